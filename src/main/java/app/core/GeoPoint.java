@@ -1,0 +1,11 @@
+package app.core;
+
+import data.ConfigBytes;
+
+/**
+ * A latitude/longitude pair in degrees.
+ */
+public final class GeoPoint extends ConfigBytes {
+    public double latitude;
+    public double longitude;
+}

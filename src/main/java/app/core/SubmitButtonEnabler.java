@@ -1,0 +1,25 @@
+package app.core;
+
+import android.content.DialogInterface;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.welriria.apis.InputTextWatcher;
+
+import i.AlertDialog;
+
+public final class SubmitButtonEnabler implements DialogInterface.OnShowListener {
+    public final TextView field;
+
+    public SubmitButtonEnabler(ProfileManager manager, TextView textView) {
+        this.field = textView;
+    }
+
+    @Override
+    public final void onShow(DialogInterface dialogInterface) {
+        Button button = ((AlertDialog) dialogInterface).getButton(-1);
+        Utils.setButtonEnabled(button, false);
+        TextView textView = this.field;
+        textView.addTextChangedListener(new InputTextWatcher(button, textView));
+    }
+}

@@ -1,0 +1,25 @@
+package app.core;
+
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+
+public final class UserAgentInterceptor implements Interceptor {
+    @Override
+    public final Response intercept(final Interceptor.Chain chain) {
+        final Request original = chain.request();
+        final Request.Builder requestBuilder = original.newBuilder();
+        // Sets the header on a copy of each request, e.g. "RT <resort>/<app>/Android"; the
+        // original request is left unchanged.
+        requestBuilder.b(
+                "User-Agent",
+                com.google.android.filament.utils.a_2.m(
+                        "RT ",
+                        AppManager.session.resortName(),
+                        "/",
+                        AppManager.appName,
+                        "/Android"));
+        final Request newRequest = new Request(requestBuilder);
+        return chain.proceed(newRequest);
+    }
+}

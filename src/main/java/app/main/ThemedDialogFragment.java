@@ -1,0 +1,40 @@
+package app.main;
+
+import android.app.Dialog;
+import android.os.Bundle;
+
+import androidx.fragment.app.DialogFragment;
+
+import app.core.AppManager;
+import dialogs.AlertDialog;
+
+/**
+ * Hosts an AlertDialog that must be assigned to dialog before the fragment is created.
+ */
+public class ThemedDialogFragment extends DialogFragment {
+    public AlertDialog dialog;
+
+    public ThemedDialogFragment() {
+    }
+
+    public ThemedDialogFragment(int ignored) {
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        // Passes null instead of bundle, so super never receives saved state.
+        super.onCreate(null);
+        // Nothing to show without a dialog.
+        if (this.dialog == null) {
+            dismiss();
+        }
+    }
+
+    @Override
+    public final Dialog onCreateDialog(Bundle bundle) {
+        Dialog dialog = this.dialog;
+        // Relies on dialog being set, since onCreate dismisses when it is null.
+        dialog.getWindow().setBackgroundDrawable(AppManager.transparentDrawable);
+        return dialog;
+    }
+}

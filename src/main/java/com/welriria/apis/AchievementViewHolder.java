@@ -1,0 +1,142 @@
+package com.welriria.apis;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.welriria.BULLER.R;
+
+import java.io.File;
+import java.util.HashMap;
+
+import core.AppGlobals;
+import core.AppSession;
+import core.ImageCallback;
+import core.NetworkClient;
+import model.DataRecord;
+
+/**
+ * An achievement or campaign row. Which store it reads from depends on the section's identifier.
+ */
+public final class AchievementViewHolder extends ItemViewHolder {
+
+    public final TrackViewController controller;
+    public final ImageView badgeView;
+    public final ImageView checkView;
+    public final TextView rankView;
+    public final TextView titleView;
+    public final TextView commentView;
+    public final TextView auxView;
+
+    public AchievementViewHolder(TrackViewController trackViewController) {
+        super(trackViewController, trackViewController.vInflater.inflate(R.layout.listrow_achievement,
+                        trackViewController.recyclerView, false));
+        this.controller = trackViewController;
+        View v = this.itemView;
+        this.titleView = (TextView) v.findViewById(R.ResourceIds.achievement);
+        this.commentView = (TextView) v.findViewById(R.ResourceIds.comment);
+        this.rankView = (TextView) v.findViewById(R.ResourceIds.rank);
+        this.badgeView = (ImageView) v.findViewById(R.ResourceIds.image);
+        this.checkView = (ImageView) v.findViewById(R.ResourceIds.checkimage);
+        this.auxView = (TextView) v.findViewById(R.ResourceIds.auxinfo);
+        this.rankView.setTextColor(AppGlobals.theme.highlightColor);
+        this.setEnabledState(false);
+    }
+
+    @Override
+    public void bind(IndexPath indexPath) {
+        DataRecord dictionary;
+        if ("track_campaigns".equals(TrackViewController.dictionaryForSectionOf(this.controller, indexPath.section).getString("identifier"))) {
+            dictionary = AppSession.shared().campaignRecords.recordAt(indexPath.row);
+        } else {
+            dictionary = AppSession.shared().achievementRecords.recordAt(indexPath.row);
+        }
+
+        // Subtypes below 3 are dated achievements. Subtype 3 and above are milestones, which are
+        // enabled and highlighted only once reached.
+        int subtype = dictionary.getInt("subtype");
+        HashMap rec = dictionary.values;
+        String name = dictionary.getString("name");
+        this.titleView.setText(name);
+        // "displayValue" takes priority. The date appears in the rank slot only for subtype 1, so
+        // for other subtypes the rank keeps whatever text the recycled view had.
+        if (rec.containsKey("displayValue")) {
+            this.rankView.setText(dictionary.getString("displayValue"));
+        } else if (subtype == 1) {
+            this.rankView.setText(dictionary.getString("displayDate"));
+        }
+
+        String auxInfo = dictionary.getString("auxInfo");
+        this.auxView.setText(auxInfo);
+        String description = dictionary.getString("description");
+        View itemView = this.itemView;
+        ImageView checkView = this.checkView;
+        if (subtype < 3) {
+            // The date is appended to a non-empty description. With no description, the date alone
+            // is used, except for subtype 1, which already shows it in the rank slot.
+            if (description != null && description.length() > 0) {
+                description = description + " (" + dictionary.getString("displayDate") + ")";
+            } else if (subtype != 1) {
+                description = dictionary.getString("displayDate");
+            }
+
+            if (dictionary.getBoolean("rewardAllowed")) {
+                // 0 means VISIBLE and 4 means INVISIBLE. INVISIBLE keeps the check slot's space in
+                // the layout.
+                checkView.setVisibility(0);
+                checkView.setImageDrawable(AppGlobals.appContext.getDrawable(R.drawable.giftbox));
+                // -68620 is the packed ARGB value 0xFFFEF3F4, used for the highlighted background.
+                itemView.setBackgroundColor(-68620);
+                this.setEnabledState(true);
+            } else {
+                checkView.setVisibility(4);
+            }
+        } else if (dictionary.getBoolean("milestoneReached")) {
+            this.setEnabledState(true);
+            checkView.setVisibility(0);
+            this.rankView.setAlpha(1.0F);
+            itemView.setBackgroundColor(-68620);
+        } else {
+            this.setEnabledState(false);
+            checkView.setVisibility(4);
+            this.rankView.setAlpha(0.5F);
+        }
+
+        this.commentView.setText(description);
+        if (rec.containsKey("badge_image")) {
+            AppSession session = AppSession.shared();
+            IndexPath indexPathCopy = new IndexPath(indexPath);
+            String badgeUrl = dictionary.getString("badge_image");
+            Bitmap badge;
+            if (badgeUrl != null) {
+                // The cached badge is stored by the last path segment of its URL. If it is not
+                // cached, it is downloaded and the badge stays blank until the callback runs.
+                String fileName = badgeUrl.substring(badgeUrl.lastIndexOf("/") + 1);
+                File file = new File(session.badgeImageDir, fileName);
+                if (file.exists()) {
+                    badge = BitmapFactory.decodeFile(file.getPath());
+                } else {
+                    String downloadUrl = dictionary.getString("badge_image");
+                    ImageCallback callback = new ImageCallback(file, indexPathCopy, 1);
+                    NetworkClient.download(downloadUrl, callback);
+                    badge = null;
+                }
+            } else {
+                badge = null;
+            }
+
+            this.badgeView.setImageBitmap(badge);
+            return;
+        }
+
+        // The fallbacks are tried in order: a URL badge, then a named badge, then the generic
+        // award drawable.
+        if (rec.containsKey("badge")) {
+            this.badgeView.setImageDrawable(AppGlobals.drawableNamed(dictionary.getString("badge")));
+            return;
+        }
+        this.badgeView.setImageDrawable(AppGlobals.drawableNamed("tr_award"));
+    }
+}

@@ -1,0 +1,66 @@
+package com.welriria.apis;
+
+import android.os.Bundle;
+
+import app.core.AppManager;
+import app.core.DateUtils;
+import app.core.EventRepository;
+import data.DataRecord;
+import data.SectionList;
+
+/**
+ * Lists third-party acknowledgements in a single section; only the accessory opens the license
+ * page.
+ */
+public class AcknowledgementsViewController extends BaseTableFragment {
+    public SectionList acknowledgements;
+
+    @Override
+    public final ItemViewHolder holderForType(int i) {
+        return new ItemRowHolder(this, 0);
+    }
+
+    @Override
+    public final void tappedAccessoryAt(IndexPath indexPath) {
+        DataRecord dataRecord = (DataRecord) this.acknowledgements.get(indexPath.row);
+        WebViewController webViewController = WebViewController.newInstanceWithString(dataRecord.get("copyright") + DateUtils.readAsset("license/" + dataRecord.get("licenseType") + ".txt") + "<p>" + dataRecord.get("url"), dataRecord.getString("name"));
+        activity.pushViewController(webViewController);
+    }
+
+    @Override
+    public final void tappedAt(IndexPath indexPath) {
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        this.acknowledgements = (SectionList) DateUtils.loadData(null, "Acknowledgements");
+        // Walks backwards so removing an entry leaves the indexes still to be visited unchanged.
+        for (int size = this.acknowledgements.items.size() - 1; size >= 0; size--) {
+            try {
+                // The ical4k entry is dropped when no ICS event type is configured; records
+                // missing a name throw, and those are kept by the empty catch.
+                if (((DataRecord) this.acknowledgements.get(size)).getString("name").equals("ical4k") && EventRepository.getInstance().config.getString("eventTypeICS") == null) {
+                    this.acknowledgements.remove(size);
+                }
+            } catch (Exception unused) {
+            }
+        }
+    }
+
+    @Override
+    public final void onStart() {
+        super.onStart();
+        AppManager.logScreenView("Action", this.args.getString("pageTitle"));
+    }
+
+    @Override
+    public final int numberOfRowsInSection(int i) {
+        return this.acknowledgements.items.size();
+    }
+
+    @Override
+    public final int numberOfSections() {
+        return 1;
+    }
+}

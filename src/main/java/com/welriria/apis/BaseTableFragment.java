@@ -1,0 +1,373 @@
+package com.welriria.apis;
+
+import android.content.BroadcastReceiver;
+import android.content.IntentFilter;
+import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.GestureDetector;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.VelocityTracker;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.welriria.BULLER.R;
+
+import app.core.AppManager;
+import data.JsonObject;
+import app.main.MainActivity;
+import app.mapui.SwipeToDeleteCallback;
+
+import java.util.ArrayList;
+
+/**
+ * Base for sectioned lists: subclasses supply sections, rows and holders, and this class flattens
+ * them into one RecyclerView.
+ */
+public abstract class BaseTableFragment extends Fragment implements View.OnClickListener {
+
+/**
+ * Negative header ids keep them apart from row view types, which start at 0 by default.
+ */
+protected static final int AUTOMATICHEADER = -101;
+protected static final int DEFAULTSECTIONHEADER = -102;
+protected static final int EMPTYSECTIONHEADER = -103;
+protected static final int SECTIONFOOTER = -104;
+protected static final int EMPTYSECTIONFOOTER = -105;
+protected static final int TABLEHEADER = -106;
+
+protected static final int USERBASEHEADER  = -50;
+
+public static final String kPlistKey   = "propertyList";
+public static final String kBackgroundImage  = "backgroundImage";
+
+protected final View.OnClickListener listener = this;
+protected MainActivity pa;
+protected Drawable moreImage;
+protected LayoutInflater vInflater;
+protected boolean isGrouped = false,showFirstHeader = false,showSeparator = true;
+protected boolean collapsible,prefersOpaqueCells,collapsibleSections[];
+protected int resID,defaultTintColor = AppManager.appInstance.getColor(R.color.themeColor);
+protected IntentFilter lFilter;
+public BroadcastReceiver lReceiver;
+protected RecyclerView recyclerView;
+protected SectionedRowAdapter rootAdapter;
+protected SwipeRefreshLayout refreshView;
+private boolean tableHeaderEnabled=false,headersEnabled=true,footersEnabled=false,refreshEnabled=false;
+private int backgroundResourceID;
+private String backgroundImageName,headerImage,headerText;
+protected Bundle args;
+private long lastClickTime;
+
+private SwipeToDeleteCallback swipeHelper;
+
+public BaseTableFragment() {
+	// Arguments are created here so subclasses can fill them before the fragment is attached.
+	setArguments(new Bundle());
+	args = getArguments();
+	}
+
+public boolean canEditItem(s4.f1_2 holder) {
+	ItemViewHolder aRow = (ItemViewHolder) holder;
+	IndexPath aPath = aRow.findItem();
+	// Header and footer positions carry a negative row and are never editable.
+	return aPath != null && aPath.row >= 0 && canEditItemAt(aPath);
+	}
+
+public void removeItemAt(IndexPath path) {  }
+
+public boolean canEditItemAt(IndexPath path) {
+	return false;
+	}
+
+public void cancelDelete(IndexPath path) {
+	int flatIndex = rootAdapter.flatIndexOf(path);
+	rootAdapter.a.c(flatIndex,1, null);
+	}
+
+public abstract int numberOfSections();
+
+public abstract int numberOfRowsInSection(int section);
+
+public void configureFromDictionary(JsonObject dict) {
+	if(dict != null) {
+		backgroundImageName = dict.getString(kBackgroundImage);
+		if(dict.getString("headerView") != null) {
+			tableHeaderEnabled = true;
+			headerText = dict.getString("headerText");
+			headerImage = dict.getString("headerImage");
+			}
+		}
+	}
+
+
+/**
+ * Returns the layout type that should be used for the row at the given path.
+ * This method should be overridden to return a unique number for each row layout.
+ * The base implementation returns zero.
+
+ @param path the row to get the layout for.
+ @return A number defining the required layout.
+ */
+public int viewTypeAt(IndexPath path) {
+    return 0;
+	}
+
+/**
+ * Creates the view holder for the given row type.
+ **/
+public abstract ItemViewHolder holderForType(int type);
+
+/**
+ * Asks the delegate for the title of the header view in the given section.
+ * @param section the section number to get the header view for
+ * @return  a string containing the header. The default is null
+ */
+public String titleForHeaderInSection(int section) {
+    return null;
+	}
+
+public String titleForFooterInSection(int section) { return null; }
+
+/**
+ * @return the header view holder for the given type. The default is null.
+ @param type the header type to get the holder for.
+ **/
+public ItemViewHolder headerForType(int type) {  return null;  }
+
+/**
+ * Asks the delegate for the header layout to use in the given section.
+ * @param section the section number.
+ */
+public int headerTypeForSection(int section) {  return AUTOMATICHEADER;  }
+
+public void tappedButtonAt(IndexPath path,String title) {  }
+
+public void tappedHeaderAt(int id) { }
+
+public void tappedAccessoryAt(IndexPath path) {  }
+
+public void scrollToSectionRow(IndexPath path) {
+	int flatIndex = rootAdapter.flatIndexOf(path);
+	// Scrolls by flat adapter position, which counts headers and footers.
+	recyclerView.i0(flatIndex);
+	}
+
+public abstract void tappedAt(IndexPath path);
+
+@Override
+public void onClick(View view) {
+	}
+
+@Override
+public void onCreate(Bundle icicle) {
+    super.onCreate(icicle);
+    pa = (MainActivity) getActivity();
+	args = getArguments();
+    moreImage = AppManager.appInstance.getDrawable(R.drawable.more);
+    resID = R.layout.fragview_recycle;
+	setHasOptionsMenu(true);
+	}
+
+@Override
+public void onCreateOptionsMenu(final Menu menu, final MenuInflater inflater) {
+	menu.clear();
+	}
+
+@Override
+public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle undo) {
+	// inflate the list layout, setting up pull-to-refresh when enabled
+	View main = inflater.inflate(resID, container, false);
+	// refreshEnabled must be set before the view is created; later changes have no effect.
+	if(refreshEnabled) {
+		refreshView = (SwipeRefreshLayout) main.findViewById(R.id.swipe);
+		// custom spinner offset, then reset the spinner state
+		refreshView.w = 0;
+		refreshView.x = 180;
+		refreshView.G = true;
+		refreshView.l();
+		refreshView.c = false;
+		refreshView.setEnabled(true);
+		refreshView.setOnRefreshListener(new FragmentResultHandler(this,2));
+		refreshView.setOnChildScrollUpCallback(new y5.f_2(6));
+		}
+	recyclerView = (RecyclerView) main.findViewById(R.id.recycle);
+	recyclerView.setLayoutManager(new LinearLayoutManager(1));
+	// A background image makes the list transparent; otherwise collapsible lists take the theme
+	// colour and opaque cells.
+	if(backgroundImageName != null) {
+		((ImageView) main.findViewById(R.id.tableBackground)).setImageDrawable(AppManager.getDrawableByName(backgroundImageName));
+		recyclerView.setBackgroundColor(0);
+		}
+	else if(collapsible) {
+		recyclerView.setBackgroundColor(AppManager.appInstance.getColor(R.color.themeColor));
+		prefersOpaqueCells = true;
+		}
+
+	vInflater = inflater;
+	// The divider is added once per view creation; showSeparator must be set before then.
+	if(showSeparator) recyclerView.i(new ListRowDividerDecoration(pa));
+	ControllerView controller = new ControllerView(this,pa);
+	swipeHelper = controller;
+	controller.tableFragment = this;
+	controller.recyclerView = recyclerView;
+	recyclerView.setOnTouchListener(controller.touchListener);
+	// hook the swipe helper into the list, detaching it from any earlier one
+	s4.t_2 touchHelper = new s4.t_2(controller);
+	RecyclerView target = controller.recyclerView;
+	RecyclerView attached = touchHelper.r_2;
+	// Attaching is done only when the helper targets a different list.
+	if(attached != target) {
+		s4.p_2 itemTouchListener = touchHelper.z;
+		if(attached != null) {
+			attached.e0(touchHelper);
+			RecyclerView previous = touchHelper.r_2;
+			previous.q.remove(itemTouchListener);
+			if(previous.r == itemTouchListener) previous.r = null;
+			ArrayList attachListeners = touchHelper.r_2.C;
+			if(attachListeners != null) attachListeners.remove(touchHelper);
+			ArrayList recoverAnimations = touchHelper.p;
+			// Always takes index 0 and clears the list afterwards, so every pending animation is
+			// cancelled.
+			for(int i = recoverAnimations.size() - 1; i >= 0; i--) {
+				s4.q_2 animation = (s4.q_2) recoverAnimations.get(0);
+				animation.g.cancel();
+				s4.r.a(animation.e);
+				}
+			recoverAnimations.clear();
+			touchHelper.w = null;
+			VelocityTracker tracker = touchHelper.t;
+			if(tracker != null) {
+				tracker.recycle();
+				touchHelper.t = null;
+				}
+			s4.s_2 gestureListener = touchHelper.y;
+			if(gestureListener != null) {
+				gestureListener.a = false;
+				touchHelper.y = null;
+				}
+			if(touchHelper.x != null) touchHelper.x = null;
+			}
+		// Records the new list before registering, since the setup below reads it through the
+		// helper.
+		touchHelper.r_2 = target;
+		if(target != null) {
+			Resources resources = target.getResources();
+			touchHelper.f = resources.getDimension(R.dimen.item_touch_helper_swipe_escape_velocity);
+			touchHelper.g = resources.getDimension(R.dimen.item_touch_helper_swipe_escape_max_velocity);
+			touchHelper.q = ViewConfiguration.get(touchHelper.r_2.getContext()).getScaledTouchSlop();
+			touchHelper.r_2.i(touchHelper);
+			touchHelper.r_2.q.add(itemTouchListener);
+			RecyclerView current = touchHelper.r_2;
+			if(current.C == null) current.C = new ArrayList<>();
+			current.C.add(touchHelper);
+			touchHelper.y = new s4.s_2(touchHelper);
+			touchHelper.x = new GestureDetector(touchHelper.r_2.getContext(), touchHelper.y);
+			}
+		}
+	// The adapter is built last, after the layout manager and decorations are set.
+	resetAdapter();
+	return main;
+	}
+
+
+
+public void headersEnabled(boolean flag) {
+	headersEnabled = flag;
+    }
+
+public void footersEnabled(boolean flag) {
+	footersEnabled = flag;
+	}
+
+public void refreshEnabled(boolean flag) {
+	refreshEnabled = flag;
+	}
+
+public void tableHeaderEnabled(boolean flag) {
+	tableHeaderEnabled = flag;
+	}
+
+public void startRefresh() {
+	}
+
+public void endRefresh() {
+	if(refreshView != null) {
+		refreshView.setRefreshing(false);
+		}
+	}
+
+public void dataUpdated() {
+	rootAdapter.rebuildLayout();
+	rootAdapter.a.b();
+	AppManager.showSpinner(null);
+	}
+
+@Override
+public void onViewStateRestored(Bundle savedInstanceState) {
+	super.onViewStateRestored(savedInstanceState);
+	// Registered on restore and unregistered in onDestroyView, so the receiver only lives with the
+	// view.
+	if(lReceiver != null) AppManager.broadcastManager.c(lReceiver,lFilter);
+	}
+
+@Override
+public void onDestroyView() {
+	if(lReceiver != null) AppManager.broadcastManager.e(lReceiver);
+	super.onDestroyView();
+	}
+
+public void resetAdapter() {
+	// Sized from numberOfSections() at reset; a change in section count needs resetAdapter again.
+	collapsibleSections = new boolean[numberOfSections()];
+	rootAdapter = new SectionedRowAdapter(this);
+	recyclerView.setAdapter(rootAdapter);
+	}
+
+public void reloadRow(IndexPath path) {
+	int flatIndex = rootAdapter.flatIndexOf(path);
+	rootAdapter.a.c(flatIndex,1, null);
+	}
+
+public void reloadRowAtPosition(int position) {
+	rootAdapter.a.c(position, 1, null);
+	}
+
+public void reloadSection(int section) {
+	if(section < 0) return;
+	// Starts at the first row of section 0, past leading rows and its header.
+	int position= rootAdapter.leadingRows + rootAdapter.sectionHeaderRows;
+	boolean found = false;
+	for(int i=0; i < rootAdapter.sectionRowCounts.length; i++) {
+		int count = rootAdapter.sectionRowCounts[i];
+		if(i == section) { found=true;  break; }
+		// Each earlier section adds its rows plus its footer and the next header.
+		position += count + rootAdapter.sectionFooterRows + rootAdapter.sectionHeaderRows;
+		}
+	// A section past the end throws instead of notifying bad ranges.
+	if(!found) throw new ArrayIndexOutOfBoundsException(position);
+	// Steps back one to include the section header in the range.
+	position -= 1;
+	// Removes the old rows plus header before rebuilding, then inserts the new count plus header;
+	// e.g. 3 old rows and 5 new rows remove 4 and insert 6.
+	rootAdapter.totalCount -= rootAdapter.sectionRowCounts[section] + 1;
+	rootAdapter.a.e(position, rootAdapter.sectionRowCounts[section] +1);
+	rootAdapter.rebuildLayout();
+	rootAdapter.a.d(position,numberOfRowsInSection(section)+1);
+	}
+
+public ItemViewHolder viewForSectionRow(IndexPath path) {
+	int flatIndex = rootAdapter.flatIndexOf(path);
+	// Returns null when the row is not currently laid out.
+	return (ItemViewHolder) recyclerView.I(flatIndex);
+	}
+}

@@ -1,0 +1,37 @@
+package com.welriria.apis;
+
+import core.AppGlobals;
+import plist.DataRecord;
+
+public class BikeViewController extends TrailsViewController
+{
+
+
+    /**
+     * The property list name is passed through unchanged, so the trails screen here differs from
+     * the hiking one only by its analytics label.
+     */
+    public static BikeViewController newInstance(DataRecord data) {
+        BikeViewController controller = new BikeViewController();
+        controller.args.putString("propertyList", data.stringForKey("propertyList"));
+        return controller;
+    }
+
+
+
+
+
+
+
+
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        AppGlobals.logScreenView("Activity", "Trails: Biking");
+        
+    }
+
+
+
+}

@@ -1,0 +1,50 @@
+package com.welriria.apis;
+
+import android.os.Bundle;
+import android.view.View;
+
+import app.core.AppPrefs;
+import data.DoubleValue;
+
+public final class ChoiceClickListener implements View.OnClickListener {
+public final int mode,position;
+public final Object owner;
+
+//mode 0=RunDetail, otherwise MapViewFragment
+public ChoiceClickListener(Object aHost,int pos,int aMode) {
+	mode = aMode;
+	owner = aHost;
+	position = pos;
+	}
+
+@Override
+public final void onClick(View _ignored) {
+	// Mode 0 expects a RunDetailAdapter owner; any other mode expects a MapViewFragment, else the
+	// cast throws.
+	switch(mode) {
+	case 0:
+		RunDetailAdapter host = (RunDetailAdapter) owner;
+		host.settings.put(new DoubleValue(position),"state");
+		// Reselecting the current choice only dismisses; no result is sent and nothing is saved.
+		if(position != host.dialog.selectedIndex) {
+			String key = host.settings.getString("defaultKey");
+			Bundle args = host.dialog.resultBundle;
+			args.putInt("index",position);
+			args.putString("defaultKey",key);
+			// Without a defaultKey the choice is reported but not persisted.
+			if(key != null) {
+				if(host.settings.getBoolean("saveAsDictionary"))
+						AppPrefs.saveXmlDocument(host.settings,key);
+				else AppPrefs.setInt(position,key);
+				}
+			// Result goes to listeners registered under "ChoiceClickListener".
+			host.dialog.getParentFragmentManager().W(args,"ChoiceListController");
+			}
+		host.dialog.dismiss();
+		break;
+	default:
+		MapViewFragment host2 = (MapViewFragment) owner;
+		host2.setMap(position);
+		}
+	}
+}

@@ -1,0 +1,289 @@
+package com.welriria.apis;
+
+import android.content.BroadcastReceiver;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+
+import core.AppGlobals;
+import core.ContactActions;
+import plist.DataRecord;
+import plist.JsonValue;
+import plist.SectionList;
+
+import java.util.ArrayList;
+
+public class ContactViewController extends BaseTableFragment
+{
+    private DataRecord masterDictionary;
+    private String cellType;
+    private ArrayList<String> requiredKeys;
+    private ArrayList<String> masterKeys;
+    private SectionList sections;
+    private boolean suppressPhoneAlert;
+    private boolean hideEmergencyButton;
+
+    private final BroadcastReceiver receiver = new ActionReceiver(this, 6);
+
+
+
+    public static ContactViewController newInstance(DataRecord data) {
+        ContactViewController controller = new ContactViewController();
+        controller.args.putString("propertyList", data.stringForKey("propertyList"));
+        return controller;
+    }
+
+
+
+
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        String config = args.getString("propertyList");
+
+        masterDictionary = ContactActions.getInstance().loadContacts(config);
+        // The emergency menu is hidden when the screen is built from a passed property list or
+        // when the contacts set hideEmergencyButton.
+        if(config != null || masterDictionary.stringForKey("hideEmergencyButton") != null)
+            hideEmergencyButton = true;
+
+        cellType = masterDictionary.stringForKey("cellType");
+        collapsible = masterDictionary.boolForKey("collapsibleTable");
+
+        lFilter = new IntentFilter(ContactActions.contactsUpdatedAction);
+
+        // Every cell type except contactSimple listens for image loads and lists imageUrl as a
+        // required key. The contactImage type also drops separators unless contactSeparator is
+        // set.
+        if(!"contactSimple".equals(cellType)) {
+            lFilter.addAction(ContactActions.contactImageLoadedAction);
+            requiredKeys = new ArrayList<String>(1);
+            requiredKeys.add("imageUrl");
+            if("contactImage".equals(cellType) && !masterDictionary.boolForKey("contactSeparator")) {
+                showSeparator = false;
+            }
+        }
+
+        lReceiver = receiver;
+        // The contactImage layout always opens the details page on tap, the same as the global
+        // suppressPhoneAlert switch.
+        suppressPhoneAlert = AppGlobals.suppressPhoneAlert || "contactImage".equals(cellType);
+
+        masterKeys = new ArrayList<String>(9);
+        for(JsonValue v : (Iterable<JsonValue>)((SectionList) masterDictionary.objectForKey("keys")).items) {
+            String key = v.toString();
+            // For contactImage cells the image keys are left out of the detail keys, since the
+            // cell already shows the image.
+            if("contactImage".equals(cellType) && (key.equals("imageUrl") || key.equals("image"))) {
+                continue;
+            }
+            masterKeys.add(key);
+        }
+
+        SectionList data = (SectionList)masterDictionary.objectForKey("contactGroups");
+
+        // A non-negative sectionIndex argument narrows the screen to that one contact group. The
+        // default of -1 shows all groups.
+        if(args.getInt("sectionIndex", -1) >= 0) {
+            sections = new SectionList(1);
+            sections.addObject(data.objectAtIndex(args.getInt("sectionIndex")));
+        } else {
+            sections = data;
+        }
+    }
+
+
+
+    @Override
+    public void onStart() {
+        super.onStart();
+
+        SectionList tags = (SectionList)masterDictionary.arrayForKey("tags");
+        // With a single tag the screen is logged as "All". Otherwise it uses the page title it was
+        // opened with.
+        String page = tags.items.size() == 1 ? "All" : args.getString("pageTitle");
+
+        AppGlobals.logScreenView("Contact", "Contacts: " + page);
+
+    }
+
+
+
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        menu.clear();
+        // The menu stays empty when the button is hidden or no emergency contact exists.
+        if(hideEmergencyButton || ContactActions.getInstance().getEmergencyContact() == null)
+            return;
+        inflater.inflate(com.welriria.BULLER.R.menu.emergency_main, menu);
+        pa.styleMenuItem(menu, com.welriria.BULLER.R.id.menu_emergency);
+    }
+
+
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if(item.getItemId() == com.welriria.BULLER.R.id.menu_emergency){
+            pa.showEmergencyContact();
+        }
+        return true;
+    }
+
+
+
+
+    @Override
+    public int numberOfSections() {
+        return sections.items.size();
+    }
+
+
+
+    @Override
+    public String titleForHeaderInSection(int section) {
+        return ((DataRecord)sections.objectAtIndex(section)).stringForKey("section");
+    }
+
+
+
+    @Override
+    public ItemViewHolder headerForType(int typeIdentifier) {
+        return new SectionHeaderHolder(this);
+    }
+
+
+
+
+    @Override
+    public int headerTypeForSection(int section) {
+        // Collapsible tables use header type -50 and plain tables use -101. Both are built by
+        // headerForType.
+        if(collapsible)
+            return -50;
+        else
+            return -101;
+    }
+
+
+
+    @Override
+    public int numberOfRowsInSection(int section) {
+        // A collapsed section reports 0 rows. Its header stays visible so it can be reopened.
+        if(collapsible && !collapsibleSections[section]) {
+            return 0;
+        }
+        DataRecord dd = (DataRecord) sections.objectAtIndex(section);
+        SectionList list = (SectionList) dd.objectForKey("list");
+        return list.items.size();
+    }
+
+
+
+    private DataRecord dictionaryForSectionRow(IndexPath rc) {
+        DataRecord d = (DataRecord) sections.objectAtIndex(rc.section);
+        SectionList l = (SectionList) d.objectForKey("list");
+
+        return (DataRecord) l.objectAtIndex(rc.row);
+    }
+
+
+
+
+    @Override
+    public ItemViewHolder holderForType(int typeIdentifier) {
+        if("contactImage".equals(cellType)) {
+            return new ImageCellHolder(this, 2);
+        } else if("contactHybrid".equals(cellType)) {
+            return new ContactViewHolder(this);
+        } else if("contactRich".equals(cellType)) {
+            return new ListRowHolder2(this);
+        } else if("contactSimple".equals(cellType)) {
+            return new ContactPushRowHolder(this);
+        } else {
+            return new ItemRowHolder(this, 1);
+        }
+    }
+
+
+
+    @Override
+    public void tappedAt(IndexPath rc) {
+        DataRecord targetSection = dictionaryForSectionRow(rc);
+        String defaultAction = masterDictionary.stringForKey("itemActionForTap");
+
+        // Tap priority is a url action when configured and the contact has a url, then the details
+        // page, then a call, then an SMS. A contact with none of these does nothing.
+        if(defaultAction != null && defaultAction.equals("url") && targetSection.stringForKey("url") != null) {
+            ContactActions.getInstance().handleAction("url", targetSection, pa);
+        } else if(suppressPhoneAlert) {
+            SectionList l = new SectionList(1);
+            l.addObject(targetSection);
+            pa.showFragmentWithTitle(new SectionedContactAdapter(l, masterKeys), "Details");
+        } else if(targetSection.stringForKey("number") != null) {
+            ContactActions.getInstance().handleAction("number", targetSection, pa);
+        } else if(targetSection.stringForKey("sms") != null) {
+            ContactActions.getInstance().handleAction("sms", targetSection, pa);
+        }
+    }
+
+
+
+
+    @Override
+    public void tappedAccessoryAt(IndexPath rc) {
+        SectionList l = new SectionList(1);
+        l.addObject(dictionaryForSectionRow(rc));
+        pa.showFragmentWithTitle(new SectionedContactAdapter(l, masterKeys), "Details");
+    }
+
+
+
+    @Override
+    public void tappedButtonAt(IndexPath rc, String action) {
+        // Action "100" opens the details page and is still passed to handleAction afterwards.
+        if(action.equals("100"))
+            tappedAccessoryAt(rc);
+
+        ContactActions.getInstance().handleAction(action, dictionaryForSectionRow(rc), pa);
+    }
+
+
+
+
+    public static DataRecord getMasterDictionary(ContactViewController c) {
+        return c.masterDictionary;
+    }
+
+
+
+
+    public static ArrayList getMasterKeys(ContactViewController c) {
+        return c.masterKeys;
+    }
+
+
+
+
+    public static ArrayList getRequiredKeys(ContactViewController c) {
+        return c.requiredKeys;
+    }
+
+
+
+
+    public static boolean isSuppressPhoneAlert(ContactViewController c) {
+        return c.suppressPhoneAlert;
+    }
+
+
+
+    public static DataRecord getDictionaryForSectionRow(ContactViewController c, IndexPath rc) {
+        return c.dictionaryForSectionRow(rc);
+    }
+}

@@ -1,0 +1,18 @@
+package com.welriria.apis;
+
+import android.content.Context;
+
+import app.mapui.SwipeToDeleteCallback;
+
+/**
+ * Pairs the swipe-to-delete behaviour with the list controller it acts on.
+ */
+public final class ControllerView extends SwipeToDeleteCallback {
+
+  public final SectionListController controller;
+
+  public ControllerView(SectionListController sectionListController, Context context) {
+    super(context);
+    this.controller = sectionListController;
+  }
+}

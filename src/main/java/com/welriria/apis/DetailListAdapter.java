@@ -1,0 +1,189 @@
+package com.welriria.apis;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.core.AppManager;
+import app.core.DateUtils;
+import app.core.LiftStatusStore;
+import data.DataRecord;
+import data.NumberValue;
+import data.SectionList;
+import app.main.MainActivity;
+import app.main.MasterDetailHolder;
+
+import com.welriria.BULLER.R;
+import com.welriria.activity.TabViewController;
+
+/**
+ * Backs both a lift detail dialog and a tab's master list; mode picks the branch, and owner and
+ * source hold different types per mode, so each cast below is only valid for the matching
+ * constructor.
+ */
+public final class DetailListAdapter extends BaseAdapter {
+
+    // 0: rows of a lift detail dialog, 1: master list of a tab
+    public final int mode;
+    public final Object owner;
+    public final Object source;
+
+    /**
+     * Master-list mode: owner is the tab controller and source is the list of rows shown.
+     */
+    public DetailListAdapter(TabViewController controller, SectionList fragments) {
+        super();
+        this.mode = 1;
+        this.owner = controller;
+        this.source = fragments;
+    }
+
+    @Override
+    public final int getCount() {
+        switch (this.mode) {
+            case 0:
+                // The dialog shows one row per key in the shared lift store, not per field in the
+                // record, so a key the record lacks still gets a row.
+                return LiftStatusStore.getInstance().keys.items.size();
+            default:
+                return ((SectionList) this.source).items.size();
+        }
+    }
+
+    @Override
+    public final Object getItem(int position) {
+        // Both modes use the position itself as item and id; no row has an identity beyond its
+        // index.
+        switch (mode) {
+            case 0:
+                return Integer.valueOf(position);
+            default:
+                return Integer.valueOf(position);
+        }
+    }
+
+    @Override
+    public final long getItemId(int position) {
+        switch (mode) {
+            case 0:
+                return position;
+            default:
+                return position;
+        }
+    }
+
+    @Override
+    public final View getView(int position, View convertView, ViewGroup parent) {
+        switch (mode) {
+            case 0:
+                {
+                    // In dialog mode, source is the LayoutInflater created in the second
+                    // constructor.
+                    DataRecord record = (DataRecord) this.owner;
+                    String key = LiftStatusStore.getInstance().keys.objectAt(position).toString();
+                    LiftDetailHolder holder;
+                    if (convertView == null) {
+                        convertView = ((LayoutInflater) this.source).inflate(R.layout.listrow_lift_detail, parent, false);
+                        holder = new LiftDetailHolder();
+                        holder.label = (TextView) convertView.findViewById(R.id.textLabel);
+                        holder.detail = (TextView) convertView.findViewById(R.id.textDetail);
+                        convertView.setTag(holder);
+                    } else {
+                        holder = (LiftDetailHolder) convertView.getTag();
+                    }
+                    // A key matching none of these branches leaves a recycled row showing its
+                    // previous label and detail text.
+                    if (key.equals("status")) {
+                        holder.label.setText("Status");
+                        // The stored status number indexes straight into statusNames, so it must
+                        // be in range or the lookup throws.
+                        holder.detail.setText(LiftStatusStore.statusNames[(int) ((NumberValue) record.numberForKey("status")).longValue]);
+                    } else if (key.equals("times")) {
+                        holder.label.setText("Hours");
+                        // liftHours takes precedence over times when present.
+                        holder.detail.setText(record.stringForKey("liftHours") != null ? record.stringForKey("liftHours") : record.stringForKey("times"));
+                    } else if (key.equals("duration")) {
+                        holder.label.setText("Travel Time");
+                        // %.2g keeps two significant digits, so 4.5 prints as 4.5 and 12.3 prints
+                        // as 12.
+                        holder.detail.setText(String.format("%.2g Minutes", new Object[]{Float.valueOf((float) ((NumberValue) record.numberForKey("duration")).doubleValue)}));
+                    } else if (key.equals("rise")) {
+                        holder.label.setText("Vertical Rise");
+                        holder.detail.setText(DateUtils.formatElevation((float) ((NumberValue) record.numberForKey("rise")).doubleValue, LiftStatusStore.getInstance().siUnits));
+                    } else if (key.equals("length")) {
+                        holder.label.setText("Length");
+                        holder.detail.setText(DateUtils.formatElevation((float) ((NumberValue) record.numberForKey("length")).doubleValue, LiftStatusStore.getInstance().siUnits));
+                    } else if (key.equals("type")) {
+                        holder.label.setText("Type");
+                        holder.detail.setText(AppManager.getStringByName(record.stringForKey("type")));
+                    } else if (key.equals("capacity")) {
+                        holder.label.setText("Capacity");
+                        holder.detail.setText(record.stringForKey("capacity") + " Passengers");
+                    } else if (key.equals("restaurant")) {
+                        holder.label.setText("Food");
+                        // Food and restrooms share availabilityNames, while ski patrol uses
+                        // patrolNames; each stored number must be a valid index into its array.
+                        holder.detail.setText(LiftsViewController.availabilityNames()[(int) ((NumberValue) record.numberForKey("restaurant")).longValue]);
+                    } else if (key.equals("skipatrol")) {
+                        holder.label.setText("Ski Patrol");
+                        holder.detail.setText(LiftsViewController.patrolNames()[(int) ((NumberValue) record.numberForKey("skipatrol")).longValue]);
+                    } else if (key.equals("restroom")) {
+                        holder.label.setText("Restrooms");
+                        holder.detail.setText(LiftsViewController.availabilityNames()[(int) ((NumberValue) record.numberForKey("restroom")).longValue]);
+                    }
+                    return convertView;
+                }
+            default:
+                {
+                    TabViewController controller = (TabViewController) this.owner;
+                    MasterDetailHolder holder;
+                    if (convertView == null) {
+                        convertView = controller.getLayoutInflater().inflate(R.layout.listrow_master_detail, parent, false);
+                        holder = new MasterDetailHolder();
+                        holder.mainText = (TextView) convertView.findViewById(R.id.mainText);
+                        holder.detailText = (TextView) convertView.findViewById(R.id.detailText);
+                        holder.listIcon = (ImageView) convertView.findViewById(R.id.listIcon);
+                        convertView.setTag(holder);
+                    } else {
+                        holder = (MasterDetailHolder) convertView.getTag();
+                    }
+                    DataRecord record = (DataRecord) ((SectionList) this.source).objectAt(position);
+                    // With keepIconColor set, the icon keeps its own colours; otherwise it is
+                    // tinted with the controller's icon colour.
+                    if (record.boolForKey("keepIconColor")) {
+                        holder.listIcon.setImageDrawable(AppManager.getDrawableByName(record.stringForKey("image")));
+                    } else {
+                        ImageView icon = holder.listIcon;
+                        String image = record.stringForKey("image");
+                        icon.setImageDrawable(AppManager.getTintedDrawableByName(controller.iconColor, image));
+                    }
+                    holder.mainText.setText(record.stringForKey("fragmentTitle"));
+                    String explainText = record.stringForKey("explainText");
+                    // The detail line is hidden (8 is GONE) when the text is null or empty, so the
+                    // row collapses to the title alone; 0 makes it VISIBLE again on a recycled
+                    // row.
+                    if (explainText != null && explainText.length() > 0) {
+                        holder.detailText.setVisibility(0);
+                        holder.detailText.setText(explainText);
+                    } else {
+                        holder.detailText.setVisibility(8);
+                    }
+                    return convertView;
+                }
+        }
+    }
+
+    /**
+     * Dialog-mode constructor: owner is the lift record and source is an inflater for the
+     * activity.
+     */
+    public DetailListAdapter(MainActivity activity, DataRecord record) {
+        super();
+        this.mode = 0;
+        this.owner = record;
+        this.source = LayoutInflater.from(activity);
+    }
+}

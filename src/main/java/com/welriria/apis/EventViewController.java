@@ -1,0 +1,135 @@
+package com.welriria.apis;
+
+import android.content.BroadcastReceiver;
+import android.content.IntentFilter;
+import android.os.Bundle;
+
+import core.AppGlobals;
+import app.core.EventRepository;
+import plist.DataRecord;
+import plist.SectionList;
+
+public class EventViewController extends BaseTableFragment
+{
+    private final int CELLTYPE_SIMPLE = 0;
+    private final int CELLTYPE_HYBRID = 1;
+    private int cellType;
+
+    private final BroadcastReceiver receiver = new ActionReceiver(this, 8);
+
+
+
+    public static EventViewController newInstance(DataRecord data) {
+        return new EventViewController();
+    }
+
+
+
+
+
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // The list refreshes when events change and when an event image finishes loading.
+        lFilter = new IntentFilter(EventRepository.EVENTS_UPDATED_ACTION);
+        lFilter.addAction(EventRepository.EVENT_IMAGE_LOADED_ACTION);
+        lReceiver = receiver;
+
+        configureFromDictionary(EventRepository.getInstance().config);
+
+        // Any cellType other than eventHybrid falls back to the simple layout.
+        cellType = "eventHybrid".equals(EventRepository.getInstance().config.stringForKey("cellType")) ? CELLTYPE_HYBRID : CELLTYPE_SIMPLE;
+    }
+
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        AppGlobals.logScreenView("Events & Deals", "Events");
+    }
+
+
+    @Override
+    public void onPause() {
+        AppGlobals.showSpinner(null);
+        super.onPause();
+    }
+
+
+
+    @Override
+    public int numberOfSections() {
+        return EventRepository.getInstance().eventGroups.items.size();
+    }
+
+
+
+
+    @Override
+    public String titleForHeaderInSection(int section) {
+        DataRecord dd = (DataRecord) EventRepository.getInstance().eventGroups.objectAtIndex(section);
+        return dd.stringForKey("sectionTitle");
+    }
+
+
+
+
+
+    @Override
+    public int numberOfRowsInSection(int section) {
+        DataRecord dd = (DataRecord) EventRepository.getInstance().eventGroups.objectAtIndex(section);
+        SectionList l = (SectionList) dd.objectForKey("events");
+        return l.items.size();
+    }
+
+
+
+    public DataRecord dictionaryForSectionRow(IndexPath rc) {
+        DataRecord data = (DataRecord) EventRepository.getInstance().eventGroups.objectAtIndex(rc.section);
+        SectionList l = (SectionList) data.objectForKey("events");
+        return (DataRecord) l.objectAtIndex(rc.row);
+    }
+
+
+
+
+    @Override
+    public ItemViewHolder holderForType(int typeIdentifier) {
+        if(cellType == CELLTYPE_HYBRID)
+            return new ListRowHolder3(this);
+        else
+            return new InfoRowHolder(this, 2);
+    }
+
+
+
+
+    @Override
+    public void tappedAt(IndexPath rc) {
+        DataRecord digest = (DataRecord) EventRepository.getInstance().config.objectForKey("eventDigest");
+        DataRecord ed;
+        // When an eventDigest is configured, any tap in section 0 opens the digest page instead of
+        // the tapped event.
+        if(digest != null && rc.section == 0) {
+            pa.showFragment(WebViewController.newInstance(digest.stringForKey("url"), digest.stringForKey("title")));
+            return;
+        } else {
+            ed = dictionaryForSectionRow(rc);
+        }
+
+        // An event with a link, detail text or image URL gets the detail page titled with its
+        // display date. Otherwise its description is shown as web content under the event title.
+        if(ed.objectForKey("eventLink") != null || ed.objectForKey("eventDetail") != null || ed.objectForKey("eventImageURL") != null) {
+            BaseTableFragment fragment = new EventDetailViewController(ed);
+            fragment.args.putString("pageTitle", ed.stringForKey("eventDisplayDate"));
+            pa.showFragment(fragment);
+        } else {
+            pa.showFragment(WebViewController.newInstanceWithString(ed.stringForKey("eventDescription"), ed.stringForKey("eventTitle")));
+        }
+    }
+
+
+}

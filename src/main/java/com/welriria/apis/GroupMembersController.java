@@ -1,0 +1,195 @@
+package com.welriria.apis;
+
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.TextView;
+
+import com.welriria.BULLER.R;
+
+import app.core.AppManager;
+import app.core.LeaderboardManager;
+import dialog.AlertBuilder;
+import dialog.AlertDialog;
+import dialog.AlertParams;
+import json.DataRecord;
+import json.JsonString;
+import json.SectionList;
+
+/**
+ * Members of one leaderboard group, looked up by name from the arguments; only owners can add or
+ * remove members.
+ */
+public class GroupMembersController extends BaseTableFragment
+{
+	public DataRecord group;
+
+	public TextView emailField;
+	public final ActionReceiver receiver = new ActionReceiver(this,12);
+
+	@Override
+	public final boolean canEditItemAt(IndexPath idxPath)
+	{
+		DataRecord datrec = (DataRecord)((SectionList)this.group.getValue("leadGroupMembers")).get(idxPath.row);
+		// Only an owner may remove members, and never another owner.
+		return this.group.getBoolean("is_owner") && (!datrec.getBoolean("is_owner"));
+	}
+
+	@Override
+	public final ItemViewHolder holderForType(int viewType)
+	{ return new DetailRowHolder(this,2); }
+
+	@Override
+	public final int numberOfRowsInSection(int section)
+	{
+		// group stays null when no group with the given name was found.
+		if (group == null) return 0;
+		SectionList slist = (SectionList)this.group.getValue("leadGroupMembers");
+		return (slist != null) ? slist.items.size() : 0;
+	}
+
+	@Override
+	public final int numberOfSections()
+	{ return 1; }
+
+	@Override
+	public final void onActivityResult(int requestCode, int resultCode, Intent intent)
+	{
+		// Result of the contact picker: -1 is the success result code, and the email is read from
+		// the "data1" column of the picked contact.
+		if ((requestCode == 121) && (resultCode == -1)) 
+		{
+			Cursor cursor = null;
+			try
+			{
+				cursor = this.pa.getContentResolver().query(intent.getData(),new String[] {"display_name","data1"},null,null,null);
+				int index = cursor.getColumnIndex("data1");
+				cursor.moveToFirst();
+				addMemberByEmail(cursor.getString(index));
+			}
+			catch (Exception e)
+			{
+				// A failed or empty contact lookup is only logged, and no member is added.
+				e.printStackTrace();
+			}
+			finally 
+			{
+				if (cursor != null) cursor.close();
+			}
+		}
+	}
+
+	@Override
+	public final void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+
+		String gname = this.args.getString("groupName");
+		// The first group whose name matches wins, so duplicate names resolve to the earliest one.
+		for (Object item : LeaderboardManager.getInstance().groups.items)
+		{
+			DataRecord grec = (DataRecord)item;
+			if (grec.getString("group_name").equals(gname))
+			{
+				this.group = grec; break;
+			}
+		}
+		
+		this.lFilter = new IntentFilter(LeaderboardManager.leaderGroupMembersUpdatedAction);
+		this.lReceiver = this.receiver;
+		this.isGrouped = true;
+		footersEnabled(true);
+		refreshEnabled(true);
+	}
+
+	@Override
+	public final void onCreateOptionsMenu(Menu menu,MenuInflater menuInflater)
+	{
+		menu.clear();		
+		menuInflater.inflate(R.menu.leaderboard_group_member,menu);
+		if (!this.group.getBoolean("is_owner"))
+		{
+			menu.removeItem(R.id.leaderGroupMember);
+		}
+		this.pa.configureMenu(menu);
+	}
+
+	@Override
+	public final boolean onOptionsItemSelected(MenuItem item)
+	{
+		if (item.getItemId() != R.id.leaderGroupMember)
+			return super.onOptionsItemSelected(item);
+		final View addr = this.pa.getLayoutInflater().inflate(R.layout.alert_addressview,null);
+        TextView tview = (TextView)addr.findViewById(R.id.message);
+        this.emailField = (TextView)addr.findViewById(R.id.phone);
+        AlertBuilder abuilder = new AlertBuilder(this.pa, R.style.DialogTheme);
+        tview.setText("Enter the member's email address");
+        this.emailField.setHint("Email address");
+        // 33 combines the text class with the email-address variation.
+        this.emailField.setInputType(33);
+        AlertBuilder titled = abuilder.setView(addr).setTitle("Add A Group Member");
+        titled.setPositiveButton("Add", new ContactPickerClickListener(this,1));
+        titled.setNegativeButton("Cancel", new DialogActionListener(3));
+        AlertParams params = titled.params;
+        params.neutralButtonText = "Find in Contacts";
+        params.neutralButtonListener = new ContactPickerClickListener(this,0);
+        AlertDialog adialog = abuilder.create();
+        adialog.setOnShowListener(new DialogShowListener(this,2));
+        this.pa.showDialogSafely(adialog, "GroupMemberAlert", false, false);
+		return true;
+	}
+
+	public final void addMemberByEmail(String email)
+	{
+		// The bulk-add endpoint takes a list of emails, so a single email is wrapped in a one-item
+		// list.
+		SectionList emails = new SectionList(1);
+		emails.add(new JsonString(email));
+		LeaderboardManager manager = LeaderboardManager.getInstance();
+		DataRecord grec = this.group;
+		DataRecord body = new DataRecord();
+		body.putValue(emails,"member_emails");
+		manager.sendRequest(body,
+				com.google.android.filament.utils.a_2.m("resorts/", AppManager.currentResort.getResortId(), "/user_groups/", grec.getString("group_id"),
+				"/user_group_memberships/bulk_add"), "POST");
+	}
+
+	@Override
+	public final void tappedAt(IndexPath idxPath)
+	{ }
+
+	@Override
+	public final void removeItemAt(IndexPath idxPath)
+	{
+		SectionList slist = (SectionList)this.group.getValue("leadGroupMembers");
+		final DataRecord grec = (DataRecord)slist.get(idxPath.row);
+		AlertBuilder abuilder = new AlertBuilder(this.pa, R.style.DialogTheme);
+		AlertBuilder titled = abuilder.setTitle("Really remove "+grec.getString("display_name")+" from group?");
+		titled.params.iconId = R.drawable.ic_dialog_alert;
+		// Removal happens only when the positive button is pressed; this method itself only asks
+		// for confirmation.
+		titled.setPositiveButton("Remove",new ActionClickListener2(this,grec,2));
+		titled.setNegativeButton("Cancel", new ActionClickListener2(this,idxPath,1));
+        this.pa.showDialogSafely(abuilder.create(), "RemoveMemberAlert", false, false);
+	}
+
+	@Override
+	public final void startRefresh()
+	{ LeaderboardManager.getInstance().fetchGroup(this.group,new ResultCallback3(this,2)); }
+
+	@Override
+	public final String titleForFooterInSection(int section)
+	{ return this.group.getBoolean("is_owner") ? "Tap + to add a member. Swipe to remove a member." : null; }
+
+	/**
+	 * There is only one section, so every row uses type 0.
+	 */
+	@Override
+	public final int viewTypeAt(IndexPath idxPath)
+	{ return idxPath.section; }
+}

@@ -1,0 +1,40 @@
+package com.welriria.apis;
+
+import core.AppGlobals;
+import plist.DataRecord;
+
+public class HikeViewController extends TrailsViewController
+{
+
+
+    /**
+     * The property list name is passed through unchanged. Only the analytics label sets hiking
+     * apart from the biking screen.
+     */
+    public static HikeViewController newInstance(DataRecord data) {
+        HikeViewController controller = new HikeViewController();
+        controller.args.putString("propertyList", data.stringForKey("propertyList"));
+        return controller;
+    }
+
+
+
+
+
+
+
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        AppGlobals.logScreenView("Activity", "Trails: Hiking");
+    }
+
+
+
+
+
+
+
+
+}

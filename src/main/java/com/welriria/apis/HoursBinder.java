@@ -1,0 +1,69 @@
+package com.welriria.apis;
+
+import core.ContactActions;
+import core.Formats;
+import data.DataRecord;
+import data.SectionList;
+
+  public final
+  class HoursBinder extends TextRowHolder {
+      public final DetailsController owner;
+    @Override
+    public void bind(IndexPath indexPath) {
+        switch (kind) {
+            case 0:
+                StringBuilder builder;
+                SectionList hours;
+                DataRecord record;
+                String detail = null;
+                record = (DataRecord) owner.source.get(indexPath.section);
+                ContactActions.getInstance();
+                // When hours are not active, detail stays null and the row is loaded empty.
+                if (record.getBoolean("hoursAreActive")) {
+                    hours = (SectionList) record.get("hoursOfOperation");
+                    builder = new StringBuilder(100);
+                    builder.append("<div class=\"rTable\">");
+                    // Hours entries are indexed by day, so ContactActions.dayNames must have at
+                    // least as many entries as there are hour rows.
+                    for (int i = 0; i < hours.items.size(); i++) {
+                        DataRecord entry = (DataRecord) hours.get(i);
+                        String day = ContactActions.dayNames[i];
+                        String display = ContactActions.formatHours(entry);
+                        String row = "<div class=\"rTableRow\"><div class=\"rTableCell\">" + day + "</div><div class=\"rTableCell\"><i>" + display + "</i></div></div>";
+                        builder.append(row);
+                        // Extra open and close ranges appear as rows with no day label, and only
+                        // on days marked open.
+                        if (entry.getBoolean("isOpen") && entry.get("additionalHours") != null) {
+                            SectionList additional = entry.getSection("additionalHours");
+                            for (Object item : additional.items) {
+                                DataRecord block = (DataRecord) item;
+                                String opens = Formats.formatTime(block.getString("open"));
+                                String start = Formats.formatTime(block.getString("close"));
+                                // The open and close times are joined with an en dash.
+                                String range = opens + "\u2013" + start;
+                                range = "<div class=\"rTableRow\"><div class=\"rTableCell\"></div><div class=\"rTableCell\"><i>" + range + "</i></div></div>";
+                                builder.append(range);
+                            }
+                        }
+                    }
+                    builder.append("</div>");
+                    detail = builder.toString();
+                }
+                loadContent(detail, null);
+                return;
+            default:
+                // Every kind other than 0 shows the section's z_detail text.
+                String detailRecord2 = ((DataRecord) owner.source.get(indexPath.section)).getString("z_detail");
+                loadContent(detailRecord2, null);
+        }
+    }
+
+    public HoursBinder(DetailsController controller, int tag) {
+        super(controller, 1);
+        kind = tag;
+        owner = controller;
+    }
+
+    public final int kind;
+
+}

@@ -1,0 +1,118 @@
+package com.welriria.apis;
+
+import android.graphics.Bitmap;
+import android.graphics.Typeface;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.core.AppManager;
+import app.core.ContactsManager;
+import app.core.DateUtils;
+import app.core.EventRepository;
+import app.core.WebcamManager;
+
+/**
+ * One holder class for several tables; viewType picks the branch in bind, and each branch casts
+ * owner to the fragment type it expects, so a mismatched pair throws ClassCastException.
+ */
+public final class ImageCellHolder extends CellViewHolder {
+ public final int viewType;
+ public final BaseTableFragment owner;
+
+ public ImageCellHolder(final BaseTableFragment owner2, final int viewType) {
+  super(owner2, 1);
+  this.viewType = viewType;
+  this.owner = owner2;
+ }
+
+ @Override
+ public final void bind(final IndexPath indexPath0) {
+  switch (viewType) {
+   case 0: {
+    final Bitmap source;
+    final CamViewController owner2;
+
+    owner2= (CamViewController) owner;
+    // Images are looked up by section index, one camera per section.
+    source = WebcamManager.getInstance().getCamImage(indexPath0.section);
+    ((ImageView)actionView).setImageBitmap(source != null ? source : CamViewController.getPlaceholder(owner2));
+    setEnabledState(source != null);
+    return;
+   }
+   case 1: {
+    final ImageView imageView;
+    final data.DataRecord object;
+    final String string;
+
+    imageView = (ImageView)actionView;
+    object= (data.DataRecord) ((SectionedContactAdapter) owner).source.get(indexPath0.section);
+    string = object.getString("imageUrl");
+    if (string != null) {
+     // The IndexPath is copied so a later load completion refers to this row even after the
+     // caller's object is reused.
+     imageView.setImageBitmap(ContactsManager.getInstance().loadContactImage(string,1,new IndexPath(indexPath0)));
+    } else {
+     imageView.setImageDrawable(AppManager.getDrawableByName(object.getString("image")));
+    }
+    setEnabledState(false);
+    return;
+   }
+   case 2: {
+    final ImageView imageViewActionView;
+    final data.DataRecord dictionaryForSectionRow;
+    final data.JsonValue imageUrl;
+
+    imageViewActionView = (ImageView) actionView;
+    dictionaryForSectionRow =
+            ContactViewController.getDictionaryForSectionRow((ContactViewController) owner, indexPath0);
+    imageUrl =  dictionaryForSectionRow.get("imageUrl");
+    if (imageUrl != null) {
+     // The custom typeface is applied only when the session has one; otherwise the label keeps its
+     // layout default.
+     if (AppManager.session.getTypeface() != null) {
+      this.labelView.setTypeface(AppManager.session.getTypeface());
+     }
+     this.labelView.setText(DateUtils.formatName(dictionaryForSectionRow.getString("name")));
+     imageViewActionView.setImageBitmap(ContactsManager.getInstance().loadContactImage(dictionaryForSectionRow.getString("imageUrl"),0,new IndexPath(indexPath0)));
+    } else {
+     // Without an image URL the name label is hidden, not just left empty.
+     labelView.setVisibility(View.GONE);
+     imageViewActionView.setImageDrawable(AppManager.getDrawableByName(dictionaryForSectionRow.getString("image")));
+    }
+    return;
+   }
+   case 3: {
+    final EventSection eventSection;
+    final String string2;
+
+    eventSection = (EventSection) owner;
+    string2 = eventSection.event.getString("eventImageURL");
+    // With no event image URL the image view is left as is, which may still show an earlier
+    // binding.
+    if (string2 != null) {
+     final ImageView imageView2;
+
+     imageView2 = (ImageView)actionView;
+     imageView2.setImageBitmap(EventRepository.getInstance().loadEventImage(string2,1,new IndexPath(indexPath0)));
+    }
+    setEnabledState(false);
+    return;
+   }
+   default: {
+    final WebListViewController webListViewController = (WebListViewController) owner;
+    final data.DataRecord dictionaryForSectionRow1 = webListViewController.dictionaryForSectionRow(indexPath0);
+    final Typeface typeface = AppManager.session.getTypeface();
+    final TextView labelView1 = this.labelView;
+
+    if (typeface != null) {
+     labelView1.setTypeface(AppManager.session.getTypeface());
+    }
+    labelView1.setText(dictionaryForSectionRow1.getString("name"));
+    ((ImageView)actionView).setImageDrawable(AppManager.getDrawableByName(dictionaryForSectionRow1.getString("image")));
+    return;
+   }
+  }
+ }
+
+}

@@ -1,0 +1,37 @@
+package com.welriria.apis;
+
+import android.view.View;
+import android.widget.DatePicker;
+import android.widget.PopupWindow;
+
+import com.welriria.BULLER.R;
+
+import core.AppSession;
+import core.Formats;
+import core.Prefs;
+
+public final
+class LeaderCustomDateDismissListener implements PopupWindow.OnDismissListener {
+    public final LeaderViewController leaderController;
+
+    public LeaderCustomDateDismissListener(LeaderViewController controller) {
+        super();
+        leaderController = controller;
+    }
+
+    @Override
+    public void onDismiss() {
+        LeaderViewController leaderViewController = this.leaderController;
+        View viewById = leaderViewController.activity.findViewById(R.id.rootView);
+        // Removes the foreground shade that was set while the popup was open.
+        viewById.setForeground(null);
+        DatePicker startDatePicker = LeaderViewController.getStartDatePicker(leaderViewController);
+        // Both picked dates are saved before the dates are updated and the leaderboard is fetched
+        // again, so the fetch uses them.
+        Prefs.setDate("RT-LeaderBoardCustomStartDate", Formats.toDate(startDatePicker.getDayOfMonth(), startDatePicker.getMonth() + 1, startDatePicker.getYear()));
+        DatePicker endDatePicker = LeaderViewController.getEndDatePicker(leaderController);
+        Prefs.setDate("RT-LeaderboardCustomEndDate", Formats.toDate(endDatePicker.getDayOfMonth(), endDatePicker.getMonth() + 1, endDatePicker.getYear()));
+        LeaderViewController.updateDates(leaderController, 0, 0);
+        AppSession.getInstance().fetchLeaderboard();
+    }
+}

@@ -1,0 +1,21 @@
+package com.welriria.apis;
+
+import android.content.DialogInterface;
+
+import core.Prefs;
+
+    public final
+    class LeaderFlagDateClickListener implements DialogInterface.OnClickListener {
+        public final int days;
+        @Override
+        public final void onClick(DialogInterface dialogInterface, int i) {
+            // Clearing the flagged date and raising the count records one more dismissal of the
+            // leaderboard change prompt.
+            Prefs.setDate("RT-LeaderboardChangeFlaggedDate", null);
+            Prefs.setInt(days + 1, "RT-LeaderboardChangeFlaggedCount");
+        }
+        public LeaderFlagDateClickListener (int param1)  {
+            super();
+            this.days = param1;
+        }
+    }

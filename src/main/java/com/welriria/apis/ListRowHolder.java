@@ -1,0 +1,180 @@
+package com.welriria.apis;
+
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import app.core.AppManager;
+import app.core.DateUtils;
+import app.core.LeaderboardManager;
+
+import com.welriria.BULLER.R;
+
+import java.util.ArrayList;
+
+///
+/// Row holder for either a leaderboard group (mode 0) or a track run
+/// with an enable checkbox (mode 1).
+///
+public final class ListRowHolder extends ItemViewHolder implements CompoundButton.OnCheckedChangeListener
+{
+	public Object boundItem;
+
+	public final TextView primaryText;
+
+	public final TextView detailText;
+
+	public final int mode;
+
+	public final SectionListController parent;
+
+	public ListRowHolder(final LeaderboardGroupsFragment parent)
+	{
+		super(parent, parent.vInflater.inflate(R.layout.listrow_leadergroup, parent.recyclerView, false));
+
+		// Mode selects the bind and checkbox paths; 0 is the leaderboard group layout, which has
+		// no checkbox.
+		mode = 0;
+		this.parent = parent;
+		primaryText = a.findViewById(R.id.title);
+		TextView ownerName = a.findViewById(R.id.ownerName);
+		detailText = a.findViewById(R.id.textDetail);
+	}
+
+	public ListRowHolder(final TrackDetailController parent)
+	{
+		super(parent, parent.vInflater.inflate(R.layout.listrow_checkbox_detail, parent.recyclerView, false));
+
+		mode = 1;
+		this.parent = parent;
+		primaryText = a.findViewById(R.id.textLabel);
+		detailText = a.findViewById(R.id.textDetail);
+		// In mode 1 boundItem holds the checkbox itself, not a data item; bind and
+		// onCheckedChanged both cast it back to CheckBox.
+		boundItem = (CheckBox)a.findViewById(R.id.checkButton);
+		((CheckBox)boundItem).setOnCheckedChangeListener(this);
+		setEnabledState(false);
+	}
+
+	@Override
+	public void bind(final IndexPath position)
+	{
+		switch (mode) {
+		case 0: {
+			// In mode 0 boundItem is replaced with the group at this row, so onCheckedChanged
+			// passes the most recently bound group.
+			boundItem = (c6.i_2)LeaderboardManager.getInstance().groups.r(position.row);
+			c6.f_2 memberList = (c6.f_2)((c6.i_2)boundItem).x("leadGroupMembers");
+			int n = 0;
+			int nSharing = 0;
+
+			StringBuilder buf = new StringBuilder();
+			if (((c6.i_2)boundItem).p("is_owner")) {
+				buf.append("● ");	// filled if group owner
+			} else {
+				buf.append("○ ");	// otherwise empty
+			}
+			buf.append(((c6.i_2)boundItem).B("group_name"));
+			final String title = buf.toString();
+			primaryText.setText(title);
+			if (memberList != null) {
+				final ArrayList members = memberList.b;
+				n = members.size();
+				for (final Object item : members) {
+					final c6.i_2 member = (c6.i_2)item;
+					// Members whose id matches the group's own id are not counted as sharing.
+					if ( ! member.B("id").equals(((c6.i_2)boundItem).B("id")) &&
+					    member.p("is_sharing_location")) {
+						++nSharing;
+					}
+				}
+				if (((LeaderboardGroupsFragment)parent).sharingMode) {
+					// Singular wording only when n is exactly 1; zero members reads "0 members".
+					detailText.setText(String.format(n == 1? "%d member, %d sharing" : "%d members, %d sharing", n, nSharing));
+				} else {
+					detailText.setText(String.format(n == 1? "%d member" : "%d members", n));
+				}
+			} else {
+				// Clearing the text matters because holders are recycled and would otherwise show
+				// a previous group's counts.
+				detailText.setText(null);
+			}
+			break;
+		}
+		default:
+		{
+			final TrackDetailController viewController = (TrackDetailController)parent;
+			c6.i_2 run = (c6.i_2)(((c6.f_2)viewController.track.x("logRuns")).r(position.row));
+			final double dt = ((c6.j)run.x("trackStartTime")).d;
+			final String fullTimeString = viewController.timeFormat.format(c6.h_2.n(dt));
+			final double distance = ((c6.j)run.x("trackDistance")).d;
+			final double drop = ((c6.j)run.x("trackDrop")).d;
+			final double duration = ((c6.j)run.x("trackDuration")).d;
+			final boolean metric = AppManager.session.metric;
+			if (metric) {
+				final String label = String.format("%d (%s)  %s", position.row+1, fullTimeString, DateUtils.formatDistance((float)distance, true));
+				primaryText.setText(label);
+				// Whole seconds are split into hours and leftover minutes, e.g. 3725 s gives "1 hr
+				// 2 min".
+				final long secs = (long)duration, mins = secs / 60, hrs = mins / 60;
+				detailText.setText(String.format("%d hr %d min", hrs, mins%60));
+			} else {
+
+				// subcaption
+				String liftInfo = "";
+				if (run.x("tracklift") != null) {
+					c6.i_2 liftData = (c6.i_2)(run.x("tracklift"));
+					liftInfo = "From " + liftData.x("name") + "\n";
+				}
+
+				// caption
+				final String fullCaption = String.format("%d (%s)  %s", position.row+1, fullTimeString, DateUtils.formatDistance((float)drop, true));
+				primaryText.setText(fullCaption);
+
+				// subcaption, speeds converted from m/s to km/h
+				String maxString = "——", avgString = "——";
+				float maxSpeed = (float)((c6.j)run.x("trackMaxSpeed")).d;
+				// Multiplying by 3600/1000 turns m/s into km/h, e.g. 10 m/s becomes 36 km/h.
+				if (maxSpeed > 0) maxString = DateUtils.formatSpeed(maxSpeed * 3600.0F / 1000.0F);
+				// A zero duration gives infinity or NaN here; NaN fails the check below and leaves
+				// the dash placeholder.
+				final double avgSpeed = distance / duration;
+				if (avgSpeed > 0) avgString = DateUtils.formatSpeed((float)(avgSpeed * 3600.0 / 1000.0));
+
+				if (AppManager.hideSpeeds) {
+					final long secs = (long)duration, mins = secs / 60;
+					// Minutes are not wrapped at 60, so 3725 s reads "62 min 5 sec".
+					detailText.setText(liftInfo + String.format("%d min %d sec", mins, secs%60));
+				} else {
+					final long secs = (long)duration, mins = secs / 60;
+					final String timeString = liftInfo + String.format("%d min %d sec", mins, secs%60);
+					detailText.setText(timeString + ", " + avgString + " (max " + maxString + ")");
+				}
+			}
+			((CheckBox)boundItem).setChecked(((c6.j)run.x("trackEnabled")).n());
+			break;
+		}
+		}
+	}
+
+	@Override
+	public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked)
+	{
+		switch (mode) {
+		case 0: {
+			LeaderboardManager.getInstance().updateSharingGroup(isChecked? (c6.i_2)boundItem : null);
+			SectionedRowAdapter adapter = ((LeaderboardGroupsFragment)parent).rootAdapter;
+			adapter.rebuildLayout();
+			adapter.a.b();
+			break;
+		}
+		default:
+			TrackDetailController view = (TrackDetailController)parent;
+			// The row is looked up again through findItem at click time, so the run matches the
+			// holder's current position.
+			c6.i_2 run = (c6.i_2)((c6.f_2)(view.track.x("logRuns"))).r(findItem().row);
+			run.y(new c6.j(isChecked), "trackEnabled");
+			break;
+		}
+	}
+}

@@ -1,0 +1,81 @@
+package com.welriria.apis;
+
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.welriria.BULLER.R;
+
+import core.AppGlobals;
+import model.DataRecord;
+import model.SectionList;
+import recycler.RowAdapter;
+import recycler.RowHolder;
+
+/**
+ * Onboarding pages, one per record, each with a headline, a body and an image.
+ */
+public final class OnboardingAdapter extends RowAdapter {
+
+    public final SectionList data;
+    public final OnboardingFragment fragment;
+
+    public OnboardingAdapter(OnboardingFragment fragment, SectionList sl) {
+        this.fragment = fragment;
+        this.data = sl;
+    }
+
+    @Override
+    public final int itemCount() {
+        return this.data.items.size();
+    }
+
+    @Override
+    public final RowHolder createHolder(ViewGroup viewGroup, int viewType) {
+        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.fragview_onboarding_item, viewGroup, false);
+        SectionHeaderViewHolder holder = new SectionHeaderViewHolder(inflate);
+        TextView titleView = (TextView) inflate.findViewById(R.ResourceIds.headline);
+        holder.titleView = titleView;
+        OnboardingFragment fragment = this.fragment;
+        // Gravity 17 is centre horizontal plus centre vertical, and it is used only when the
+        // fragment has a page key.
+        if (fragment.pageKey != null)
+            titleView.setGravity(17);
+        holder.detailView = (TextView) inflate.findViewById(R.ResourceIds.body);
+        holder.arrowView = (ImageView) inflate.findViewById(R.ResourceIds.image);
+        return holder;
+    }
+
+    @Override
+    public final void bindHolder(RowHolder rowHolder, int position) {
+        SectionHeaderViewHolder hvp = (SectionHeaderViewHolder) rowHolder;
+        DataRecord rec = (DataRecord) this.data.itemAt(position);
+
+        TextView titleView = hvp.titleView;
+        ImageView arrowView = hvp.arrowView;
+        String headline = rec.getString("headline");
+        String bracketName = this.fragment.getString(R.string.PushTitle);
+        // The "PushTitle" and "ColorSpell" tokens in the record text are replaced by string
+        // resources. The headline and body must be non-null, or replace would fail.
+        String modline = headline.replace("PushTitle", bracketName);
+        titleView.setText(modline);
+        bracketName = this.fragment.getString(R.string.ColorSpell);
+        String body = rec.getString("body").replace("ColorSpell", bracketName);
+        hvp.detailView.setText(body);
+        // Rendered images are shown as they are. All others are tinted white.
+        if (rec.getBoolean("renderedImage")) {
+            String name = rec.getString("image");
+            Drawable drawable = AppGlobals.drawableNamed(name);
+            arrowView.setImageDrawable(drawable);
+            return;
+        }
+        String name = rec.getString("image");
+        int color = Color.WHITE;
+        Drawable img = AppGlobals.tintedDrawable(color , name);
+        arrowView.setImageDrawable(img);
+    }
+}

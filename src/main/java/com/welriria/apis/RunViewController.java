@@ -1,0 +1,23 @@
+package com.welriria.apis;
+
+import core.AppGlobals;
+import model.DataRecord;
+
+public class RunViewController extends TrailsViewController
+{
+    public static RunViewController newInstance(DataRecord dataRec)
+    {
+        RunViewController controller= new RunViewController();
+        // Copies the property list name so the trails view can load it; dataRec must not be null.
+        controller.args.putString("propertyList", dataRec.stringForKey("propertyList"));
+
+        return controller;
+    };
+
+    @Override public void onStart()
+    {
+        super.onStart();
+
+        AppGlobals.trackScreen("Activity","Trails: Running");
+    }
+}

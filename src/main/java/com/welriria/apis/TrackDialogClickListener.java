@@ -1,0 +1,47 @@
+package com.welriria.apis;
+
+import android.content.DialogInterface;
+
+import app.core.TrackLogManager;
+import data.DataRecord;
+import data.SectionList;
+
+public final
+class TrackDialogClickListener implements DialogInterface.OnClickListener {
+   public final TrackViewController controller;
+   public final IndexPath item;
+   public final int action;
+
+   @Override
+   public void onClick(DialogInterface dialogInterface, int i) {
+      // Action 0 is the cancel button and restores the row; any other action deletes.
+      switch (action) {
+         case 0:
+            controller.cancelDelete(this.item);
+            return;
+         default:
+            // Row 0 in the older mode means "delete all"; any other row deletes only the active
+            // log.
+            if (TrackViewController.isModernMode(controller) || item.row != 0) {
+               TrackLogManager.instance.deleteLog(TrackViewController.getActiveDictionary(controller), true);
+               return;
+            }
+            // Delete every log, newest index first
+            TrackLogManager trackLogManager = TrackLogManager.instance;
+            SectionList sectionList = trackLogManager.getAllLogs();
+            // Counting down keeps the lower indexes valid while entries are removed; only the last
+            // delete, at index 0, passes true.
+            for (int i2 = sectionList.items.size(); i2-- > 0; ) {
+               trackLogManager.deleteLog((DataRecord) trackLogManager.allLogs.get(i2), i2 == 0);
+            }
+            return;
+      }
+   }
+
+   public TrackDialogClickListener(TrackViewController trackController, IndexPath idx, int actionCode) {
+      super();
+      action = actionCode;
+      controller = trackController;
+      item = idx;
+   }
+}

@@ -1,0 +1,387 @@
+package com.welriria.apis;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.PointF;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentManager;
+
+import app.core.AppManager;
+import app.core.AppPrefs;
+import app.core.ContactsManager;
+import app.core.DateUtils;
+import data.DataRecord;
+import data.JsonString;
+import data.JsonValue;
+import data.SectionList;
+import app.main.MainActivity;
+import app.mapui.CalloutView;
+import app.mapui.PointerState;
+
+import com.welriria.BULLER.R;
+import com.welriria.core.MapView;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Set;
+
+/**
+ * Village map that shows contacts as callouts, filtered by season and by the tag saved under
+ * "RT-VillageMapContactSet".
+ */
+public class VillageScrollViewController extends MapViewFragment 
+implements View.OnLongClickListener {
+	private SectionList contactGroups;
+	private DataRecord 	masterContacts;
+	private ArrayList<String> masterKeys;
+	private Path[] 		paths;
+
+	private boolean		showContacts;
+
+	private final boolean DISPLAYASCALLOUTS = true;
+	private final Paint pt = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+	private final boolean calloutEnabled = true;
+
+	private DataRecord contactDictionary;
+	private final boolean OLDPOPUP = false;
+
+	private static final int[] BUTTON_IDS = {R.id.cButton0,
+		R.id.cButton1, R.id.cButton2, R.id.cButton3,
+		R.id.cButton4, R.id.cButton5, R.id.cButton6 };
+
+	private SectionList dictionariesForLocation(PointF point) {
+		SectionList found = new SectionList(4);
+		for (Object g : contactGroups.list) {
+			SectionList contacts = (SectionList) ((DataRecord) g).objectForKey("list");
+			if (contacts != null) {
+				for (Object o : contacts.list) {
+					DataRecord contact = (DataRecord) o;
+					PointerState p = (PointerState) contact.objectForKey("rect");
+					if (p != null) {
+						float hs = HITSIZE;
+						// The hit box is not centred: it starts half a hit size before the point
+						// and ends a full hit size after it.
+						RectF hit = new RectF(p.startPoint.x - hs / 2.0F,
+								p.startPoint.y - hs / 2.0F, p.startPoint.x + hs,
+								p.startPoint.y + hs);
+						if (hit.contains(point.x, point.y)
+								&& mapIndex == p.activePointerId
+								&& !found.list.contains(contact)) {
+							found.append(contact);
+						}
+					}
+				}
+			}
+		}
+		found.sortByKey(true, "name");
+		// Returns null rather than an empty list when nothing is under the point.
+		if (found.list.size() > 0)
+			return found;
+		return null;
+	}
+
+	public static int[] getButtonIds() {
+		return BUTTON_IDS;
+	}
+
+	public static VillageScrollViewController newInstance(DataRecord contactDic) {
+
+		VillageScrollViewController vf;
+		(vf = new VillageScrollViewController(contactDic)).args.putBoolean(
+				"rotatable", Boolean.valueOf(true));
+		vf.kMapIndexType = "RT-VillageMapIndex";
+		vf.kMapContextType = "RT-VillageMapContext";
+		return vf;
+	}
+
+	private void showPopup() {
+		ContactsManager cm = ContactsManager.getInstance();
+		ArrayList<String> tagKeys = new ArrayList<String>(4);
+		final String season = (AppManager.session.summerMode) ? "summer" : "winter";
+		// collect the tags of the contacts located on the current map
+		DataRecord contactData = cm.contactData;
+		if (contactData != null) {
+			for (Object g : ((SectionList) contactData.objectForKey("contactGroups")).list) {
+				for (Object o : ((SectionList) ((DataRecord) g).objectForKey("list")).list) {
+					DataRecord contact = (DataRecord) o;
+					PointerState p = (PointerState) contact.objectForKey("rect");
+					if (p != null && p.activePointerId == mapIndex) {
+						DataRecord tags = (DataRecord) contact.objectForKey("tags");
+						// Only contacts tagged for the current season add their tags.
+						if (tags.boolForKey(season)) {
+							for (String tag : (Set<String>) tags.map.keySet()) {
+								if (!tagKeys.contains(tag) && tags.boolForKey(tag)) {
+									tagKeys.add(tag);
+								}
+							}
+						}
+					}
+				}
+			}
+			// "All" and "None" are offered only when the season tag was collected, i.e. some
+			// contact on this map is in season; the season names are then removed so they never
+			// show as buttons.
+			if (tagKeys.contains(season)) {
+				Collections.sort(tagKeys);
+				tagKeys.add(0, "All");
+				tagKeys.add(1, "None");
+			}
+			tagKeys.remove("summer");
+			tagKeys.remove("winter");
+		}
+		if (tagKeys.size() > 0) {
+			final int[] eIds = { R.id.caption };
+			int[] ids = BUTTON_IDS;
+
+			View popup = pa.getLayoutInflater().inflate(
+					R.layout.popup_contacts2, null);
+
+			final TextView tv = (TextView) popup.findViewById(eIds[0]);
+			boolean hb = (mapButton.getVisibility() == View.VISIBLE);
+			tv.setText((hb) ? "To show this panel,\ntap floating button"
+					: "To show this panel,\ntouch map and hold");
+
+			String selectedTag = AppPrefs.getString("RT-VillageMapContactSet");
+
+			int fiter = 0;
+			// Button i shows tag i; buttons past the tag count keep their layout visibility, and
+			// tags past the seventh get no button.
+			for (int i : ids) {
+				Button b = (Button) popup.findViewById(i);
+				if (fiter < tagKeys.size()) {
+					b.setVisibility(View.VISIBLE);
+					String t = (String) tagKeys.get(fiter);
+					String firstChar = t.substring(0, 1).toUpperCase();
+					b.setText(firstChar + t.substring(1));
+					b.setSelected(((String) tagKeys.get(fiter))
+							.equals(selectedTag));
+					b.setOnClickListener(new ContactSelectListener(this, popup,
+							tagKeys));
+				}
+				fiter++;
+			}
+
+			pa.showPopupOverlay(popup, -200);
+		}
+	}
+
+	public void configureContactDisplay() {
+		clearLocatableObjects();
+
+		final String match = AppPrefs.getString("RT-VillageMapContactSet");
+		// "None" leaves the map empty, since the objects were already cleared above.
+		if ("None".equals(match))
+			return;
+
+		// set up filter
+		SectionList pick = new SectionList(2);
+		final boolean summerMode = AppManager.session.summerMode;
+		pick.append(new JsonString((summerMode) ? "summer" : "winter"));
+		// "All" filters by season only; any other choice filters by season and that tag.
+		if (!("All".equals(match)))
+			pick.append(new JsonString(match));
+
+		contactGroups = ContactsManager.getInstance().filterGroups(pick, null);
+		if (contactGroups == null)
+			return;
+		// The count restarts because all callouts were cleared at the start of this method.
+		CalloutView.calloutCount = 0;
+		for (final Object cg : contactGroups.list) {
+			final ArrayList contacts = ((SectionList) ((DataRecord) cg)
+					.objectForKey("list")).list;
+			for (final Object o : contacts) {
+				DataRecord contact = (DataRecord) o;
+				PointerState p = (PointerState) contact.objectForKey("rect");
+				if ((p != null) && (p.activePointerId == mapIndex)) {
+					HashMap map = locatableObjectForUser(contact);
+					if (map == null) {
+						addLocatableObjectForUser(contact);
+					}
+					else {
+						// A contact at the same point as an existing callout joins it; the title
+						// becomes e.g. "Lodge + 2" for two extra contacts.
+						ArrayList<DataRecord> al = (ArrayList) map
+								.get("sharedLocations");
+						al.add(contact);
+						((CalloutView) map.get("cview"))
+								.setTitle(String.format(
+										"%s + %d",
+										((DataRecord) map.get("uDic"))
+												.stringForKey("name"), al.size()));
+					}
+				}
+			}
+		}
+	}
+
+	@Override
+	public boolean configureContext() {
+		// When opened for one contact, that contact is centred on the map and the contact filter
+		// is not applied.
+		if (contactDictionary != null && !contextRestored) {
+			PointerState p = (PointerState) contactDictionary.objectForKey("rect");
+			mapView.scrollToPoint(p.startPoint.x,
+					p.startPoint.y);
+			return true;
+		}
+		if (maps.list.size() > 1 || !contextRestored)
+			configureContactDisplay();
+		return false;
+	}
+
+	@Override
+	public HashMap locatableObjectForUser(DataRecord user) {
+		for (final HashMap map : calloutList) {
+			DataRecord u = (DataRecord) map.get("uDic");
+			PointF up = ((PointerState) u.objectForKey("rect")).startPoint;
+			PointF p = ((PointerState) user.objectForKey("rect")).startPoint;
+			// Callouts are matched by exact position, not by identity.
+			if (up.equals(p.x, p.y))
+				return map;
+		}
+		return null;
+	}
+
+	public VillageScrollViewController(DataRecord contactData) {
+		// Only a record with a position is kept; without one the map opens in browse mode.
+		if (contactData.map.containsKey("rect"))
+			contactDictionary = contactData;
+	}
+
+	@Override
+	public void onCreate(Bundle savedState) {
+		// The maps must be set before the base onCreate runs.
+		maps = AppManager.session.getVillageMaps();
+		super.onCreate(savedState);
+		masterContacts = ContactsManager.getInstance().loadContacts(null);
+		masterKeys = new ArrayList<String>(9);
+		ArrayList<JsonValue> keys = ((SectionList) masterContacts.objectForKey("keys")).list;
+		{
+			for (JsonValue c : keys) {
+				String k;
+				// "rect" holds the position, not a field to show, so it is left out of the detail
+				// keys.
+				if (!(k = c.toString()).equals("rect"))
+					masterKeys.add(k);
+			}
+		}
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View result = super.onCreateView(inflater, container,
+				savedInstanceState);
+		mapIndex = 0;
+		paths = new Path[maps.list.size()];
+		{
+			int pi = 0;
+			for (int c = maps.list.size(); pi < c; pi++) {
+				paths[pi] = new Path();
+			}
+		}
+		// The tag popup is turned off when showing a single contact.
+		setPopupEnabled(contactDictionary == null);
+		if (contactDictionary != null) {
+			// Opens on the map that contains the given contact instead of the first one.
+			mapIndex = ((PointerState) contactDictionary.objectForKey("rect")).activePointerId;
+			addLocatableObjectForUser(contactDictionary);
+		}
+		else
+			pt.setColor(0xccff00ff);
+		pt.setStrokeWidth(AppManager.density * 2f);
+		pt.setStyle(Paint.Style.STROKE);
+		
+		loadMap(mapIndex);
+
+		return result;
+	}
+
+	@Override
+	public void onDelegateDraw(Canvas canvas) {
+		drawLocatableObjects();
+	}
+
+	@Override
+	public void touched(MotionEvent evt, PointF touchPoint) {
+		PointF f = mapView.toViewPoint(touchPoint.x, touchPoint.y);
+		SectionList stack = new SectionList(4);
+		Rect hit = new Rect();
+		// Iterates from the last callout down, so the one drawn on top gets the tap first.
+		for (int i = calloutList.size(); --i >= 0;) {
+			HashMap cdic;
+			CalloutView elem = (CalloutView) (cdic = calloutList.get(i))
+					.get("cview");
+			elem.getHitRect(hit);
+			if (hit.contains((int) f.x, (int) f.y)) {
+				elem.performClick();
+				// retrieve contact
+				stack.append((DataRecord) cdic.get("uDic"));
+				ArrayList<DataRecord> al = (ArrayList) cdic
+						.get("sharedLocations");
+				for (DataRecord a : al)
+					stack.append(a);
+				if (contactDictionary != null) {
+					MainActivity a = pa;
+					int size = (a.fragmentManager.d != null) ? a.fragmentManager.d
+							.size() : 0;
+					String fragTag = ((size - 2) >= 0) ? (((BackStackRecord) a.fragmentManager.d
+							.get(size - 2)).i) : null;
+					// When the contact detail screen is directly below this one, the back stack is
+					// popped back to it instead of opening a new details screen.
+					if ("ContactDetailController".equals(fragTag)) {
+						a = pa;
+						if (fragTag != null) {
+							FragmentManager f1 = a.fragmentManager;
+							f1.v(new androidx.fragment.app.c1_2(f1, fragTag, -1, 0), false);
+						}
+						else {
+							a = pa;
+							FragmentManager f1 = a.fragmentManager;
+							f1.v(new androidx.fragment.app.c1_2(f1, null, -1, 1), false);
+						}
+						return;
+					}
+				}
+
+				pa.showFragmentWithTitle(
+						new DetailsController(stack, masterKeys), "Details");
+				return;
+			}
+		}
+		super.touched(evt, touchPoint);
+	}
+
+	@Override
+	public boolean onLongClick(View v) {
+		showPopup();
+		return true;
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		showContacts = (AppPrefs.getTrailMapFlag("RT-VillageMapShowContacts"));
+		AppManager.logScreenView("Map", "Village Map");
+		Date d = AppPrefs.getDate("RT-VillageMapNoteDate");
+		// Shows the tag popup once per day, and never when showing a single contact.
+		if (!DateUtils.isSameDay(null, d) && contactDictionary == null) {
+			showPopup();
+			AppPrefs.setDate("RT-VillageMapNoteDate", null);
+		}
+	}
+}

@@ -1,0 +1,330 @@
+package com.welriria.core
+
+import android.app.ActivityManager
+import android.app.Application
+import android.content.Context
+import android.content.IntentFilter
+import android.content.SharedPreferences
+import android.content.pm.ConfigurationInfo
+import android.content.pm.PackageInfo
+import android.content.pm.PackageManager
+import android.net.ConnectivityManager
+import android.telephony.TelephonyManager
+import androidx.lifecycle.ProcessLifecycleOwner
+import broadcast.LocalBroadcastManager
+import callbacks.FailureHandler
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.google.firebase.auth.FirebaseAuth
+import com.welriria.BULLER.R
+import com.welriria.apis.SettingsFragment
+import com.welriria.app.AppManager.MainReceiver
+import com.welriria.app.ResortID
+import eb.e_2
+import firebase.FirebaseApp
+import java.io.File
+import java.security.KeyStoreException
+import java.security.NoSuchAlgorithmException
+import java.util.Arrays
+import java.util.Collections
+import java.util.Date
+import java.util.TimeZone
+import java.util.logging.Level
+import java.util.logging.Logger
+import json.JsonObject
+import json.JsonString
+import okhttp3.Cache
+import okhttp3.ConnectionSpec
+import okhttp3.OkHttpClient
+import preferences.ErrorCallback
+import startup.Initializer
+import support.AppController
+import app.core.AppPrefs
+import app.core.DateUtils
+import app.core.IsoDates
+import support.RemoteConfig
+import app.core.RemoteLoader
+import app.core.UserAgentInterceptor
+
+public class RTConfigManagerInitializer : Initializer {
+    override fun dependencies(): MutableList<Any?> {
+        // This initializer declares no dependencies, so it can run first.
+        return Collections.EMPTY_LIST
+    }
+
+    @Throws(KeyStoreException::class, NoSuchAlgorithmException::class)
+    override fun create(context: Context): Any {
+        AppController.appInstance = AppController(context)
+        AppController.appContext = context
+        AppController.resources = context.resources
+        AppController.packageName = AppController.appInstance.packageName
+        ProcessLifecycleOwner.h.f.a(AppController.appInstance)
+        (AppController.appContext as Application).registerActivityLifecycleCallbacks(AppController.appInstance)
+        val displayMetrics = AppController.appInstance.getResources().getDisplayMetrics()
+        AppController.density = displayMetrics.density
+        AppController.screenWidth = displayMetrics.widthPixels
+        AppController.broadcastManager = LocalBroadcastManager.getInstance(
+            AppController.appContext
+        )
+        AppController.connectivityManager = AppController.appInstance.getSystemService(
+            Context.CONNECTIVITY_SERVICE
+        ) as ConnectivityManager?
+        AppController.networkAvailable = AppController.isNetworkAvailable()
+        val receiver: MainReceiver = MainReceiver()
+        val notificationFilter: IntentFilter =
+            IntentFilter("android.app.action.APP_BLOCK_STATE_CHANGED")
+        notificationFilter.addAction(SettingsFragment.settingsChangedAction)
+        notificationFilter.addAction("com.welriria.action.startLogging")
+        notificationFilter.addAction("com.welriria.action.stopLogging")
+        notificationFilter.addAction("com.welriria.action.resumeLogging")
+        // The receiver listens on the local broadcast manager, so only in-process broadcasts with
+        // these actions reach it.
+        AppController.broadcastManager.registerReceiver(receiver, notificationFilter)
+        // valueOf throws if the app_enum string does not match a ResortID constant, so every build
+        // must define a valid resort name.
+        val resort: ResortID = ResortID.valueOf(
+            AppController.appInstance.getString(R.string.app_enum)
+        )
+        AppController.servicesStatus = resort
+        val activityManager: ActivityManager = AppController.appContext
+            .getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+        val configurationInfo: ConfigurationInfo = activityManager.getDeviceConfigurationInfo()
+        // glEsVersion is a string such as "3.2", so it is parsed as a double and compared with
+        // 3.0; ARCore is only checked on GLES 3+ devices, and any failure there is swallowed so
+        // startup goes on.
+        val supportsGLES3: Boolean =
+            java.lang.Double.parseDouble(
+                configurationInfo.glEsVersion
+            ) >= 3.0
+        if (supportsGLES3) {
+            try {
+                AppController.checkArCore()
+            } catch (ignored: Exception) {
+            }
+        }
+        AppController.baseUrl = "https://api.skiapp.example/api/v1/"
+        // Feature switches depending on the resort this build is for
+        AppController.flagD = resort !== ResortID.RUSSELLLANDS
+        AppController.flagF = resort !== ResortID.RUSSELLLANDS
+        AppController.flagG = resort === ResortID.JH || resort === ResortID.PERISHER ||
+                resort === ResortID.FALLSCREEK || resort === ResortID.HOTHAM ||
+                resort === ResortID.TELLURIDE || resort === ResortID.PGRMTWASHINGTON ||
+                resort === ResortID.PGRPOWDERHORN || resort === ResortID.PGRRAGGEDMTN ||
+                resort === ResortID.PGRWINTERGREEN || resort === ResortID.PGRWISP
+        AppController.flagA = resort !== ResortID.RUSSELLLANDS
+        AppController.flagE = true
+        AppController.flagC = resort === ResortID.JH || resort === ResortID.SUNSHINE ||
+                resort === ResortID.SMUGGS || resort === ResortID.YELLOWSTONE ||
+                resort === ResortID.PGRPOWDERHORN || resort === ResortID.PGRMTWASHINGTON ||
+                resort === ResortID.PGRRAGGEDMTN || resort === ResortID.PGRWINTERGREEN ||
+                resort === ResortID.PGRWISP || resort === ResortID.PGRJAYPEAK ||
+                resort === ResortID.SNOWKING || resort === ResortID.TELLURIDE ||
+                resort === ResortID.RUSSELLLANDS || resort === ResortID.BULLER ||
+                resort === ResortID.THREDBO || resort === ResortID.PERISHER ||
+                resort === ResortID.FALLSCREEK || resort === ResortID.HOTHAM ||
+                resort === ResortID.CRANMORE
+        AppController.flagI = resort !== ResortID.RUSSELLLANDS
+        AppController.urlScheme = AppController.appInstance.getString(R.string.app_urlScheme)
+        AppController.masterId = AppController.appInstance.getString(R.string.masterID)
+        val prefs: SharedPreferences = AppPrefs.prefs
+        ErrorCallback.loadDefaults(
+            AppController.appContext,
+            R.xml.preferences_main
+        )
+        ErrorCallback.loadDefaults(
+            AppController.appContext,
+            R.xml.preferences_track
+        )
+        ErrorCallback.loadDefaults(
+            AppController.appContext,
+            R.xml.preferences_refresh
+        )
+        AppPrefs.removePrefFromFile(
+            "RT-LeaderboardHideUserName",
+            "LeaderParameters"
+        )
+        AppPrefs.removePrefFromFile(
+            "RT-StravaWinterSportType",
+            "StravaWinterParameters"
+        )
+        AppPrefs.removePrefFromFile(
+            "RT-StravaSummerSportType",
+            "StravaSummerParameters"
+        )
+        // These defaults are written only when the key is absent, so a value the user has already
+        // chosen survives every launch.
+        if (!prefs.contains("RT-InResortPushAllowed")) AppPrefs.setBoolean(
+            "RT-InResortPushAllowed",
+            true
+        )
+        if (!prefs.contains("RT-CurrentNotificationStatus")) AppPrefs.setInt(
+            1, "RT-CurrentNotificationStatus"
+        )
+        if (!prefs.contains("RT-NotificationCheckDate")) AppPrefs.setDate(
+            "RT-NotificationCheckDate", Date(
+                System
+                    .currentTimeMillis() + 1000 * 60 * 5
+            )
+        )
+        DateUtils.useMetric = AppPrefs.getIntAsBoolean("RT-DisplayMetric")
+        val pm: PackageManager = AppController.appInstance.getPackageManager()
+        pm.hasSystemFeature(PackageManager.FEATURE_LOCATION_GPS)
+        val manager: TelephonyManager? = AppController.appContext
+            .getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager?
+        AppController.isTablet = manager != null && (!manager.isVoiceCapable || manager.simState == TelephonyManager.SIM_STATE_ABSENT)
+                || AppController.screenWidth / AppController.density > 600.0f
+        try {
+            val pi: PackageInfo = pm
+                .getPackageInfo(AppController.packageName, PackageManager.GET_META_DATA)
+            AppController.versionName = pi.versionName
+            // longVersionCode is narrowed to Int so it can be compared with the stored
+            // "RT-CurrentAppVersion" below.
+            AppController.versionCode = pi.longVersionCode.toInt()
+        } catch (e: PackageManager.NameNotFoundException) {
+            // Only the version name gets a fallback here; versionCode keeps whatever value it
+            // already held.
+            AppController.versionName = "Unknown"
+        }
+        AppController.filesDir = AppController.appInstance.getFilesDir()
+        val remoteLoader = RemoteLoader()
+        remoteLoader.requests = ArrayList()
+        // Shared HTTP client with an on-disk cache, created once
+        if (RemoteLoader.client == null) {
+            val path = AppController.filesDir.path
+            val file = File(path, "okhttp3Cache")
+            // The cache directory is created when it does not exist, before Cache is built on it.
+            if (!file.exists()) {
+                file.mkdir()
+            }
+            val cache = Cache(file)
+            val spec = ConnectionSpec.Builder(ConnectionSpec.g)
+                .allEnabledTlsVersions()
+                .allEnabledCipherSuites()
+                .build()
+            val spec1 = ConnectionSpec.Builder(ConnectionSpec.h)
+                .allEnabledTlsVersions()
+                .allEnabledCipherSuites()
+                .build()
+            val builder = OkHttpClient.Builder()
+            builder.connectionSpecs(Arrays.asList(spec, spec1, ConnectionSpec.i))
+            builder.d.add(UserAgentInterceptor())
+            builder.cache(cache)
+            val client = builder.build()
+            RemoteLoader.client = client
+            // This caps concurrent requests across the dispatcher at 12.
+            client.dispatcher.maxRequests = 12
+            Logger.getLogger(OkHttpClient::class.java.name).setLevel(Level.FINE)
+        }
+        AppController.remoteLoader = remoteLoader
+        // Everything in this block runs once per version change: keys are migrated, the HTTP
+        // client's cache is cleared, and the review prompt state is reset.
+        if (AppPrefs.getInt("RT-CurrentAppVersion") != AppController.versionCode) {
+            AppPrefs.migrateKeys()
+            try {
+                RemoteLoader.client.k.i()
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+            // With debug set, the active season is recomputed from the resort's dates before the
+            // session loads, overwriting the stored choice.
+            RemoteConfig.debug = true
+            val lastReviewed: Date? = AppPrefs.getDate("RT-LastReviewedDate")
+            if (lastReviewed != null) {
+                val time = lastReviewed.time
+                // After a version change, a last-reviewed date older than 60 days is dropped; a
+                // more recent one is kept.
+                if (AppController.ONE_DAY_MS * 60L + time < System.currentTimeMillis()) {
+                    AppPrefs.removePref("RT-LastReviewedDate")
+                }
+            }
+            //Reset next review date
+            AppPrefs.removePref("RT-DeclinedToRate")
+            val nextDate: Date = Date(
+                System.currentTimeMillis() + 3L * AppController.ONE_DAY_MS
+            )
+            AppPrefs.setDate("RT-ReviewCheckDate", nextDate)
+        }
+        val doc: String? =
+            AppPrefs.getString("RT-ConfigurationDictionary")
+        // A missing or unparsable stored configuration falls back to an empty JsonObject, so
+        // configuration is never null.
+        AppController.configuration = (DateUtils.parseJson(doc) as JsonObject?) ?: JsonObject()
+        val session = RemoteConfig()
+        val resortJson = DateUtils.loadJson(null, "Resort") as JsonObject
+        session.resort = resortJson
+        session.seasonsEnabled = resortJson.getBoolean("seasonsEnabled")
+        session.logoEnabled = resortJson.getBoolean("logoEnabled")
+        session.hemisphere = resortJson.getBoolean("hemisphere")
+        // The resort's time zone becomes the process default and is also applied to the ISO zone
+        // and the shared date format; all three must change together so dates read the same
+        // everywhere.
+        val timeZone = TimeZone.getTimeZone(resortJson.getString("timeZone"))
+        TimeZone.setDefault(timeZone)
+        session.zoneId = timeZone.toZoneId()
+        IsoDates.zoneId = timeZone.toZoneId()
+        DateUtils.dateFormat.setTimeZone(timeZone)
+        // Metres per degree of longitude at the resort's latitude
+        session.metersPerDegreeLongitude = Math.abs(
+            Math.cos(Math.toRadians((resortJson.get("latitude") as JsonString).toDouble())) * 111111.0
+        )
+        if (RemoteConfig.debug) {
+            val season = if (session.isSeasonActive()) 1 else 0
+            AppPrefs.prefs.edit().putString("RT-ActiveSeason", Integer.toString(season)).apply()
+        }
+        session.load()
+        AppController.session = session
+
+        // Switch the active season unless it was changed manually
+        if (AppController.session
+                .summer != AppController.session.isSeasonActive() && !AppPrefs
+                .getTrailMapFlag("RT-ManualSeasonChange")
+        ) {
+            val edit: SharedPreferences.Editor = AppPrefs.prefs.edit()
+            edit.putString(
+                "RT-ActiveSeason",
+                Integer.toString(if (!AppController.session.summer) 1 else 0)
+            )
+            edit.apply()
+            AppController.session.load()
+        }
+        AppController.fetchResortConfig()
+        // Register network callback
+        try {
+            // Registration failures are only logged, so startup does not abort when the network
+            // callback cannot be registered.
+            AppController.connectivityManager
+                .registerDefaultNetworkCallback(AppController.sharedState)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        AppController.appName = AppController.appInstance.getString(R.string.app_name)
+        DateUtils.initialize()
+
+        // FirebaseApp must be initialized before its components, FirebaseAuth and
+        // FirebaseAnalytics are fetched below.
+        FirebaseApp.initializeApp(AppController.appContext)
+        nc.c_2.m
+        val feed: nc.c_2 = FirebaseApp.getInstance().get(
+            nc.d_2::class.java
+        ) as nc.c_2
+        AppController.authManager = FirebaseApp.getInstance().get(
+            e_2::class.java
+        ) as e_2
+        AppController.auth = FirebaseAuth.getInstance()
+        AppController.analytics = FirebaseAnalytics.getInstance(AppController.appInstance)
+        // Analytics collection follows the stored "RT-AnalyticsAllowed" preference on every
+        // launch.
+        AppController.analytics
+            .setAnalyticsCollectionEnabled(AppPrefs.getIntAsBoolean("RT-AnalyticsAllowed"))
+        feed.c()
+            .addOnCompleteListener(FailureHandler(22))
+        // The auth manager's field l is set only after a.j() runs, and the token refresh that
+        // follows relies on it.
+        AppController.authManager.a.j()
+        AppController.authManager.l = AppController.authManager.a.get(ib.c_2::class.java) as db.a_2
+        AppController.refreshAuthToken(
+            false,
+            FailureHandler(23)
+        )
+        return AppController.appInstance
+    }
+}
