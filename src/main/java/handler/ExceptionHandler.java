@@ -1,16 +1,16 @@
 package handler;
 
-import app.runnable.Dispatchers;
+import kotlinx.coroutines.CoroutineExceptionHandler;
 
-import context.AbstractCoroutineContext;
+import kotlin.coroutines.AbstractCoroutineContextElement;
 import context.ExceptionHandlerMarker;
 
-public final class ExceptionHandler extends AbstractCoroutineContext implements ExceptionHandlerMarker {
+public final class ExceptionHandler extends AbstractCoroutineContextElement implements ExceptionHandlerMarker {
 
     private volatile Object _preHandler;
 
     public ExceptionHandler() {
-        super(Dispatchers.INSTANCE);
+        super(CoroutineExceptionHandler.Key);
         // Starts out referring to this handler. Being volatile, later writes are visible across
         // threads.
         this._preHandler = this;

@@ -1,7 +1,7 @@
 package handler;
 
-import app.runnable.Disposable;
-import app.runnable.RunnableTask;
+import kotlinx.coroutines.DisposableHandle;
+import java.lang.Runnable;
 
 import filewatch.FileWatcher;
 import filewatch.WatchCallback;
@@ -12,7 +12,7 @@ import java.util.LinkedHashMap;
  * Disposes either a pending task posted to a handler (kind 0) or a callback
  * registered with a file watcher (other kinds).
  */
-public final class UnregisterTask implements Disposable {
+public final class UnregisterTask implements DisposableHandle {
     public final int kind;
     public final Object target;
     public final Object callback;
@@ -24,11 +24,11 @@ public final class UnregisterTask implements Disposable {
     }
 
     @Override
-    public final void run() {
+    public final void dispose() {
         switch (kind) {
             case 0:
                 HandlerHolder handlerHolder = (HandlerHolder) target;
-                RunnableTask eventDispatchTask = (RunnableTask) callback;
+                Runnable eventDispatchTask = (Runnable) callback;
                 handlerHolder.handler.removeCallbacks(eventDispatchTask);
                 return;
             default:

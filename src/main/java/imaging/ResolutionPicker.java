@@ -30,9 +30,9 @@ import image.ImageConfig;
 import image.ImageDecodeTask;
 import image.ImageTask;
 
-import core.FirebaseApp;
+import com.google.firebase.FirebaseApp;
 
-import services.ComponentInstance;
+import com.google.firebase.appcheck.FirebaseAppCheck;
 
 public final class ResolutionPicker implements ComponentFactory, Callback, ImageTask {
 
@@ -167,7 +167,7 @@ public final class ResolutionPicker implements ComponentFactory, Callback, Image
         Dependency scheduledExecutor = (Dependency) maxSize;
 
         q_2 container = (q_2) componentContainer;
-        return new ComponentInstance((FirebaseApp) container.a(FirebaseApp.class), container.d(Provider.class), (Executor) container.b(firstExecutor), (Executor) container.b(secondExecutor), (Executor) container.b(thirdExecutor), (ScheduledExecutorService) container.b(scheduledExecutor));
+        return new FirebaseAppCheck((FirebaseApp) container.a(FirebaseApp.class), container.d(Provider.class), (Executor) container.b(firstExecutor), (Executor) container.b(secondExecutor), (Executor) container.b(thirdExecutor), (ScheduledExecutorService) container.b(scheduledExecutor));
     }
 
     @Override

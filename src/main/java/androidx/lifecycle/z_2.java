@@ -33,7 +33,7 @@ import com.welriria.apis.HomeViewController;
 
 import core.AppState;
 import core.DataCache;
-import core.Dates;
+import app.core.DateUtils;
 import core.GroupLocations;
 import core.HttpClient;
 import app.core.LocationTracker;
@@ -56,7 +56,7 @@ import java.util.Date;
 import java.util.Objects;
 import java.util.WeakHashMap;
 
-import menus.MenuModel;
+import androidx.appcompat.view.menu.MenuBuilder;
 
 import okhttp3.Headers;
 import okhttp3.Request;
@@ -66,15 +66,12 @@ import perms.PermissionChecks;
 
 import prefs.EditTextDialog;
 import prefs.PreferenceListAdapter;
-import prefs.PreferenceListFragment;
+import androidx.preference.PreferenceFragmentCompat;
 
-import recycler.DragCallback;
-import recycler.DragTouchHelper;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import recycler.FastScrollBar;
-import recycler.ItemHolder;
-import recycler.ItemLayoutManager;
 
-import scene.ThreadChecks;
+import checks.ThreadChecks;
 
 import screens.AlertActionListener;
 import screens.BaseScreenActivity;
@@ -85,11 +82,11 @@ import signin.SignOutCallback;
 
 import status.ConnectionStatus;
 
-import ui.DialogBuilder;
-import ui.DialogParams;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AlertController.AlertParams;
 import ui.ToolbarBar;
 
-import viewcompat.ViewHelpers;
+import androidx.core.view.ViewCompat;
 
 import views.BarsFragment;
 
@@ -186,7 +183,7 @@ public final class z_2 implements Runnable {
                 return;
             }
             case 5: {
-                ThreadChecks.ensureUiThread();
+                ThreadChecks.checkUiThread();
                 TextureInternalData textureInternalData = (TextureInternalData) this.b;
                 int refCount = textureInternalData.b - 1;
                 textureInternalData.b = refCount;
@@ -208,7 +205,7 @@ public final class z_2 implements Runnable {
                 return;
             }
             case 8: {
-                View view = ((TextInputLayout) this.b).c.g;
+                View view = ((TextInputLayout) this.b).endLayout.endIconView;
                 view.performClick();
                 view.jumpDrawablesToCurrentState();
                 return;
@@ -217,9 +214,9 @@ public final class z_2 implements Runnable {
                 ToolbarBar toolbarBar = (ToolbarBar) this.b;
                 Window.Callback windowCallback = toolbarBar.windowCallback;
                 Menu menu = toolbarBar.getMenu();
-                MenuModel menuModel = menu instanceof MenuModel ? (MenuModel) menu : null;
+                MenuBuilder menuModel = menu instanceof MenuBuilder ? (MenuBuilder) menu : null;
                 if (menuModel != null) {
-                    menuModel.stopDispatchingChanges();
+                    menuModel.stopDispatchingItemsChanged();
                 }
                 try {
                     menu.clear();
@@ -231,7 +228,7 @@ public final class z_2 implements Runnable {
                     return;
                 } finally {
                     if (menuModel != null) {
-                        menuModel.startDispatchingChanges();
+                        menuModel.startDispatchingItemsChanged();
                     }
                 }
             }
@@ -239,12 +236,12 @@ public final class z_2 implements Runnable {
                 SettleTracker settleTracker = (SettleTracker) this.b;
                 settleTracker.posted = false;
                 BottomSheetBehavior bottomSheetBehavior = (BottomSheetBehavior) settleTracker.behavior;
-                DragHelper dragHelper = bottomSheetBehavior.O;
+                DragHelper dragHelper = bottomSheetBehavior.viewDragHelper;
                 if (dragHelper != null && dragHelper.continueSettling()) {
                     settleTracker.settleTo(settleTracker.targetState);
                     return;
-                } else if (bottomSheetBehavior.N == 2) {
-                    bottomSheetBehavior.C(settleTracker.targetState);
+                } else if (bottomSheetBehavior.state == 2) {
+                    bottomSheetBehavior.setStateInternal(settleTracker.targetState);
                     return;
                 } else {
                     return;
@@ -261,26 +258,26 @@ public final class z_2 implements Runnable {
                 View drawer;
                 int targetLeft;
                 if (leftEdge) {
-                    drawer = drawerLayout.d(3);
+                    drawer = drawerLayout.findDrawerWithGravity(3);
                     targetLeft = (drawer != null ? -drawer.getWidth() : 0) + edgeSize;
                 } else {
-                    drawer = drawerLayout.d(5);
+                    drawer = drawerLayout.findDrawerWithGravity(5);
                     targetLeft = drawerLayout.getWidth() - edgeSize;
                 }
                 if (drawer != null && ((leftEdge && drawer.getLeft() < targetLeft) || (!leftEdge && drawer.getLeft() > targetLeft))) {
-                    if (drawerLayout.f(drawer) == 0) {
+                    if (drawerLayout.getDrawerLockMode(drawer) == 0) {
                         DrawerParams drawerParams = (DrawerParams) drawer.getLayoutParams();
                         int top = drawer.getTop();
                         dragCallback.dragHelper.smoothSlideViewTo(drawer, targetLeft, top);
                         drawerParams.peeking = true;
                         drawerLayout.invalidate();
-                        View otherDrawer = drawerLayout.d(gravity == 3 ? 5 : 3);
+                        View otherDrawer = drawerLayout.findDrawerWithGravity(gravity == 3 ? 5 : 3);
                         if (otherDrawer != null) {
-                            drawerLayout.b(otherDrawer);
+                            drawerLayout.closeDrawer(otherDrawer);
                         }
                         // q guards the cancel event, so children receive ACTION_CANCEL only once
                         // until q is cleared. The event is recycled after every child has had it.
-                        if (!drawerLayout.q) {
+                        if (!drawerLayout.childrenCanceledTouch) {
                             long uptimeMillis = SystemClock.uptimeMillis();
                             // 3: ACTION_CANCEL
                             MotionEvent obtain = MotionEvent.obtain(uptimeMillis, uptimeMillis, 3, 0.0f, 0.0f, 0);
@@ -291,7 +288,7 @@ public final class z_2 implements Runnable {
                                 childIndex++;
                             }
                             obtain.recycle();
-                            drawerLayout.q = true;
+                            drawerLayout.childrenCanceledTouch = true;
                             return;
                         }
                         return;
@@ -326,14 +323,14 @@ public final class z_2 implements Runnable {
                 return;
             }
             case 13: {
-                ViewGroup viewGroup = ((PreferenceListFragment) this.b).list;
+                ViewGroup viewGroup = ((PreferenceFragmentCompat) this.b).getListView();
                 viewGroup.focusableViewAvailable(viewGroup);
                 return;
             }
             case 14: {
                 PreferenceGroup preferenceGroup = (PreferenceGroup) this.b;
                 synchronized (this) {
-                    preferenceGroup.R.clear();
+                    preferenceGroup.idRecycleCache.clear();
                 }
                 return;
             }
@@ -350,14 +347,14 @@ public final class z_2 implements Runnable {
                 return;
             }
             case 18:
-                ((Toolbar) this.b).u();
+                ((Toolbar) this.b).showOverflowMenu();
                 return;
             case 19: {
                 BaseScreenActivity activity = (BaseScreenActivity) this.b;
                 // This is independent of the prompt chain below. It starts location tracking only
                 // in winter mode, when location is enabled and the resort check date differs from
                 // the day given by isSameDay.
-                if (AppState.locationEnabled && !AppState.resort.summerSeason && !Dates.isSameDay(null, Settings.getDate("RT-AtResortCheckDate"))) {
+                if (AppState.locationEnabled && !AppState.resort.summerSeason && !DateUtils.isSameDay(null, Settings.getDate("RT-AtResortCheckDate"))) {
                     activity.locationRequestMode = 5;
                     LocationTracker.getInstance().start(activity, false);
                 }
@@ -410,21 +407,21 @@ public final class z_2 implements Runnable {
                         if (resort.summerSeason != resort.isSummerNow()) {
                             Date seasonCheckDate = Settings.getDate("RT-SeasonCheckDate");
                             if (seasonCheckDate != null && seasonCheckDate.before(new Date())) {
-                                DialogBuilder builder = new DialogBuilder(activity, R.style.DialogTheme);
+                                AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.DialogTheme);
                                 String str = "%s is set for the Winter season. Would you like it set for the Summer season?";
                                 String str2 = "Switch to Summer Season?";
                                 if (AppState.resort.summerSeason) {
                                     str = "%s is set for the Summer season. Would you like it set for the Winter season?";
                                     str2 = "Switch to Winter Season?";
                                 }
-                                builder.params.iconId = R.drawable.ic_dialog_alert;
-                                DialogBuilder titled = builder.setTitle(str2);
+                                builder.P.mIconId = R.drawable.ic_dialog_alert;
+                                AlertDialog.Builder titled = builder.setTitle(str2);
                                 String message = String.format(str, AppState.resort.getName());
-                                DialogParams params = titled.params;
-                                params.message = message;
-                                params.iconId = R.mipmap.ic_launcher;
-                                titled.positiveButton("Yes", new AlertActionListener(activity, 1));
-                                titled.negativeButton("No", new DialogActionListener(12));
+                                AlertParams params = titled.P;
+                                params.mMessage = message;
+                                params.mIconId = R.mipmap.ic_launcher;
+                                titled.setPositiveButton("Yes", new AlertActionListener(activity, 1));
+                                titled.setNegativeButton("No", new DialogActionListener(12));
                                 activity.showDialog(builder.create(), "SeasonAlert", false, true);
                                 Settings.putDate("RT-SeasonCheckDate", new Date((AppState.dayMillis * 7) + System.currentTimeMillis()));
                                 return;
@@ -437,18 +434,18 @@ public final class z_2 implements Runnable {
                             // After a review or an explicit decline, no review prompt is shown
                             // again. Otherwise the next one is offered at most every 7 days.
                             if (reviewCheckDate != null && reviewCheckDate.before(new Date())) {
-                                DialogBuilder builder = new DialogBuilder(activity, R.style.DialogTheme);
-                                builder.params.iconId = R.drawable.ic_dialog_alert;
-                                DialogBuilder titled = builder.setTitle("Rate " + AppState.resort.getName() + "?");
-                                DialogParams params = titled.params;
-                                params.message = "Please consider reviewing the app.";
-                                params.iconId = R.mipmap.ic_launcher;
-                                titled.positiveButton("Rate", new AlertActionListener(activity, 0));
+                                AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.DialogTheme);
+                                builder.P.mIconId = R.drawable.ic_dialog_alert;
+                                AlertDialog.Builder titled = builder.setTitle("Rate " + AppState.resort.getName() + "?");
+                                AlertParams params = titled.P;
+                                params.mMessage = "Please consider reviewing the app.";
+                                params.mIconId = R.mipmap.ic_launcher;
+                                titled.setPositiveButton("Rate", new AlertActionListener(activity, 0));
                                 DialogActionListener laterListener = new DialogActionListener(19);
-                                DialogParams laterParams = titled.params;
-                                laterParams.neutralText = "Later";
-                                laterParams.neutralListener = laterListener;
-                                titled.negativeButton("No Thanks", new DialogActionListener(18));
+                                AlertParams laterParams = titled.P;
+                                laterParams.mNeutralButtonText = "Later";
+                                laterParams.mNeutralButtonListener = laterListener;
+                                titled.setNegativeButton("No Thanks", new DialogActionListener(18));
                                 activity.showDialog(builder.create(), "ReviewAlert", false, true);
                                 Settings.putDate("RT-ReviewCheckDate", new Date((AppState.dayMillis * 7) + System.currentTimeMillis()));
                                 return;
@@ -462,7 +459,7 @@ public final class z_2 implements Runnable {
             }
             case 20: {
                 TabViewController tabViewController = (TabViewController) this.b;
-                androidx.fragment.app.c0_2 fragment = tabViewController.fragmentManager.A(R.id.fragmentContainer);
+                androidx.fragment.app.Fragment fragment = tabViewController.fragmentManager.findFragmentById(R.id.fragmentContainer);
                 if (fragment instanceof BarsFragment) {
                     tabViewController.navigation.refresh();
                     ((BarsFragment) fragment).showBars(false);
@@ -492,12 +489,12 @@ public final class z_2 implements Runnable {
             }
             case 22: {
                 // Scrolls the list while a dragged item is held past its edge.
-                DragTouchHelper touchHelper = (DragTouchHelper) this.b;
+                ItemTouchHelper touchHelper = (ItemTouchHelper) this.b;
                 if (touchHelper.selected != null) {
                     long currentTimeMillis = System.currentTimeMillis();
                     long scrollStart = touchHelper.dragScrollStartTime;
                     long elapsed = scrollStart == Long.MIN_VALUE ? 0L : currentTimeMillis - scrollStart;
-                    ItemLayoutManager layoutManager = touchHelper.recyclerView.getLayoutManager();
+                    RecyclerView.LayoutManager layoutManager = touchHelper.recyclerView.getLayoutManager();
                     if (touchHelper.tmpRect == null) {
                         touchHelper.tmpRect = new Rect();
                     }
@@ -507,7 +504,7 @@ public final class z_2 implements Runnable {
                     if (recyclerView == null) {
                         rect.set(0, 0, 0, 0);
                     } else {
-                        rect.set(recyclerView.O(itemView));
+                        rect.set(recyclerView.getItemDecorInsetsForChild(itemView));
                     }
                     int scrollX;
                     if (layoutManager.canScrollHorizontally()) {
@@ -554,14 +551,14 @@ public final class z_2 implements Runnable {
                         }
                     }
                     if (scrollX != 0) {
-                        DragCallback callback = touchHelper.callback;
+                        ItemTouchHelper.Callback callback = touchHelper.callback;
                         RecyclerView list = touchHelper.recyclerView;
                         int width = touchHelper.selected.itemView.getWidth();
                         touchHelper.recyclerView.getWidth();
                         scrollX = callback.interpolateOutOfBoundsScroll(list, width, scrollX, elapsed);
                     }
                     if (scrollY != 0) {
-                        DragCallback callback = touchHelper.callback;
+                        ItemTouchHelper.Callback callback = touchHelper.callback;
                         RecyclerView list = touchHelper.recyclerView;
                         int height = touchHelper.selected.itemView.getHeight();
                         touchHelper.recyclerView.getHeight();
@@ -574,7 +571,7 @@ public final class z_2 implements Runnable {
                             touchHelper.dragScrollStartTime = currentTimeMillis;
                         }
                         touchHelper.recyclerView.scrollBy(scrollX, scrollY);
-                        ItemHolder selected = touchHelper.selected;
+                        RecyclerView.ViewHolder selected = touchHelper.selected;
                         if (selected != null) {
                             touchHelper.moveIfNecessary(selected);
                         }
@@ -582,7 +579,7 @@ public final class z_2 implements Runnable {
                         // queued.
                         touchHelper.recyclerView.removeCallbacks(touchHelper.scrollRunnable);
                         RecyclerView recyclerView4 = touchHelper.recyclerView;
-                        WeakHashMap weakHashMap = ViewHelpers.animatorMap;
+                        WeakHashMap weakHashMap = ViewCompat.sViewPropertyAnimatorMap;
                         recyclerView4.postOnAnimation(this);
                         return;
                     }
@@ -592,7 +589,7 @@ public final class z_2 implements Runnable {
                 return;
             }
             case 23:
-                ((StaggeredGridLayoutManager) this.b).E0();
+                ((StaggeredGridLayoutManager) this.b).checkForGaps();
                 return;
             case 24: {
                 com.google.firebase.messaging.x_2 popupHolder = (com.google.firebase.messaging.x_2) this.b;
@@ -613,14 +610,14 @@ public final class z_2 implements Runnable {
                 return;
             }
             case 26: {
-                String str3 = "HTTP response code " + ((Response) this.b).d;
+                String str3 = "HTTP response code " + ((Response) this.b).code();
                 new Exception(str3);
                 return;
             }
             case 27: {
                 GroupLocations groupLocations = (GroupLocations) this.b;
                 if (groupLocations.group != null) {
-                    groupLocations.load(com.google.android.filament.utils.a_2.m("resorts/", AppState.resort.getId(), "/user_groups/",
+                    groupLocations.load(util.StringUtils.concat("resorts/", AppState.resort.getId(), "/user_groups/",
                             groupLocations.group.getString("group_id"), "/locations"));
                     return;
                 }
@@ -642,12 +639,12 @@ public final class z_2 implements Runnable {
                 String url = android.support.v4.media.session.a_2.m("https://www.strava.com/api/v3/uploads/",
                         uploadCheck.uploadInfo.getString("id_str"));
                 Headers.Builder builder = new Headers.Builder();
-                builder.a("Authorization", "Bearer " + uploadCheck.account.getString("access_token"));
-                Headers headers = builder.c();
+                builder.add("Authorization", "Bearer " + uploadCheck.account.getString("access_token"));
+                Headers headers = builder.build();
                 Request.Builder requestBuilder = new Request.Builder();
-                requestBuilder.e(url);
-                requestBuilder.c(headers);
-                Request request = new Request(requestBuilder);
+                requestBuilder.url(url);
+                requestBuilder.headers(headers);
+                Request request = requestBuilder.build();
                 UploadStatusCallback statusCallback = new UploadStatusCallback(uploadCheck, url, 0);
                 AppState.httpClient.getClass();
                 HttpClient.enqueue(request, statusCallback);

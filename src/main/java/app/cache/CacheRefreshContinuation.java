@@ -1,13 +1,13 @@
 package app.cache;
 
-import df.Unit;
-import hf.Continuation;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 import j1.CacheScope;
 import j1.CacheStore;
-import jf.CoroutineSingletons;
-import kf.SuspendLambda;
-import sf.Function2;
-import ya.ResultKt;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.ResultKt;
 
 /**
  * One-shot suspend body that asks the supplied CacheScope to refresh one key in the given store,

@@ -8,7 +8,7 @@ import androidx.datastore.core.DataStore
 import androidx.datastore.core.handlers.ReplaceFileCorruptionHandler
 import androidx.datastore.preferences.core.MutablePreferences
 import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.preferencesDataStore
+import androidx.datastore.preferences.PreferenceDataStoreDelegateKt.preferencesDataStore
 
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlin.jvm.internal.CallableReference
@@ -34,10 +34,10 @@ class DataStoreHolder(context: Context, val name: String) {
      */
     @Suppress("UNCHECKED_CAST")
     val dataStore: DataStore<Preferences> = preferencesDataStore(
-        name = name,
-        corruptionHandler = ReplaceFileCorruptionHandler(HolderCallback(this, 0) as (CorruptionException) -> Preferences),
-        produceMigrations = HolderCallback(this, 1) as (Context) -> List<DataMigration<Preferences>>,
-        scope = CoroutineScope(Dispatchers.IO + SupervisorJob()),
+        name,
+        ReplaceFileCorruptionHandler(HolderCallback(this, 0) as (CorruptionException) -> Preferences),
+        HolderCallback(this, 1) as (Context) -> List<DataMigration<Preferences>>,
+        CoroutineScope(Dispatchers.IO + SupervisorJob()),
     ).getValue(context, dataStoreProperties[0])
 
     // Blocks the calling thread until the update task has finished.

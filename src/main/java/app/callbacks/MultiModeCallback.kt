@@ -17,17 +17,17 @@ import app.core.AppManager
 import app.core.ProfileManager
 import app.core.PushManager
 import app.core.QueryRunnable
-import app.core.Utils
+import app.core.DateUtils
 import app.database.ConnectionManager
 import app.database.JournalMode
-import app.dialog.AlertBuilder
+import androidx.appcompat.app.AlertDialog
 import app.dispatch.PayloadRunnable
-import app.encoding.GzipEncoder
+import com.google.api.client.http.GZipEncoding
 import app.events.EventCallback
 import app.host.UnblockHost
-import app.io.IoUtils
-import app.json.JsonArray
-import app.json.JsonObject
+import utils.CloseUtils
+import json.JsonArray
+import json.JsonObject
 import app.listeners.DialogClickListener
 import app.lock.FileLockGuard
 import app.measurement.AsyncResultCallback
@@ -52,7 +52,7 @@ import app.viewcompat.InsetsListener
 import app.viewcompat.InsetsSnapshot
 import app.window.WindowHost
 import app.workers.WorkerGroup
-import com.google.android.filament.utils.a_2
+import util.StringUtils
 import com.google.android.gms.common.api.internal.i1_2
 import com.google.android.gms.common.api.internal.t0_2
 import com.google.android.gms.internal.auth.zze
@@ -64,7 +64,7 @@ import com.google.android.gms.tasks.SuccessContinuation
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.TaskCompletionSource
 import com.google.android.gms.tasks.Tasks
-import com.google.api.client.util.a0_2
+import com.google.api.client.util.StreamingContent
 import com.google.ar.sceneform.rendering.g1
 import com.welriria.BULLER.R
 import okhttp3.Call
@@ -88,7 +88,7 @@ import java.util.zip.GZIPOutputStream
  * hold whatever that role needs, so each member casts them to the types its own constructor
  * stored.
  */
-open class MultiModeCallback : InsetsListener, OnCompleteListener<Void?>, Callback, DatabaseDriver, BinderTask, a0_2,
+open class MultiModeCallback : InsetsListener, OnCompleteListener<Void?>, Callback, DatabaseDriver, BinderTask, StreamingContent,
     zzo, EventCallback, AsyncResultCallback<Any?>, SuccessContinuation<Void?, Void?>, TrimmingStrategy {
     @JvmField
     val kind: Int
@@ -153,7 +153,7 @@ open class MultiModeCallback : InsetsListener, OnCompleteListener<Void?>, Callba
         second = AtomicBoolean(false)
     }
 
-    constructor(content: a0_2?, encoder: GzipEncoder) {
+    constructor(content: StreamingContent?, encoder: GZipEncoding) {
         kind = 11
         first = content
         second = encoder
@@ -184,12 +184,12 @@ open class MultiModeCallback : InsetsListener, OnCompleteListener<Void?>, Callba
      * Gzip-compresses the content while writing it; closing the gzip stream writes the trailer, so
      * the output is incomplete without line 165.
      */
-    override fun b(stream: OutputStream) {
-        val encoder = second as GzipEncoder
-        val content = first as a0_2
+    override fun writeTo(stream: OutputStream) {
+        val encoder = second as GZipEncoding
+        val content = first as StreamingContent
         val wrapped = WrappedOutputStream(stream)
         val zipper: OutputStream = GZIPOutputStream(wrapped)
-        content.b(zipper)
+        content.writeTo(zipper)
         zipper.close()
     }
 
@@ -200,7 +200,7 @@ open class MultiModeCallback : InsetsListener, OnCompleteListener<Void?>, Callba
                 val pushManager = second as PushManager?
                 try {
                     response.body!!.use { body ->
-                        val root = Utils.parseJson(body.string()) as JsonObject?
+                        val root = DateUtils.parseJson(body.string()) as JsonObject?
                         if (!response.isSuccessful) {
                             AppManager.mainHandler.post(t0_2(9))
                             return@use
@@ -294,7 +294,7 @@ open class MultiModeCallback : InsetsListener, OnCompleteListener<Void?>, Callba
                                 if (groupDate == null) {
                                     groupDate = sendDate
                                 }
-                                sameDay = Utils.isSameDay(groupDate, sendDate)
+                                sameDay = DateUtils.isSameDay(groupDate, sendDate)
                             } catch (e: Exception) {
                                 continue
                             }
@@ -333,7 +333,7 @@ open class MultiModeCallback : InsetsListener, OnCompleteListener<Void?>, Callba
             else -> {
                 try {
                     response.body!!.use { body ->
-                        val root = Utils.parseJson(body.string()) as JsonObject?
+                        val root = DateUtils.parseJson(body.string()) as JsonObject?
                         val data = root!!.get("data") as JsonObject?
                         if (response.isSuccessful && !root.map.containsKey("errors")) {
                             // A response counts as a success only if HTTP succeeded and the JSON
@@ -648,7 +648,7 @@ open class MultiModeCallback : InsetsListener, OnCompleteListener<Void?>, Callba
             } catch (e: Throwable) {
                 (second as FileChannel?)?.close()
                 second = null
-                throw IllegalStateException(a_2.k("Unable to lock file: '", path, "'."), e)
+                throw IllegalStateException(StringUtils.concat("Unable to lock file: '", path, "'."), e)
             }
         }
     }
@@ -693,11 +693,11 @@ open class MultiModeCallback : InsetsListener, OnCompleteListener<Void?>, Callba
     override fun onComplete(task: Task<Void?>) {
         val pkg = second as ProfileManager
         if (task.isSuccessful) {
-            val builder = AlertBuilder(AppManager.currentActivity, R.style.DialogTheme)
+            val builder = AlertDialog.Builder(AppManager.currentActivity, R.style.DialogTheme)
             val titled = builder.setTitle("Password Reset")
             val message = "Respond to the email message sent to ".concat(first as String)
-            titled.params.message = message
-            titled.setConfirmButton("OK", DialogClickListener(this, 1))
+            titled.P.mMessage = message
+            titled.setPositiveButton("OK", DialogClickListener(this, 1))
             val dialog = builder.create()
             pkg.dialog = dialog
             AppManager.currentActivity.showDialog(dialog, "Profile Callback", false, true)
@@ -748,7 +748,7 @@ open class MultiModeCallback : InsetsListener, OnCompleteListener<Void?>, Callba
             } finally {
                 // The writer is closed in all cases; a failed cache write is only logged and the
                 // fetched settings are still applied.
-                IoUtils.closeOrLog(writer, "Failed to close settings writer.")
+                CloseUtils.closeOrLog(writer, "Failed to close settings writer.")
             }
             g1.f(settingsJson, "Loaded settings: ")
             val instanceId = (controller.b as SettingsRequestData).instanceId

@@ -1,13 +1,13 @@
 package app.core;
 
-import c6.JsonObject;
+import json.JsonObject;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.auth.UserProfileChangeRequest;
-import com.welriria.apis.AuthCallback;
+import ue.ResultCallback;
 
 import java.util.concurrent.Executor;
 
@@ -25,7 +25,7 @@ public final class AccountSetupListener implements OnCompleteListener, Action {
     public final Object payload;
     public final Object callback;
 
-    public AccountSetupListener(ProfileManager manager, String str, String str2, String str3, AuthCallback resultCallback, int kind) {
+    public AccountSetupListener(ProfileManager manager, String str, String str2, String str3, ResultCallback resultCallback, int kind) {
         this.kind = kind;
         this.manager = manager;
         this.displayName = str;
@@ -45,7 +45,7 @@ public final class AccountSetupListener implements OnCompleteListener, Action {
     public Object invoke(Scope scope) {
         ((Executor) this.manager).execute(new BackgroundTask((Repository) this.password, this.displayName, (Payload) this.payload, (androidx.lifecycle.e0_2) this.callback, scope, 0));
 
-        return df.Unit.INSTANCE;
+        return kotlin.Unit.INSTANCE;
     }
 
     @Override
@@ -57,7 +57,7 @@ public final class AccountSetupListener implements OnCompleteListener, Action {
                 final ProfileManager manager = (ProfileManager) this.manager;
                 String password = (String) this.password;
                 String email = (String) this.payload;
-                AuthCallback callback = (AuthCallback) this.callback;
+                ResultCallback callback = (ResultCallback) this.callback;
                 if (success) {
                     UserProfileChangeRequest profileUpdates = new UserProfileChangeRequest.Builder().setDisplayName(this.displayName).build();
                     manager.auth.getCurrentUser().updateProfile(profileUpdates).addOnCompleteListener( new AccountSetupListener(manager, password, email, this.displayName, callback,1));
@@ -73,7 +73,7 @@ public final class AccountSetupListener implements OnCompleteListener, Action {
                 final ProfileManager manager2 = (ProfileManager) this.manager;
                 String password2 = (String) this.password;
                 String email2 = (String) this.payload;
-                AuthCallback callback2 = (AuthCallback) this.callback;
+                ResultCallback callback2 = (ResultCallback) this.callback;
 
                 FirebaseAuth auth = manager2.auth;
                 JsonObject profileData = manager2.profileData;

@@ -20,7 +20,7 @@ import android.text.TextUtils
 import android.widget.Toast
 import androidx.core.graphics.drawable.IconCompat
 import app.main.MainActivity
-import auth.AuthManager
+import com.google.firebase.appcheck.FirebaseAppCheck
 import auth.TokenContinuation
 import broadcast.BroadcastHelper
 import com.google.ar.core.ArCoreApk
@@ -32,9 +32,9 @@ import com.welriria.apis.DialogActionListener
 import com.welriria.apis.OnboardingFragment
 import com.welriria.apis.ResultCallback2
 import com.welriria.apis.SpinnerFragment
-import config.JsonObject
-import dialogs.AlertBuilder
-import listeners.ResultCallback
+import json.JsonObject
+import androidx.appcompat.app.AlertDialog
+import ue.ResultCallback
 import services.BaseService
 import shortcuts.ShortcutInfoBuilder
 import tasks.ShortcutPublisher
@@ -57,10 +57,10 @@ import okhttp3.internal.connection.RealCall
  * Application-wide state holder. It also receives process lifecycle and activity lifecycle
  * callbacks.
  */
-class AppManager(context: Context?) : ContextWrapper(context), androidx.lifecycle.e_2,
+class AppManager(context: Context?) : ContextWrapper(context), androidx.lifecycle.DefaultLifecycleObserver,
     Application.ActivityLifecycleCallbacks {
 
-    override fun J(owner: androidx.lifecycle.u_2) {
+    override fun onCreate(owner: androidx.lifecycle.LifecycleOwner) {
         // Push registration and geofence setup run once per process, guarded by pushRegistered.
         if (!pushRegistered) {
             val manager = PushManager.getInstance()
@@ -73,7 +73,7 @@ class AppManager(context: Context?) : ContextWrapper(context), androidx.lifecycl
         }
     }
 
-    override fun s() {
+    override fun onStart(owner: androidx.lifecycle.LifecycleOwner) {
         foreground = true
         LocationTracker.getInstance().startSession()
         // The data source is restored from prefs only after the first cloud run, and only when
@@ -85,13 +85,13 @@ class AppManager(context: Context?) : ContextWrapper(context), androidx.lifecycl
         sendEvent(".appToForeground")
     }
 
-    override fun k(owner: androidx.lifecycle.u_2) {
+    override fun onStop(owner: androidx.lifecycle.LifecycleOwner) {
         foreground = false
         LocationTracker.getInstance().resumeMode(2)
         sendEvent(".appToBackground")
     }
 
-    override fun y(owner: androidx.lifecycle.u_2) {
+    override fun onDestroy(owner: androidx.lifecycle.LifecycleOwner) {
         active = false
     }
 
@@ -195,7 +195,7 @@ class AppManager(context: Context?) : ContextWrapper(context), androidx.lifecycl
         @JvmField
         var pushRegistered = false
         lateinit var analytics: FirebaseAnalytics
-        lateinit var authManager: AuthManager
+        lateinit var authManager: FirebaseAppCheck
         lateinit var auth: FirebaseAuth
         lateinit var connectivityManager: ConnectivityManager
         @JvmField
@@ -311,7 +311,7 @@ class AppManager(context: Context?) : ContextWrapper(context), androidx.lifecycl
             }
             loader.entries = ArrayList()
             try {
-                RemoteLoader.client.k.i()
+                RemoteLoader.client.cache?.evictAll()
             } catch (ex: Exception) {
                 ex.printStackTrace()
             }
@@ -324,11 +324,11 @@ class AppManager(context: Context?) : ContextWrapper(context), androidx.lifecycl
         fun showNoInternetAlert(title: String?) {
             // Dialogs are shown only on the main thread; calls from other threads do nothing.
             if (mainActivity != null && Looper.getMainLooper().isCurrentThread) {
-                val builder = AlertBuilder(mainActivity!!, R.style.DialogTheme)
+                val builder = AlertDialog.Builder(mainActivity!!, R.style.DialogTheme)
                 val titled = builder.setTitle(title)
-                val params = titled.params
-                params.iconId = R.drawable.ic_dialog_alert
-                params.message = "There is no internet connection"
+                val params = titled.P
+                params.mIconId = R.drawable.ic_dialog_alert
+                params.mMessage = "There is no internet connection"
                 titled.setNegativeButton("OK", DialogActionListener(22))
                 mainActivity!!.presentDialog(builder.create(), "ReachableAlert", true, true)
             }
@@ -494,7 +494,7 @@ class AppManager(context: Context?) : ContextWrapper(context), androidx.lifecycl
                     val builder = Request.Builder()
                     builder.url(url)
                     // Config is always fetched fresh, bypassing the HTTP cache.
-                    builder.cacheControl(CacheControl.o)
+                    builder.cacheControl(CacheControl.FORCE_NETWORK)
                     val request = builder.build()
                     request.a()
                     call = RemoteLoader.fetchCall(0, request, callback)
@@ -534,7 +534,7 @@ class AppManager(context: Context?) : ContextWrapper(context), androidx.lifecycl
         @JvmStatic
         fun setConfiguration(json: String) {
             try {
-                val parsed = DateUtils.parseDictionary(json) as JsonObject?
+                val parsed = DateUtils.parseJson(json) as JsonObject?
                 if (parsed != null) {
                     configuration = parsed
                     AppPrefs.putString("RT-ConfigurationDictionary", json)
@@ -578,14 +578,14 @@ class AppManager(context: Context?) : ContextWrapper(context), androidx.lifecycl
         fun showWarning(icon: Int, title: String?, message: String?) {
             val activity = mainActivity
             if (activity != null) {
-                val builder = AlertBuilder(activity, R.style.DialogTheme)
+                val builder = AlertDialog.Builder(activity, R.style.DialogTheme)
                 val titled = builder.setTitle(title)
                 // Zero or a negative icon falls back to the alert icon.
                 val iconId = if (icon <= 0) R.drawable.ic_dialog_alert else icon
-                titled.params.iconId = iconId
+                titled.P.mIconId = iconId
                 titled.setNegativeButton("OK", DialogActionListener(21))
                 if (message != null) {
-                    builder.params.message = message
+                    builder.P.mMessage = message
                 }
                 mainActivity!!.presentDialog(builder.create(), "WarnAlert", false, false)
             }
@@ -595,13 +595,13 @@ class AppManager(context: Context?) : ContextWrapper(context), androidx.lifecycl
         fun showError(error: Exception) {
             val activity = mainActivity
             if (activity != null) {
-                val builder = AlertBuilder(activity, R.style.DialogTheme)
+                val builder = AlertDialog.Builder(activity, R.style.DialogTheme)
                 val titled = builder.setTitle(error.message)
-                titled.params.iconId = R.drawable.ic_dialog_alert
+                titled.P.mIconId = R.drawable.ic_dialog_alert
                 titled.setNegativeButton("OK", DialogActionListener(20))
                 if (error.cause != null) {
                     val message = error.cause!!.message
-                    builder.params.message = message
+                    builder.P.mMessage = message
                 }
                 mainActivity!!.presentDialog(builder.create(), "ErrorAlert", false, false)
             }
@@ -635,9 +635,9 @@ class AppManager(context: Context?) : ContextWrapper(context), androidx.lifecycl
         ) {
             val activity = mainActivity
             if (activity != null) {
-                val builder = AlertBuilder(activity, R.style.DialogTheme)
-                builder.params.iconId = R.mipmap.ic_launcher
-                builder.setTitle(title).params.message = message
+                val builder = AlertDialog.Builder(activity, R.style.DialogTheme)
+                builder.P.mIconId = R.mipmap.ic_launcher
+                builder.setTitle(title).P.mMessage = message
                 builder.setPositiveButton(positiveLabel, AlertButtonListener(positiveAction, 0))
                 // The negative button is optional; the positive button is always added.
                 if (negativeLabel != null) {

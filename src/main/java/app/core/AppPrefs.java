@@ -12,13 +12,13 @@ import java.util.Map;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
-import app.data.JsonArray;
-import app.data.JsonValue;
-import app.data.XmlParser;
-import app.state.PreferenceNames;
+import json.JsonArray;
+import json.JsonValue;
+import json.XmlParser;
+import androidx.preference.PreferenceManager;
 
 public abstract class AppPrefs {
-    public static final SharedPreferences prefs = AppManager.appContext.getSharedPreferences(PreferenceNames.defaultName(AppManager.appContext), 0);
+    public static final SharedPreferences prefs = AppManager.appContext.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(AppManager.appContext), 0);
     /**
      * Maps legacy key names to current "RT-" names; migrateKeys uses it.
      */

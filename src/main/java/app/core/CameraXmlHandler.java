@@ -1,6 +1,6 @@
 package app.core;
 
-import c6.JsonObject;
+import json.JsonObject;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.helpers.DefaultHandler;
@@ -23,14 +23,14 @@ public final class CameraXmlHandler extends DefaultHandler {
 
     @Override
     public final void endElement(String uri, String localName, String qName) {
-        int state = FeedStateMap.stateOrdinals[w.FeedKindResolver.resolveKind(AppManager.servicesStatus)];
+        int state = FeedStateMap.stateOrdinals[feeds.FeedKindResolver.ordinal(AppManager.servicesStatus)];
         this.text = null;
     }
 
     @Override
     public final void startElement(String uri, String localName, String qName, Attributes attributes) {
         WebcamManager loader;
-        switch (w.FeedKindResolver.resolveKind(AppManager.servicesStatus)) {
+        switch (feeds.FeedKindResolver.ordinal(AppManager.servicesStatus)) {
             case 1:
             case 10:
             case 14:

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import signin.DriveApiClient;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import signin.SignInIntents;
 import ui.MainActivity;
 
@@ -30,7 +30,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         switch (mode) {
             case 0: {
                 MainActivity activity = AppManager.activity;
-                DriveApiClient client = owner.driveClient;
+                GoogleSignInClient client = owner.driveClient;
                 Context context = client.getApplicationContext();
                 int implementation = client.implementationType();
                 if (implementation == 0) {

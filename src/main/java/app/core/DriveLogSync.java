@@ -6,23 +6,25 @@ import android.util.Log;
 
 import app.apiclient.ClientFactory;
 import app.accounts.SignInCache;
-import app.auth.DriveCredential;
+import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
 import app.authapi.AuthApi;
 import app.checks.Checks;
-import app.json.JsonValue;
+import json.JsonValue;
 import app.listeners.FailureHandler;
 import app.main.MainActivity;
 import app.notification.NotificationHelper;
 import app.service.BaseService;
-import app.signin.DriveApiClient;
-import app.ui.AlertBuilder;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
+import androidx.appcompat.app.AlertDialog;
 import app.upload.UploadTask;
-import app.util.TextJoiner;
+import com.google.api.client.util.Joiner;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.tasks.Tasks;
 import com.google.api.services.drive.Drive;
+import com.google.api.client.http.javanet.NetHttpTransport;
+import com.google.api.client.json.gson.GsonFactory;
 import com.welriria.BULLER.R;
 import com.welriria.apis.DialogActionListener;
 import com.welriria.cells.EventReceiver;
@@ -44,7 +46,7 @@ public final class DriveLogSync extends BaseService {
     public final HashMap tokens = new HashMap();
     public static DriveLogSync instance;
     public static boolean hasRequestedScope;
-    public DriveApiClient driveClient;
+    public GoogleSignInClient driveClient;
     public Date lastSync = new Date(0);
     public final ExecutorService executor = Executors.newSingleThreadExecutor();
 
@@ -63,7 +65,7 @@ public final class DriveLogSync extends BaseService {
             if (scopes.contains(GoogleSignInOptions.o) && scopes.contains(GoogleSignInOptions.n))
                 scopes.remove(GoogleSignInOptions.n);
             GoogleSignInOptions options = new GoogleSignInOptions(3, new ArrayList(scopes), null, false, false, false, null, null, hashMap, null);
-            driveClient = new DriveApiClient(AppManager.activity, AuthApi.signInApi, options, new ClientFactory(5));
+            driveClient = new GoogleSignInClient(AppManager.activity, AuthApi.signInApi, options, new ClientFactory(5));
         } catch (Exception e) {
             Log.e("RTDriveMirrorManager", "exception", e);
         }
@@ -129,10 +131,10 @@ public final class DriveLogSync extends BaseService {
             if (account != null)
                 updateDriveService();
             else {
-                AlertBuilder builder = new AlertBuilder(AppManager.activity, R.style.DialogTheme);
+                AlertDialog.Builder builder = new AlertDialog.Builder(AppManager.activity, R.style.DialogTheme);
                 builder.setTitle("Saving Logs on Google Drive");
-                builder.params.icon = R.mipmap.ic_launcher;
-                builder.params.message = "To save your tracking data on Google Drive you must sign-in with your Google Account. The app uses account information only to access tracking data.";
+                builder.P.mIconId = R.mipmap.ic_launcher;
+                builder.P.mMessage = "To save your tracking data on Google Drive you must sign-in with your Google Account. The app uses account information only to access tracking data.";
                 builder.setNegativeButton("Cancel", new SignInDialogClickListener(this, 1));
                 builder.setPositiveButton("Sign In", new SignInDialogClickListener(this, 0));
                 AppManager.activity.showDialogSafely(builder.create(), "DriveSaveAlert", false, false);
@@ -141,12 +143,12 @@ public final class DriveLogSync extends BaseService {
             boolean hasLogs = !TrackLogManager.listLogFileNames().isEmpty();
             String title = hasLogs ? "Google Drive Storage is Available" : "Storing Tracking Logs";
             String message = hasLogs ? "Should Tracking Logs be copied to Google Drive and made available on all your Android devices?" : "Should Tracking Logs be saved on Google Drive and made available on all your Android devices?";
-            AlertBuilder builder = new AlertBuilder(AppManager.activity, R.style.DialogTheme);
+            AlertDialog.Builder builder = new AlertDialog.Builder(AppManager.activity, R.style.DialogTheme);
             builder.setTitle(title);
-            builder.params.icon = R.mipmap.ic_launcher;
+            builder.P.mIconId = R.mipmap.ic_launcher;
             builder.setPositiveButton("Use Google Drive", new SignInDialogClickListener(this, 2));
             builder.setNegativeButton("Use This Device", new DialogActionListener(23));
-            builder.params.message = message;
+            builder.P.mMessage = message;
             AppManager.activity.showDialogSafely(builder.create(), "DriveAlert", false, true);
         }
     }
@@ -157,11 +159,11 @@ public final class DriveLogSync extends BaseService {
         Collection<String> scopes = Collections.singleton("https://www.googleapis.com/auth/drive.appdata");
         // The credential needs at least one scope.
         Checks.requireArgument(scopes != null && scopes.iterator().hasNext());
-        DriveCredential credential = new DriveCredential(context, "oauth2: " + new TextJoiner(String.valueOf(' '), 8).join(scopes));
+        GoogleAccountCredential credential = new GoogleAccountCredential(context, "oauth2: " + Joiner.on(' ').join(scopes));
         // Without an account name on the signed-in account, the credential has no account.
-        Account account2 = account.c == null ? null : new Account(account.c, "com.google");
+        Account account2 = account.getEmail() == null ? null : new Account(account.getEmail(), "com.google");
         credential.accountName = account2 != null ? account2.name : null;
-        drive = new Drive.Builder(new w9.c_2(), new z9.a_2(), credential).setApplicationName("Google Drive").build();
+        drive = new Drive.Builder(new NetHttpTransport(), new GsonFactory(), credential).setApplicationName("Google Drive").build();
         DriveFileListTask task = new DriveFileListTask(this, 0);
         Tasks.call(executor, task).addOnSuccessListener(new SuccessHandler(this, 2)).addOnFailureListener(new FailureHandler(this, 27));
     }

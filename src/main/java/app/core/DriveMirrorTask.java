@@ -3,7 +3,7 @@ package app.core;
 import android.os.Handler;
 import android.util.Log;
 
-import http.BytesContent;
+import com.google.api.client.http.ByteArrayContent;
 
 import java.io.BufferedInputStream;
 import java.io.DataInputStream;
@@ -51,7 +51,7 @@ public final class DriveMirrorTask implements Runnable {
                         DataInputStream dataStream = new DataInputStream(new BufferedInputStream(new FileInputStream(file)));
                         dataStream.readFully(data);
                         dataStream.close();
-                        BytesContent content = new BytesContent(data.length, "text/plain", data);
+                        ByteArrayContent content = new ByteArrayContent("text/plain", data);
                         DriveLogSync sync = this.owner;
                         String fileId = (String) sync.tokens.get(fileName);
                         // Logs already known remotely are updated in place by their id; others are

@@ -3,7 +3,7 @@ package app.core;
 import org.xml.sax.Attributes;
 import org.xml.sax.helpers.DefaultHandler;
 
-import feed.FeedKindResolver;
+import feeds.FeedKindResolver;
 import json.BooleanValue;
 import json.JsonObject;
 
@@ -47,7 +47,7 @@ public final class EventFeedHandler extends DefaultHandler {
   public final void endElement(String uri, String localName, String qName) {
     final EventRepository sink = this.sink;
     // Each feed kind uses its own element names for the event fields.
-    switch (FeedKindResolver.resolve(AppManager.servicesStatus)) {
+    switch (FeedKindResolver.ordinal(AppManager.servicesStatus)) {
       case 1: {
         if (localName.equals("item")) {
           // The same JsonObject stays in currentEvent until the next item start replaces it.
@@ -427,7 +427,7 @@ public final class EventFeedHandler extends DefaultHandler {
   @Override
   public final void startElement(String uri, String localName, String qName, Attributes attributes) {
     final EventRepository sink = this.sink;
-    switch (FeedKindResolver.resolve(AppManager.servicesStatus)) {
+    switch (FeedKindResolver.ordinal(AppManager.servicesStatus)) {
       case 1: {
         if (localName.equals("item")) {
           sink.currentEvent = new JsonObject();

@@ -10,13 +10,13 @@ import com.welriria.cells.EventReceiver;
 
 import json.DateConverter;
 import json.JsonArray;
-import json.JsonNumber;
+import json.DoubleValue;
 import json.JsonObject;
 import json.JsonValue;
 
-import strings.StringUtils;
+import util.StringUtils;
 
-import callbacks.DownloadListener;
+import ue.DownloadListener;
 
 import feeds.FeedKindResolver;
 
@@ -90,7 +90,7 @@ public final class EventRepository implements DownloadListener {
     }
 
     @Override
-    public final void onUrlFailed() {
+    public final void onFailure() {
         this.hasError = true;
         int i = this.pendingRequests + 1;
         this.pendingRequests = i;
@@ -98,7 +98,7 @@ public final class EventRepository implements DownloadListener {
     }
 
     @Override
-    public final void onResponse(String str, String str2) {
+    public final void onDownloaded(String str, String str2) {
         if (str != null) {
             if (DateUtils.isJson(str)) {
                 JsonValue parsed = DateUtils.parseJson(str);
@@ -115,7 +115,7 @@ public final class EventRepository implements DownloadListener {
                         JsonArray jsonArray2 = (JsonArray) jsonObject2.get("image");
                         // Events reference their image by id in the shared image list.
                         if (jsonArray2.items.size() > 0) {
-                            int imageId = ((JsonNumber) jsonArray2.get(0)).intValue();
+                            int imageId = ((DoubleValue) jsonArray2.get(0)).intValue();
                             Iterator it2 = jsonArray.items.iterator();
                             while (true) {
                                 if (!it2.hasNext()) {
@@ -224,7 +224,7 @@ public final class EventRepository implements DownloadListener {
         this.eventGroups.clear();
         JsonArray jsonArray = imageList;
         jsonArray.clear();
-        this.eventList.sortBy(true, "eventStart");
+        this.eventList.sort(true, "eventStart");
         this.featuredEvent = null;
         Iterator it = this.eventList.items.iterator();
         while (it.hasNext()) {
@@ -363,10 +363,10 @@ public final class EventRepository implements DownloadListener {
         this.lastUpdate = new Date(0L);
         JsonObject jsonObject = null;
         if (AppManager.session.summerSeason) {
-            jsonObject = (JsonObject) DateUtils.loadJson(null, "Events_summer");
+            jsonObject = (JsonObject) DateUtils.loadPlist(null, "Events_summer");
         }
         if (jsonObject == null) {
-            jsonObject = (JsonObject) DateUtils.loadJson(null, "Events");
+            jsonObject = (JsonObject) DateUtils.loadPlist(null, "Events");
         }
         this.config = jsonObject;
         if (jsonObject != null) {

@@ -1,7 +1,7 @@
 package app.core;
 
 public abstract class FeedStateMap {
-    public static final int[] stateOrdinals = new int[w.FeedKindResolver.buildTable(28).length];
+    public static final int[] stateOrdinals = new int[feeds.FeedKindResolver.buildTable(28).length];
 
     static {
         try {

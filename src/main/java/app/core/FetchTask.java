@@ -1,6 +1,6 @@
 package app.core;
 
-import callbacks.ResultCallback;
+import ue.ResultCallback;
 import common.ValueHolder;
 import json.JsonObject;
 import okhttp3.Response;
@@ -33,7 +33,7 @@ public final class FetchTask implements Runnable {
 		Exception apiException = LeaderboardManager.buildError((LeaderboardManager) holder.value, target, response.code(), url, null, "GET", retries, false);
 		if(apiException != null) {
 			if(callback != null) {
-				callback.onComplete(null, apiException);
+				callback.onResult(null, apiException);
 			}
 			// The broadcast is sent even when the callback is null.
 			AppManager.broadcast(LeaderboardManager.leaderErrorAction, -1, apiException);

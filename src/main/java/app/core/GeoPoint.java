@@ -1,6 +1,6 @@
 package app.core;
 
-import data.ConfigBytes;
+import json.ConfigBytes;
 
 /**
  * A latitude/longitude pair in degrees.

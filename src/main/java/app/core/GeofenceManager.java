@@ -7,20 +7,17 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.WorkSource;
 
-import collections.SetUtils;
 import compat.Permissions;
 import geofence.GeofenceBuilder;
 import geofence.GeofencingRequest;
 import geofence.LocationApi;
-import network.NetworkRequestWrapper;
 import notifications.NotificationHelper;
-import work.NetworkRequirement;
-import work.PeriodicRequest;
-import work.PeriodicRequestBuilder;
-import work.RequestBuilder;
-import work.UniqueWorkPolicy;
-import work.WorkConstraints;
-import work.WorkScheduler;
+import androidx.work.NetworkType;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.ExistingPeriodicWorkPolicy;
+import androidx.work.WorkRequest;
+import androidx.work.WorkManager;
+import androidx.work.Constraints;
 
 import com.google.android.gms.internal.location.zzbi;
 import com.google.android.gms.internal.location.zzct;
@@ -107,20 +104,14 @@ public final class GeofenceManager {
         // 167772160 is 0x0A000000, which is FLAG_UPDATE_CURRENT | FLAG_MUTABLE.
         geofencePendingIntent = PendingIntent.getBroadcast(AppManager.appContext, 0, intent, 167772160);
         fusedClient = new zzbi(AppManager.appContext);
-        Object networkDefaults = NetworkRequestWrapper.defaults;
-        NetworkRequirement defaultRequirement = NetworkRequirement.NOT_REQUIRED;
-        LinkedHashSet empty = new LinkedHashSet();
-        NetworkRequirement connectionType = NetworkRequirement.CONNECTED;
-        NetworkRequestWrapper networkRequest = new NetworkRequestWrapper(null);
-        Set uris = SetUtils.toSet(empty);
-        WorkConstraints constraints = new WorkConstraints(networkRequest, connectionType, false, false, false, false, -1L, -1L, uris);
+        Constraints constraints = new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build();
         // Hourly background worker that requires a network connection
-        RequestBuilder requestBuilder = new PeriodicRequestBuilder(RTLocationWorker.class, 1L, TimeUnit.HOURS).setConstraints(constraints);
+        WorkRequest.Builder requestBuilder = new PeriodicWorkRequest.Builder(RTLocationWorker.class, 1L, TimeUnit.HOURS).setConstraints(constraints);
         requestBuilder.tags.add("requestTag");
-        PeriodicRequest request = (PeriodicRequest) requestBuilder.build();
+        PeriodicWorkRequest request = (PeriodicWorkRequest) requestBuilder.build();
         // KEEP leaves an existing "foregroundLocation" schedule in place, so calling this again
         // does not reset the hourly period.
-        WorkScheduler.getInstance(AppManager.appContext).enqueueUniquePeriodicWork(request, "foregroundLocation", UniqueWorkPolicy.KEEP);
+        WorkManager.getInstance(AppManager.appContext).enqueueUniquePeriodicWork("foregroundLocation", ExistingPeriodicWorkPolicy.KEEP, request);
     }
 
     public static void checkAtBaseArea(GeofenceManager manager) {

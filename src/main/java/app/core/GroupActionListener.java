@@ -2,7 +2,7 @@ package app.core;
 
 import android.content.DialogInterface;
 
-import c6.JsonObject;
+import json.JsonObject;
 
 public final class GroupActionListener implements DialogInterface.OnClickListener {
     public final int kind;

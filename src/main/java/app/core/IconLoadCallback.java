@@ -6,12 +6,12 @@ import android.graphics.drawable.Drawable;
 import android.util.Log;
 
 import json.JsonObject;
-import net.ImageLoadCallback;
+import a.HttpCallback;
 
 /**
  * Fills one slot of the forecast icon array once its bitmap arrives.
  */
-public final class IconLoadCallback extends ImageLoadCallback {
+public final class IconLoadCallback extends HttpCallback {
     public final WeatherConditions owner;
 
     public final int slot;

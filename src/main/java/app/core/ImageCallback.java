@@ -4,12 +4,12 @@ import static app.core.AppGlobals.appContext;
 import static app.core.AppGlobals.broadcast;
 import static app.core.ContactsManager.contactImageLoadedAction;
 import static app.core.EventsManager.EVENT_IMAGE_LOADED_ACTION;
-import static app.core.Utils.scale;
+import static app.core.DateUtils.scale;
 
 import android.graphics.Bitmap;
 import android.util.Log;
 
-import app.net.ImageLoadCallback;
+import a.HttpCallback;
 import com.welriria.apis.IndexPath;
 
 import java.io.File;
@@ -19,7 +19,7 @@ import java.io.FileOutputStream;
  * Writes a downloaded image to disk and then broadcasts its position; kind 0 writes to a File
  * payload, any other kind writes to a cache-dir file named by a String payload.
  */
-public final class ImageCallback extends ImageLoadCallback {
+public final class ImageCallback extends HttpCallback {
 	public final Object payload;
 	public final int kind, position;
 	public final IndexPath listener;

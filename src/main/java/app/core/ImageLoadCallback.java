@@ -2,8 +2,8 @@ package app.core;
 
 import android.graphics.Bitmap;
 
-import c6.DoubleValue;
-import c6.JsonObject;
+import json.DoubleValue;
+import json.JsonObject;
 
 public final class ImageLoadCallback extends a.HttpCallback {
     public final WebcamManager loader;
@@ -28,7 +28,7 @@ public final class ImageLoadCallback extends a.HttpCallback {
     @Override
     public final void onSuccess(Object obj) {
         this.loader.bitmapCache.put(String.format("cam_image%d", this.cameraId), (Bitmap) obj);
-        this.request.setValue(new DoubleValue(System.currentTimeMillis()), "date");
+        this.request.put(new DoubleValue(System.currentTimeMillis()), "date");
         if (this.loader.cams.items.indexOf(this.request) >= 0) {
             AppManager.broadcast(WebcamManager.camUpdatedAction, this.cameraId, null);
         }

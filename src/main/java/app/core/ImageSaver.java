@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 import android.util.Base64;
 import android.util.Log;
 
-import c6.JsonObject;
+import json.JsonObject;
 
 import com.welriria.apis.IndexPath;
 
@@ -34,7 +34,7 @@ public final class ImageSaver extends a.HttpCallback {
             case 0:
                 if (obj != null) {
                     Bitmap bitmap = null;
-                    String imageData = ((JsonObject) Utils.parseJson((String) obj)).getString("profile_image");
+                    String imageData = ((JsonObject) DateUtils.parseJson((String) obj)).getString("profile_image");
                     if (imageData != null) {
                         byte[] bytes = Base64.decode(imageData, 0);
                         bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
@@ -55,7 +55,7 @@ public final class ImageSaver extends a.HttpCallback {
                 }
             default:
                 if (obj != null) {
-                    Bitmap bitmap = Utils.scaleBitmap((Bitmap) obj, 512);
+                    Bitmap bitmap = DateUtils.scale((Bitmap) obj, 512);
                     try {
                         FileOutputStream fileOutputStream2 = new FileOutputStream(this.target);
                         bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream2);

@@ -11,16 +11,16 @@ import android.util.Base64;
 import android.util.Log;
 
 import app.callbacks.MapController;
-import app.callbacks.ResultCallback;
-import app.identity.IdContinuation;
-import app.identity.IdProvider;
-import app.json.ConfigBytes;
-import app.json.DateValue;
-import app.json.DoubleValue;
-import app.json.JsonArray;
-import app.json.JsonObject;
+import ue.ResultCallback;
+import auth.TokenContinuation;
+import com.google.firebase.appcheck.FirebaseAppCheck;
+import json.ConfigBytes;
+import json.DateConverter;
+import json.DoubleValue;
+import json.JsonArray;
+import json.JsonObject;
 import app.mapui.GeoPoint;
-import app.registry.ComponentRegistry;
+import com.google.firebase.FirebaseApp;
 import app.requests.RequestCallback;
 import app.responses.AppContext;
 
@@ -177,7 +177,7 @@ public final class LeaderboardManager {
 		}
 
 		// Newest first; everything past index 150 is deleted
-		imageList.sortBy(false, "date");
+		imageList.sort(false, "date");
 		// Only the 151 newest cached leader images are kept; items at indices 151 and up are
 		// deleted, so with 200 files the 49 oldest go.
 		for (int i = imageList.items.size() - 1; i > 150; --i) {
@@ -317,8 +317,8 @@ public final class LeaderboardManager {
 			return;
 		}
 
-		final IdProvider idProvider = (IdProvider) ComponentRegistry.getInstance().get(IdProvider.class);
-		idProvider.idTask.continueWithTask(idProvider.executor, new IdContinuation(idProvider, 0))
+		final FirebaseAppCheck idProvider = FirebaseApp.getInstance().get(FirebaseAppCheck.class);
+		idProvider.tokenTask.continueWithTask(idProvider.executor, new TokenContinuation(idProvider, 0))
 			.addOnCompleteListener(new com.google.firebase.messaging.o_2(this, externalId, callback, 11));
 	}
 
@@ -330,25 +330,25 @@ public final class LeaderboardManager {
 				baseUrl + "auth?app_id=" + AppManager.session.getResortIdentifier()
 					+ "&auth_id=" + AppManager.authId + "&user_external_id=" + externalId;
 			Request.Builder urlRequest = new Request.Builder();
-			urlRequest.e(urlFix);
+			urlRequest.url(urlFix);
 			Headers urlHeader = null;
 
 			if (validationToken != null) {
 				Headers.Builder headerList = new Headers.Builder();
-				headerList.a("RT-Signature", validationToken);
-				urlHeader = headerList.c();
+				headerList.add("RT-Signature", validationToken);
+				urlHeader = headerList.build();
 			}
 
 			// The POST has an empty JSON body; the external id travels in the query string.
-			urlRequest.d("POST", RequestBody.c("", MediaType.c.b("application/json;charset=UTF-8")));
+			urlRequest.method("POST", RequestBody.create("", MediaType.get("application/json;charset=UTF-8")));
 
 			if (urlHeader != null) {
-				urlRequest.c(urlHeader);
+				urlRequest.headers(urlHeader);
 			} else {
 				Log.e("RTLeaderManager", "Missing required request header for User token.");
 			}
 
-			activeCall = AppManager.urlCache.fetch(new Request(urlRequest), new ResponseHandler(this, callback, 2));
+			activeCall = AppManager.urlCache.fetch(urlRequest.build(), new ResponseHandler(this, callback, 2));
 		}
 	}
 
@@ -460,8 +460,8 @@ public final class LeaderboardManager {
 		// (type 1).
 		final int authType = (endPoint.contains("user_group") || endPoint.contains("/summary")) ? 2 : 1;
 
-		apiRequest.e(urlFix);
-		apiRequest.a("Authorization", "Bearer " +
+		apiRequest.url(urlFix);
+		apiRequest.addHeader("Authorization", "Bearer " +
 			((authType == 2) ? (AppPrefs.getString("RT-UserAuthToken")) : (AppPrefs.getString("RT-AppAuthToken"))));
 
 		// The pending list callback is consumed by exactly one fetch, so callers must set it
@@ -476,7 +476,7 @@ public final class LeaderboardManager {
 		dispatch.kind = authType;
 
 		AppManager.urlCache.enqueue
-				(new Request(apiRequest), dispatch);
+				(apiRequest.build(), dispatch);
 	}
 
 	public void fetchGroup(final JsonObject groupInfo, final ResultCallback3 callback) {
@@ -505,7 +505,7 @@ public final class LeaderboardManager {
 		final JsonObject resortDay = new JsonObject();
 		JsonArray logEntries;
 
-		resortDay.put(IsoDates.formatIso(((DateValue) dailyLog.get("logDate")).date), "log_date");
+		resortDay.put(IsoDates.formatIso(((DateConverter) dailyLog.get("logDate")).date), "log_date");
 		resortDay.put(AppManager.session.getResortIdentifier(), "resort_identifier");
 
 		JsonObject logData = new JsonObject();
@@ -520,7 +520,7 @@ public final class LeaderboardManager {
 		for (final Object item : logEntries.items) {
 			final JsonObject entry = (JsonObject) item;
 			logData = new JsonObject();
-			logData.put(IsoDates.formatIso(DateValue.toDate(((DoubleValue) entry.get("trackStartTime")).value)), "start_time");
+			logData.put(IsoDates.formatIso(DateConverter.toDate(((DoubleValue) entry.get("trackStartTime")).value)), "start_time");
 			logData.putObject(entry.get("trackDuration"), "duration");
 			logData.putObject(entry.get("trackDrop"), "distance_vertical");
 			logData.putObject(entry.get("trackDistance"), "distance_surface");
@@ -595,13 +595,13 @@ public final class LeaderboardManager {
 	public void sendRequest(final JsonObject requestData, final String endPoint, final String sendMethod) {
 		final String urlPath = baseUrl + endPoint;
 		final MediaType requestType =
-				MediaType.c.b("application/json;charset=UTF-8");
-		final String contentString = DateUtils.toJson(requestData);
+				MediaType.get("application/json;charset=UTF-8");
+		final String contentString = DateUtils.toJsonString(requestData);
 		final Request.Builder apiRequest = new Request.Builder();
 		String authToken;
 
-		apiRequest.e(urlPath);
-		apiRequest.d(sendMethod, RequestBody.c((contentString != null) ? contentString : "", requestType));
+		apiRequest.url(urlPath);
+		apiRequest.method(sendMethod, RequestBody.create((contentString != null) ? contentString : "", requestType));
 
 		int authType = 2;
 
@@ -612,32 +612,32 @@ public final class LeaderboardManager {
 			if (endPoint.endsWith("resort_days")) {
 				// Validation built from the first and last track start times
 				final JsonArray serverItems = requestData.getObject("resort_day").getArray("tracks");
-				final char rightChar = serverItems.getJson(0).getString("start_time").charAt(15);
-				final char leftChar = serverItems.getJson(serverItems.items.size() - 1).getString("start_time").charAt(18);
+				final char rightChar = serverItems.getObject(0).getString("start_time").charAt(15);
+				final char leftChar = serverItems.getObject(serverItems.items.size() - 1).getString("start_time").charAt(18);
 				StringBuilder srvSignature = DateUtils.buildValidation((leftChar * rightChar), true);
 
 				srvSignature.setCharAt(4, leftChar);
 				srvSignature.setCharAt(7, rightChar);
 
-				apiRequest.a("RT-Validation", srvSignature.toString());
+				apiRequest.addHeader("RT-Validation", srvSignature.toString());
 			} else if (endPoint.startsWith("users") && (sendMethod.equals("PATCH") || sendMethod.equals("DELETE"))) {
 				// The validation value comes from the last path segment, which is the external id,
 				// for user PATCH or DELETE.
 				final String userKey = endPoint.substring(endPoint.lastIndexOf('/') + 1);
-				apiRequest.a("RT-Validation", swapValidationChars(userKey));
+				apiRequest.addHeader("RT-Validation", swapValidationChars(userKey));
 			}
 
 			authType = 2;
 			authToken = AppPrefs.getString("RT-UserAuthToken");
 		} else {
 			final String userKey = requestData.getObject("user").getString("external_id");
-			apiRequest.a("RT-Validation", swapValidationChars(userKey));
+			apiRequest.addHeader("RT-Validation", swapValidationChars(userKey));
 
 			authType = 1;
 			authToken = AppPrefs.getString("RT-AppAuthToken");
 		}
 
-		apiRequest.a("Authorization", "Bearer " + authToken);
+		apiRequest.addHeader("Authorization", "Bearer " + authToken);
 
 		// As with fetchEndpoint, the pending callback goes to this one request and is then
 		// cleared.
@@ -645,7 +645,7 @@ public final class LeaderboardManager {
 		pendingCallback = null;
 
 		AppManager.urlCache.enqueue
-				(new Request(apiRequest), new AppContext(
+				(apiRequest.build(), new AppContext(
 						this, endPoint, callback, sendMethod, contentString, authType));
 	}
 
@@ -738,7 +738,7 @@ public final class LeaderboardManager {
 
 			if (imgStream != null) {
 				// Profile image is sent as a 32x32 PNG thumbnail
-				final byte[] sourceStream = imgStream.data;
+				final byte[] sourceStream = imgStream.bytes;
 				final Bitmap srcImage = (sourceStream != null)
 					? BitmapFactory.decodeByteArray(sourceStream, 0, sourceStream.length) : null;
 

@@ -23,12 +23,12 @@ import json.JsonString;
 import json.JsonValue;
 import okhttp3.Request;
 
-import text.StringUtils;
+import util.StringUtils;
 
 import org.xml.sax.InputSource;
 import org.xml.sax.XMLReader;
 
-import net.DownloadListener;
+import ue.DownloadListener;
 
 public final class LiftStatusStore implements DownloadListener {
 
@@ -143,7 +143,7 @@ public final class LiftStatusStore implements DownloadListener {
     }
 
     @Override
-    public final void onRequestDone() {
+    public final void onFailure() {
         // A failed download marks the run as incomplete but still advances to the next URL, so the
         // chain always finishes.
         hadError = true;
@@ -151,7 +151,7 @@ public final class LiftStatusStore implements DownloadListener {
     }
     
 	@Override
-	public final void onResponse(String data, String url) {
+	public final void onDownloaded(String data, String url) {
 		String key;
 
 		if (data != null) {
@@ -160,7 +160,7 @@ public final class LiftStatusStore implements DownloadListener {
 			JsonObject dict2;
 			boolean dataFound;
 
-			if (DateUtils.looksLikeJson(data)) {
+			if (DateUtils.isJson(data)) {
 				JsonValue jsonValue = DateUtils.parseJson(data);
 				if (url.startsWith(baseUrl)
 						&& url.contains("/lifts")) {
@@ -247,7 +247,7 @@ public final class LiftStatusStore implements DownloadListener {
 									areaName = oldLift.getString("resort_area_name");
 								JsonObject group = new JsonObject();
 								group.putString(areaID, "groupKey");
-								group.putInt(sortOrder, "sort_order");
+								group.put(sortOrder, "sort_order");
 								group.putString(areaName, "groupName");
 								group.put(new JsonArray(new JsonValue[0]), "lifts");
 								groups.add(group);
@@ -344,7 +344,7 @@ public final class LiftStatusStore implements DownloadListener {
 							st = 2;
 						else
 							st = 4;
-						lift.putInt(st, "status");
+						lift.put(st, "status");
 
 						liftGroupsFilter.add(lift);
 					}
@@ -375,7 +375,7 @@ public final class LiftStatusStore implements DownloadListener {
 							st = 5;
 						else
 							st = 4;
-						lift.putInt(st, "status");
+						lift.put(st, "status");
 
 						key = oldLift.getString("wait_time_formatted");
 						if (key != null && key.length() > 0) {
@@ -402,7 +402,7 @@ public final class LiftStatusStore implements DownloadListener {
 
 						dataFound = oldLift.getObject("acf").getBoolean("open_status");
 						// The inner fallback to 4 is unreachable, so the status is always 1 or 0.
-						lift.putInt(dataFound ? 1
+						lift.put(dataFound ? 1
 								: (!dataFound ? 0 : 4),
 								"status");
 						liftGroupsFilter.add(lift);
@@ -419,7 +419,7 @@ public final class LiftStatusStore implements DownloadListener {
 				dict2 = (JsonObject) ((JsonArray) root.get("urls")).get(urlIndex);
 				key = dict2.getString("blockStart");
 				if (key != null && !key.isEmpty()) {
-					int spos = DateUtils.indexOfPattern(key, data);
+					int spos = DateUtils.findIndex(key, data);
 					dataFound = spos >= 0;
 					if (dataFound) {
 						key = dict2.getString("blockEnd");
@@ -678,7 +678,7 @@ public final class LiftStatusStore implements DownloadListener {
 						}
 					}
 
-					lift.putBoolean(found, "inFeed");
+					lift.put(found, "inFeed");
 				}
 			}
 
@@ -782,9 +782,9 @@ public final class LiftStatusStore implements DownloadListener {
 
 					Request.Builder builder = new Request.Builder();
                     builder.url(url);
-					builder.a("Authorization",
+					builder.addHeader("Authorization",
 							"Bearer " + AppPrefs.getString("RT-AppAuthToken"));
-					Request request = new Request(builder);
+					Request request = builder.build();
 
                     UrlCache.fetch(request, new RequestCallback(this, 2));
 				}
@@ -809,9 +809,9 @@ public final class LiftStatusStore implements DownloadListener {
         JsonObject newRoot = null;
 		// In summer, Lifts_summer is tried first, with a fallback to Lifts when it does not load.
 		if (AppGlobals.session.isSummer)
-			newRoot = (JsonObject) DateUtils.loadJson(null, "Lifts_summer");
+			newRoot = (JsonObject) DateUtils.loadPlist(null, "Lifts_summer");
 		if (newRoot == null)
-			newRoot = (JsonObject) DateUtils.loadJson(null, "Lifts");
+			newRoot = (JsonObject) DateUtils.loadPlist(null, "Lifts");
 		root = newRoot;
 		liftGroups = null;
 		keys = null;

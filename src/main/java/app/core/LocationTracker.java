@@ -29,17 +29,17 @@ import com.welriria.apis.MapScrollViewController;
 import com.welriria.app.LocationService;
 import com.welriria.cells.EventReceiver;
 import datasource.BaseService;
-import dialogs.AlertBuilder;
-import dialogs.AlertParams;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AlertController.AlertParams;
 import listeners.LocationSink;
 import notifications.NotificationHelper;
 import permissions.PermissionHelper;
-import plist.ConfigBytes;
-import plist.DoubleValue;
-import plist.JsonArray;
-import plist.JsonObject;
+import json.ConfigBytes;
+import json.DoubleValue;
+import json.JsonArray;
+import json.JsonObject;
 import shortcuts.ShortcutInfoBuilder;
-import strings.StringUtils;
+import util.StringUtils;
 
 import java.nio.ByteBuffer;
 import java.nio.DoubleBuffer;
@@ -319,12 +319,12 @@ public final class LocationTracker
                 }
                 if (flag)
                 {
-                    AlertBuilder builder = new AlertBuilder(AppManager.activity, com.welriria.BULLER.R.style.DialogTheme);
-                    builder.params.iconId = com.welriria.BULLER.R.drawable.ic_dialog_alert;
-                    AlertBuilder titled = builder.setTitle("Battery Saver is On");
-                    AlertParams params = titled.params;
-                    params.message = "Tracking and sharing updates are not available when Battery Saver is on.";
-                    params.iconId = com.welriria.BULLER.R.mipmap.ic_launcher;
+                    AlertDialog.Builder builder = new AlertDialog.Builder(AppManager.activity, com.welriria.BULLER.R.style.DialogTheme);
+                    builder.P.mIconId = com.welriria.BULLER.R.drawable.ic_dialog_alert;
+                    AlertDialog.Builder titled = builder.setTitle("Battery Saver is On");
+                    AlertParams params = titled.P;
+                    params.mMessage = "Tracking and sharing updates are not available when Battery Saver is on.";
+                    params.mIconId = com.welriria.BULLER.R.mipmap.ic_launcher;
                     titled.setPositiveButton("Battery Settings", new BatterySaverClickListener(this, i));
                     titled.setNegativeButton("Cancel", new DialogActionListener(2));
                     AppManager.activity.showDialog(builder.create(), "GPSAlert", false, true);
@@ -338,12 +338,12 @@ public final class LocationTracker
             {
                 if (!locationManager.isProviderEnabled("gps"))
                 {
-                    AlertBuilder builder = new AlertBuilder(AppManager.activity, com.welriria.BULLER.R.style.DialogTheme);
-                    builder.params.iconId = com.welriria.BULLER.R.drawable.ic_dialog_alert;
-                    AlertBuilder titled = builder.setTitle("Location Services Are Disabled");
-                    AlertParams params = titled.params;
-                    params.message = "Please go to your device Settings to enable Location Services.";
-                    params.iconId = com.welriria.BULLER.R.mipmap.ic_launcher;
+                    AlertDialog.Builder builder = new AlertDialog.Builder(AppManager.activity, com.welriria.BULLER.R.style.DialogTheme);
+                    builder.P.mIconId = com.welriria.BULLER.R.drawable.ic_dialog_alert;
+                    AlertDialog.Builder titled = builder.setTitle("Location Services Are Disabled");
+                    AlertParams params = titled.P;
+                    params.mMessage = "Please go to your device Settings to enable Location Services.";
+                    params.mIconId = com.welriria.BULLER.R.mipmap.ic_launcher;
                     titled.setPositiveButton("Settings\u2026", new DialogActionListener(1));
                     titled.setNegativeButton("Cancel", new DialogActionListener(2));
                     AppManager.activity.showDialog(builder.create(), "GPSAlert", false, true);
@@ -627,7 +627,7 @@ public final class LocationTracker
                     if (previousLocation != null && location.getLongitude() == previousLocation.getLongitude() && location.getLatitude() == previousLocation.getLatitude())
                     {
                         JsonArray jsonarray = track;
-                        jsonarray.removeAt(jsonarray.items.size() - 1);
+                        jsonarray.remove(jsonarray.items.size() - 1);
                     }
                     if (!AppManager.session.summer)
                     {

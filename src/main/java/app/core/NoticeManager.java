@@ -5,7 +5,7 @@ import android.graphics.drawable.ColorDrawable;
 
 import java.util.Date;
 
-import c6.JsonObject;
+import json.JsonObject;
 import com.welriria.cells.EventReceiver;
 
 public final class NoticeManager {

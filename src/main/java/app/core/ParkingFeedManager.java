@@ -14,10 +14,10 @@ import javax.xml.parsers.SAXParserFactory;
 import org.xml.sax.InputSource;
 import org.xml.sax.XMLReader;
 
-import app.data.JsonArray;
-import app.data.JsonObject;
-import app.net.DownloadListener;
-import app.util.StringUtils;
+import json.JsonArray;
+import json.JsonObject;
+import ue.DownloadListener;
+import util.StringUtils;
 
 public final class ParkingFeedManager implements DownloadListener {
     public static ParkingFeedManager instance = null;
@@ -65,7 +65,7 @@ public final class ParkingFeedManager implements DownloadListener {
     }
 
     @Override
-    public final void onDownloadFailed() {
+    public final void onFailure() {
         this.hadError = true;
         // A failed feed still advances to the next URL, so one bad source does not stop the rest
         // from being fetched.
@@ -74,7 +74,7 @@ public final class ParkingFeedManager implements DownloadListener {
     }
 
     @Override
-    public final void onDownloadComplete(String content, String url) {
+    public final void onDownloaded(String content, String url) {
         if (content == null) {
             this.hadError = true;
         } else if (DateUtils.isJson(content)) {

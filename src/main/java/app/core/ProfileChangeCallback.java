@@ -4,8 +4,8 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.welriria.BULLER.R;
 
-import c6.JsonObject;
-import i.AlertBuilder;
+import json.JsonObject;
+import androidx.appcompat.app.AlertDialog;
 import ue.ResultCallback;
 
 public final class ProfileChangeCallback implements OnCompleteListener {
@@ -36,7 +36,7 @@ public final class ProfileChangeCallback implements OnCompleteListener {
                 final JsonObject profileData2 = manager.profileData;
                 if (result.isSuccessful()) {
                     profileData2.set(newValue, "display_name");
-                    AppPrefs.setString("RT-ProfileData", profileData2.toJson());
+                    AppPrefs.setString("RT-ProfileData", profileData2.toJsonString());
                     LeaderboardManager.getInstance().updateProfile(profileData2, new ProfileStepCallback(manager, profileData, host, 1));
                     return;
                 }
@@ -47,7 +47,7 @@ public final class ProfileChangeCallback implements OnCompleteListener {
                 final JsonObject profileData3 = manager.profileData;
                 if (result.isSuccessful()) {
                     profileData3.set(newValue, "password");
-                    AppPrefs.setString("RT-ProfileData", profileData3.toJson());
+                    AppPrefs.setString("RT-ProfileData", profileData3.toJsonString());
                     profileData.remove("password");
                     manager.updateProfile2(profileData, host);
                     return;
@@ -65,15 +65,15 @@ public final class ProfileChangeCallback implements OnCompleteListener {
                     }
                     else {
                         profileData4.set(newValue, "email_address");
-                        AppPrefs.setString("RT-ProfileData", profileData4.toJson());
+                        AppPrefs.setString("RT-ProfileData", profileData4.toJsonString());
                         AppManager.sendEvent(ProfileManager.profileUpdatedAction);
                         message = "Your email will be changed after you respond to the confirmation email.\n\nYou must then sign out and sign in again with your new credentials.";
                     }
                     profileData.remove("email_address");
                     manager.updateProfile2(profileData, host);
-                    final AlertBuilder alertBuilder = new AlertBuilder(AppManager.activity, R.style.DialogTheme);
-                    final AlertBuilder title = alertBuilder.setTitle("Confirmation Email Sent To " + manager.auth.getCurrentUser().getEmail());
-                    title.params.message = message;
+                    final AlertDialog.Builder alertBuilder = new AlertDialog.Builder(AppManager.activity, R.style.DialogTheme);
+                    final AlertDialog.Builder title = alertBuilder.setTitle("Confirmation Email Sent To " + manager.auth.getCurrentUser().getEmail());
+                    title.P.mMessage = message;
                     title.setPositiveButton("OK", new EmailVerifyClickListener(manager, 2));
                     manager.verifyDialog = alertBuilder.create();
                     AppManager.activity.showDialog(manager.verifyDialog, "Profile Callback", false, true);

@@ -11,7 +11,7 @@ import static app.core.Storage.getTrailMapFlag;
 import static app.core.Storage.getXmlDocument;
 import static app.core.Storage.saveXmlDocument;
 import static app.core.Storage.setString;
-import static app.core.Utils.wrapError;
+import static app.core.DateUtils.makeError;
 
 import android.view.View;
 import android.widget.TextView;
@@ -24,11 +24,11 @@ import com.google.firebase.auth.UserProfileChangeRequest;
 import com.welriria.BULLER.R;
 import com.welriria.apis.ProfileDialogFragment;
 
-import app.data.ConfigBytes;
-import app.data.JsonObject;
+import json.ConfigBytes;
+import json.JsonObject;
 import app.ui.CancelClickListener;
 import app.main.MainActivity;
-import app.util.ResultCallback;
+import ue.ResultCallback;
 
 import java.util.HashMap;
 
@@ -62,7 +62,7 @@ public final class ProfileManager implements FirebaseAuth.AuthStateListener {
 			// Firebase errors other than the recent-login case are rewrapped under a "Profile
 			// Error" title; the recent-login error is passed through unchanged, so the caller
 			// still receives it while the prompt is on screen.
-			if (callback != null) callback.onResult(null, error.toString().startsWith("com.google") && !error.getClass().equals(FirebaseAuthRecentLoginRequiredException.class) ? wrapError("Profile Error", error.getMessage()) : error);
+			if (callback != null) callback.onResult(null, error.toString().startsWith("com.google") && !error.getClass().equals(FirebaseAuthRecentLoginRequiredException.class) ? makeError("Profile Error", error.getMessage()) : error);
 		}
 	}
 	
@@ -81,7 +81,7 @@ public final class ProfileManager implements FirebaseAuth.AuthStateListener {
 			profileData = (JsonObject)getXmlDocument("RT-ProfileData");
 			if (profileData == null) {
 				profileData = new JsonObject();
-				setString("RT-ProfileData", profileData.serialize());
+				setString("RT-ProfileData", profileData.toJsonString());
 			}
 			// Registering here means onAuthStateChanged can fire as soon as the listener is added,
 			// which relies on profileData already being set above.
@@ -133,7 +133,7 @@ public final class ProfileManager implements FirebaseAuth.AuthStateListener {
 	 * object holding several keys has just the first match applied here.
 	 */
 	public void updateProfile2 (final JsonObject data, final ResultCallback callback) {
-		final HashMap values = data.values;
+		final HashMap values = data.map;
 		if (values.containsKey("password")) {
 			final String newPassword = data.getString("password");
 			auth.getCurrentUser().updatePassword(newPassword).addOnCompleteListener(new ProfileChangeCallback(this, newPassword, data, callback, 1));
@@ -144,9 +144,9 @@ public final class ProfileManager implements FirebaseAuth.AuthStateListener {
 		} else if (values.containsKey("profile_image")) {
 			// The image is stored locally before the leaderboard update, so it survives even if
 			// that update fails.
-			final ConfigBytes newBytes = (ConfigBytes)data.getObject("profile_image");
+			final ConfigBytes newBytes = (ConfigBytes)data.get("profile_image");
 			profileData.put(newBytes, "profile_image");
-			setString("RT-ProfileData", profileData.serialize());
+			setString("RT-ProfileData", profileData.toJsonString());
 			LeaderboardManager.getInstance().updateProfile(profileData, new ProfileStepCallback(this, data, callback, 0));
 		} else if (values.containsKey("email_address")) {
 			final String newAddress = data.getString("email_address");

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 import com.welriria.BULLER.R;
 import com.welriria.apis.ProfileDialogFragment;
 
-import i.AlertBuilder;
-import i.AlertParams;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AlertController.AlertParams;
 import app.main.DismissListener;
 import app.main.MainActivity;
 
@@ -31,13 +31,13 @@ public final class ProfileMenuListener implements DialogInterface.OnClickListene
                 if (i == 0) {
                     host.showDialogFragment(ProfileDialogFragment.newInstance(true), "profileDialog");
                 } else {
-                    AlertBuilder alertBuilder = new AlertBuilder(host, R.style.DialogTheme);
+                    AlertDialog.Builder alertBuilder = new AlertDialog.Builder(host, R.style.DialogTheme);
                     if (i == 1) {
                         alertBuilder.setTitle(ProfileManager.fullMenuItems[1]);
                         String message = host.getString(AppManager.isLeader ? R.string.profileSignOutLeader : R.string.profileSignOut);
-                        AlertParams alertParams = alertBuilder.params;
-                        alertParams.message = message;
-                        alertParams.iconId = R.drawable.ic_dialog_alert;
+                        AlertParams alertParams = alertBuilder.P;
+                        alertParams.mMessage = message;
+                        alertParams.mIconId = R.drawable.ic_dialog_alert;
                         alertBuilder.setPositiveButton("Sign Out", new AccountDialogListener(manager, 1));
                         alertBuilder.setNegativeButton("Cancel", new DismissListener(3));
                         host.showDialogSafely(alertBuilder.create(), "ProfileActionAlert", false, false);
@@ -46,9 +46,9 @@ public final class ProfileMenuListener implements DialogInterface.OnClickListene
                         if (linkedAccount != null) {
                             alertBuilder.setTitle("Linked Account");
                             String message2 = "A secondary account is linked to this one. Deleting this account will also delete the other.";
-                            AlertParams alertParams2 = alertBuilder.params;
-                            alertParams2.message = message2;
-                            alertParams2.iconId = R.drawable.ic_dialog_alert;
+                            AlertParams alertParams2 = alertBuilder.P;
+                            alertParams2.mMessage = message2;
+                            alertParams2.mIconId = R.drawable.ic_dialog_alert;
                             alertBuilder.setPositiveButton("Continue", new ProfileMenuListener(manager, host, 1));
                             alertBuilder.setNegativeButton("Cancel", new DismissListener(3));
                             host.showDialogSafely(alertBuilder.create(), "ProfileActionAlert", false, false);

@@ -2,7 +2,7 @@ package app.core;
 
 import com.google.android.gms.tasks.OnFailureListener;
 
-import callbacks.ResultCallback;
+import ue.ResultCallback;
 import handlers.FailureHandler;
 
 /**
@@ -19,7 +19,7 @@ public final class ProfileUpdateCallback implements ResultCallback, OnFailureLis
 
 	public final int mode;
 	@Override
-	public void onComplete(Object result, final Exception exception) {
+	public void onResult(Object result, final Exception exception) {
 		// Mode 0 is the email change; every other value is the verification step.
 		switch(mode){
 		case 0:

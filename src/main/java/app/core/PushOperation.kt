@@ -23,7 +23,7 @@ import ue.ResultCallback
  * method's else case, where the cast can fail.
  */
 class PushOperation(@JvmField val kind: Int) : OnFailureListener, ResultCallback, o3.g_2<Any?, Any?>,
-    ma.e_2<Any?, Any?>, a3.t_2, kb.e_2<Any?>, e2.g_2, d6.e_2<Any?>, uc.d_2<Context> {
+    ma.e_2<Any?, Any?>, a3.t_2, components.ComponentFactory<Any?>, e2.g_2, d6.e_2<Any?>, uc.d_2<Context> {
 
     /**
      * The first argument is ignored. Only kind decides behaviour.
@@ -250,10 +250,10 @@ class PushOperation(@JvmField val kind: Int) : OnFailureListener, ResultCallback
         return ""
     }
 
-    override fun create(container: kb.c_2): Any? {
+    override fun create(container: components.ComponentContainer): Any? {
         when (kind) {
             16 -> {
-                val qualified = kb.s_2.a(uc.a_2::class.java)
+                val qualified = components.Dependency.a(uc.a_2::class.java)
                 val versions = (container as com.google.firebase.messaging.q_2).e(qualified)
                 var registrar = uc.c_2.c
                 // The value is read again under the lock so that two threads racing past the first
@@ -281,7 +281,7 @@ class PushOperation(@JvmField val kind: Int) : OnFailureListener, ResultCallback
                 || id0 == 77 && id1 == 76 && id2 == 76 && (id3 == 84 || majorVersion == 2)
     }
 
-    override fun onComplete(o: Any?, e: Exception?) {
+    override fun onResult(o: Any?, e: Exception?) {
         when (kind) {
             1 -> {
                 val name = AppConstants.NAME

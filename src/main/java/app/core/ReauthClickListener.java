@@ -3,7 +3,7 @@ package app.core;
 import android.content.DialogInterface;
 import android.widget.TextView;
 
-import callbacks.ResultCallback;
+import ue.ResultCallback;
 import com.google.firebase.auth.AuthCredential;
 import com.google.firebase.auth.EmailAuthProvider;
 

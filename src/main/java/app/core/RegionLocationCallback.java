@@ -4,8 +4,8 @@ import android.location.Location;
 
 import callbacks.LocationResultCallback;
 import com.google.android.gms.location.LocationResult;
-import plist.JsonObject;
-import plist.JsonString;
+import json.JsonObject;
+import json.JsonString;
 
 import java.util.List;
 
@@ -49,8 +49,8 @@ public final class RegionLocationCallback extends LocationResultCallback
                 // coordinates are then replaced by the config latitude and longitude, and it is
                 // built once per session.
                 resortconfig.location = new Location(location);
-                resortconfig.location.setLatitude(((JsonString)jsonobject.get("latitude")).asDouble());
-                resortconfig.location.setLongitude(((JsonString)jsonobject.get("longitude")).asDouble());
+                resortconfig.location.setLatitude(((JsonString)jsonobject.get("latitude")).doubleValue());
+                resortconfig.location.setLongitude(((JsonString)jsonobject.get("longitude")).doubleValue());
             }
             // Metres, truncated to int. For example 149.9 m becomes 149.
             i = (int)(double)resortconfig.location.distanceTo(location);

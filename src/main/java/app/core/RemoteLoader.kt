@@ -2,15 +2,15 @@ package app.core
 
 import android.os.Handler
 import android.os.Looper
-import callbacks.ImageLoadCallback
-import config.JsonObject
+import a.HttpCallback
+import json.JsonObject
 import java.util.ArrayList
 import java.util.Date
 import java.util.HashMap
 import java.util.concurrent.Executor
 import java.util.concurrent.Executors
 import java.util.regex.Pattern
-import listeners.DownloadListener
+import ue.DownloadListener
 import network.FetchCallback
 import okhttp3.CacheControl
 import okhttp3.Callback
@@ -106,7 +106,7 @@ class RemoteLoader {
                     }
                 }
                 if (x) {  // no cache interval: bypass the cache
-                    builder.cacheControl(CacheControl.o)
+                    builder.cacheControl(CacheControl.FORCE_NETWORK)
                 }
                 call = fetchCall(0, builder.build(), LoaderCallback(this, map, 1))
             } catch (ex: Exception) {
@@ -156,7 +156,7 @@ class RemoteLoader {
         @JvmStatic
         fun fetch(
             request: Request,
-            callback: ImageLoadCallback
+            callback: HttpCallback
         ): RealCall? {
             try {
                 return fetchCall(0, request, callback)
@@ -170,7 +170,7 @@ class RemoteLoader {
         fun fetchCall(
             mode: Int,
             request: Request,
-            callback: ImageLoadCallback
+            callback: HttpCallback
         ): RealCall {
             return enqueue(request, FetchCallback(callback, mode, 8))
         }
@@ -182,7 +182,7 @@ class RemoteLoader {
         @JvmStatic
         fun fetchUrl(
             urlString: String,
-            callback: ImageLoadCallback
+            callback: HttpCallback
         ) {
             try {
                 val builder = Request.Builder()

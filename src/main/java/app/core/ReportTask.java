@@ -1,6 +1,6 @@
 package app.core;
 
-import c6.JsonObject;
+import json.JsonObject;
 
 import okhttp3.Response;
 

@@ -8,15 +8,15 @@ import android.util.Log;
 import app.callbacks.MultiModeCallback;
 import app.collections.ObserverList;
 import app.collections.WeakIterator;
-import app.json.DateConverter;
-import app.json.DoubleValue;
-import app.json.JsonArray;
-import app.json.JsonObject;
-import app.json.JsonString;
-import app.json.JsonValue;
+import json.DateConverter;
+import json.DoubleValue;
+import json.JsonArray;
+import json.JsonObject;
+import json.JsonString;
+import json.JsonValue;
 import app.mapui.GeoPoint;
 import app.mapui.PointerState;
-import app.text.StringUtils;
+import util.StringUtils;
 import app.ui.AppDelegate;
 import app.ui.AppDelegateImpl;
 
@@ -181,12 +181,12 @@ public final class ResortConfig {
         // year. For example, start 11 and end 4 give Nov 1 of n through May 1 of n+1.
         int diff = endMonth < startMonth ? 1 : 0;
         // If this year's season has not started yet, the range is the season that began last year.
-        if (DateUtils.makeDate(1, startMonth, n).after(new Date())) {
+        if (DateUtils.dateFrom(1, startMonth, n).after(new Date())) {
             n--;
         }
         MultiModeCallback range = new MultiModeCallback(5);
-        range.first = DateUtils.makeDate(1, startMonth, n);
-        range.second = DateUtils.makeDate(1, endMonth + 1, n + diff);
+        range.first = DateUtils.dateFrom(1, startMonth, n);
+        range.second = DateUtils.dateFrom(1, endMonth + 1, n + diff);
         return range;
     }
 
@@ -305,7 +305,7 @@ public final class ResortConfig {
         return config.get("resortName").toString();
     }
     public String getCode() {
-        return StringUtils.concatParts((summer ? "Code_summer" : "Code"), "_", config.getString("country"));
+        return StringUtils.concat((summer ? "Code_summer" : "Code"), "_", config.getString("country"));
     }
     public int seasonYearOf(Date date) {
         Calendar calendar = DateUtils.calendar;
@@ -319,7 +319,7 @@ public final class ResortConfig {
         int result = calendar.get(Calendar.YEAR);
         // Dates before this year's start month belong to the season labelled with the previous
         // year.
-        if (DateUtils.makeDate(1, startMonth, result).after(date))
+        if (DateUtils.dateFrom(1, startMonth, result).after(date))
             --result;
         return result;
     }
@@ -344,7 +344,7 @@ public final class ResortConfig {
         // Keeps the bar tint's RGB and sets its alpha to 0x88, a little over half opacity.
         tabBarColor = y != null ? DateUtils.parseColor(y) : (barTintColor & 0x88ffffff);
 
-        gridCount = getMaps().values.size();
+        gridCount = getMaps().items.size();
         grids = new ArrayList(gridCount);
         transforms = new ArrayList(gridCount);
 
@@ -415,12 +415,12 @@ public final class ResortConfig {
                 }
             }
         }
-        masterViews = (JsonObject)DateUtils.loadJsonObject(null, summer ? "MasterViews_summer" : "MasterViews");
+        masterViews = (JsonObject)DateUtils.loadPlist(null, summer ? "MasterViews_summer" : "MasterViews");
         JsonArray viewItems = (JsonArray)masterViews.get("viewItems");
         hasTrackView = hasLifts = false;
         // Iterates backwards so that removing the info item does not shift the indices still to be
         // visited.
-        for (int jj = viewItems.values.size(); --jj>=0; ) {
+        for (int jj = viewItems.items.size(); --jj>=0; ) {
             String name = ((JsonObject)viewItems.get(jj)).getString("controllerName");
             if (name.equals("InfoViewController") && !masterViews.getBoolean("emergencyButtonSingle"))
                 viewItems.remove(jj);
@@ -471,6 +471,6 @@ public final class ResortConfig {
         JsonObject config = this.config;
         JsonArray array = summer ? (JsonArray)config.get("summerVillageMaps") : null;
         // Summer village maps are used only when they are present and non-empty.
-        return array != null && array.values.size() != 0 ? array : (JsonArray)config.get("villageMaps");
+        return array != null && array.items.size() != 0 ? array : (JsonArray)config.get("villageMaps");
     }
 }

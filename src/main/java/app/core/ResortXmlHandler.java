@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import org.xml.sax.Attributes;
 import org.xml.sax.helpers.DefaultHandler;
 
-import feed.FeedKindResolver;
+import feeds.FeedKindResolver;
 import json.DoubleValue;
 import json.JsonObject;
 import util.StringUtils;

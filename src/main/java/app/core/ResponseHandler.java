@@ -2,7 +2,7 @@ package app.core;
 
 import android.util.Log;
 
-import c6.JsonObject;
+import json.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -59,7 +59,7 @@ public final class ResponseHandler extends a.HttpCallback {
                 String xmlString = (String) obj;
                 if (!xmlString.isEmpty()) {
                     ArrayList<DownloadListener> listeners = (ArrayList<DownloadListener>) feed.get("delegates");
-                    if (!xmlString.startsWith("BEGIN:") && !Utils.isMarkup(xmlString)) {
+                    if (!xmlString.startsWith("BEGIN:") && !DateUtils.isMarkup(xmlString)) {
                         Pattern whiteSpacePattern = FeedLoader.whitespacePattern;
                         if (whiteSpacePattern.matcher(xmlString).find()) {
                             xmlString = whiteSpacePattern.matcher(xmlString).replaceAll(" ");
@@ -76,7 +76,7 @@ public final class ResponseHandler extends a.HttpCallback {
                         DownloadListener listener = listeners.get(i);
                         i++;
                         try {
-                            listener.onData(xmlString, (String) feed.get("url"));
+                            listener.onDownloaded(xmlString, (String) feed.get("url"));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -87,7 +87,7 @@ public final class ResponseHandler extends a.HttpCallback {
             default:
                 LeaderboardManager manager = (LeaderboardManager) this.owner;
                 manager.activeCall = null;
-                JsonObject retval = (JsonObject) Utils.parseJson((String) obj);
+                JsonObject retval = (JsonObject) DateUtils.parseJson((String) obj);
                 AppPrefs.setString("RT-UserAuthToken",retval.getString("token"));
                 AppPrefs.setString("RT-UserAuthTokenDate",retval.getString("expiration"));
                 manager.setCurrentUser((JsonObject) retval.getObject("user"));
@@ -116,7 +116,7 @@ public final class ResponseHandler extends a.HttpCallback {
                 return;
             default:
                 ((LeaderboardManager) this.owner).activeCall = null;
-                ((ResultCallback) this.payload).onResult(null, Utils.createError("Authentication error", "Unable to authorize the user"));
+                ((ResultCallback) this.payload).onResult(null, DateUtils.makeError("Authentication error", "Unable to authorize the user"));
         }
     }
 }

@@ -3,7 +3,7 @@ package app.core;
 import android.graphics.PointF;
 import android.graphics.RectF;
 
-import data.ConfigBytes;
+import json.ConfigBytes;
 
 /**
  * Drag selection: the two touch points and the rectangle they span.

@@ -1,11 +1,11 @@
 package app.core;
 
-import c6.JsonObject;
+import json.JsonObject;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
-import com.welriria.apis.AuthCallback;
+import ue.ResultCallback;
 
 import ue.ResultCallback;
 
@@ -13,9 +13,9 @@ public final class SignInHandler implements ResultCallback, OnCompleteListener {
     public final ProfileManager manager;
     public final String email;
     public final String password;
-    public final AuthCallback callback;
+    public final ResultCallback callback;
 
-    public SignInHandler(ProfileManager manager, String email, String password, AuthCallback callback) {
+    public SignInHandler(ProfileManager manager, String email, String password, ResultCallback callback) {
         this.manager = manager;
         this.email = email;
         this.password = password;

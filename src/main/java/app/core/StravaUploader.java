@@ -8,12 +8,12 @@ import com.welriria.BULLER.R;
 import java.text.DateFormat;
 import java.util.Date;
 
-import app.data.ConfigBytes;
-import app.data.DateConverter;
-import app.data.JsonArray;
-import app.data.JsonObject;
+import json.ConfigBytes;
+import json.DateConverter;
+import json.JsonArray;
+import json.JsonObject;
 import app.mapui.BoundsRecord;
-import app.util.StringUtils;
+import util.StringUtils;
 import okhttp3.MediaType;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -79,7 +79,7 @@ public final class StravaUploader {
      */
     public final void uploadActivity(final JsonObject activity) {
         final Date logDate = activity.getDate("logDate");
-        final String name = StringUtils.concatAll(dateFormat.format(logDate), " at ", AppManager.session.resortName());
+        final String name = StringUtils.concat(dateFormat.format(logDate), " at ", AppManager.session.resortName());
         final String prefKey = AppManager.session.isSummer ? "RT-StravaSummerSportType" : "RT-StravaWinterSportType";
         final JsonObject sportTypes = (JsonObject) AppPrefs.getXmlDocument(prefKey);
         String[] StringSummerSportTypeNames;
@@ -154,7 +154,7 @@ public final class StravaUploader {
         else
             contentType = "application/json; charset=UTF-8";
 
-        final MediaType mediaType = MediaType.Companion.b(contentType);
+        final MediaType mediaType = MediaType.get(contentType);
         final Request.Builder builder = new Request.Builder();
         builder.url(url);
 
@@ -165,11 +165,11 @@ public final class StravaUploader {
             // stravaData must be non-null here; postActivity only reaches this call after reading
             // a valid expiry from it.
             final String authString = "Bearer " + this.stravaData.getString("access_token");
-            builder.a("Authorization", authString);
+            builder.addHeader("Authorization", authString);
         }
 
         final RequestCallback cb = new RequestCallback(this, url, 1);
-        final Request req = new Request(builder);
+        final Request req = builder.build();
         RemoteLoader.enqueue(req, cb);
     }
 

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.welriria.apis.InputTextWatcher;
 
-import i.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 
 public final class SubmitButtonEnabler implements DialogInterface.OnShowListener {
     public final TextView field;
@@ -18,7 +18,7 @@ public final class SubmitButtonEnabler implements DialogInterface.OnShowListener
     @Override
     public final void onShow(DialogInterface dialogInterface) {
         Button button = ((AlertDialog) dialogInterface).getButton(-1);
-        Utils.setButtonEnabled(button, false);
+        DateUtils.setEnabled(button, false);
         TextView textView = this.field;
         textView.addTextChangedListener(new InputTextWatcher(button, textView));
     }

@@ -29,12 +29,12 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.callbacks.MultiModeCallback;
-import data.ConfigBytes;
-import data.DateConverter;
-import data.DoubleValue;
-import data.JsonArray;
-import data.JsonObject;
-import data.JsonValue;
+import json.ConfigBytes;
+import json.DateConverter;
+import json.DoubleValue;
+import json.JsonArray;
+import json.JsonObject;
+import json.JsonValue;
 import loader.LogLoader;
 import app.mapui.BoundsRecord;
 import mapui.GeoPoint;
@@ -51,7 +51,7 @@ public final class TrackLogManager {
    public static final String KEY_TRACKING_STATE = "trackingState";
    public static final String KEY_SUSPENSION_REASON = "suspensionReason";
    public static final Object LOCK = new Object();
-   public static final JsonObject SEASON_YEAR_PARAMS = (JsonObject) DateUtils.loadObject(null, "SeasonYearParameters");
+   public static final JsonObject SEASON_YEAR_PARAMS = (JsonObject) DateUtils.loadPlist(null, "SeasonYearParameters");
    public static final TrackLogManager INSTANCE = new TrackLogManager();
    public static final SimpleDateFormat FILE_DATE_FORMAT = new SimpleDateFormat("yy_MM_dd");
    public static final SimpleDateFormat SHORT_DATE_FORMAT = new SimpleDateFormat("MMM d");
@@ -125,7 +125,7 @@ public final class TrackLogManager {
    public static String buildKml(JsonObject log) {
       JsonArray runs = (JsonArray) log.get("logRuns");
       BoundsRecord record = new BoundsRecord();
-      if (log.fields.size() > 0) {
+      if (log.map.size() > 0) {
          ArrayList points = ((JsonArray) log.get("logPoints")).items;
          StringBuilder builder = new StringBuilder(DateUtils.readAsset("kml_prefix.txt"));
          String placemark = DateUtils.readAsset("kml_placemark.txt");
@@ -137,8 +137,8 @@ public final class TrackLogManager {
             JsonObject run = (JsonObject) runItems.get(runIndex);
             runIndex++;
             if (run.has("trackEnabled")) {
-               int point = (int) ((DoubleValue) run.get("trackStartPoint")).number;
-               int endPoint = (int) ((DoubleValue) run.get("trackEndPoint")).number;
+               int point = (int) ((DoubleValue) run.get("trackStartPoint")).value;
+               int endPoint = (int) ((DoubleValue) run.get("trackEndPoint")).value;
                // Each coordinate is sized at about 25 characters, only as a capacity hint. The
                // start and end points are inclusive, and the points list must cover endPoint.
                StringBuffer coordinates = new StringBuffer((endPoint - point) * 25);
@@ -212,7 +212,7 @@ public final class TrackLogManager {
    }
 
    public static JsonArray loadFilteredLog(String fileName) {
-      JsonArray log = (JsonArray) DateUtils.loadObject(AppManager.filesDir, fileName);
+      JsonArray log = (JsonArray) DateUtils.loadPlist(AppManager.filesDir, fileName);
       if (log != null) {
          ArrayList items = log.items;
          int index = items.size();
@@ -221,7 +221,7 @@ public final class TrackLogManager {
             ConfigBytes entry = (ConfigBytes) items.get(index);
             double ceiling = BoundsRecord.ceilingValue;
             double floor = BoundsRecord.floorValue;
-            byte[] data = entry.data;
+            byte[] data = entry.bytes;
             if (data.length == 48) {
                DoubleBuffer buffer = ByteBuffer.wrap(data).asDoubleBuffer();
                if (buffer.get(4) <= 30.0 && buffer.get(3) >= floor && buffer.get(3) <= ceiling) {
@@ -272,13 +272,13 @@ public final class TrackLogManager {
             while (index < size) {
                JsonObject log = (JsonObject) items.get(index);
                index++;
-               float drop = (float) ((DoubleValue) log.get("logDrop")).amount;
+               float drop = (float) ((DoubleValue) log.get("logDrop")).value;
                if (drop > stats.distance) {
                   stats.distance = drop;
                   stats.startTime = log.getDate("logDate");
                }
                stats.speed += drop;
-               float distance = (float) ((DoubleValue) log.get("logDistance")).amount;
+               float distance = (float) ((DoubleValue) log.get("logDistance")).value;
                if (distance > stats.maxSpeed) {
                   stats.maxSpeed = distance;
                   stats.lastUpdate = log.getDate("logDate");
@@ -322,7 +322,7 @@ public final class TrackLogManager {
          DoubleValue topAltValue;
          double topAlt;
          if (lift != null && (topAltValue = (DoubleValue) lift.get("topAlt")) != null) {
-            topAlt = topAltValue.amount;
+            topAlt = topAltValue.value;
          } else {
             topAlt = 0.0;
          }
@@ -620,7 +620,7 @@ public final class TrackLogManager {
                      record.readFrom((ConfigBytes) points.get(turns[turnIndex].laps));
                      // A lift whose top altitude is more than 100 m above the detected peak is
                      // rejected as a mismatch.
-                     if (topAlt.amount - record.extentX > 100.0) {
+                     if (topAlt.value - record.extentX > 100.0) {
                         lift = null;
                      }
                   }
@@ -645,7 +645,7 @@ public final class TrackLogManager {
                      if (turns[previous].route != null) {
                         record.readFrom((ConfigBytes) points.get(turns[turnIndex].type));
                         DoubleValue topAlt = (DoubleValue) turns[previous].route.get("topAlt");
-                        if (topAlt != null && Math.abs(topAlt.amount - record.extentX) < 100.0) {
+                        if (topAlt != null && Math.abs(topAlt.value - record.extentX) < 100.0) {
                            turns[turnIndex].route = turns[previous].route;
                         }
                      }
@@ -799,9 +799,9 @@ public final class TrackLogManager {
                while (index < size) {
                   JsonObject track = (JsonObject) tracks.get(index);
                   index++;
-                  drop += (float) ((DoubleValue) track.get("trackDrop")).amount;
-                  distance += (float) ((DoubleValue) track.get("trackDistance")).amount;
-                  duration += (float) ((DoubleValue) track.get("trackDuration")).amount;
+                  drop += (float) ((DoubleValue) track.get("trackDrop")).value;
+                  distance += (float) ((DoubleValue) track.get("trackDistance")).value;
+                  duration += (float) ((DoubleValue) track.get("trackDuration")).value;
                }
                log.put(points, "logPoints");
                log.put(new DoubleValue(drop), "logDrop");
@@ -830,8 +830,8 @@ public final class TrackLogManager {
       if (DateUtils.isSameDay(null, log.getDate("logDate"))) {
          LocationTracker.getInstance().track.clear();
       }
-      getAllLogs().removeItem(log);
-      getSeasonLogs().removeItem(log);
+      getAllLogs().remove(log);
+      getSeasonLogs().remove(log);
       synchronized (LOCK) {
          logCache.remove(name);
       }
@@ -1021,14 +1021,14 @@ public final class TrackLogManager {
             // The all-logs list is updated only for season index 0 or 1.
             if (AppPrefs.getInt("RT-LogSeasonYearIndex") < 2) {
                if (getAllLogs().items.size() > 0 && DateUtils.isSameDay(date, ((DateConverter) ((JsonObject) allLogs.getObject(0)).get("logDate")).date)) {
-                  allLogs.removeAt(0);
+                  allLogs.remove(0);
                }
                allLogs.items.add(0, log);
                allStats = computeStats(allLogs);
                AppManager.sendEvent(ACTION_LOGS_UPDATED);
             }
             if (getSeasonLogs().items.size() > 0 && DateUtils.isSameDay(date, ((DateConverter) ((JsonObject) this.seasonLogs.getObject(0)).get("logDate")).date)) {
-               this.seasonLogs.removeAt(0);
+               this.seasonLogs.remove(0);
             }
             this.seasonLogs.items.add(0, log);
             seasonStats = computeStats(this.seasonLogs);

@@ -9,12 +9,12 @@ import android.graphics.RectF;
 import com.welriria.BULLER.R;
 import com.welriria.cells.EventReceiver;
 
-import c6.DoubleValue;
-import c6.JsonArray;
-import c6.JsonObject;
-import c6.JsonString;
-import c6.JsonValue;
-import c6.PathValue;
+import json.DoubleValue;
+import json.JsonArray;
+import json.JsonObject;
+import json.JsonString;
+import json.JsonValue;
+import json.PathValue;
 
 import java.io.StringReader;
 import java.text.SimpleDateFormat;
@@ -293,14 +293,14 @@ public final class TrailStatusManager implements DownloadListener
 	// DownloadListener methods
 
 	@Override
-	public final void onDownloadComplete(String urlData, String url)
+	public final void onDownloaded(String urlData, String url)
 	{
 		// Download processing function
 		if (urlData != null)
 		{
-			if (Utils.isJson(urlData))
+			if (DateUtils.isJson(urlData))
 			{
-				JsonValue jdata = Utils.parseJson(urlData);
+				JsonValue jdata = DateUtils.parseJson(urlData);
 
 				if (url.equals(trailsUrl))
 				{
@@ -675,7 +675,7 @@ public final class TrailStatusManager implements DownloadListener
 				String startString = data.getString("blockStart");
 				if (startString != null && !startString.isEmpty())
 				{
-					int startIndex = Utils.findIndex(startString, urlData);
+					int startIndex = DateUtils.findIndex(startString, urlData);
 
 					if (startIndex >= 0)
 					{
@@ -724,7 +724,7 @@ public final class TrailStatusManager implements DownloadListener
 	}
 
 	@Override
-	public final void onDownloadFailed()
+	public final void onFailure()
 	{
 		// Download error function
 		hadError = true;
@@ -783,8 +783,8 @@ public final class TrailStatusManager implements DownloadListener
 		// Summer and winter use separate configurations. A missing configuration leaves trailsData
 		// null, and refreshIfStale then returns true without loading.
 		trailsData = AppManager.session.isSummer ?
-			(JsonObject)Utils.loadConfig(null, "Trails_summer") :
-			(JsonObject)Utils.loadConfig(null, "Trails");
+			(JsonObject)DateUtils.loadPlist(null, "Trails_summer") :
+			(JsonObject)DateUtils.loadPlist(null, "Trails");
 
 		trailRows = null;
 
@@ -826,7 +826,7 @@ public final class TrailStatusManager implements DownloadListener
                     else if (!"{0,0}".equals(sp))
                     {
                         // single path mode
-                        PointF point = Utils.parsePoint((String)pathArray[0]);
+                        PointF point = DateUtils.parsePoint((String)pathArray[0]);
                         // A single point with x equal to 0 counts as unset, and no path is made
                         // for it.
                         if (point.x != 0)
@@ -835,7 +835,7 @@ public final class TrailStatusManager implements DownloadListener
                     // rect
                     else if (trail.get("rect") != null)
                     {
-                        RectF rect = Utils.parseRect(trail.getString("rect"));
+                        RectF rect = DateUtils.parseRect(trail.getString("rect"));
                         if (rect != null)
                         { path1 = new PathValue(rect); }
                     }
@@ -850,7 +850,7 @@ public final class TrailStatusManager implements DownloadListener
 		}
 
 		// color
-		int color = Utils.parseColor((String)trailsData.getString("color"));
+		int color = DateUtils.parseColor((String)trailsData.getString("color"));
 		Paint.Style style = Paint.Style.STROKE;
 
 		strokePaint.setStyle(style);
@@ -863,7 +863,7 @@ public final class TrailStatusManager implements DownloadListener
 		fillPaint.setColor(color);
 
 		// pattern
-		color = Utils.parseColor((String)trailsData.getString("patternColor"));
+		color = DateUtils.parseColor((String)trailsData.getString("patternColor"));
 		style = Paint.Style.STROKE;
 
 		patternPaint.setStyle(style);

@@ -1,6 +1,6 @@
 package app.core;
 
-import http.BytesContent;
+import com.google.api.client.http.ByteArrayContent;
 import json.JsonValue;
 import json.JsonWriter;
 
@@ -31,7 +31,7 @@ public final class UploadCallable implements Callable {
     public final Object call() throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         JsonWriter.write(out, content);
-        BytesContent body = new BytesContent(out.toByteArray());
+        ByteArrayContent body = new ByteArrayContent(null, out.toByteArray());
         File file = new File().setName(fileName);
         // Only updates; it throws IOException if the request fails, and the id must already exist.
         owner.drive.files().update(fileId, file, body).execute();

@@ -2,7 +2,7 @@ package app.core;
 
 import java.io.IOException;
 
-import c6.JsonObject;
+import json.JsonObject;
 import app.runnable.DispatchRunnable;
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -41,13 +41,13 @@ public final class UploadCallback implements Callback {
         switch (this.kind) {
             case 0:
                 try {
-                    ResponseBody body = response.body;
+                    ResponseBody body = response.body();
                     try {
                         JsonObject jsonObject = (JsonObject) DateUtils.parseJson(body.string());
                         // A non-success response or a body holding an "error" key is routed to the
                         // error runnable with the status code.
-                        if (!response.q || jsonObject.map.containsKey("error")) {
-                            AppManager.mainHandler.post(new com.google.android.gms.common.api.internal.e0_2(jsonObject, response.code, 5));
+                        if (!response.isSuccessful() || jsonObject.map.containsKey("error")) {
+                            AppManager.mainHandler.post(new com.google.android.gms.common.api.internal.e0_2(jsonObject, response.code(), 5));
                         } else {
                             AppManager.mainHandler.post(new DispatchRunnable(this, jsonObject, 24, false));
                         }
@@ -71,11 +71,11 @@ public final class UploadCallback implements Callback {
             default:
                 // Same flow as case 0; only the dispatch code differs.
                 try {
-                    ResponseBody body = response.body;
+                    ResponseBody body = response.body();
                     try {
                         JsonObject jsonObject = (JsonObject) DateUtils.parseJson(body.string());
-                        if (!response.q || jsonObject.map.containsKey("error")) {
-                            AppManager.mainHandler.post(new com.google.android.gms.common.api.internal.e0_2(jsonObject, response.code, 5));
+                        if (!response.isSuccessful() || jsonObject.map.containsKey("error")) {
+                            AppManager.mainHandler.post(new com.google.android.gms.common.api.internal.e0_2(jsonObject, response.code(), 5));
                         } else {
                             AppManager.mainHandler.post(new DispatchRunnable(this, jsonObject, 25, false));
                         }

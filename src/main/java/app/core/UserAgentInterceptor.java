@@ -6,20 +6,20 @@ import okhttp3.Response;
 
 public final class UserAgentInterceptor implements Interceptor {
     @Override
-    public final Response intercept(final Interceptor.Chain chain) {
+    public final Response intercept(final Interceptor.Chain chain) throws java.io.IOException {
         final Request original = chain.request();
         final Request.Builder requestBuilder = original.newBuilder();
         // Sets the header on a copy of each request, e.g. "RT <resort>/<app>/Android"; the
         // original request is left unchanged.
-        requestBuilder.b(
+        requestBuilder.header(
                 "User-Agent",
-                com.google.android.filament.utils.a_2.m(
+                util.StringUtils.concat(
                         "RT ",
                         AppManager.session.resortName(),
                         "/",
                         AppManager.appName,
                         "/Android"));
-        final Request newRequest = new Request(requestBuilder);
+        final Request newRequest = requestBuilder.build();
         return chain.proceed(newRequest);
     }
 }

@@ -6,7 +6,7 @@ import android.widget.EditText;
 
 import com.welriria.apis.InputTextWatcher;
 
-import i.h_2;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Keeps the dialog's positive button disabled until the watcher judges both fields valid.
@@ -24,8 +24,8 @@ public final class ValidationShowListener implements DialogInterface.OnShowListe
     public void onShow(DialogInterface dialogInterface) {
         // -1 is DialogInterface.BUTTON_POSITIVE; the button exists only once the dialog is shown,
         // which is why this runs in onShow.
-        Button button = ((h_2) dialogInterface).c(-1);
-        DateUtils.setButtonEnabled(button, false);
+        Button button = ((AlertDialog) dialogInterface).getButton(-1);
+        DateUtils.setEnabled(button, false);
 
         // One watcher serves both fields so that an edit to either re-checks the button state.
         InputTextWatcher watcher =

@@ -1,8 +1,8 @@
 package app.core;
 
-import c6.DateConverter;
-import c6.DoubleValue;
-import c6.JsonObject;
+import json.DateConverter;
+import json.DoubleValue;
+import json.JsonObject;
 import okhttp3.MediaType;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -44,17 +44,17 @@ public final class WaitTimeReporter {
      * Posts to baseUrl plus "wait_times", so baseUrl must end with a separator.
      */
     public final void postWaitTimes(JsonObject data) {
-        String urlPath = oc.Strings.concat(new StringBuilder(), baseUrl, "wait_times");
-        final MediaType JSON = MediaType.Companion.b("application/json;charset=UTF-8");
+        String urlPath = util.StringUtils.concat(new StringBuilder(), baseUrl, "wait_times");
+        final MediaType JSON = MediaType.get("application/json;charset=UTF-8");
         String jsonStr = DateUtils.toJsonString(data);
 
         Request.Builder builder = new Request.Builder();
-        builder.e(urlPath);
+        builder.url(urlPath);
         builder.method("POST", RequestBody.create(jsonStr, JSON));
         // The bearer token is read from preferences on each call, so a changed token applies to
         // the next post.
-        builder.a("Authorization", "Bearer " + AppPrefs.getString("RT-AppAuthToken"));
-        Request request = new Request(builder);
+        builder.addHeader("Authorization", "Bearer " + AppPrefs.getString("RT-AppAuthToken"));
+        Request request = builder.build();
         AppManager.urlCache.fetch(request, new RequestCallback(this, 1));
     }
 

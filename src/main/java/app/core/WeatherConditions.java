@@ -16,14 +16,14 @@ import java.util.regex.Pattern;
 
 import javax.xml.parsers.SAXParserFactory;
 
-import c6.DateConverter;
-import c6.JsonArray;
-import c6.JsonObject;
-import c6.JsonString;
-import c6.JsonValue;
-import c6.NumberValue;
+import json.DateConverter;
+import json.JsonArray;
+import json.JsonObject;
+import json.JsonString;
+import json.JsonValue;
+import json.DoubleValue;
 import com.welriria.cells.EventReceiver;
-import oc.StringUtils;
+import util.StringUtils;
 import org.xml.sax.Attributes;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
@@ -79,7 +79,7 @@ public final class WeatherConditions implements DownloadListener {
   }
 
   public static void clearSourceKeyFilter(WeatherConditions self, String key) {
-    Iterator iterator = self.dataItems.list.iterator();
+    Iterator iterator = self.dataItems.items.iterator();
     while (iterator.hasNext()) {
       if (((JsonObject) iterator.next()).getString("sourceKey").equals(key)) {
         self.sourceKeyFilter = "";
@@ -89,7 +89,7 @@ public final class WeatherConditions implements DownloadListener {
   }
 
   public static void applyAttributes(WeatherConditions self, Attributes attributes, String suffix) {
-    Iterator iterator = self.dataItems.list.iterator();
+    Iterator iterator = self.dataItems.items.iterator();
     while (iterator.hasNext()) {
       JsonObject item = (JsonObject) iterator.next();
       String sourceKey = item.getString("sourceKey");
@@ -248,7 +248,7 @@ public final class WeatherConditions implements DownloadListener {
   public final String getBulletin() {
     String bulletin = ((JsonObject) this.values.get("bulletin")).getString("value");
     if (bulletin != null) {
-      return com.google.android.filament.utils.a_2.k("<p class=\"bulletin\">", bulletin, "</p>");
+      return util.StringUtils.concat("<p class=\"bulletin\">", bulletin, "</p>");
     }
     return null;
   }
@@ -279,13 +279,13 @@ public final class WeatherConditions implements DownloadListener {
       d = Float.NaN;
     }
     boolean sourceSiUnits = siUnits;
-    boolean showTempUnit = this.config.getBool("showTempUnit");
+    boolean showTempUnit = this.config.getBoolean("showTempUnit");
     GregorianCalendar calendar = DateUtils.calendar;
     // Empty or unparsable input yields an empty string rather than null.
     if (Float.isNaN(d)) {
       return "";
     }
-    boolean z2 = DateUtils.displayMetric;
+    boolean z2 = DateUtils.useMetric;
     // convert when the source units differ from the display units
     if (z2 != sourceSiUnits) {
       if (z2) {
@@ -308,7 +308,7 @@ public final class WeatherConditions implements DownloadListener {
     if (value == null) {
       return null;
     }
-    if (!this.config.getBool("hidetrailstotal")) {
+    if (!this.config.getBoolean("hidetrailstotal")) {
       int i = TrailStatusManager.getInstance().countedTrails;
       if (i > 0) {
         return String.format("%s/%d%s", value, i, suffix);
@@ -341,13 +341,13 @@ public final class WeatherConditions implements DownloadListener {
           AppManager.session.isSummer ? "Conditions_summer" : "Conditions");
     this.config = jsonObject;
     if (jsonObject != null) {
-      siUnits = jsonObject.getBool("SIUnits");
+      siUnits = jsonObject.getBoolean("SIUnits");
       Pattern pattern = UrlCache.pattern;
-      NumberValue refreshValue = (NumberValue) this.config.get("defaultRefresh");
+      DoubleValue refreshValue = (DoubleValue) this.config.get("defaultRefresh");
       // The configured refresh is in seconds; with none set the default is 1,800,000 ms, which is
       // 30 minutes.
       defaultRefreshMillis = refreshValue != null ? refreshValue.value * 1000L : 1800000L;
-      Iterator it = this.config.getArray("urls").list.iterator();
+      Iterator it = this.config.getArray("urls").items.iterator();
       while (it.hasNext()) {
         JsonObject urlItem = (JsonObject) it.next();
         // Only the first matching URL entry is rewritten to the mountain report endpoint for this
@@ -378,14 +378,14 @@ public final class WeatherConditions implements DownloadListener {
         addDisplayItem((JsonObject) this.dataDict.get("conditionsDate"), j, k);
         addDisplayItem((JsonObject) this.dataDict.get("snowDate"), j, k);
         addDisplayItem((JsonObject) this.dataDict.get("otherDate"), j, k);
-        for (Object info : this.dataDict.getArray("info").list) {
+        for (Object info : this.dataDict.getArray("info").items) {
           addDisplayItem((JsonObject) info, j, k);
         }
-        for (Object area : this.dataDict.getArray("areas").list) {
+        for (Object area : this.dataDict.getArray("areas").items) {
           JsonObject areaItem = (JsonObject) area;
           JsonArray snowArray = (JsonArray) areaItem.get("snow");
           if (snowArray != null) {
-            for (Object snow : snowArray.list) {
+            for (Object snow : snowArray.items) {
               addDisplayItem((JsonObject) snow, j, k);
             }
           }
@@ -396,10 +396,10 @@ public final class WeatherConditions implements DownloadListener {
         }
         JsonArray textSets = this.dataDict.getArray("textSets");
         if (textSets != null) {
-          for (Object textSet : textSets.list) {
+          for (Object textSet : textSets.items) {
             JsonObject textSetItem = (JsonObject) textSet;
             addDisplayItem((JsonObject) textSetItem.get("title"), j, k);
-            for (Object setItem : textSetItem.getArray("items").list) {
+            for (Object setItem : textSetItem.getArray("items").items) {
               addDisplayItem((JsonObject) setItem, j, k);
             }
           }
@@ -409,7 +409,7 @@ public final class WeatherConditions implements DownloadListener {
         }
         JsonArray webSets = this.dataDict.getArray("webSets");
         if (webSets != null) {
-          for (Object webSet : webSets.list) {
+          for (Object webSet : webSets.items) {
             addDisplayItem((JsonObject) webSet, j, k);
           }
         }
@@ -454,7 +454,7 @@ public final class WeatherConditions implements DownloadListener {
       // Forecast icon slots are fixed at ten, so a source returning more forecast days than that
       // would index past the end in onDataLoaded.
       this.forecastIcons = new Drawable[10];
-      Iterator it = this.dataItems.list.iterator();
+      Iterator it = this.dataItems.items.iterator();
       while (it.hasNext()) {
         ((JsonObject) it.next()).remove("value");
       }
@@ -466,11 +466,11 @@ public final class WeatherConditions implements DownloadListener {
         this.refreshing = true;
         // One request per configured URL plus one for the conditions URL; finishLoad decrements
         // this and only the call that brings it to zero runs the completion work.
-        this.pendingRequests = localUrls.list.size() + 1;
+        this.pendingRequests = localUrls.items.size() + 1;
         // Passing the refresh interval lets the cache serve a stored copy; with force the interval
         // is 0 so every entry counts as stale.
         AppManager.urlCache.load(this, this.conditionsUrl, null, rfrsh);
-      Iterator it2 = localUrls.list.iterator();
+      Iterator it2 = localUrls.items.iterator();
     while (it2.hasNext()) {
         JsonObject item = (JsonObject) it2.next();
         AppManager.urlCache.load(this, item.getString("url"), (JsonObject) item.get("headers"), rfrsh);
@@ -487,7 +487,7 @@ public final class WeatherConditions implements DownloadListener {
   }
 
   public final void setSourceValue(Object value, String sourceKey) {
-  Iterator it = this.dataItems.list.iterator();
+  Iterator it = this.dataItems.items.iterator();
   while (it.hasNext()) {
     JsonObject item = (JsonObject) it.next();
     if (item.getString("sourceKey").equals(sourceKey)) {
@@ -498,7 +498,7 @@ public final class WeatherConditions implements DownloadListener {
   }
 
   public final void copyValues(JsonObject values) {
-  Iterator it = this.dataItems.list.iterator();
+  Iterator it = this.dataItems.items.iterator();
   while (it.hasNext()) {
     JsonObject item = (JsonObject) it.next();
     String sourceKey = item.getString("sourceKey");
@@ -509,13 +509,13 @@ public final class WeatherConditions implements DownloadListener {
   }
 
   @Override
-  public final void onLoadFailed() {
+  public final void onFailure() {
     this.hadError = true;
     finishLoad();
   }
 
   @Override
-  public final void onDataLoaded(String str, String str2) {
+  public final void onDownloaded(String str, String str2) {
   if (str == null) {
     this.hadError = true;
   } else {
@@ -523,7 +523,7 @@ public final class WeatherConditions implements DownloadListener {
     Object valueAsDate = null;
     // Content that parses as JSON goes down the JSON branch; anything else is fed to the SAX
     // handler as XML.
-    if (DateUtils.looksLikeJson(str) || DateUtils.parseJson(str) != null) {
+    if (DateUtils.isJson(str) || DateUtils.parseJson(str) != null) {
       try {
         int i;
         JsonValue parsed = DateUtils.parseJson(str);
@@ -538,7 +538,7 @@ public final class WeatherConditions implements DownloadListener {
             this.forecastDate.put(((JsonObject) valueAsDate).get("updatedAt"), "value");
             this.dateFormat.applyPattern("y-M-d");
             JsonArray summary = ((JsonObject) valueAsDate).getArray("summary");
-            for (i = 0; i < summary.list.size(); i++) {
+            for (i = 0; i < summary.items.size(); i++) {
               JsonObject summaryItem = (JsonObject) summary.get(i);
               this.currentForecast = new JsonObject();
               this.currentForecast.putObject(this.dateFormat.parse(summaryItem.getString("valid")), "time");
@@ -548,13 +548,13 @@ public final class WeatherConditions implements DownloadListener {
               this.forecastIcons[i] = AppManager.getDrawableByName(summaryItem.getString("dailyIcon").toLowerCase());
               this.forecasts.add(this.currentForecast);
               // Parsing stops once the configured number of forecast days is reached.
-              if (this.forecasts.list.size() == this.forecastDays) {
+              if (this.forecasts.items.size() == this.forecastDays) {
                 break;
               }
             }
           } else if (i2 == 27) {
             JsonArray days = ((JsonObject) valueAsDate).getObject("report").getObject("forecast").getArray("days");
-            int size = days.list.size();
+            int size = days.items.size();
             for (i = 0; i < size; i++) {
               JsonObject dailyItem = (JsonObject) days.get(i);
               this.currentForecast = new JsonObject();
@@ -574,14 +574,14 @@ public final class WeatherConditions implements DownloadListener {
             JsonObject opencastObj = (JsonObject) ((JsonObject) valueAsDate).get("forecasts");
             this.forecastDate.put(opencastObj.get("timestamp"), "value");
             // entry "1" is skipped
-            for (int i3 = 0; this.forecasts.list.size() < 3; i3++) {
+            for (int i3 = 0; this.forecasts.items.size() < 3; i3++) {
               JsonObject dayObj = (JsonObject) opencastObj.get(String.format("%d", new Object[] { Integer.valueOf(i3) }));
               if (dayObj == null) {
                 break;
               }
               if (i3 != 1) {
                 this.currentForecast = new JsonObject();
-                this.currentForecast.put(new DateConverter(new Date(System.currentTimeMillis() + (AppManager.ONE_DAY_MS * this.forecasts.list.size()))), "time");
+                this.currentForecast.put(new DateConverter(new Date(System.currentTimeMillis() + (AppManager.ONE_DAY_MS * this.forecasts.items.size()))), "time");
                 JsonObject conditions = dayObj.getObject("conditions").getObject("temperature");
                 if (conditions.map.containsKey("low")) {
                   this.currentForecast.putObject(conditions.getObject("low").getString("metric"), "min");
@@ -642,7 +642,7 @@ public final class WeatherConditions implements DownloadListener {
               JsonObject reportObj = ((JsonObject) valueAsDate).getObject("mountain_report");
               copyValues(reportObj);
               JsonArray snowReports = reportObj.getArray("snow_reports");
-              if (snowReports.list.size() > 0) {
+              if (snowReports.items.size() > 0) {
                 copyValues((JsonObject) snowReports.get(0));
               }
             } else if (this.currentUrl.contains("openweathermap.org")) {
@@ -670,7 +670,7 @@ public final class WeatherConditions implements DownloadListener {
       // it parses as a single XML document.
       if (!this.currentUrl.equals(this.conditionsUrl)) {
         JsonArray urls = (JsonArray) this.config.get("urls");
-        Iterator iterator = urls.list.iterator();
+        Iterator iterator = urls.items.iterator();
         while (iterator.hasNext()) {
           JsonObject o = (JsonObject) iterator.next();
           if (this.currentUrl.equals(o.getString("url"))) {
@@ -686,7 +686,7 @@ public final class WeatherConditions implements DownloadListener {
             int i5 = str.indexOf(blockEnd, i4);
             if (i5 >= 0) {
               // The cut runs from the block start through the end of the blockEnd marker.
-              str = com.google.android.filament.utils.a_2.k("<exx>", str.substring(i4, blockEnd.length() + i5), "</exx>");
+              str = util.StringUtils.concat("<exx>", str.substring(i4, blockEnd.length() + i5), "</exx>");
             }
           }
         }
@@ -749,7 +749,7 @@ public final class WeatherConditions implements DownloadListener {
     convertToDate(this.forecastDate);
     this.dateFormat.applyPattern("EEEE");
     int v = 0;
-    for (Object forecast : this.forecasts.list) {
+    for (Object forecast : this.forecasts.items) {
       JsonObject forecastItem = (JsonObject) forecast;
       DateConverter date = (DateConverter) forecastItem.get("time");
       if (date != null) {
@@ -802,7 +802,7 @@ public final class WeatherConditions implements DownloadListener {
       if (lipString != null) {
         int u = 0;
         JsonObject liftStatus = null;
-        Iterator it = LiftStatusStore.getInstance().liftList.list.iterator();
+        Iterator it = LiftStatusStore.getInstance().liftList.items.iterator();
         while (it.hasNext()) {
           JsonObject lift = (JsonObject) it.next();
           if (lipString.equals(lift.getString("liftID"))) {

@@ -4,12 +4,12 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.GregorianCalendar;
 
-import data.JsonObject;
-import enums.FeedKindResolver;
+import json.JsonObject;
+import feeds.FeedKindResolver;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
-import strings.StringUtils;
+import util.StringUtils;
 
 /**
  * SAX handler that fills one WeatherConditions from either the conditions feed or a snow/report
@@ -131,9 +131,9 @@ public final class WeatherSaxHandler extends DefaultHandler {
                             // branch take the second; the icon text is the file name between base
                             // and ".png".
                             String iconUrl = AppManager.servicesStatus == 13
-                                    ? com.google.android.filament.utils.a_2.k("https://www.skifalls.com.au/Portals/_default/Skins/FallsCreek/dist/icons/blue/",
+                                    ? util.StringUtils.concat("https://www.skifalls.com.au/Portals/_default/Skins/FallsCreek/dist/icons/blue/",
                                     weatherConditions.sourceKeyFilter, ".png")
-                                    : com.google.android.filament.utils.a_2.k("https://www.mthotham.com.au/Portals/_default/Skins/Hotham/dist/icons/blue/",
+                                    : util.StringUtils.concat("https://www.mthotham.com.au/Portals/_default/Skins/Hotham/dist/icons/blue/",
                                     weatherConditions.sourceKeyFilter, ".png");
                             weatherConditions.currentForecast.put(iconUrl, "iconURL");
                         }
@@ -184,7 +184,7 @@ public final class WeatherSaxHandler extends DefaultHandler {
                 }
             }
         } else if (weatherConditions.sourceKeyFilter != null) {
-            switch (FeedKindResolver.resolve(AppManager.servicesStatus)) {
+            switch (FeedKindResolver.ordinal(AppManager.servicesStatus)) {
                 case 1:
                 case 10:
                     weatherConditions.setSourceValue(weatherConditions.sourceKeyFilter, str2);
@@ -230,7 +230,7 @@ public final class WeatherSaxHandler extends DefaultHandler {
                         weatherConditions.conditionsDate.put(weatherConditions.sourceKeyFilter, "value");
                     } else {
                         String key = groupName != null
-                                ? com.google.android.filament.utils.a_2.n(new StringBuilder(), groupName, "_", str2) : str2;
+                                ? util.StringUtils.concat(new StringBuilder(), groupName, "_", str2) : str2;
                         weatherConditions.setSourceValue(weatherConditions.sourceKeyFilter, key);
                     }
                     break;
@@ -380,7 +380,7 @@ public final class WeatherSaxHandler extends DefaultHandler {
                     weatherConditions.currentForecast.put(attributes.getValue("phrase"), "summary");
                     weatherConditions.currentForecast.put(attributes.getValue("temperature_min"), "min");
                     weatherConditions.currentForecast.put(attributes.getValue("temperature_max"), "max");
-                    String iconUrl = com.google.android.filament.utils.a_2.k("https://www.mountwashington.ca/downloads/weather/",
+                    String iconUrl = util.StringUtils.concat("https://www.mountwashington.ca/downloads/weather/",
                             attributes.getValue("symbol"), ".gif");
                     weatherConditions.currentForecast.put(iconUrl, "iconURL");
                     weatherConditions.forecasts.add(weatherConditions.currentForecast);
@@ -418,7 +418,7 @@ public final class WeatherSaxHandler extends DefaultHandler {
                 }
             }
         } else {
-            switch (FeedKindResolver.resolve(AppManager.servicesStatus)) {
+            switch (FeedKindResolver.ordinal(AppManager.servicesStatus)) {
                 case 1:
                 case 10:
                     if (str2.equals("iso_timestamp")) {
@@ -476,7 +476,7 @@ public final class WeatherSaxHandler extends DefaultHandler {
                     // "base_depth".
                     if (!str2.equals("base") && !str2.equals("top") && !str2.equals("lifts") && !str2.equals("runs")) {
                         WeatherConditions.clearSourceKeyFilter(weatherConditions, groupName != null
-                                ? com.google.android.filament.utils.a_2.n(new StringBuilder(), groupName, "_", str2) : str2);
+                                ? util.StringUtils.concat(new StringBuilder(), groupName, "_", str2) : str2);
                         return;
                     }
                     groupName = str2;

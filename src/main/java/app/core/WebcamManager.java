@@ -28,11 +28,11 @@ public final class WebcamManager {
 
     public static WebcamManager instance = null;
 
-    public model.JsonArray cams, parsedCams;
+    public json.JsonArray cams, parsedCams;
     public Date lastModified;
     public boolean fetching;
     public String feedUrl;
-    public model.JsonObject camsRoot;
+    public json.JsonObject camsRoot;
     public final BoundedLruCache bitmapCache = new BoundedLruCache(20);
 
     
@@ -60,7 +60,7 @@ public final class WebcamManager {
         // Indexes past the end of the list give null rather than an exception; callers must handle
         // null.
         if (cell < cams.items.size()) {
-            model.JsonObject camD = (model.JsonObject)cams.get(cell);
+            json.JsonObject camD = (json.JsonObject)cams.get(cell);
             // The cache key depends only on the cell index, which is why reloadCams evicts
             // everything.
             String refreshName = String.format("cam_image%d", cell);
@@ -92,7 +92,7 @@ public final class WebcamManager {
     
     public final void loadCamImage(final int cell, final boolean useplaceholder) {
         if (cell < cams.items.size()) {
-            final model.JsonObject camD = (model.JsonObject)cams.get(cell);
+            final json.JsonObject camD = (json.JsonObject)cams.get(cell);
             String url = camD.getString(useplaceholder ? "placeholderURL" : "camURL");
             AppManager.urlCache.fetchUrl(url, new ImageLoadCallback(this, cell, camD, url));
         }
@@ -101,7 +101,7 @@ public final class WebcamManager {
     public final String getCamName(int webcamId) {
         String ret = null;
         if(webcamId < cams.items.size()) {
-            model.JsonObject n = (model.JsonObject)cams.get(webcamId);
+            json.JsonObject n = (json.JsonObject)cams.get(webcamId);
             ret = n.getString("name");
         }
         return ret;
@@ -110,7 +110,7 @@ public final class WebcamManager {
     public final void fetchCamsFeed() {
         // The feed is skipped with no URL, with a fetch already in flight, when offline, or when
         // the last check is still recent, which limits it to one request per interval.
-        if(feedUrl != null && !fetching && AppManager.isNetworkAvailable() && !Utils.isRecent(AppPrefs.getDate("RT-CamsLastCheck"))) {
+        if(feedUrl != null && !fetching && AppManager.isNetworkAvailable() && !DateUtils.isRecent(null, AppPrefs.getDate("RT-CamsLastCheck"))) {
             fetching = true;
             Request.Builder reqBuilder = new Request.Builder();
             reqBuilder.url(feedUrl);
@@ -118,10 +118,10 @@ public final class WebcamManager {
             if (lastModified != null) {
                 //track last etag
                 if (AppPrefs.prefs.contains("RT-CamsLastETag")) {
-                    reqBuilder.b("If-None-Match", AppPrefs.getString("RT-CamsLastETag"));
+                    reqBuilder.header("If-None-Match", AppPrefs.getString("RT-CamsLastETag"));
                 }
             }
-            Request req = new Request(reqBuilder);
+            Request req = reqBuilder.build();
             AppManager.urlCache.enqueue(req, new NotificationHelper(this, 14));
         }
     }
@@ -132,34 +132,34 @@ public final class WebcamManager {
         lastModified = null;
         // In summer the summer document is tried first; if it is missing or the season is not
         // summer, the default "Cams" document is used.
-        camsRoot = (model.JsonObject)(AppManager.session.isSummer ? Utils.loadDocument(null, "Cams_summer") : null);
+        camsRoot = (json.JsonObject)(AppManager.session.isSummer ? DateUtils.loadPlist(null, "Cams_summer") : null);
         if(camsRoot == null) {
-            camsRoot = (model.JsonObject)Utils.loadDocument(null, "Cams");
+            camsRoot = (json.JsonObject)DateUtils.loadPlist(null, "Cams");
         }
         
         if (camsRoot != null) {
-            model.JsonArray camUrlsA = (model.JsonArray)camsRoot.get("urls");
+            json.JsonArray camUrlsA = (json.JsonArray)camsRoot.get("urls");
             // A "urls" list means the cams come from a remote feed, cached in CamsList.plist;
             // without it the static "cams" array in the document is used.
             if (camUrlsA != null) {
                 if(camUrlsA.items.size() > 0) {
-                    feedUrl = ((model.JsonObject)camUrlsA.get(0)).getString("url");
+                    feedUrl = ((json.JsonObject)camUrlsA.get(0)).getString("url");
                 }
                 else {
                     // When "urls" is present but empty, the feed URL is built from the resort id.
                     feedUrl = android.support.v4.media.session.a_2.m("https://webcam-feed.example/getWebcamFeed?resortId=", AppManager.session.getResortId());
                 }
                 
-                cams = (model.JsonArray)Utils.loadDocument(AppManager.configuration, "CamsList.plist");
+                cams = (json.JsonArray)DateUtils.loadPlist(AppManager.configuration, "CamsList.plist");
                 if(cams == null) {
                     // An empty array keeps cams non-null, so the index checks in the getters still
                     // work before the first feed arrives.
-                    cams = new model.JsonArray(new model.JsonValue[0]);
+                    cams = new json.JsonArray(new json.JsonValue[0]);
                 }
 
             }
             else {
-                cams = (model.JsonArray)camsRoot.get("cams");
+                cams = (json.JsonArray)camsRoot.get("cams");
             }
             
             requestCamSetups();
@@ -172,15 +172,15 @@ public final class WebcamManager {
     
     public final void requestCamSetups() {
         if (AppManager.isNetworkAvailable()) {
-            for(model.JsonValue anyCondState : cams.items) {
-                model.JsonObject camD = (model.JsonObject)anyCondState;
+            for(json.JsonValue anyCondState : (java.util.List<json.JsonValue>) cams.items) {
+                json.JsonObject camD = (json.JsonObject)anyCondState;
                 if(camD.getString("setupURL") != null) {
                     String setupUrl = camD.getString("setupURL");
                     ResponseHandler handler = new ResponseHandler(this, camD, 0);
                     try {
                         Request.Builder reqBuilder = new Request.Builder();
                         reqBuilder.url(setupUrl);
-                        AppManager.urlCache.fetchCall(0, new Request(reqBuilder), handler);
+                        AppManager.urlCache.fetchCall(0, reqBuilder.build(), handler);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -195,15 +195,15 @@ public final class WebcamManager {
 
         // JSON and XML feeds are both accepted; anything that does not look like JSON goes to the
         // SAX parser.
-        if(Utils.looksLikeJson(data)) {
-            model.JsonValue j = Utils.parse(data);
+        if(DateUtils.isJson(data)) {
+            json.JsonValue j = DateUtils.parseJson(data);
             if(j != null) {
                 //these services deliver an object holding a "WebCams" list
                 if(AppManager.servicesStatus == 14 || AppManager.servicesStatus == 12) {
-                    model.JsonArray jwa = (model.JsonArray)((model.JsonObject)j).get("WebCams");
-                    for (model.JsonValue n : jwa.items) {
-                        model.JsonObject o = (model.JsonObject)n;
-                        model.JsonObject oCopy = new model.JsonObject();
+                    json.JsonArray jwa = (json.JsonArray)((json.JsonObject)j).get("WebCams");
+                    for (json.JsonValue n : (java.util.List<json.JsonValue>) jwa.items) {
+                        json.JsonObject o = (json.JsonObject)n;
+                        json.JsonObject oCopy = new json.JsonObject();
                         
                         //set name
                         oCopy.put(o.get("Title"), "name");
@@ -227,13 +227,13 @@ public final class WebcamManager {
                     }
                 }
                 else {
-                    model.JsonArray jwa = (model.JsonArray) j;
-                    for (model.JsonValue anyCondState : jwa.items) {
-                        model.JsonObject o = (model.JsonObject)anyCondState;
+                    json.JsonArray jwa = (json.JsonArray) j;
+                    for (json.JsonValue anyCondState : (java.util.List<json.JsonValue>) jwa.items) {
+                        json.JsonObject o = (json.JsonObject)anyCondState;
                         // Inactive cams are dropped, so parsedCams can hold fewer entries than the
                         // feed.
                         if (o.getBoolean("isActive")) {
-                            model.JsonObject oCopy = new model.JsonObject();
+                            json.JsonObject oCopy = new json.JsonObject();
                             
                             oCopy.put(o.get("name"), "name");
                             String tstring = o.getString("shortName");

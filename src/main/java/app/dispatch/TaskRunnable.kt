@@ -9,7 +9,7 @@ import android.text.TextUtils
 import android.util.Log
 
 import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.i0_2
+import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import activity.DrawnRunnableHolder
@@ -83,27 +83,27 @@ class TaskRunnable(val target: Any, val kind: Int) : Runnable {
                 // Cleared first so a settle step posted while this one runs is not blocked.
                 settler.settlePosted = false
                 val behavior = settler.behavior as SideSheetBehavior<*>
-                val dragHelper = behavior.i
+                val dragHelper = behavior.viewDragHelper
                 // Keep settling while the drag helper reports motion; otherwise finish the settle
                 // to the target state.
                 if (dragHelper != null && dragHelper.continueSettling()) {
                     settler.settleTo(settler.targetState)
-                } else if (behavior.h == 2) {
-                    behavior.r(settler.targetState)
+                } else if (behavior.state == 2) {
+                    behavior.setStateInternal(settler.targetState)
                 }
             }
             1 -> {
-                val owner = target as i0_2
-                val registry = owner.f
+                val owner = target as ProcessLifecycleOwner
+                val registry = owner.mRegistry
                 // Pause is reported only when the counter b is zero, and c records that it was.
-                if (owner.b == 0) {
-                    owner.c = true
+                if (owner.mResumedCounter == 0) {
+                    owner.mPauseSent = true
                     registry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE)
                 }
                 // Stop follows only after a pause has been reported and counter a is also zero.
-                if (owner.a == 0 && owner.c) {
+                if (owner.mStartedCounter == 0 && owner.mPauseSent) {
                     registry.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
-                    owner.d = true
+                    owner.mStopSent = true
                 }
             }
             2 -> {
@@ -164,7 +164,7 @@ class TaskRunnable(val target: Any, val kind: Int) : Runnable {
                 delegate.setChecked(popupShowing)
                 delegate.popupShowing = popupShowing
             }
-            17 -> (target as TextInputLayout).e.requestLayout()
+            17 -> (target as TextInputLayout).editText.requestLayout()
             18 -> {
                 val ref = target as NetworkListenerRef
                 // The listener is weakly referenced; if it was collected the update is skipped.
@@ -265,7 +265,7 @@ class TaskRunnable(val target: Any, val kind: Int) : Runnable {
                     throw RuntimeException(e)
                 }
             }
-            23 -> (target as SwipeRefreshLayout).l()
+            23 -> (target as SwipeRefreshLayout).reset()
             24 -> {
                 val dispatcher = target as AnalyticsDispatcher
                 dispatcher.sendEvent(dispatcher.currentEventTime(), 1028, EventAction(23))

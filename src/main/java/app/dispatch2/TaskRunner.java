@@ -48,7 +48,7 @@ import counting.CountedCallback;
 import results.ResultHolder;
 import results.ResultListener;
 import rollout.MapBox;
-import rollout.Store;
+import rollout.FileStore;
 import shortcuts.ShortcutApi33;
 import shortcuts.ShortcutInfoBuilder;
 import shortcuts.Repository;
@@ -249,7 +249,7 @@ public final class TaskRunner implements Runnable {
                            // Any non-null entry in endListeners leads to a throw from this loop,
                            // so it completes only when every entry is null; those null entries are
                            // then removed from the back so the indexes stay valid.
-                           throw com.google.android.filament.utils.a_2.d(listenerIndex, endListeners);
+                           throw util.StringUtils.stateError(listenerIndex, endListeners);
                         }
 
                         ++listenerIndex;
@@ -435,7 +435,7 @@ public final class TaskRunner implements Runnable {
             ShortcutInfo.Builder builder = (new ShortcutInfo.Builder(shortcut.context, shortcut.id)).setShortLabel(shortcut.shortLabel).setIntents(shortcut.intents);
             IconCompat icon = shortcut.icon;
             if (icon != null) {
-               builder.setIcon(icon.e());
+               builder.setIcon(icon.toIcon());
             }
 
             // These checks always see null, so no long label or disabled message is ever set;
@@ -518,29 +518,29 @@ public final class TaskRunner implements Runnable {
                   thing.put("shortcutUrl", shortcutUrl);
                   IconCompat icon = shortcut.icon;
                   if (icon != null) {
-                     int iconType = icon.a;
+                     int iconType = icon.mType;
                      // A type of -1 means the real type is read from the wrapped platform Icon.
                      if (iconType == -1) {
-                        iconType = ((Icon)icon.b).getType();
+                        iconType = ((Icon)icon.mObj1).getType();
                      }
 
                      String[] images;
                      // Only icons whose type is 4 or 6 are given an image URI in the index; all
                      // other icon types are indexed without an image.
                      if (iconType != 6) {
-                        int currentType = icon.a;
+                        int currentType = icon.mType;
                         if (currentType == -1) {
-                           currentType = ((Icon)icon.b).getType();
+                           currentType = ((Icon)icon.mObj1).getType();
                         }
 
                         if (currentType == 4) {
                            images = new String[1];
-                           com.google.android.gms.common.internal.k0.h(images[0] = icon.d().toString());
+                           com.google.android.gms.common.internal.k0.h(images[0] = icon.getUri().toString());
                            thing.put("image", images);
                         }
                      } else {
                         images = new String[1];
-                        com.google.android.gms.common.internal.k0.h(images[0] = icon.d().toString());
+                        com.google.android.gms.common.internal.k0.h(images[0] = icon.getUri().toString());
                         thing.put("image", images);
                      }
                   }
@@ -667,7 +667,7 @@ public final class TaskRunner implements Runnable {
       // The write happens outside both locks, and only when the mark showed unsaved changes.
       if (snapshot != null) {
          StoreTarget writer = (StoreTarget)holder.writer;
-         ((Store)writer.store).write((String)writer.key, snapshot, holder.scope);
+         ((FileStore)writer.store).writeMetadata((String)writer.key, snapshot, holder.scope);
       }
 
    }

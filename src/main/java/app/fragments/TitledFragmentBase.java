@@ -1,12 +1,12 @@
 package app.fragments;
 
-import androidx.fragment.app.c0_2;
+import androidx.fragment.app.Fragment;
 
 /**
  * Abstract layer over TitledFragment with no members of its own.
  */
-public abstract class TitledFragmentBase extends TitledFragment {
-    public TitledFragmentBase(c0_2 fm, String title) {
+public abstract class TitledFragmentBase extends androidx.fragment.app.strictmode.Violation {
+    public TitledFragmentBase(Fragment fm, String title) {
         super(fm, title);
     }
 }

@@ -1,12 +1,12 @@
 package app.fragments;
 
-import androidx.fragment.app.c0_2;
+import androidx.fragment.app.Fragment;
 
 /**
  * Concrete TitledFragmentBase that only forwards fm and title.
  */
 public final class TitledFragmentLoader extends TitledFragmentBase {
-    public TitledFragmentLoader(c0_2 fm, String title) {
+    public TitledFragmentLoader(Fragment fm, String title) {
         super(fm, title);
     }
 }

@@ -1,12 +1,12 @@
 package app.fragments;
 
-import androidx.fragment.app.c0_2;
+import androidx.fragment.app.Fragment;
 
 /**
  * Concrete TitledFragmentBase that only forwards fm and title.
  */
 public final class TitledFragmentSaver extends TitledFragmentBase {
-    public TitledFragmentSaver(c0_2 fm, String title) {
+    public TitledFragmentSaver(Fragment fm, String title) {
         super(fm, title);
     }
 }

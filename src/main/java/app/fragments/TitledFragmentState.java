@@ -1,12 +1,12 @@
 package app.fragments;
 
-import androidx.fragment.app.c0_2;
+import androidx.fragment.app.Fragment;
 
 /**
  * Adds nothing to TitledFragment and passes fm and title straight through.
  */
-public final class TitledFragmentState extends TitledFragment {
-    public TitledFragmentState(c0_2 fm, String title) {
+public final class TitledFragmentState extends androidx.fragment.app.strictmode.Violation {
+    public TitledFragmentState(Fragment fm, String title) {
        super(fm, title);
     }
 }

@@ -1,6 +1,6 @@
 package app.main;
 
-public final class MainResultCallback implements callbacks.ResultCallback {
+public final class MainResultCallback implements ue.ResultCallback {
     public final int kind;
     public final MainActivity owner;
 

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import androidx.fragment.app.DialogFragment;
 
 import app.core.AppManager;
-import dialogs.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Hosts an AlertDialog that must be assigned to dialog before the fragment is created.

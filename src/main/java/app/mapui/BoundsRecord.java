@@ -1,8 +1,8 @@
 package app.mapui;
 
 import app.core.AppManager;
-import data.ConfigBytes;
-import data.DoubleValue;
+import json.ConfigBytes;
+import json.DoubleValue;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;

@@ -2,7 +2,7 @@ package app.mapui;
 
 import android.graphics.PointF;
 
-import data.ConfigBytes;
+import json.ConfigBytes;
 
 // state of a tracked pointer: its start point and active pointer id
 

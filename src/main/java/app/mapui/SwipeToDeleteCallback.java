@@ -22,18 +22,18 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
-import s4.f1_2;
-import s4.r;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 import ui.GridCell;
 
-import v0.b0_2;
+import androidx.core.view.ViewCompat;
 
 //------------------------------------------------------------------------------
 // swipe-to-delete callback that draws a delete button behind each row swiped to
 // the left. Each button has a color and a handler to perform when tapped.
 //------------------------------------------------------------------------------
-public abstract class SwipeToDeleteCallback extends r
+public abstract class SwipeToDeleteCallback extends ItemTouchHelper.Callback
 {
    /**
     * NO_POSITION until a row is swiped; negative adapter positions are stored here.
@@ -58,7 +58,7 @@ public abstract class SwipeToDeleteCallback extends r
    //----------------------------------------------------------------------------
    public SwipeToDeleteCallback(Context context)
    {
-      a = -1;
+      cachedMaxScrollSpeed = -1;
       autoHandler = new GridCell(this, 2);
       buttons = new ArrayList();
       // Mode 0 routes single taps to the swipe buttons of this callback.
@@ -69,10 +69,10 @@ public abstract class SwipeToDeleteCallback extends r
 
    //----------------------------------------------------------------------------
    // draw the buttons behind a row swiped to the left and lift the row while it is active
-   public final void e(Canvas c, RecyclerView recyclerView, f1_2 viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive)
+   public final void onChildDraw(Canvas c, RecyclerView recyclerView, ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive)
    {
-      int pos = viewHolder.b();
-      View itemView = viewHolder.a;
+      int pos = viewHolder.getAdapterPosition();
+      View itemView = viewHolder.itemView;
 
       // A row without an adapter position gets no buttons or translation.
       if(pos < 0)
@@ -155,7 +155,7 @@ public abstract class SwipeToDeleteCallback extends r
          Object previousElevation = itemView.getTag(R.id.item_touch_helper_previous_elevation);
          if(previousElevation == null)
          {
-            previousElevation = Float.valueOf(b0_2.d(itemView));
+            previousElevation = Float.valueOf(ViewCompat.getElevation(itemView));
             float elevation = 0.0F;
             int n = recyclerView.getChildCount();
 
@@ -164,7 +164,7 @@ public abstract class SwipeToDeleteCallback extends r
                View child = recyclerView.getChildAt(i);
                if(child != itemView)
                {
-                  float childElevation = b0_2.d(child);
+                  float childElevation = ViewCompat.getElevation(child);
                   if(childElevation > elevation)
                   {
                      elevation = childElevation;
@@ -172,7 +172,7 @@ public abstract class SwipeToDeleteCallback extends r
                }
             }
 
-            b0_2.j(itemView, elevation + 1.0F);
+            ViewCompat.setElevation(itemView, elevation + 1.0F);
             itemView.setTag(R.id.item_touch_helper_previous_elevation, previousElevation);
          }
       }
@@ -195,7 +195,7 @@ public abstract class SwipeToDeleteCallback extends r
          if(position > -1)
          {
             // refresh the row at this position
-            recyclerView.getAdapter().a.c(position, 1, null);
+            recyclerView.getAdapter().notifyItemRangeChanged(position, 1, null);
          }
       }
    }

@@ -5,7 +5,7 @@ import java.util.Date;
 
 import app.core.AppManager;
 import app.core.DateUtils;
-import data.JsonObject;
+import json.JsonObject;
 
 //------------------------------------------------------------------------------
 // object holding info about a ticket, including ticket code, serial number,
@@ -81,7 +81,7 @@ public final class TicketInfo
          // if the rule is present and the visits restriction exists, add it to the message
          if(accessRule != null)
          {
-            if(accessRule.values.containsKey("allowedVisit"))
+            if(accessRule.map.containsKey("allowedVisit"))
             {
                int allowedVisits = accessRule.getInt("allowedVisit");
 

@@ -38,7 +38,7 @@ import app.core.RemoteLoader
 import app.core.RequestCallback
 import core.StravaRequest
 import app.core.StravaUploader
-import coroutine.EmptyContext
+import kotlin.coroutines.EmptyCoroutineContext as EmptyContext
 import dispatch.BoundedDispatcher
 import fonts.FontCallbackHolder
 import foreground.ForegroundDispatcher
@@ -86,25 +86,25 @@ import measurement.StorageComponent
 import measurement.TcfPrefListener
 import measurement.UploadJobScheduler
 import app.callbacks.MultiModeCallback
-import network.ImageLoadCallback
+import a.HttpCallback
 import notify.NotificationHelper
 import okhttp3.Response
 import platform.AppWrappers
 import platform.InstantAppCheck
-import results.ResultCallback
+import ue.ResultCallback
 import scheduling.DelayedScheduleTracker
 import scheduling.HealthMonitor
 import signin.SignInCache
 import spec.WorkSpecRecord
 import strings.ToStringBuilder
 import support.ResultHolder
-import touch.ItemTouchController
-import touch.RecoverAnimation
+import androidx.recyclerview.widget.ItemTouchHelper as ItemTouchController
+import androidx.recyclerview.widget.ItemTouchHelper.RecoverAnimation
 import typeface.TypefaceCallback
 import util.Helpers
 import values.ValueHolder
-import work.WorkConstraints
-import work.WorkLog
+import androidx.work.Constraints as WorkConstraints
+import androidx.work.Logger as WorkLog
 
 /**
  * Runnable whose behaviour is chosen by kind; owner and payload are read with casts that depend on
@@ -184,7 +184,7 @@ class DispatchRunnable : Runnable {
         if (response != null) {
             // The stored tile dictionary and the tile notification change only when the new value
             // differs from the current one, including a change to or from null.
-            val tileDictionary = response.opt("tileDictionary") as JsonObject?
+            val tileDictionary = response.get("tileDictionary") as JsonObject?
             if (tileDictionary != null && tileDictionary != noticeManager.homeTileDictionary ||
                 tileDictionary == null && noticeManager.homeTileDictionary != null
             ) {
@@ -198,10 +198,10 @@ class DispatchRunnable : Runnable {
             }
             // The popup dictionary is always replaced and its notification always posted, even
             // when the value is the same as before.
-            noticeManager.homePopupDictionary = response.opt("popupDictionary") as JsonObject?
+            noticeManager.homePopupDictionary = response.get("popupDictionary") as JsonObject?
             val popupDictionary = noticeManager.homePopupDictionary
             if (popupDictionary != null) {
-                val imageUrl = popupDictionary.optString("imageUrl")
+                val imageUrl = popupDictionary.getString("imageUrl")
                 // The popup image is requested before the dictionary is saved; a missing imageUrl
                 // is passed on as whatever optString returns.
                 RemoteLoader.loadImage(imageUrl, RequestCallback(noticeManager, 3))
@@ -461,10 +461,10 @@ class DispatchRunnable : Runnable {
             }
             6 -> (owner as ConditionsXmlHandler<*>).resumeWithHandler(payload as HandlerTarget?)
             7 -> {
-                val dragHelper = (owner as SwipeDismissBehavior<*>).a
+                val dragHelper = (owner as SwipeDismissBehavior<*>).viewDragHelper
                 // While the drag helper is still settling, this runnable reposts itself on the
                 // next animation frame.
-                if (dragHelper != null && dragHelper.continueSettlingStep()) {
+                if (dragHelper != null && dragHelper.continueSettling()) {
                     (payload as View).postOnAnimation(this)
                 }
             }
@@ -480,7 +480,7 @@ class DispatchRunnable : Runnable {
                     try {
                         (payload as Runnable).run()
                     } catch (e: Throwable) {
-                        ExceptionHandlers.handleException(EmptyContext.INSTANCE, e)
+                        ExceptionHandlers.handleException(EmptyContext, e)
                     }
                     // An empty queue ends the batch without reposting.
                     val next = boundedDispatcher.nextTask() ?: return
@@ -565,8 +565,8 @@ class DispatchRunnable : Runnable {
                 val recyclerView = touchHelper.recyclerView
                 // Runs only while the recycler view is attached, the animation has not been
                 // overridden and the holder still has an adapter position.
-                if (recyclerView != null && recyclerView.s && !recoverAnimation.overridden &&
-                    viewHolder.adapterPosition() != -1
+                if (recyclerView != null && recyclerView.isAttachedToWindow && !recoverAnimation.overridden &&
+                    viewHolder.adapterPosition != -1
                 ) {
                     val itemAnimator = touchHelper.recyclerView.itemAnimator
                     // If the item animator is running or any recover animation has not ended, this
@@ -579,7 +579,7 @@ class DispatchRunnable : Runnable {
                             if (index >= size) {
                                 val swipeCallback = touchHelper.callback
                                 val buttonsByPosition = swipeCallback.buttonsByPosition
-                                val swipedPosition = viewHolder.adapterPosition()
+                                val swipedPosition = viewHolder.adapterPosition
                                 val previousPosition = swipeCallback.swipedPosition
                                 // When the swiped row changes, the old position is queued so it
                                 // can be restored.
@@ -620,17 +620,17 @@ class DispatchRunnable : Runnable {
                 ((owner as NotificationHelper).payload as ContactsManager).contacts = payload as JsonObject?
                 AppManager.postNotification(ContactsManager.UPDATE_EVENT)
             }
-            17 -> ((owner as ResultHolder).callback as ImageLoadCallback).onFailure(payload as IOException?)
-            18 -> ((owner as ResultHolder).callback as ImageLoadCallback).onHttpError((payload as Response).d)
+            17 -> ((owner as ResultHolder).callback as HttpCallback).onFailure(payload as IOException?)
+            18 -> ((owner as ResultHolder).callback as HttpCallback).onHttpError((payload as Response).code)
             19 -> {
-                val imageLoadCallback = (owner as ResultHolder).callback as ImageLoadCallback
+                val imageLoadCallback = (owner as ResultHolder).callback as HttpCallback
                 try {
                     imageLoadCallback.onSuccess(payload)
                 } catch (e: Exception) {
                     imageLoadCallback.onFailure(e)
                 }
             }
-            20 -> ((owner as ResultHolder).callback as ImageLoadCallback).onFailure(payload as Exception?)
+            20 -> ((owner as ResultHolder).callback as HttpCallback).onFailure(payload as Exception?)
             21 -> {
                 val resultCallback = payload as ResultCallback?
                 if (resultCallback != null) {
@@ -661,7 +661,7 @@ class DispatchRunnable : Runnable {
             24 -> {
                 val request = owner as StravaRequest
                 if (request.path.contains("uploads")) {
-                    val status = (payload as JsonObject).optString("status")
+                    val status = (payload as JsonObject).getString("status")
                     // A processing status polls again after 4000 ms. Any other status ends the
                     // upload status, and only the ready status shows a toast.
                     if ("Your activity is still being processed." == status) {

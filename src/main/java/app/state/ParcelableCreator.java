@@ -81,7 +81,7 @@ public final class ParcelableCreator implements Parcelable.Creator {
                     for (Transport transport : Transport.values()) {
                         // A null string from the parcel throws NullPointerException here, which
                         // the catch below does not handle.
-                        if (readString.equals(transport.a)) {
+                        if (readString.equals(transport.toString())) {
                             return transport;
                         }
                     }
@@ -90,7 +90,7 @@ public final class ParcelableCreator implements Parcelable.Creator {
                     }
                     // Any unknown transport string is rethrown as an unchecked exception, so a bad
                     // parcel fails loudly rather than yielding null.
-                    throw new r7.Transport(com.google.android.filament.utils.a_2.k("Transport ", readString, " not supported"));
+                    throw new r7.Transport(util.StringUtils.concat("Transport ", readString, " not supported"));
                 } catch (r7.Transport e) {
                     throw new RuntimeException(e);
                 }

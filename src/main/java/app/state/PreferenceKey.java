@@ -15,8 +15,8 @@ public final class PreferenceKey {
 
     public PreferenceKey(Preference preference) {
         this.className = preference.getClass().getName();
-        this.primary = preference.D;
-        this.secondary = preference.E;
+        this.primary = preference.getLayoutResource();
+        this.secondary = preference.getWidgetLayoutResource();
     }
 
     @Override

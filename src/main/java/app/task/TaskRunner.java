@@ -5,7 +5,7 @@ import android.util.Log;
 
 import androidx.work.impl.WorkDatabase;
 
-import com.google.android.filament.utils.a_2;
+import util.StringUtils;
 import com.google.firebase.messaging.o_2;
 import com.pushwoosh.Pushwoosh;
 import com.pushwoosh.function.Callback;
@@ -47,8 +47,8 @@ import app.core.LeaderboardManager;
 import app.core.LocationTracker;
 import app.core.TrackLogManager;
 
-import dialog.AlertBuilder;
-import dialog.AlertParams;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AlertController.AlertParams;
 
 import dispatch.DispatchTask;
 
@@ -77,7 +77,7 @@ import store.EventStore;
 import transport.TransportCallback;
 
 import ui.FollowedUsersView;
-import ui.ResultCallback;
+import ue.ResultCallback;
 
 import utils.CloseUtils;
 
@@ -205,20 +205,20 @@ public final class TaskRunner implements Runnable
                             if (!membership.getBoolean("is_owner") && membership.getString("status").equals("PENDING_USER_ACCEPTANCE")) {
                                 final MainActivity activity = AppManager.activity;
                                 if (activity != null) {
-                                    final AlertBuilder alertBuilder = new AlertBuilder(activity, R.style.DialogTheme);
-                                    alertBuilder.params.iconId = R.drawable.ic_dialog_alert;
-                                    final AlertBuilder setTitle = alertBuilder.setTitle("Leaderboard Invitation");
-                                    final String message = a_2.k("You have an invitation to join the private leaderboard group \u201c",
+                                    final AlertDialog.Builder alertBuilder = new AlertDialog.Builder(activity, R.style.DialogTheme);
+                                    alertBuilder.P.mIconId = R.drawable.ic_dialog_alert;
+                                    final AlertDialog.Builder setTitle = alertBuilder.setTitle("Leaderboard Invitation");
+                                    final String message = StringUtils.concat("You have an invitation to join the private leaderboard group \u201c",
                                             membership.getString("group_name"), "\u201d");
-                                    final AlertParams params = setTitle.params;
-                                    params.message = message;
-                                    params.iconId = R.mipmap.ic_launcher;
-                                    setTitle.positiveButton("Join", new GroupActionListener(mManager, membership, 1));
-                                    setTitle.negativeButton("Decline", new GroupActionListener(mManager, membership, 0));
+                                    final AlertParams params = setTitle.P;
+                                    params.mMessage = message;
+                                    params.mIconId = R.mipmap.ic_launcher;
+                                    setTitle.setPositiveButton("Join", new GroupActionListener(mManager, membership, 1));
+                                    setTitle.setNegativeButton("Decline", new GroupActionListener(mManager, membership, 0));
                                     final DialogActionListener notNowListener = new DialogActionListener(25);
-                                    final AlertParams params2 = setTitle.params;
-                                    params2.neutralText = "Not Now";
-                                    params2.neutralListener = notNowListener;
+                                    final AlertParams params2 = setTitle.P;
+                                    params2.mNeutralButtonText = "Not Now";
+                                    params2.mNeutralButtonListener = notNowListener;
                                     AppManager.activity.showDialogSafely(alertBuilder.create(), "JoinGroupAlert", false, false);
                                 }
                             }
@@ -285,17 +285,17 @@ public final class TaskRunner implements Runnable
                                     }
                                     // No dialog when there is nobody to invite.
                                     if (inviteIds.items.size() > 0) {
-                                        final AlertBuilder alertBuilder2 = new AlertBuilder(AppManager.activity, R.style.DialogTheme);
-                                        alertBuilder2.params.iconId = R.drawable.ic_dialog_alert;
-                                        final AlertBuilder setTitle2 = alertBuilder2.setTitle("Invite Members to Share");
-                                        final String message = a_2.k("You are the first member of group \u201c",
+                                        final AlertDialog.Builder alertBuilder2 = new AlertDialog.Builder(AppManager.activity, R.style.DialogTheme);
+                                        alertBuilder2.P.mIconId = R.drawable.ic_dialog_alert;
+                                        final AlertDialog.Builder setTitle2 = alertBuilder2.setTitle("Invite Members to Share");
+                                        final String message = StringUtils.concat("You are the first member of group \u201c",
                                                 mManager.sharingGroup.getString("group_name"),
                                                 "\u201d to join this sharing session. Invite other members to share?");
-                                        final AlertParams params3 = setTitle2.params;
-                                        params3.message = message;
-                                        params3.iconId = R.mipmap.ic_launcher;
-                                        setTitle2.positiveButton("Invite", new ActionClickListener2(mManager, inviteIds, 4));
-                                        setTitle2.negativeButton("Don't Invite", new DialogActionListener(24));
+                                        final AlertParams params3 = setTitle2.P;
+                                        params3.mMessage = message;
+                                        params3.mIconId = R.mipmap.ic_launcher;
+                                        setTitle2.setPositiveButton("Invite", new ActionClickListener2(mManager, inviteIds, 4));
+                                        setTitle2.setNegativeButton("Don't Invite", new DialogActionListener(24));
                                         AppManager.activity.showDialogSafely(alertBuilder2.create(), "ShareGroupAlert", false, false);
                                     }
                                 }
@@ -390,7 +390,7 @@ public final class TaskRunner implements Runnable
                                 // Kept here are running campaigns and ended ones that carry a user
                                 // ranking. Ended campaigns without a ranking are dropped from the
                                 // list.
-                                if (status != 0 && (status != -1 || !campaign.fields.containsKey("user_ranking"))) {
+                                if (status != 0 && (status != -1 || !campaign.map.containsKey("user_ranking"))) {
                                     if (status == 1) {
                                         campaign.put(dateFormat.format(startDate) + " to " + dateFormat.format(endDate), "displayDate");
                                         campaign.put(status, "subtype");
@@ -428,7 +428,7 @@ public final class TaskRunner implements Runnable
                                         displayValue = null;
                                     }
                                     campaign.put(displayValue, "displayValue");
-                                    if (campaign.fields.containsKey("user_ranking")) {
+                                    if (campaign.map.containsKey("user_ranking")) {
                                         // Gives text such as "Rank\n3/40".
                                         campaign.put(String.format("Rank\n%d/%d", Integer.valueOf(campaign.getInt("user_ranking")),
                                                 Integer.valueOf(campaign.getInt("total_user_count"))), "auxInfo");

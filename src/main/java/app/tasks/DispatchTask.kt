@@ -22,11 +22,11 @@ import camera.CameraLoader
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
 import com.pushwoosh.notification.PushMessage
 import com.pushwoosh.r.h_2
-import com.welriria.app.PushWooshManager.RTNotificationServiceExtension
+import com.welriria.app.`PushWooshManager$RTNotificationServiceExtension` as RTNotificationServiceExtension
 import consumers.EventConsumer
 import dispatch.Dispatcher
-import downloads.DownloadListener
-import eventbus.EventListener
+import ue.DownloadListener
+import com.pushwoosh.internal.event.EventListener
 import events.EventCallback
 import feeds.FeedLoader
 import handlers.FailureHandler
@@ -135,7 +135,7 @@ class DispatchTask(@JvmField val target: Any?, @JvmField val argument: Any?, @Jv
                         changes.put(AppPrefs.getString("email_address"), "email_address")
                     }
                     // The update is sent only when at least one field differs.
-                    if (changes.fields.size > 0) {
+                    if (changes.map.size > 0) {
                         leaderboard.updateProfile(changes, FailureHandler(15))
                     }
                 }
@@ -173,7 +173,7 @@ class DispatchTask(@JvmField val target: Any?, @JvmField val argument: Any?, @Jv
                     // One throwing listener is logged and skipped, so the remaining delegates are
                     // still notified.
                     try {
-                        listener.onLoaded(data, entry["url"] as String?)
+                        listener.onDownloaded(data, entry["url"] as String?)
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -181,7 +181,7 @@ class DispatchTask(@JvmField val target: Any?, @JvmField val argument: Any?, @Jv
             } else {
                 entry["loadError"] = 1
                 for (delegate in delegates) {
-                    (delegate as DownloadListener).onFailed()
+                    (delegate as DownloadListener).onFailure()
                 }
             }
             // Delegates are cleared after notifying, so each one is notified once per load.
@@ -226,7 +226,7 @@ class DispatchTask(@JvmField val target: Any?, @JvmField val argument: Any?, @Jv
             val listeners = target as List<EventListener>
             val payload = argument as Payload
             for (listener in listeners) {
-                listener.onEvent(payload.event)
+                listener.onReceive(payload.event)
             }
         }
         17 -> {

@@ -14,10 +14,10 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ListView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.c0_2;
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.c1_2;
-import androidx.fragment.app.d1_2;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.w0_2;
 import androidx.lifecycle.z_2;
 
@@ -59,7 +59,7 @@ public class TabViewController extends MainActivity {
     public static final int INITIAL_TAB = 0;
 
     public TabViewController() {
-        getSavedStateRegistry().c("androidx:appcompat", new AppCompatStateProvider(this));
+        getSavedStateRegistry().registerSavedStateProvider("androidx:appcompat", new AppCompatStateProvider(this));
         addOnContextAvailableListener(new ContextListener(this));
         handler = new Handler(Looper.getMainLooper());
         registerForActivityResult(new w0_2(2), new FailureHandler(13));
@@ -71,12 +71,12 @@ public class TabViewController extends MainActivity {
      * pushed detail page is showing.
      */
     public final void refreshNavigation() {
-        ArrayList fragments = fragmentManager.d;
+        ArrayList fragments = fragmentManager.mBackStack;
         int numFragments = (fragments != null) ? fragments.size() : 0;
         // A non-empty back stack counts as "bars hidden", i.e. a detail page sits above the tabs.
         barsHidden = (numFragments > 0);
         if (barsHidden) {
-            c0_2 fragment = fragmentManager.A(R.id.fragmentContainer);
+            Fragment fragment = fragmentManager.findFragmentById(R.id.fragmentContainer);
             if (fragment != null) {
                 applyOrientation(fragment);
             }
@@ -96,29 +96,29 @@ public class TabViewController extends MainActivity {
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
         if (barsHidden) {
-            trackingController.h0(0);
-            trackingController.d0(true);
+            trackingController.setHomeAsUpIndicator(0);
+            trackingController.setDisplayHomeAsUpEnabled(true);
             if (AppManager.session.enabled) {
-                trackingController.f0(true);
-                trackingController.g0(false);
+                trackingController.setDisplayShowTitleEnabled(true);
+                trackingController.setDisplayUseLogoEnabled(false);
             }
-            c0_2 fragment = this.fragmentManager.A(R.id.fragmentContainer);
+            Fragment fragment = this.fragmentManager.findFragmentById(R.id.fragmentContainer);
             if (fragment != null) {
-                trackingController.k0(0);
+                trackingController.setIcon(0);
                 // Assumes every fragment in the container was created with a "pageTitle" argument;
                 // getArguments() returning null would throw here.
-                trackingController.o0(fragment.getArguments().getString("pageTitle"));
+                trackingController.setTitle(fragment.getArguments().getString("pageTitle"));
             }
         } else {
             // -1 means no fragment is attached, which updateToolbarForTab treats as the menu list.
-            int currentIndex = (this.fragmentManager.c.f().size() > 0) ? this.bottomNavigation.getSelectedItemId() : -1;
+            int currentIndex = (this.fragmentManager.getFragments().size() > 0) ? this.bottomNavigation.getSelectedItemId() : -1;
             updateToolbarForTab(currentIndex);
             if (AppManager.session.enabled) {
-                trackingController.f0(false);
-                trackingController.g0(true);
+                trackingController.setDisplayShowTitleEnabled(false);
+                trackingController.setDisplayUseLogoEnabled(true);
             } else {
-                trackingController.k0(R.mipmap.ic_launcher);
-                trackingController.o0(" " + getResources().getString(R.string.app_name));
+                trackingController.setIcon(R.mipmap.ic_launcher);
+                trackingController.setTitle(" " + getResources().getString(R.string.app_name));
             }
         }
         showBarsTemporarily();
@@ -129,7 +129,7 @@ public class TabViewController extends MainActivity {
      * page list instead.
      */
     public final void showTab(int index) {
-        c0_2 detailFragment = null;
+        Fragment detailFragment = null;
         if (index >= 0) {
             // index must be within barItems; an out-of-range value fails here.
             JsonObject tab = (JsonObject) this.barItems.get(index);
@@ -137,18 +137,18 @@ public class TabViewController extends MainActivity {
             if (detailFragment != null) {
                 // Pops the whole back stack first, so a tab switch never leaves a detail page
                 // above the new tab.
-                this.fragmentManager.v(new c1_2(this.fragmentManager, null, -1, 1), false);
+                this.fragmentManager.enqueueAction(new c1_2(this.fragmentManager, null, -1, 1), false);
                 applyOrientation(detailFragment);
-                d1_2 fragmentManager = this.fragmentManager;
-                a_2 fragmentTransaction = new a_2(fragmentManager);
-                fragmentTransaction.b = android.R.anim.fade_in;
-                fragmentTransaction.c = android.R.anim.fade_out;
-                fragmentTransaction.d = android.R.anim.fade_in;
-                fragmentTransaction.e = android.R.anim.fade_out;
+                FragmentManager fragmentManager = this.fragmentManager;
+                BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
+                fragmentTransaction.mEnterAnim = android.R.anim.fade_in;
+                fragmentTransaction.mExitAnim = android.R.anim.fade_out;
+                fragmentTransaction.mPopEnterAnim = android.R.anim.fade_in;
+                fragmentTransaction.mPopExitAnim = android.R.anim.fade_out;
                 String title = detailFragment.getArguments().getString("pageTitle");
                 // Replaces the container's content, tagging the fragment with its page title.
-                fragmentTransaction.d(R.id.fragmentContainer, detailFragment, title, 2);
-                fragmentTransaction.f(false);
+                fragmentTransaction.doAddOp(R.id.fragmentContainer, detailFragment, title, 2);
+                fragmentTransaction.commitInternal(false);
                 // Tab 0 is the home tab and is not remembered as contentFragment.
                 if (index > 0) {
                     this.contentFragment = detailFragment;
@@ -157,21 +157,21 @@ public class TabViewController extends MainActivity {
                 }
             }
         } else {
-            this.fragmentManager.v(new c1_2(this.fragmentManager, null, -1, 1), false);
+            this.fragmentManager.enqueueAction(new c1_2(this.fragmentManager, null, -1, 1), false);
             this.tabList.setVisibility(View.VISIBLE);
             // Removes every attached fragment so the page list underneath becomes visible; the
             // screen view is logged once per removed fragment.
-            Iterator iterator = this.fragmentManager.c.f().iterator();
+            Iterator iterator = this.fragmentManager.getFragments().iterator();
             while (iterator.hasNext()) {
-                c0_2 fragment = (c0_2) iterator.next();
-                d1_2 fragmentManager = this.fragmentManager;
-                a_2 fragmentTransaction = new a_2(fragmentManager);
-                fragmentTransaction.b = android.R.anim.fade_in;
-                fragmentTransaction.c = android.R.anim.fade_out;
-                fragmentTransaction.d = android.R.anim.fade_in;
-                fragmentTransaction.e = android.R.anim.fade_out;
-                fragmentTransaction.h(fragment);
-                fragmentTransaction.f(false);
+                Fragment fragment = (Fragment) iterator.next();
+                FragmentManager fragmentManager = this.fragmentManager;
+                BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
+                fragmentTransaction.mEnterAnim = android.R.anim.fade_in;
+                fragmentTransaction.mExitAnim = android.R.anim.fade_out;
+                fragmentTransaction.mPopEnterAnim = android.R.anim.fade_in;
+                fragmentTransaction.mPopExitAnim = android.R.anim.fade_out;
+                fragmentTransaction.remove(fragment);
+                fragmentTransaction.commitInternal(false);
                 AppManager.logScreenView("Action", "Main Menu");
             }
         }
@@ -190,36 +190,36 @@ public class TabViewController extends MainActivity {
             showLeft = true;
             if (index <= 0) {
                 if (index == 0) {
-                    trackingController.i0(this.gripper);
+                    trackingController.setHomeAsUpIndicator(this.gripper);
                 } else {
-                    trackingController.h0(0);
+                    trackingController.setHomeAsUpIndicator(0);
                 }
-                trackingController.j0();
+                trackingController.setHomeButtonEnabled(true);
             } else {
                 Drawable backDrawable = AppManager.appInstance.getDrawable(R.drawable.gripper_empty);
-                trackingController.i0(backDrawable);
-                trackingController.j0();
+                trackingController.setHomeAsUpIndicator(backDrawable);
+                trackingController.setHomeButtonEnabled(true);
             }
         } else if (AppManager.session.masterViews.getBoolean("emergencyButton")) {
             // The emergency cross only appears when an emergency contact exists.
             showLeft = (ContactsManager.getInstance().getEmergencyContact() != null);
             if (showLeft) {
-                trackingController.h0(R.drawable.cross);
+                trackingController.setHomeAsUpIndicator(R.drawable.cross);
             }
         } else {
             showLeft = false;
         }
-        trackingController.d0(showLeft);
+        trackingController.setDisplayHomeAsUpEnabled(showLeft);
         // Home and list screens show the logo title area; other tabs show their own title instead.
         if (index <= 0) {
-            trackingController.f0(false);
-            trackingController.g0(true);
+            trackingController.setDisplayShowTitleEnabled(false);
+            trackingController.setDisplayUseLogoEnabled(true);
         } else {
-            trackingController.f0(true);
-            trackingController.g0(false);
+            trackingController.setDisplayShowTitleEnabled(true);
+            trackingController.setDisplayUseLogoEnabled(false);
             JsonObject tab = (JsonObject) barItems.get(index);
             String title = AppManager.getStringByName(tab.getString("baseTitle"));
-            trackingController.o0(title);
+            trackingController.setTitle(title);
         }
     }
 
@@ -234,7 +234,7 @@ public class TabViewController extends MainActivity {
         tintColor = AppManager.appInstance.getColor(R.color.barTintColor);
         setSupportActionBar(this.toolbar);
         this.trackingController = getSupportActionBar();
-        trackingController.e0();
+        trackingController.setDisplayShowHomeEnabled(true);
         if (AppManager.session.enabled) {
             Drawable logo;
             if(AppManager.session.config.getBoolean("templateLogo")){
@@ -242,7 +242,7 @@ public class TabViewController extends MainActivity {
             }else{
                 logo = AppManager.appInstance.getDrawable(R.drawable.logo);
             }
-            trackingController.m0(logo);
+            trackingController.setLogo(logo);
         }
         this.gripper = AppManager.getTintedDrawable(R.drawable.gripper, AppManager.session.iconTint);
         this.tabList = (ListView) findViewById(R.id.tab_list);
@@ -302,7 +302,7 @@ public class TabViewController extends MainActivity {
     @Override
     public final boolean onCreateOptionsMenu(Menu menu) {
         menu.clear();
-        ArrayList fragments = this.fragmentManager.d;
+        ArrayList fragments = this.fragmentManager.mBackStack;
         int numFragments = (fragments != null) ? fragments.size() : 0;
         // The main menu is only shown on the tab screens, not while a detail page is pushed.
         if (numFragments == 0) {
@@ -336,12 +336,12 @@ public class TabViewController extends MainActivity {
         if (itemId == android.R.id.home) {
             // Home pops one back-stack entry while a detail page is shown.
             if (this.barsHidden) {
-                this.fragmentManager.v(new c1_2(this.fragmentManager, null, -1, 0), false);
+                this.fragmentManager.enqueueAction(new c1_2(this.fragmentManager, null, -1, 0), false);
             } else {
                 // On the home tab with "moreFromNavBar", home toggles between the page list and
                 // tab 0.
                 if (AppManager.session.masterViews.getBoolean("moreFromNavBar") && this.bottomNavigation.getSelectedItemId() == 0) {
-                    int numFragments = (this.fragmentManager.c.f().size() > 0) ? 1 : 0;
+                    int numFragments = (this.fragmentManager.getFragments().size() > 0) ? 1 : 0;
                     if (numFragments != 0) {
                         showTab(-1);
                     } else {

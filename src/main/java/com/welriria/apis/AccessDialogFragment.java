@@ -19,8 +19,7 @@ import app.core.AppManager;
 import app.core.AppPrefs;
 import app.core.DateUtils;
 import app.core.RemoteLoader;
-import i.g_2;
-import i.h_2;
+import androidx.appcompat.app.AlertDialog;
 import json.JsonObject;
 import app.main.MainActivity;
 import net.ResponseHandler;
@@ -28,7 +27,7 @@ import net.ResponseHandler;
 public class AccessDialogFragment extends DialogFragment {
 	public	MainActivity activity;
 	public EditText emailInput;
-	public h_2 dialog;
+	public AlertDialog dialog;
 	
 	public final JsonObject addressDictionary = (JsonObject)AppManager.session.config.getObject("addressCollectionDictionary");
 	
@@ -46,12 +45,12 @@ public class AccessDialogFragment extends DialogFragment {
 		JsonObject addressCollectionDictionary = addressDictionary;
 		((TextView)tv).setText(((CharSequence)addressCollectionDictionary.getString("message")));
 		((ImageView)background).setImageDrawable(AppManager.getDrawableByName(AppManager.session.summerMode ? "homebackground_summer" : "homebackground"));
-		g_2 dialogBuilder = new g_2(activity, R.style.DialogUpDownTheme);
-		dialogBuilder.setView(dv).setTitle(getArguments().getString("pageTitle")).b("Send", null);
+		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity, R.style.DialogUpDownTheme);
+		dialogBuilder.setView(dv).setTitle(getArguments().getString("pageTitle")).setPositiveButton("Send", null);
 
 		Object accessModeTag	= addressCollectionDictionary.getString("accessMode");
 		if (accessModeTag.equals("email")) {
-			dialogBuilder.a("Skip", new DialogActionListener(0));
+			dialogBuilder.setNegativeButton("Skip", new DialogActionListener(0));
 			AppPrefs.setInt((int)(System.currentTimeMillis() / 1000), "RT-EmailCheckDate");
 		}
 		dialog = dialogBuilder.create();
@@ -84,11 +83,11 @@ public class AccessDialogFragment extends DialogFragment {
 					requestDictionary.put("address", c.emailInput.getText().toString().trim());
 					String body = requestDictionary.toString();
 					ResultCallback2 callback = new ResultCallback2(0);
-					MediaType type = MediaType.Companion.b("application/json; charset=utf-8");
+					MediaType type = MediaType.get("application/json; charset=utf-8");
 					Request.Builder builder = new Request.Builder();
-					builder.e(url);
+					builder.url(url);
 					builder.method("POST", RequestBody.create(body, type));
-					RemoteLoader.enqueue(new Request(builder), new ResponseHandler(callback));
+					RemoteLoader.enqueue(builder.build(), new ResponseHandler(callback));
 				} catch (Exception ex) {
 					System.out.println(ex.getMessage());
 				}

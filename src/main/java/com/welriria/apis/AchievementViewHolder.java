@@ -15,7 +15,7 @@ import core.AppGlobals;
 import core.AppSession;
 import core.ImageCallback;
 import core.NetworkClient;
-import model.DataRecord;
+import json.JsonObject;
 
 /**
  * An achievement or campaign row. Which store it reads from depends on the section's identifier.
@@ -35,19 +35,19 @@ public final class AchievementViewHolder extends ItemViewHolder {
                         trackViewController.recyclerView, false));
         this.controller = trackViewController;
         View v = this.itemView;
-        this.titleView = (TextView) v.findViewById(R.ResourceIds.achievement);
-        this.commentView = (TextView) v.findViewById(R.ResourceIds.comment);
-        this.rankView = (TextView) v.findViewById(R.ResourceIds.rank);
-        this.badgeView = (ImageView) v.findViewById(R.ResourceIds.image);
-        this.checkView = (ImageView) v.findViewById(R.ResourceIds.checkimage);
-        this.auxView = (TextView) v.findViewById(R.ResourceIds.auxinfo);
+        this.titleView = (TextView) v.findViewById(R.id.achievement);
+        this.commentView = (TextView) v.findViewById(R.id.comment);
+        this.rankView = (TextView) v.findViewById(R.id.rank);
+        this.badgeView = (ImageView) v.findViewById(R.id.image);
+        this.checkView = (ImageView) v.findViewById(R.id.checkimage);
+        this.auxView = (TextView) v.findViewById(R.id.auxinfo);
         this.rankView.setTextColor(AppGlobals.theme.highlightColor);
         this.setEnabledState(false);
     }
 
     @Override
     public void bind(IndexPath indexPath) {
-        DataRecord dictionary;
+        JsonObject dictionary;
         if ("track_campaigns".equals(TrackViewController.dictionaryForSectionOf(this.controller, indexPath.section).getString("identifier"))) {
             dictionary = AppSession.shared().campaignRecords.recordAt(indexPath.row);
         } else {
@@ -57,7 +57,7 @@ public final class AchievementViewHolder extends ItemViewHolder {
         // Subtypes below 3 are dated achievements. Subtype 3 and above are milestones, which are
         // enabled and highlighted only once reached.
         int subtype = dictionary.getInt("subtype");
-        HashMap rec = dictionary.values;
+        HashMap rec = dictionary.map;
         String name = dictionary.getString("name");
         this.titleView.setText(name);
         // "displayValue" takes priority. The date appears in the rank slot only for subtype 1, so

@@ -5,15 +5,15 @@ import android.os.Bundle;
 import app.core.AppManager;
 import app.core.DateUtils;
 import app.core.EventRepository;
-import data.DataRecord;
-import data.SectionList;
+import json.JsonObject;
+import json.JsonArray;
 
 /**
  * Lists third-party acknowledgements in a single section; only the accessory opens the license
  * page.
  */
 public class AcknowledgementsViewController extends BaseTableFragment {
-    public SectionList acknowledgements;
+    public JsonArray acknowledgements;
 
     @Override
     public final ItemViewHolder holderForType(int i) {
@@ -22,7 +22,7 @@ public class AcknowledgementsViewController extends BaseTableFragment {
 
     @Override
     public final void tappedAccessoryAt(IndexPath indexPath) {
-        DataRecord dataRecord = (DataRecord) this.acknowledgements.get(indexPath.row);
+        JsonObject dataRecord = (JsonObject) this.acknowledgements.get(indexPath.row);
         WebViewController webViewController = WebViewController.newInstanceWithString(dataRecord.get("copyright") + DateUtils.readAsset("license/" + dataRecord.get("licenseType") + ".txt") + "<p>" + dataRecord.get("url"), dataRecord.getString("name"));
         activity.pushViewController(webViewController);
     }
@@ -34,13 +34,13 @@ public class AcknowledgementsViewController extends BaseTableFragment {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        this.acknowledgements = (SectionList) DateUtils.loadData(null, "Acknowledgements");
+        this.acknowledgements = (JsonArray) DateUtils.loadPlist(null, "Acknowledgements");
         // Walks backwards so removing an entry leaves the indexes still to be visited unchanged.
         for (int size = this.acknowledgements.items.size() - 1; size >= 0; size--) {
             try {
                 // The ical4k entry is dropped when no ICS event type is configured; records
                 // missing a name throw, and those are kept by the empty catch.
-                if (((DataRecord) this.acknowledgements.get(size)).getString("name").equals("ical4k") && EventRepository.getInstance().config.getString("eventTypeICS") == null) {
+                if (((JsonObject) this.acknowledgements.get(size)).getString("name").equals("ical4k") && EventRepository.getInstance().config.getString("eventTypeICS") == null) {
                     this.acknowledgements.remove(size);
                 }
             } catch (Exception unused) {

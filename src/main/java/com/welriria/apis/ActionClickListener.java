@@ -7,6 +7,8 @@ import app.callbacks.MultiModeCallback;
 import app.core.AppManager;
 import app.core.ProfileManager;
 
+import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import com.welriria.BULLER.R;
 
 public final class ActionClickListener implements View.OnClickListener {
@@ -35,11 +37,11 @@ public final class ActionClickListener implements View.OnClickListener {
                     owner.startActivityForResult(intent, 1);
                 } else {
                     String[] options = {"Change Image", "Remove Image"};
-                    i.g_2 builder = new i.g_2(owner.activity, R.style.DialogTheme);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(owner.activity, R.style.DialogTheme);
                     ActionClickListener3 listener = new ActionClickListener3(this, 4);
-                    i.d_2 params = builder.a;
-                    params.p = options;
-                    params.r = listener;
+                    AlertController.AlertParams params = builder.P;
+                    params.mItems = options;
+                    params.mOnClickListener = listener;
                     owner.activity.showDialog(builder.create(), "ImageAlert", true, false);
                 }
                 return;

@@ -40,7 +40,7 @@ public final class ActionClickListener2 implements DialogInterface.OnClickListen
             final String bodyString;
             final String urlPath;
             final PushManager pushMgr;
-            final data.SectionList devices;
+            final json.JsonArray devices;
 
             lMgr = (LeaderboardManager)target;
             bodyString = lMgr.currentUser.getString("display_name")
@@ -52,45 +52,45 @@ public final class ActionClickListener2 implements DialogInterface.OnClickListen
                                        "://leaderboard/?sharedGroup=",
                                        lMgr.sharingGroup.getString("group_id"));
             pushMgr = PushManager.getInstance();
-            devices = (data.SectionList)payload;
+            devices = (json.JsonArray)payload;
             // With no devices nothing is sent at all.
             if (devices.items.size() > 0) {
-               final data.DataRecord content;
-               final data.DataRecord notification;
-               final data.SectionList platforms;
-               final data.SectionList notifications;
-               final data.DataRecord request;
-               final data.DataRecord body;
+               final json.JsonObject content;
+               final json.JsonObject notification;
+               final json.JsonArray platforms;
+               final json.JsonArray notifications;
+               final json.JsonObject request;
+               final json.JsonObject body;
 
-               content = new data.DataRecord();
-               notification = new data.DataRecord();
-               platforms = new data.SectionList(2);
+               content = new json.JsonObject();
+               notification = new json.JsonObject();
+               platforms = new json.JsonArray(2);
                content.putString(bodyString,"en");
                // Two delivery platforms are listed, the numeric codes 1 and 3, each stored as a
                // double value.
-               platforms.add(new data.DoubleValue(1));
-               platforms.add(new data.DoubleValue(3));
+               platforms.add(new json.DoubleValue(1));
+               platforms.add(new json.DoubleValue(3));
                // The message is sent immediately, and the timezone flag is passed as the string
                // "true".
                notification.putString("now","send_date");
                notification.putString("true","ignore_user_timezone");
                notification.put(content,"content");
                notification.put(devices,"devices");
-               notification.put(new data.DoubleValue(0),"android_priority");
+               notification.put(new json.DoubleValue(0),"android_priority");
                notification.put(platforms,"platforms");
                notification.putString("Share Your Location","ios_title");
                notification.putString("Share Your Location","android_header");
                notification.putString(urlPath,"link");
-               notifications = new data.SectionList(1);
+               notifications = new json.JsonArray(1);
                notifications.add(notification);
-               request = new data.DataRecord();
+               request = new json.JsonObject();
                request.putString(pushMgr.authToken,"auth");
                // The application code is read from the "pushCode" record in the session config; a
                // missing record throws here.
-               request.putString(((data.DataRecord)AppManager.session.config.get("pushCode")).getString("productionCode"),
+               request.putString(((json.JsonObject)AppManager.session.config.get("pushCode")).getString("productionCode"),
                                  "application");
                request.put(notifications,"notifications");
-               body = new data.DataRecord();
+               body = new json.JsonObject();
                body.put(request,"request");
                pushMgr.sendRequest(body,"https://api.pushwoosh.com/json/1.3/createMessage");
             }
@@ -108,7 +108,7 @@ public final class ActionClickListener2 implements DialogInterface.OnClickListen
 
          case 2:
             LeaderboardManager.getInstance().leaveGroup(((GroupMembersController)target).group,
-                                                        ((data.DataRecord)payload).getString("id"));
+                                                        ((json.JsonObject)payload).getString("id"));
             break;
 
          case 3:

@@ -12,7 +12,7 @@ import app.core.AppManager;
 import app.core.DateUtils;
 import app.core.LeaderboardManager;
 import app.core.LocationTracker;
-import json.DataRecord;
+import json.JsonObject;
 
 import java.util.GregorianCalendar;
 
@@ -74,7 +74,7 @@ public final class ActionClickListener3 implements DialogInterface.OnClickListen
 		}
 		else if (n == 3)
 		{
-			DataRecord rec = (DataRecord)this.target;
+			JsonObject rec = (JsonObject)this.target;
 			if (rec.getBoolean("is_owner"))
 			{
 				LeaderboardManager manager = LeaderboardManager.getInstance();
@@ -91,7 +91,7 @@ public final class ActionClickListener3 implements DialogInterface.OnClickListen
 					manager.fetchLeaderboard();
 				}
 				manager.sendRequest(null,
-						com.google.android.filament.utils.a_2.l("resorts/", AppManager.currentResort.getResortId(), "/user_groups/",
+						util.StringUtils.concat("resorts/", AppManager.currentResort.getResortId(), "/user_groups/",
 						rec.getString("group_id")), "DELETE");
 			}
 			else

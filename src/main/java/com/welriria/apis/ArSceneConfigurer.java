@@ -77,12 +77,12 @@ public final class ArSceneConfigurer implements Consumer<com.google.ar.sceneform
             hooks.add(hook);
         }
 
-        ja.i_2 zoomHandler = globeNode.G;
+        ja.i_2 zoomHandler = globeNode.zoomHandler;
         zoomHandler.f = 0.05f;
         zoomHandler.g = 0.5f;
         zoomHandler.h = 0.2f;
 
-        ja.b_2 rotateObj = globeNode.H;
+        ja.b_2 rotateObj = globeNode.rotateHandler;
         rotateObj.d = false;
         rotateObj.g();
 

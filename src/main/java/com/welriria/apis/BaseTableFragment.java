@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -23,7 +24,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.welriria.BULLER.R;
 
 import app.core.AppManager;
-import data.JsonObject;
+import json.JsonObject;
 import app.main.MainActivity;
 import app.mapui.SwipeToDeleteCallback;
 
@@ -76,7 +77,7 @@ public BaseTableFragment() {
 	args = getArguments();
 	}
 
-public boolean canEditItem(s4.f1_2 holder) {
+public boolean canEditItem(RecyclerView.ViewHolder holder) {
 	ItemViewHolder aRow = (ItemViewHolder) holder;
 	IndexPath aPath = aRow.findItem();
 	// Header and footer positions carry a negative row and are never editable.
@@ -91,7 +92,7 @@ public boolean canEditItemAt(IndexPath path) {
 
 public void cancelDelete(IndexPath path) {
 	int flatIndex = rootAdapter.flatIndexOf(path);
-	rootAdapter.a.c(flatIndex,1, null);
+	rootAdapter.notifyItemRangeChanged(flatIndex,1, null);
 	}
 
 public abstract int numberOfSections();
@@ -159,7 +160,7 @@ public void tappedAccessoryAt(IndexPath path) {  }
 public void scrollToSectionRow(IndexPath path) {
 	int flatIndex = rootAdapter.flatIndexOf(path);
 	// Scrolls by flat adapter position, which counts headers and footers.
-	recyclerView.i0(flatIndex);
+	recyclerView.scrollToPosition(flatIndex);
 	}
 
 public abstract void tappedAt(IndexPath path);
@@ -191,11 +192,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle un
 	if(refreshEnabled) {
 		refreshView = (SwipeRefreshLayout) main.findViewById(R.id.swipe);
 		// custom spinner offset, then reset the spinner state
-		refreshView.w = 0;
-		refreshView.x = 180;
-		refreshView.G = true;
-		refreshView.l();
-		refreshView.c = false;
+		refreshView.setProgressViewOffset(false, 0, 180);
 		refreshView.setEnabled(true);
 		refreshView.setOnRefreshListener(new FragmentResultHandler(this,2));
 		refreshView.setOnChildScrollUpCallback(new y5.f_2(6));
@@ -215,63 +212,63 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle un
 
 	vInflater = inflater;
 	// The divider is added once per view creation; showSeparator must be set before then.
-	if(showSeparator) recyclerView.i(new ListRowDividerDecoration(pa));
+	if(showSeparator) recyclerView.addItemDecoration(new ListRowDividerDecoration(pa));
 	ControllerView controller = new ControllerView(this,pa);
 	swipeHelper = controller;
 	controller.tableFragment = this;
 	controller.recyclerView = recyclerView;
 	recyclerView.setOnTouchListener(controller.touchListener);
 	// hook the swipe helper into the list, detaching it from any earlier one
-	s4.t_2 touchHelper = new s4.t_2(controller);
+	ItemTouchHelper touchHelper = new ItemTouchHelper(controller);
 	RecyclerView target = controller.recyclerView;
-	RecyclerView attached = touchHelper.r_2;
+	RecyclerView attached = touchHelper.recyclerView;
 	// Attaching is done only when the helper targets a different list.
 	if(attached != target) {
-		s4.p_2 itemTouchListener = touchHelper.z;
+		RecyclerView.OnItemTouchListener itemTouchListener = touchHelper.onItemTouchListener;
 		if(attached != null) {
-			attached.e0(touchHelper);
-			RecyclerView previous = touchHelper.r_2;
-			previous.q.remove(itemTouchListener);
-			if(previous.r == itemTouchListener) previous.r = null;
-			ArrayList attachListeners = touchHelper.r_2.C;
+			attached.removeItemDecoration(touchHelper);
+			RecyclerView previous = touchHelper.recyclerView;
+			previous.onItemTouchListeners.remove(itemTouchListener);
+			if(previous.interceptingOnItemTouchListener == itemTouchListener) previous.interceptingOnItemTouchListener = null;
+			ArrayList attachListeners = touchHelper.recyclerView.onChildAttachStateListeners;
 			if(attachListeners != null) attachListeners.remove(touchHelper);
-			ArrayList recoverAnimations = touchHelper.p;
+			ArrayList recoverAnimations = touchHelper.recoverAnimations;
 			// Always takes index 0 and clears the list afterwards, so every pending animation is
 			// cancelled.
 			for(int i = recoverAnimations.size() - 1; i >= 0; i--) {
-				s4.q_2 animation = (s4.q_2) recoverAnimations.get(0);
-				animation.g.cancel();
-				s4.r.a(animation.e);
+				ItemTouchHelper.RecoverAnimation animation = (ItemTouchHelper.RecoverAnimation) recoverAnimations.get(0);
+				animation.valueAnimator.cancel();
+				touchHelper.callback.clearView(touchHelper.recyclerView, animation.viewHolder);
 				}
 			recoverAnimations.clear();
-			touchHelper.w = null;
-			VelocityTracker tracker = touchHelper.t;
+			touchHelper.overdrawChild = null;
+			VelocityTracker tracker = touchHelper.velocityTracker;
 			if(tracker != null) {
 				tracker.recycle();
-				touchHelper.t = null;
+				touchHelper.velocityTracker = null;
 				}
-			s4.s_2 gestureListener = touchHelper.y;
+			ItemTouchHelper.ItemTouchHelperGestureListener gestureListener = touchHelper.itemTouchHelperGestureCallback;
 			if(gestureListener != null) {
-				gestureListener.a = false;
-				touchHelper.y = null;
+				gestureListener.shouldReactToLongPress = false;
+				touchHelper.itemTouchHelperGestureCallback = null;
 				}
-			if(touchHelper.x != null) touchHelper.x = null;
+			if(touchHelper.gestureDetector != null) touchHelper.gestureDetector = null;
 			}
 		// Records the new list before registering, since the setup below reads it through the
 		// helper.
-		touchHelper.r_2 = target;
+		touchHelper.recyclerView = target;
 		if(target != null) {
 			Resources resources = target.getResources();
-			touchHelper.f = resources.getDimension(R.dimen.item_touch_helper_swipe_escape_velocity);
-			touchHelper.g = resources.getDimension(R.dimen.item_touch_helper_swipe_escape_max_velocity);
-			touchHelper.q = ViewConfiguration.get(touchHelper.r_2.getContext()).getScaledTouchSlop();
-			touchHelper.r_2.i(touchHelper);
-			touchHelper.r_2.q.add(itemTouchListener);
-			RecyclerView current = touchHelper.r_2;
-			if(current.C == null) current.C = new ArrayList<>();
-			current.C.add(touchHelper);
-			touchHelper.y = new s4.s_2(touchHelper);
-			touchHelper.x = new GestureDetector(touchHelper.r_2.getContext(), touchHelper.y);
+			touchHelper.swipeEscapeVelocity = resources.getDimension(R.dimen.item_touch_helper_swipe_escape_velocity);
+			touchHelper.maxSwipeVelocity = resources.getDimension(R.dimen.item_touch_helper_swipe_escape_max_velocity);
+			touchHelper.slop = ViewConfiguration.get(touchHelper.recyclerView.getContext()).getScaledTouchSlop();
+			touchHelper.recyclerView.addItemDecoration(touchHelper);
+			touchHelper.recyclerView.onItemTouchListeners.add(itemTouchListener);
+			RecyclerView current = touchHelper.recyclerView;
+			if(current.onChildAttachStateListeners == null) current.onChildAttachStateListeners = new ArrayList<>();
+			current.onChildAttachStateListeners.add(touchHelper);
+			touchHelper.itemTouchHelperGestureCallback = new ItemTouchHelper.ItemTouchHelperGestureListener(touchHelper);
+			touchHelper.gestureDetector = new GestureDetector(touchHelper.recyclerView.getContext(), touchHelper.itemTouchHelperGestureCallback);
 			}
 		}
 	// The adapter is built last, after the layout manager and decorations are set.
@@ -308,7 +305,7 @@ public void endRefresh() {
 
 public void dataUpdated() {
 	rootAdapter.rebuildLayout();
-	rootAdapter.a.b();
+	rootAdapter.notifyDataSetChanged();
 	AppManager.showSpinner(null);
 	}
 
@@ -335,11 +332,11 @@ public void resetAdapter() {
 
 public void reloadRow(IndexPath path) {
 	int flatIndex = rootAdapter.flatIndexOf(path);
-	rootAdapter.a.c(flatIndex,1, null);
+	rootAdapter.notifyItemRangeChanged(flatIndex,1, null);
 	}
 
 public void reloadRowAtPosition(int position) {
-	rootAdapter.a.c(position, 1, null);
+	rootAdapter.notifyItemRangeChanged(position, 1, null);
 	}
 
 public void reloadSection(int section) {
@@ -360,14 +357,14 @@ public void reloadSection(int section) {
 	// Removes the old rows plus header before rebuilding, then inserts the new count plus header;
 	// e.g. 3 old rows and 5 new rows remove 4 and insert 6.
 	rootAdapter.totalCount -= rootAdapter.sectionRowCounts[section] + 1;
-	rootAdapter.a.e(position, rootAdapter.sectionRowCounts[section] +1);
+	rootAdapter.notifyItemRangeRemoved(position, rootAdapter.sectionRowCounts[section] +1);
 	rootAdapter.rebuildLayout();
-	rootAdapter.a.d(position,numberOfRowsInSection(section)+1);
+	rootAdapter.notifyItemRangeInserted(position,numberOfRowsInSection(section)+1);
 	}
 
 public ItemViewHolder viewForSectionRow(IndexPath path) {
 	int flatIndex = rootAdapter.flatIndexOf(path);
 	// Returns null when the row is not currently laid out.
-	return (ItemViewHolder) recyclerView.I(flatIndex);
+	return (ItemViewHolder) recyclerView.findViewHolderForAdapterPosition(flatIndex);
 	}
 }

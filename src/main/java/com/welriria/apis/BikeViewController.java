@@ -1,7 +1,7 @@
 package com.welriria.apis;
 
 import core.AppGlobals;
-import plist.DataRecord;
+import json.JsonObject;
 
 public class BikeViewController extends TrailsViewController
 {
@@ -11,7 +11,7 @@ public class BikeViewController extends TrailsViewController
      * The property list name is passed through unchanged, so the trails screen here differs from
      * the hiking one only by its analytics label.
      */
-    public static BikeViewController newInstance(DataRecord data) {
+    public static BikeViewController newInstance(JsonObject data) {
         BikeViewController controller = new BikeViewController();
         controller.args.putString("propertyList", data.stringForKey("propertyList"));
         return controller;

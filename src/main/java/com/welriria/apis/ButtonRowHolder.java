@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import app.core.AppManager;
 import app.core.DateUtils;
-import data.DataRecord;
+import json.JsonObject;
 
 import com.welriria.BULLER.R;
 
@@ -34,7 +34,7 @@ public final class ButtonRowHolder extends ActionRowHolder {
         switch (this.mode) {
             case 0:
                 {
-                    DataRecord record = ((ParkingViewController) this.controller).dictionaryForSectionRow(indexPath);
+                    JsonObject record = ((ParkingViewController) this.controller).dictionaryForSectionRow(indexPath);
                     Button button = (Button) this.button;
                     button.setText(record.stringForKey("name"));
                     // The row index is stored as the button tag so a click handler can tell which
@@ -47,7 +47,7 @@ public final class ButtonRowHolder extends ActionRowHolder {
                     // colour.
                     caption.setShadowLayer(caption.getTextSize() / 2.0F, 0.0F, 0.0F, DateUtils.shadowColorFor(AppManager.session.highlightColor));
                     caption.setText(record.stringForKey("caption"));
-                    View item = this.a;
+                    View item = this.itemView;
                     item.setBackgroundColor(0);
                     // The no_divider id marks this row so it is drawn without a divider.
                     item.setId(R.id.no_divider);
@@ -60,13 +60,13 @@ public final class ButtonRowHolder extends ActionRowHolder {
             default:
                 {
                     WebListViewController webController = (WebListViewController) this.controller;
-                    DataRecord record = webController.dictionaryForSectionRow(indexPath);
+                    JsonObject record = webController.dictionaryForSectionRow(indexPath);
                     Button button = (Button) this.button;
                     button.setText(record.stringForKey("name"));
                     button.setTag(Integer.valueOf(indexPath.row));
                     String caption = record.stringForKey("caption");
                     this.caption.setText(caption);
-                    View item = this.a;
+                    View item = this.itemView;
                     item.setBackgroundColor(0);
                     // A cell height of 0 or less leaves the layout height unchanged.
                     if (WebListViewController.getCellHeight(webController) > 0) {

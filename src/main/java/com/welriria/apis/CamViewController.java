@@ -10,7 +10,7 @@ import com.welriria.BULLER.R;
 import core.AppGlobals;
 import core.Prefs;
 import app.core.WebcamManager;
-import plist.DataRecord;
+import json.JsonObject;
 
 import java.util.Date;
 
@@ -29,7 +29,7 @@ public class CamViewController extends BaseTableFragment
     private final BroadcastReceiver receiver = new ActionReceiver(this, 3);
 
 
-    public static CamViewController newInstance(DataRecord data) {
+    public static CamViewController newInstance(JsonObject data) {
         CamViewController controller = new CamViewController();
         controller.args.putBoolean("rotatable", true);
         return controller;
@@ -164,7 +164,7 @@ public class CamViewController extends BaseTableFragment
     public void tappedAt(IndexPath rc) {
         // The section index is the cam index, and it is passed on as camIndex for the single-cam
         // page.
-        DataRecord cam = (DataRecord) WebcamManager.getInstance().cams.objectAtIndex(rc.section);
+        JsonObject cam = (JsonObject) WebcamManager.getInstance().cams.objectAtIndex(rc.section);
 
         CamViewController2 fragment = new CamViewController2();
         fragment.params.putString("pageTitle", cam.stringForKey("name"));

@@ -25,14 +25,14 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import app.core.AppManager;
 import app.core.AppPrefs;
 import app.core.WebcamManager;
-import data.DataRecord;
+import json.JsonObject;
 
 /**
  * Web cam viewer that adds a live view, either a video player or a web page, on top of the still
  * image when the cam record supplies one.
  */
 public class CamViewController2 extends ImageViewerFragment {
-    public DataRecord camInfo;
+    public JsonObject camInfo;
     public int camIndex;
     public ViewGroup liveView;
     public i2.a0_2 player;
@@ -52,7 +52,7 @@ public class CamViewController2 extends ImageViewerFragment {
             if (this.camIndex >= size) {
                 this.camIndex = 0;
             }
-            this.camInfo = (DataRecord) WebcamManager.getInstance().cams.get(this.camIndex);
+            this.camInfo = (JsonObject) WebcamManager.getInstance().cams.get(this.camIndex);
             this.fillMode = true;
             this.imageView.setImageBitmap(WebcamManager.getInstance().getCamImage(this.camIndex));
             // "videoURL" takes precedence over "controlURL"; the mode button appears only when one

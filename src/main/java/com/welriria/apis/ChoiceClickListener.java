@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import app.core.AppPrefs;
-import data.DoubleValue;
+import json.DoubleValue;
 
 public final class ChoiceClickListener implements View.OnClickListener {
 public final int mode,position;
@@ -38,7 +38,7 @@ public final void onClick(View _ignored) {
 				else AppPrefs.setInt(position,key);
 				}
 			// Result goes to listeners registered under "ChoiceClickListener".
-			host.dialog.getParentFragmentManager().W(args,"ChoiceListController");
+			host.dialog.getParentFragmentManager().setFragmentResult("ChoiceListController",args);
 			}
 		host.dialog.dismiss();
 		break;

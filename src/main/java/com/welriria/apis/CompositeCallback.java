@@ -1,16 +1,18 @@
 package com.welriria.apis;
 
+import androidx.viewpager2.widget.ViewPager2;
+
 import java.util.ArrayList;
 import java.util.ConcurrentModificationException;
 
 // Mode 0 forwards page selection to the onboarding fragment; mode 1 dispatches to a list of callbacks
 public final
-class CompositeCallback extends p5.h_2 {
+class CompositeCallback extends ViewPager2.OnPageChangeCallback {
     public final int mode;
     public final Object callbacks;
 
     @Override
-    public void b(int position, float offset, int offsetPixels) {
+    public void onPageScrolled(int position, float offset, int offsetPixels) {
         // With no case for mode 0, scroll events are ignored in fragment mode.
         switch (mode) {
             case 1:
@@ -18,7 +20,7 @@ class CompositeCallback extends p5.h_2 {
                     // The list must not change during dispatch; a ConcurrentModificationException
                     // is rethrown as IllegalStateException.
                     for (Object callback : (ArrayList) callbacks) {
-                        ((p5.h_2) callback).b(position, offset, offsetPixels);
+                        ((ViewPager2.OnPageChangeCallback) callback).onPageScrolled(position, offset, offsetPixels);
                     }
                 } catch (ConcurrentModificationException e) {
                     throw new IllegalStateException("Adding and removing callbacks during dispatch to callbacks is not supported", e);
@@ -27,7 +29,7 @@ class CompositeCallback extends p5.h_2 {
     }
 
     @Override
-    public final void c(int position) {
+    public final void onPageSelected(int position) {
         // Only page selection reaches the fragment, where it moves the page indicator.
         switch (mode) {
             case 0:
@@ -36,7 +38,7 @@ class CompositeCallback extends p5.h_2 {
             default:
                 try {
                     for (Object callback : (ArrayList) callbacks) {
-                        ((p5.h_2) callback).c(position);
+                        ((ViewPager2.OnPageChangeCallback) callback).onPageSelected(position);
                     }
                 } catch (ConcurrentModificationException e) {
                     throw new IllegalStateException("Adding and removing callbacks during dispatch to callbacks is not supported", e);
@@ -45,12 +47,12 @@ class CompositeCallback extends p5.h_2 {
     }
 
     @Override
-    public void a(int i) {
+    public void onPageScrollStateChanged(int i) {
         switch (mode) {
             case 1:
                 try {
                     for (Object item : (ArrayList) callbacks) {
-                        ((p5.h_2) item).a(i);
+                        ((ViewPager2.OnPageChangeCallback) item).onPageScrollStateChanged(i);
                     }
                 } catch (ConcurrentModificationException e) {
                     throw new IllegalStateException("Adding and removing callbacks during dispatch to callbacks is not supported", e);
@@ -67,6 +69,6 @@ class CompositeCallback extends p5.h_2 {
     public CompositeCallback() {
         super();
         this.mode = 1;
-        this.callbacks = new ArrayList<p5.h_2>(3);
+        this.callbacks = new ArrayList<ViewPager2.OnPageChangeCallback>(3);
     }
 }

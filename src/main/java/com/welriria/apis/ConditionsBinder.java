@@ -5,7 +5,7 @@ import android.webkit.WebView;
 
 import app.core.TicketManager;
 import app.core.WeatherConditions;
-import data.DataRecord;
+import json.JsonObject;
 
 public final class ConditionsBinder extends TextRowHolder {
     public final BaseTableFragment owner;
@@ -16,10 +16,10 @@ public final class ConditionsBinder extends TextRowHolder {
         // its matching controller type.
         switch (kind) {
             case 0:
-                DataRecord condition = (DataRecord) ConditionsViewController.getSections((ConditionsViewController) owner).get(indexPath.section);
+                JsonObject condition = (JsonObject) ConditionsViewController.getSections((ConditionsViewController) owner).get(indexPath.section);
                 // A record with a url is shown as a live web page; otherwise its text is looked up
                 // in the weather values by displayKey.
-                if (condition.values.containsKey("url")) {
+                if (condition.map.containsKey("url")) {
                     String url = condition.getString("url");
                     WebView webView = (WebView) this.contentView;
                     WebSettings webSettings = webView.getSettings();
@@ -31,7 +31,7 @@ public final class ConditionsBinder extends TextRowHolder {
                     String content = null;
                     WeatherConditions weather = WeatherConditions.getInstance();
                     String displayKey = condition.getString("displayKey");
-                    DataRecord result = weather.values.getRecord(displayKey);
+                    JsonObject result = weather.values.getRecord(displayKey);
                     if (result != null) {
                         content = result.getString("value");
                     }
@@ -49,7 +49,7 @@ public final class ConditionsBinder extends TextRowHolder {
                 break;
             case 2:
                 TicketManager ticketManager = TicketManager.getInstance();
-                DataRecord tickets = ticketManager.ticketsStore;
+                JsonObject tickets = ticketManager.ticketsStore;
                 String str = tickets.getString("info");
                 ResultCallback3 nvc = new ResultCallback3(this, 3);
                 loadContent(str, nvc);
@@ -59,7 +59,7 @@ public final class ConditionsBinder extends TextRowHolder {
                 // which visible key to show.
                 ProfileRowsAdapter profileRowsAdapter = (ProfileRowsAdapter) this.owner;
                 String key = (String) profileRowsAdapter.visibleRowKeys.get(indexPath.row);
-                DataRecord profile = profileRowsAdapter.user;
+                JsonObject profile = profileRowsAdapter.user;
                 String value = profile.getString(key);
                 loadContent(value, null);
         }

@@ -7,11 +7,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.core.WeatherConditions;
-import app.plist.DataRecord;
-import app.plist.SectionList;
+import json.JsonObject;
+import json.JsonArray;
 
 import com.welriria.BULLER.R;
-import com.welriria.BULLER.R.ResourceIds;
 
 /**
  * Conditions row with an optional title and two label/value pairs, used for temperature and wind
@@ -33,13 +32,13 @@ public final class ConditionsTitleRowHolder extends ItemViewHolder {
         this.rowType = rowType;
 
         View itemView = this.itemView;
-        titleLabel = itemView.findViewById(ResourceIds.title);
-        RelativeLayout itemLayout0 = itemView.findViewById(ResourceIds.stack0);
-        detailLabels[0] = itemView.findViewById(ResourceIds.p1);
-        valueLabels[0] = itemView.findViewById(ResourceIds.v1);
-        RelativeLayout itemLayout1 = itemView.findViewById(ResourceIds.stack1);
-        detailLabels[1] = itemView.findViewById(ResourceIds.p2);
-        valueLabels[1] = itemView.findViewById(ResourceIds.v2);
+        titleLabel = itemView.findViewById(R.id.title);
+        RelativeLayout itemLayout0 = itemView.findViewById(R.id.stack0);
+        detailLabels[0] = itemView.findViewById(R.id.p1);
+        valueLabels[0] = itemView.findViewById(R.id.v1);
+        RelativeLayout itemLayout1 = itemView.findViewById(R.id.stack1);
+        detailLabels[1] = itemView.findViewById(R.id.p2);
+        valueLabels[1] = itemView.findViewById(R.id.v2);
 
         // The base sizes come from the layout: the title's size is used as the small size and the
         // first detail's size as the large one, so changing the layout changes both.
@@ -57,16 +56,16 @@ public final class ConditionsTitleRowHolder extends ItemViewHolder {
         switch (rowType) {
             case 0:
                 {
-                    SectionList areas = WeatherConditions.getInstance().dataDict.getList("areas");
-                    DataRecord area = areas.getRecord(indexPath.row);
-                    DataRecord temp = area.getRecord("temperature");
-                    DataRecord wind = area.getRecord("wind");
+                    JsonArray areas = WeatherConditions.getInstance().dataDict.getList("areas");
+                    JsonObject area = areas.getRecord(indexPath.row);
+                    JsonObject temp = area.getRecord("temperature");
+                    JsonObject wind = area.getRecord("wind");
 
                     // Counts the areas that report a temperature; with more than one, each row
                     // needs its area name to tell them apart.
                     int areaCount = 0;
                     for (Object section : areas.items) {
-                        if (((DataRecord) section).fields.containsKey("temperature")) {
+                        if (((JsonObject) section).map.containsKey("temperature")) {
                             areaCount++;
                         }
                     }
@@ -116,16 +115,16 @@ public final class ConditionsTitleRowHolder extends ItemViewHolder {
 
             default:
                 {
-                    SectionList areas = WeatherConditions.getInstance().dataDict.getList("areas");
+                    JsonArray areas = WeatherConditions.getInstance().dataDict.getList("areas");
                     String areaName1 = null;
                     String areaName2 = null;
-                    DataRecord snow1 = null;
-                    DataRecord snow2 = null;
+                    JsonObject snow1 = null;
+                    JsonObject snow2 = null;
 
                     // Stops at the second area that has snow data; any later areas are ignored.
                     area: for (Object item : areas.items) {
-                        DataRecord area = (DataRecord) item;
-                        SectionList snowList = area.getList("snow");
+                        JsonObject area = (JsonObject) item;
+                        JsonArray snowList = area.getList("snow");
                         if (snowList.items.size() > 0) {
                             if (snow1 == null) {
                                 areaName1 = area.getRecord("areaName").getString("value");

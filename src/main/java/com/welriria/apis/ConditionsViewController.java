@@ -13,24 +13,24 @@ import android.widget.TextView;
 
 import com.welriria.BULLER.R;
 import core.AppGlobals;
-import core.Formats;
+import app.core.DateUtils;
 import app.core.LiftStatusStore;
 import app.core.WeatherConditions;
-import plist.DataRecord;
-import plist.JsonString;
-import plist.SectionList;
+import json.JsonObject;
+import json.JsonString;
+import json.JsonArray;
 
 import java.util.Date;
 
 public class ConditionsViewController extends BaseTableFragment
 {
-    private SectionList sections;
+    private JsonArray sections;
 
     private final BroadcastReceiver receiver = new ActionReceiver(this, 4);
 
 
 
-    public static ConditionsViewController newInstance(DataRecord data) {
+    public static ConditionsViewController newInstance(JsonObject data) {
         ConditionsViewController c = new ConditionsViewController();
         c.args.putString("propertyList", data.stringForKey("propertyList"));
         return c;
@@ -51,9 +51,9 @@ public class ConditionsViewController extends BaseTableFragment
         // conditions config is used.
         String config = args.getString("propertyList");
         if(config != null) {
-            sections = (SectionList) ((DataRecord) Formats.loadPropertyList(null, config)).objectForKey("cells");
+            sections = (JsonArray) ((JsonObject) DateUtils.loadPlist(null, config)).objectForKey("cells");
         } else {
-            sections = (SectionList) WeatherConditions.getInstance().config.objectForKey("cells");
+            sections = (JsonArray) WeatherConditions.getInstance().config.objectForKey("cells");
         }
 
         // The list is rebuilt when forecasts, conditions or settings change, because headers and
@@ -115,7 +115,7 @@ public class ConditionsViewController extends BaseTableFragment
 
     @Override
     public String titleForHeaderInSection(int section) {
-        DataRecord dd = (DataRecord) sections.objectAtIndex(section);
+        JsonObject dd = (JsonObject) sections.objectAtIndex(section);
         String title = dd.stringForKey("section");
         Date lastUpdated = null;
         // A section without a section title has no header at all, whatever its report type.
@@ -156,7 +156,7 @@ public class ConditionsViewController extends BaseTableFragment
 
         // When a date is known it is appended to the title. Otherwise the bare title is shown.
         if(lastUpdated != null)
-            return Formats.titleWithDate(title, lastUpdated);
+            return DateUtils.titleWithDate(title, lastUpdated);
         else
             return title;
     }
@@ -187,14 +187,14 @@ public class ConditionsViewController extends BaseTableFragment
     public int viewTypeAt(IndexPath ip) {
         // The section's reportType is the view type, so every row in a section shares one holder
         // kind.
-        return ((JsonString) ((DataRecord) sections.objectAtIndex(ip.section)).objectForKey("reportType")).intValue();
+        return ((JsonString) ((JsonObject) sections.objectAtIndex(ip.section)).objectForKey("reportType")).intValue();
     }
 
 
     // Index of the first section whose report type matches, or -1
     private int sectionForViewType(int viewType) {
         int section = 0;
-        for(DataRecord dd : (Iterable<DataRecord>) sections.items) {
+        for(JsonObject dd : (Iterable<JsonObject>) sections.items) {
             if(viewType == ((JsonString) dd.objectForKey("reportType")).intValue()) {
                 return section;
             }
@@ -275,7 +275,7 @@ public class ConditionsViewController extends BaseTableFragment
 
 
 
-    public static SectionList getSections(ConditionsViewController c) {
+    public static JsonArray getSections(ConditionsViewController c) {
         return c.sections;
     }
 
@@ -291,16 +291,16 @@ public class ConditionsViewController extends BaseTableFragment
 
     @Override
     public int numberOfRowsInSection(int section) {
-        DataRecord dict = WeatherConditions.getInstance().dataDict;
-        DataRecord dd = (DataRecord) sections.objectAtIndex(section);
+        JsonObject dict = WeatherConditions.getInstance().dataDict;
+        JsonObject dd = (JsonObject) sections.objectAtIndex(section);
         int maxlen = 0;
-        SectionList areas = dict.arrayForKey("areas");
+        JsonArray areas = dict.arrayForKey("areas");
 
         switch(dd.intForKey("reportType")) {
             // Snow rows equal the longest per-area snow list. For example, areas with 3 and 5
             // entries give 5 rows.
             case S_SNOW:
-                for (DataRecord area : (Iterable<DataRecord>) areas.items) {
+                for (JsonObject area : (Iterable<JsonObject>) areas.items) {
                     if (area.arrayForKey("snow").items.size() > maxlen) {
                         maxlen = area.arrayForKey("snow").items.size();
                     }
@@ -310,11 +310,11 @@ public class ConditionsViewController extends BaseTableFragment
             case S_CURRENTCONDITIONS:
                 // Only areas whose temperature entry has a sourceKey count as rows. Areas without
                 // one are left out, not shown empty.
-                for(DataRecord area : (Iterable<DataRecord>)areas.items) {
+                for(JsonObject area : (Iterable<JsonObject>)areas.items) {
                     if(!area.map.containsKey("temperature")) {
                         continue;
                     }
-                    if(area.dictionaryForKey("temperature").stringForKey("sourceKey") == null) {
+                    if(area.getObject("temperature").stringForKey("sourceKey") == null) {
                         continue;
                     }
                     maxlen++;
@@ -330,10 +330,10 @@ public class ConditionsViewController extends BaseTableFragment
             case S_WEBLIST:
                 WeatherConditions cond = WeatherConditions.getInstance();
                 String displayKey = dd.stringForKey("displayKey");
-                DataRecord dcs = null;
+                JsonObject dcs = null;
                 
-                dcs = cond.values.dictionaryForKey(displayKey);
-                SectionList webItems = dcs != null ? dcs.arrayForKey("webItems") : null;
+                dcs = cond.values.getObject(displayKey);
+                JsonArray webItems = dcs != null ? dcs.arrayForKey("webItems") : null;
                 // When the display key has no dictionary or no webItems, the switch breaks out and
                 // the section has 0 rows.
                 if(webItems != null) return webItems.items.size();
@@ -362,7 +362,7 @@ public class ConditionsViewController extends BaseTableFragment
 
     @Override
     public void tappedAt(IndexPath ip) {
-        DataRecord dd = (DataRecord) sections.objectAtIndex(ip.section);
+        JsonObject dd = (JsonObject) sections.objectAtIndex(ip.section);
         int reportType = viewTypeAt(ip);
         
         // Only video and web-list rows respond to taps. They open the tapped row's web item by its
@@ -374,12 +374,12 @@ public class ConditionsViewController extends BaseTableFragment
             case S_WEBLIST:
                 WeatherConditions cond = WeatherConditions.getInstance();
                 String displayKey = dd.stringForKey("displayKey");
-                DataRecord dcs = null;
+                JsonObject dcs = null;
                 
-                dcs = cond.values.dictionaryForKey(displayKey);
-                SectionList webItems = dcs != null ? dcs.arrayForKey("webItems") : null;
+                dcs = cond.values.getObject(displayKey);
+                JsonArray webItems = dcs != null ? dcs.arrayForKey("webItems") : null;
 
-                DataRecord item = (DataRecord) webItems.objectAtIndex(ip.row);
+                JsonObject item = (JsonObject) webItems.objectAtIndex(ip.row);
                 pa.showFragment(WebViewController.newInstance(item.stringForKey("url"), item.stringForKey("displayName")));
                 break;
         }

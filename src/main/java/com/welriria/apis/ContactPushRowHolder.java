@@ -9,7 +9,7 @@ import android.widget.TextView;
 import app.core.AppManager;
 import app.core.ContactsManager;
 import app.core.DateUtils;
-import data.DataRecord;
+import json.JsonObject;
 
 import com.welriria.BULLER.R;
 
@@ -35,7 +35,7 @@ public final class ContactPushRowHolder extends ItemViewHolder {
 
     public ContactPushRowHolder(ContactViewController controller) {
         super(controller, controller.vInflater.inflate(R.layout.listrow_contact_simple, controller.recyclerView, false));
-        View view = this.a;
+        View view = this.itemView;
         this.mode = 0;
         this.controller = controller;
         // Six slots, one per possible contact action button, filled in order at bind time.
@@ -56,7 +56,7 @@ public final class ContactPushRowHolder extends ItemViewHolder {
         }
 
         if (controller.prefersOpaqueCells) {
-            this.a.setBackgroundResource(R.drawable.background_listitem_opaque);
+            this.itemView.setBackgroundResource(R.drawable.background_listitem_opaque);
         }
 
         // Both row kinds start disabled, so the row itself is not clickable; only the buttons and
@@ -66,7 +66,7 @@ public final class ContactPushRowHolder extends ItemViewHolder {
 
     public ContactPushRowHolder(PushViewController controller) {
         super(controller, controller.vInflater.inflate(R.layout.listrow_notification, controller.recyclerView, false));
-        View view = this.a;
+        View view = this.itemView;
         this.mode = 1;
         this.controller = controller;
         this.title = (TextView) view.findViewById(R.id.title);
@@ -84,10 +84,10 @@ public final class ContactPushRowHolder extends ItemViewHolder {
                 {
                     ImageButton[] buttons = (ImageButton[]) this.content;
                     ContactViewController contacts = (ContactViewController) this.controller;
-                    DataRecord record = ContactViewController.dictionaryForSectionRowOf(contacts, indexPath);
+                    JsonObject record = ContactViewController.dictionaryForSectionRowOf(contacts, indexPath);
                     String name = record.stringForKey("name");
                     HashMap map = record.map;
-                    this.title.setText(DateUtils.formatTitle(name));
+                    this.title.setText(DateUtils.formatName(name));
                     String hours = ContactsManager.getInstance().getTodaysHours(record, new Date());
                     this.subtitle.setText(hours);
                     String[] keys = ContactsManager.contactKeys;
@@ -133,7 +133,7 @@ public final class ContactPushRowHolder extends ItemViewHolder {
                 }
             default:
                 {
-                    DataRecord record = ((PushViewController) this.controller).dictionaryForSectionRow(indexPath);
+                    JsonObject record = ((PushViewController) this.controller).dictionaryForSectionRow(indexPath);
                     String titleText = record.stringForKey("title");
                     TextView title = this.title;
                     title.setText(titleText);
@@ -142,7 +142,7 @@ public final class ContactPushRowHolder extends ItemViewHolder {
                     ((TextView) this.content).setText(record.stringForKey("body"));
                     String url = record.stringForKey("url");
                     ((Button) this.accessory).setVisibility(url != null ? 0 : 8);
-                    String time = PushViewController.getTimeFormatter().format(record.dateForKey("date"));
+                    String time = PushViewController.getTimeFormatter().format(record.getDate("date"));
                     this.subtitle.setText(time);
                     return;
                 }

@@ -9,19 +9,19 @@ import android.view.MenuItem;
 
 import core.AppGlobals;
 import core.ContactActions;
-import plist.DataRecord;
-import plist.JsonValue;
-import plist.SectionList;
+import json.JsonObject;
+import json.JsonValue;
+import json.JsonArray;
 
 import java.util.ArrayList;
 
 public class ContactViewController extends BaseTableFragment
 {
-    private DataRecord masterDictionary;
+    private JsonObject masterDictionary;
     private String cellType;
     private ArrayList<String> requiredKeys;
     private ArrayList<String> masterKeys;
-    private SectionList sections;
+    private JsonArray sections;
     private boolean suppressPhoneAlert;
     private boolean hideEmergencyButton;
 
@@ -29,7 +29,7 @@ public class ContactViewController extends BaseTableFragment
 
 
 
-    public static ContactViewController newInstance(DataRecord data) {
+    public static ContactViewController newInstance(JsonObject data) {
         ContactViewController controller = new ContactViewController();
         controller.args.putString("propertyList", data.stringForKey("propertyList"));
         return controller;
@@ -75,7 +75,7 @@ public class ContactViewController extends BaseTableFragment
         suppressPhoneAlert = AppGlobals.suppressPhoneAlert || "contactImage".equals(cellType);
 
         masterKeys = new ArrayList<String>(9);
-        for(JsonValue v : (Iterable<JsonValue>)((SectionList) masterDictionary.objectForKey("keys")).items) {
+        for(JsonValue v : (Iterable<JsonValue>)((JsonArray) masterDictionary.objectForKey("keys")).items) {
             String key = v.toString();
             // For contactImage cells the image keys are left out of the detail keys, since the
             // cell already shows the image.
@@ -85,13 +85,13 @@ public class ContactViewController extends BaseTableFragment
             masterKeys.add(key);
         }
 
-        SectionList data = (SectionList)masterDictionary.objectForKey("contactGroups");
+        JsonArray data = (JsonArray)masterDictionary.objectForKey("contactGroups");
 
         // A non-negative sectionIndex argument narrows the screen to that one contact group. The
         // default of -1 shows all groups.
         if(args.getInt("sectionIndex", -1) >= 0) {
-            sections = new SectionList(1);
-            sections.addObject(data.objectAtIndex(args.getInt("sectionIndex")));
+            sections = new JsonArray(1);
+            sections.add(data.objectAtIndex(args.getInt("sectionIndex")));
         } else {
             sections = data;
         }
@@ -103,7 +103,7 @@ public class ContactViewController extends BaseTableFragment
     public void onStart() {
         super.onStart();
 
-        SectionList tags = (SectionList)masterDictionary.arrayForKey("tags");
+        JsonArray tags = (JsonArray)masterDictionary.arrayForKey("tags");
         // With a single tag the screen is logged as "All". Otherwise it uses the page title it was
         // opened with.
         String page = tags.items.size() == 1 ? "All" : args.getString("pageTitle");
@@ -147,7 +147,7 @@ public class ContactViewController extends BaseTableFragment
 
     @Override
     public String titleForHeaderInSection(int section) {
-        return ((DataRecord)sections.objectAtIndex(section)).stringForKey("section");
+        return ((JsonObject)sections.objectAtIndex(section)).stringForKey("section");
     }
 
 
@@ -178,18 +178,18 @@ public class ContactViewController extends BaseTableFragment
         if(collapsible && !collapsibleSections[section]) {
             return 0;
         }
-        DataRecord dd = (DataRecord) sections.objectAtIndex(section);
-        SectionList list = (SectionList) dd.objectForKey("list");
+        JsonObject dd = (JsonObject) sections.objectAtIndex(section);
+        JsonArray list = (JsonArray) dd.objectForKey("list");
         return list.items.size();
     }
 
 
 
-    private DataRecord dictionaryForSectionRow(IndexPath rc) {
-        DataRecord d = (DataRecord) sections.objectAtIndex(rc.section);
-        SectionList l = (SectionList) d.objectForKey("list");
+    private JsonObject dictionaryForSectionRow(IndexPath rc) {
+        JsonObject d = (JsonObject) sections.objectAtIndex(rc.section);
+        JsonArray l = (JsonArray) d.objectForKey("list");
 
-        return (DataRecord) l.objectAtIndex(rc.row);
+        return (JsonObject) l.objectAtIndex(rc.row);
     }
 
 
@@ -214,7 +214,7 @@ public class ContactViewController extends BaseTableFragment
 
     @Override
     public void tappedAt(IndexPath rc) {
-        DataRecord targetSection = dictionaryForSectionRow(rc);
+        JsonObject targetSection = dictionaryForSectionRow(rc);
         String defaultAction = masterDictionary.stringForKey("itemActionForTap");
 
         // Tap priority is a url action when configured and the contact has a url, then the details
@@ -222,8 +222,8 @@ public class ContactViewController extends BaseTableFragment
         if(defaultAction != null && defaultAction.equals("url") && targetSection.stringForKey("url") != null) {
             ContactActions.getInstance().handleAction("url", targetSection, pa);
         } else if(suppressPhoneAlert) {
-            SectionList l = new SectionList(1);
-            l.addObject(targetSection);
+            JsonArray l = new JsonArray(1);
+            l.add(targetSection);
             pa.showFragmentWithTitle(new SectionedContactAdapter(l, masterKeys), "Details");
         } else if(targetSection.stringForKey("number") != null) {
             ContactActions.getInstance().handleAction("number", targetSection, pa);
@@ -237,8 +237,8 @@ public class ContactViewController extends BaseTableFragment
 
     @Override
     public void tappedAccessoryAt(IndexPath rc) {
-        SectionList l = new SectionList(1);
-        l.addObject(dictionaryForSectionRow(rc));
+        JsonArray l = new JsonArray(1);
+        l.add(dictionaryForSectionRow(rc));
         pa.showFragmentWithTitle(new SectionedContactAdapter(l, masterKeys), "Details");
     }
 
@@ -256,7 +256,7 @@ public class ContactViewController extends BaseTableFragment
 
 
 
-    public static DataRecord getMasterDictionary(ContactViewController c) {
+    public static JsonObject getMasterDictionary(ContactViewController c) {
         return c.masterDictionary;
     }
 
@@ -283,7 +283,7 @@ public class ContactViewController extends BaseTableFragment
 
 
 
-    public static DataRecord getDictionaryForSectionRow(ContactViewController c, IndexPath rc) {
+    public static JsonObject getDictionaryForSectionRow(ContactViewController c, IndexPath rc) {
         return c.dictionaryForSectionRow(rc);
     }
 }

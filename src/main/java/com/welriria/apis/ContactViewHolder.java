@@ -13,8 +13,8 @@ import java.util.Date;
 import java.util.HashMap;
 
 import core.ContactActions;
-import core.Formats;
-import model.DataRecord;
+import app.core.DateUtils;
+import json.JsonObject;
 
 /**
  * A contact row with up to three quick-action buttons and an accessory button for the extended
@@ -36,14 +36,14 @@ public final class ContactViewHolder extends ItemViewHolder {
         this.slotButtons = new ImageButton[3];
         this.controller = controller;
         View v = this.itemView;
-        this.photoView = (ImageView) v.findViewById(R.ResourceIds.image);
-        this.titleView = (TextView) v.findViewById(R.ResourceIds.title);
-        this.hoursView = (TextView) v.findViewById(R.ResourceIds.hours);
-        this.accessoryButton = (ImageButton) v.findViewById(R.ResourceIds.cellImageAccessory);
+        this.photoView = (ImageView) v.findViewById(R.id.image);
+        this.titleView = (TextView) v.findViewById(R.id.title);
+        this.hoursView = (TextView) v.findViewById(R.id.hours);
+        this.accessoryButton = (ImageButton) v.findViewById(R.id.cellImageAccessory);
         this.accessoryButton.setOnClickListener(this);
-        this.slotButtons[0] = (ImageButton) v.findViewById(R.ResourceIds.b0);
-        this.slotButtons[1] = (ImageButton) v.findViewById(R.ResourceIds.b1);
-        this.slotButtons[2] = (ImageButton) v.findViewById(R.ResourceIds.b2);
+        this.slotButtons[0] = (ImageButton) v.findViewById(R.id.b0);
+        this.slotButtons[1] = (ImageButton) v.findViewById(R.id.b1);
+        this.slotButtons[2] = (ImageButton) v.findViewById(R.id.b2);
         for (int i = 0; i < 3; i++)
             this.slotButtons[i].setOnClickListener(this);
 
@@ -56,11 +56,11 @@ public final class ContactViewHolder extends ItemViewHolder {
 
     @Override
     public void bind(IndexPath indexPath) {
-        DataRecord dictionaryForSectionRow = ContactViewController.getDictionaryForSectionRow(this.controller, indexPath);
+        JsonObject dictionaryForSectionRow = ContactViewController.getDictionaryForSectionRow(this.controller, indexPath);
         String name = dictionaryForSectionRow.getString("name");
-        HashMap fields = dictionaryForSectionRow.values;
+        HashMap fields = dictionaryForSectionRow.map;
 
-        String title = Formats.cleanTitle(name);
+        String title = DateUtils.formatName(name);
         this.titleView.setText(title);
 
         ContactActions actions = ContactActions.instance();

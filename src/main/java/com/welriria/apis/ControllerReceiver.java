@@ -20,7 +20,7 @@ import app.core.TrailStatusManager;
 import app.core.WeatherConditions;
 import app.core.WebcamManager;
 import app.mapui.TicketInfo;
-import app.plist.SectionList;
+import json.JsonArray;
 
 /**
  * Broadcast receiver bound to one fragment. type picks which fragment class target is cast to and
@@ -196,10 +196,10 @@ public final class ControllerReceiver extends BroadcastReceiver {
                     ContactViewController viewController = (ContactViewController) target;
                     String action = intent.getAction();
                     if (ContactActions.contactsUpdatedAction.equals(action)) {
-                        SectionList tags = (SectionList) ContactViewController.getMasterDictionary(viewController).getValue("tags");
+                        JsonArray tags = (JsonArray) ContactViewController.getMasterDictionary(viewController).getValue("tags");
                         // filterGroups returning null leaves contactGroups and the view as they
                         // were.
-                        SectionList updated = ContactActions.getInstance().filterGroups(tags, ContactViewController.getRequiredKeys(viewController));
+                        JsonArray updated = ContactActions.getInstance().filterGroups(tags, ContactViewController.getRequiredKeys(viewController));
 
                         if (updated != null) {
                             ContactViewController.getMasterDictionary(viewController).putValue(updated, "contactGroups");

@@ -10,9 +10,9 @@ import android.widget.TextView;
 import app.core.AppManager;
 import app.core.DateUtils;
 import app.core.LiftStatusStore;
-import data.DataRecord;
-import data.NumberValue;
-import data.SectionList;
+import json.JsonObject;
+import json.DoubleValue;
+import json.JsonArray;
 import app.main.MainActivity;
 import app.main.MasterDetailHolder;
 
@@ -34,7 +34,7 @@ public final class DetailListAdapter extends BaseAdapter {
     /**
      * Master-list mode: owner is the tab controller and source is the list of rows shown.
      */
-    public DetailListAdapter(TabViewController controller, SectionList fragments) {
+    public DetailListAdapter(TabViewController controller, JsonArray fragments) {
         super();
         this.mode = 1;
         this.owner = controller;
@@ -49,7 +49,7 @@ public final class DetailListAdapter extends BaseAdapter {
                 // record, so a key the record lacks still gets a row.
                 return LiftStatusStore.getInstance().keys.items.size();
             default:
-                return ((SectionList) this.source).items.size();
+                return ((JsonArray) this.source).items.size();
         }
     }
 
@@ -82,7 +82,7 @@ public final class DetailListAdapter extends BaseAdapter {
                 {
                     // In dialog mode, source is the LayoutInflater created in the second
                     // constructor.
-                    DataRecord record = (DataRecord) this.owner;
+                    JsonObject record = (JsonObject) this.owner;
                     String key = LiftStatusStore.getInstance().keys.objectAt(position).toString();
                     LiftDetailHolder holder;
                     if (convertView == null) {
@@ -100,7 +100,7 @@ public final class DetailListAdapter extends BaseAdapter {
                         holder.label.setText("Status");
                         // The stored status number indexes straight into statusNames, so it must
                         // be in range or the lookup throws.
-                        holder.detail.setText(LiftStatusStore.statusNames[(int) ((NumberValue) record.numberForKey("status")).longValue]);
+                        holder.detail.setText(LiftStatusStore.statusNames[(int) ((DoubleValue) record.get("status")).longValue]);
                     } else if (key.equals("times")) {
                         holder.label.setText("Hours");
                         // liftHours takes precedence over times when present.
@@ -109,13 +109,13 @@ public final class DetailListAdapter extends BaseAdapter {
                         holder.label.setText("Travel Time");
                         // %.2g keeps two significant digits, so 4.5 prints as 4.5 and 12.3 prints
                         // as 12.
-                        holder.detail.setText(String.format("%.2g Minutes", new Object[]{Float.valueOf((float) ((NumberValue) record.numberForKey("duration")).doubleValue)}));
+                        holder.detail.setText(String.format("%.2g Minutes", new Object[]{Float.valueOf((float) ((DoubleValue) record.get("duration")).value)}));
                     } else if (key.equals("rise")) {
                         holder.label.setText("Vertical Rise");
-                        holder.detail.setText(DateUtils.formatElevation((float) ((NumberValue) record.numberForKey("rise")).doubleValue, LiftStatusStore.getInstance().siUnits));
+                        holder.detail.setText(DateUtils.formatVertical((float) ((DoubleValue) record.get("rise")).value, LiftStatusStore.getInstance().siUnits));
                     } else if (key.equals("length")) {
                         holder.label.setText("Length");
-                        holder.detail.setText(DateUtils.formatElevation((float) ((NumberValue) record.numberForKey("length")).doubleValue, LiftStatusStore.getInstance().siUnits));
+                        holder.detail.setText(DateUtils.formatVertical((float) ((DoubleValue) record.get("length")).value, LiftStatusStore.getInstance().siUnits));
                     } else if (key.equals("type")) {
                         holder.label.setText("Type");
                         holder.detail.setText(AppManager.getStringByName(record.stringForKey("type")));
@@ -126,13 +126,13 @@ public final class DetailListAdapter extends BaseAdapter {
                         holder.label.setText("Food");
                         // Food and restrooms share availabilityNames, while ski patrol uses
                         // patrolNames; each stored number must be a valid index into its array.
-                        holder.detail.setText(LiftsViewController.availabilityNames()[(int) ((NumberValue) record.numberForKey("restaurant")).longValue]);
+                        holder.detail.setText(LiftsViewController.availabilityNames()[(int) ((DoubleValue) record.get("restaurant")).longValue]);
                     } else if (key.equals("skipatrol")) {
                         holder.label.setText("Ski Patrol");
-                        holder.detail.setText(LiftsViewController.patrolNames()[(int) ((NumberValue) record.numberForKey("skipatrol")).longValue]);
+                        holder.detail.setText(LiftsViewController.patrolNames()[(int) ((DoubleValue) record.get("skipatrol")).longValue]);
                     } else if (key.equals("restroom")) {
                         holder.label.setText("Restrooms");
-                        holder.detail.setText(LiftsViewController.availabilityNames()[(int) ((NumberValue) record.numberForKey("restroom")).longValue]);
+                        holder.detail.setText(LiftsViewController.availabilityNames()[(int) ((DoubleValue) record.get("restroom")).longValue]);
                     }
                     return convertView;
                 }
@@ -150,7 +150,7 @@ public final class DetailListAdapter extends BaseAdapter {
                     } else {
                         holder = (MasterDetailHolder) convertView.getTag();
                     }
-                    DataRecord record = (DataRecord) ((SectionList) this.source).objectAt(position);
+                    JsonObject record = (JsonObject) ((JsonArray) this.source).objectAt(position);
                     // With keepIconColor set, the icon keeps its own colours; otherwise it is
                     // tinted with the controller's icon colour.
                     if (record.boolForKey("keepIconColor")) {
@@ -180,7 +180,7 @@ public final class DetailListAdapter extends BaseAdapter {
      * Dialog-mode constructor: owner is the lift record and source is an inflater for the
      * activity.
      */
-    public DetailListAdapter(MainActivity activity, DataRecord record) {
+    public DetailListAdapter(MainActivity activity, JsonObject record) {
         super();
         this.mode = 0;
         this.owner = record;

@@ -6,15 +6,14 @@ import android.widget.TextView;
 
 import app.core.AppGlobals;
 import app.core.AppSession;
-import app.core.Formats;
+import app.core.DateUtils;
 import app.core.Prefs;
 import app.core.ProfileManager;
-import app.plist.DataRecord;
-import app.plist.DoubleValue;
-import app.plist.SectionList;
+import json.JsonObject;
+import json.DoubleValue;
+import json.JsonArray;
 
 import com.welriria.BULLER.R;
-import com.welriria.BULLER.R.ResourceIds;
 
 import java.util.GregorianCalendar;
 
@@ -46,11 +45,11 @@ public final class DetailRowHolder extends ItemViewHolder {
 
         View itemView = this.itemView;
 
-        titleLabel = itemView.findViewById(ResourceIds.textLabel);
+        titleLabel = itemView.findViewById(R.id.textLabel);
 
-        detailLabel = itemView.findViewById(ResourceIds.textDetail);
-        cellImage = itemView.findViewById(ResourceIds.cellImage);
-        accessoryImage = itemView.findViewById(ResourceIds.cellImageAccessory);
+        detailLabel = itemView.findViewById(R.id.textDetail);
+        cellImage = itemView.findViewById(R.id.cellImage);
+        accessoryImage = itemView.findViewById(R.id.cellImageAccessory);
     }
 
     @Override
@@ -124,10 +123,10 @@ public final class DetailRowHolder extends ItemViewHolder {
                         else {
                             // The preference record holds a display name, a "values" map and a
                             // numeric "state" whose text form picks the label to show.
-                            DataRecord record = (DataRecord) Prefs.getXmlDocument("RT-LeaderboardHideUserName");
+                            JsonObject record = (JsonObject) Prefs.getXmlDocument("RT-LeaderboardHideUserName");
                             title.setText(record.getString("name"));
 
-                            DataRecord values = (DataRecord) record.getValue("values");
+                            JsonObject values = (JsonObject) record.getValue("values");
                             DoubleValue state = (DoubleValue) record.getValue("state");
 
                             // the state's text form is the key into the values
@@ -138,16 +137,16 @@ public final class DetailRowHolder extends ItemViewHolder {
                             // "values" must be written in that same form.
                             switch (type) {
                                 case 0:
-                                    key = String.valueOf(state.integerValue);
+                                    key = String.valueOf(state.longValue);
                                     break;
                                 case 1:
-                                    key = String.valueOf(state.realValue);
+                                    key = String.valueOf(state.value);
                                     break;
                                 case 2:
                                     key = String.valueOf(state.booleanValue());
                                     break;
                                 default:
-                                    throw new IllegalStateException(com.google.android.filament.utils.a_2.h(type,
+                                    throw new IllegalStateException(util.StringUtils.prefixed(type,
                                             "The NSNumber instance has an invalid type: "));
                             }
                             detail.setText(values.getString(key));
@@ -159,7 +158,7 @@ public final class DetailRowHolder extends ItemViewHolder {
             case 2:
                 {
                     GroupMembersController controller = (GroupMembersController) listController;
-                    DataRecord row = (DataRecord) ((SectionList) controller.group.getValue("leadGroupMembers")).getItem(indexPath.row);
+                    JsonObject row = (JsonObject) ((JsonArray) controller.group.getValue("leadGroupMembers")).get(indexPath.row);
                     // Member rows are display-only and are disabled before any content is set.
                     setEnabledState(false);
 
@@ -211,7 +210,7 @@ public final class DetailRowHolder extends ItemViewHolder {
                 {
                     TrackViewController trackViewController = (TrackViewController) listController;
 
-                    DataRecord row = TrackViewController.dictionaryForSectionRowOf(trackViewController, indexPath);
+                    JsonObject row = TrackViewController.dictionaryForSectionRowOf(trackViewController, indexPath);
                     String cellIdentifier = row.getString("cellIdentifier");
 
                     // Only "leaderboard" and "tips" set a title; other identifiers leave the title
@@ -231,7 +230,7 @@ public final class DetailRowHolder extends ItemViewHolder {
             case 4:
                 {
                     ProfileRowsAdapter controller = (ProfileRowsAdapter) listController;
-                    DataRecord user = controller.user;
+                    JsonObject user = controller.user;
                     // visibleRowKeys holds the keys of the rows shown, so the row index maps to a
                     // key in the user record.
                     String id = (String) controller.visibleRowKeys.get(indexPath.row);
@@ -243,15 +242,15 @@ public final class DetailRowHolder extends ItemViewHolder {
                     }
                     else if (id.equals("ha_elevation")) {
                         title.setText("Elevation");
-                        detail.setText(Formats.formatElevation(user.getDouble(id), controller.loaded));
+                        detail.setText(DateUtils.formatVertical(user.getDouble(id), controller.loaded));
                     }
                     else if (id.equals("hb_verticalRise")) {
                         title.setText("Rise/Fall");
-                        detail.setText(Formats.formatElevation(user.getDouble(id), controller.loaded));
+                        detail.setText(DateUtils.formatVertical(user.getDouble(id), controller.loaded));
                     }
                     else if (id.equals("hc_miles")) {
                         title.setText("Distance");
-                        detail.setText(Formats.formatDistance(user.getString(id), controller.loaded));
+                        detail.setText(DateUtils.formatDistance(user.getString(id), controller.loaded));
                     }
                     else if (id.equals("he_difficulty")) {
                         title.setText("Difficulty");
@@ -265,7 +264,7 @@ public final class DetailRowHolder extends ItemViewHolder {
                         if (value != null) {
                             float first = 0.0f;
                             float last = 0.0f;
-                            float[] parts = Formats.parseDurationParts(value);
+                            float[] parts = DateUtils.parseNumbers(value);
                             if (parts.length > 0) {
                                 first = parts[0];
                                 // A zero or negative first part shows as empty text.
@@ -309,7 +308,7 @@ public final class DetailRowHolder extends ItemViewHolder {
                             }
                         }
                         else {
-                            GregorianCalendar calendar = Formats.calendar;
+                            GregorianCalendar calendar = DateUtils.calendar;
                             value = "";
                         }
                         detail.setText(value);
@@ -323,7 +322,7 @@ public final class DetailRowHolder extends ItemViewHolder {
             default:
                 {
                     WebListViewController controller = (WebListViewController) listController;
-                    DataRecord section = controller.dictionaryForSectionRow(indexPath);
+                    JsonObject section = controller.dictionaryForSectionRow(indexPath);
                     title.setText(section.getString("name"));
 
                     // Template icons are tinted with the theme colour; other icons are drawn as

@@ -5,7 +5,7 @@ import android.net.Uri;
 
 import app.core.AppGlobals;
 import app.core.AppSession;
-import app.core.Formats;
+import app.core.DateUtils;
 import app.core.LocationTracker;
 import app.core.Prefs;
 import app.core.PushManager;
@@ -54,7 +54,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 break;
             case 13:
                 // Stores today's date so the version check can be put off.
-                Prefs.setDate("RT-VersionCheckDate", Formats.formatDate(new Date()));
+                Prefs.setDate("RT-VersionCheckDate", DateUtils.startOfDay(new Date()));
                 break;
             case 14:
             case 15:

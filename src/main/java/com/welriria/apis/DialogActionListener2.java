@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import app.core.AppManager;
 import app.core.LeaderboardManager;
-import data.DataRecord;
+import json.JsonObject;
 
 /**
  * Click handler for the leaderboard groups dialogs: kind 0 opens system notification settings, any
@@ -36,11 +36,11 @@ public final class DialogActionListener2 implements DialogInterface.OnClickListe
                 String groupName = this.owner.groupNameInput.getText().toString();
                 // Posts {"user_group": {"name": groupName}} to resorts/<resortId>/user_groups
                 // through the leaderboard manager.
-                DataRecord dataRecord = new DataRecord();
+                JsonObject dataRecord = new JsonObject();
                 dataRecord.putString(groupName, "name");
-                DataRecord dataRecord2 = new DataRecord();
-                dataRecord2.putDictionary(dataRecord, "user_group");
-                instance.sendRequest(dataRecord2, com.google.android.filament.utils.a_2.k("resorts/", AppManager.session.getResortId(), "/user_groups"), "POST");
+                JsonObject dataRecord2 = new JsonObject();
+                dataRecord2.put(dataRecord, "user_group");
+                instance.sendRequest(dataRecord2, util.StringUtils.concat("resorts/", AppManager.session.getResortId(), "/user_groups"), "POST");
                 return;
         }
     }

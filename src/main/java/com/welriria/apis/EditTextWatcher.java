@@ -29,7 +29,7 @@ public final class EditTextWatcher implements TextWatcher
 		{
 			// Kind 0 enables the button only while the text is a complete email address.
 			boolean valid = Patterns.EMAIL_ADDRESS.matcher(text.toString()).matches();
-			DateUtils.setButtonEnabled((Button)this.target,valid);
+			DateUtils.setEnabled((Button)this.target,valid);
 		}
 		else if (idx == 1)
 		{

@@ -10,7 +10,7 @@ import androidx.fragment.app.DialogFragment;
 import com.welriria.BULLER.R;
 
 import app.core.AppManager;
-import i.g_2;
+import androidx.appcompat.app.AlertDialog;
 import app.main.MainActivity;
 
 import java.util.regex.Pattern;
@@ -33,14 +33,14 @@ public final void onCreate(Bundle savedInstanceState) {
 public final Dialog onCreateDialog(Bundle savedInstanceState) {
 	// Requires a "pageTitle" argument; getArguments() being null here throws.
 	String title = getArguments().getString("pageTitle");
-	g_2 builder = new g_2(activity,R.style.DialogTheme);
+	AlertDialog.Builder builder = new AlertDialog.Builder(activity,R.style.DialogTheme);
 	View layout = activity.getLayoutInflater().inflate(R.layout.dialog_enterticket, null);
 	ticketInput = (EditText) layout.findViewById(R.id.ticketCode);
-	g_2 titledBuilder = builder.setView(layout).setTitle(title);
+	AlertDialog.Builder titledBuilder = builder.setView(layout).setTitle(title);
 	// Listener code 1 marks the positive button and 0 the negative; the listener tells them apart
 	// by this code.
-	titledBuilder.b("Create", new DialogButtonListener(this,1));
-	titledBuilder.a("Cancel", new DialogButtonListener(this,0));
+	titledBuilder.setPositiveButton("Create", new DialogButtonListener(this,1));
+	titledBuilder.setNegativeButton("Cancel", new DialogButtonListener(this,0));
 	Dialog dialog = builder.create();
 	dialog.setOnShowListener(new DialogShowListener(this,4));
 	// Set on the fragment, not the dialog, so back press and outside taps cannot dismiss it.

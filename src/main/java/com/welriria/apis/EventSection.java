@@ -5,20 +5,20 @@ import android.os.Bundle;
 
 import core.AppGlobals;
 import app.core.EventRepository;
-import data.DataRecord;
+import json.JsonObject;
 
 /**
  * Shows one event as a single section whose row indices are computed on each row count, so the row
  * fields are only valid after numberOfRowsInSection has run.
  */
 public final class EventSection extends SectionListController {
-    public final DataRecord event;
+    public final JsonObject event;
     public final ActionReceiver receiver;
     public int imageRow;
     public int titleRow;
     public int detailRow;
 
-    public EventSection(DataRecord eventDictionary) {
+    public EventSection(JsonObject eventDictionary) {
         this.receiver = new ActionReceiver(this, 7);
         this.event = eventDictionary;
     }
@@ -86,7 +86,7 @@ public final class EventSection extends SectionListController {
 
     @Override
     public final void tappedAt(IndexPath indexPath) {
-        DataRecord dataRecord = this.event;
+        JsonObject dataRecord = this.event;
         String link = dataRecord.stringForKey("eventLink");
         String title = dataRecord.stringForKey("eventTitle");
         WebViewController webViewController;

@@ -6,8 +6,8 @@ import android.os.Bundle;
 
 import core.AppGlobals;
 import app.core.EventRepository;
-import plist.DataRecord;
-import plist.SectionList;
+import json.JsonObject;
+import json.JsonArray;
 
 public class EventViewController extends BaseTableFragment
 {
@@ -19,7 +19,7 @@ public class EventViewController extends BaseTableFragment
 
 
 
-    public static EventViewController newInstance(DataRecord data) {
+    public static EventViewController newInstance(JsonObject data) {
         return new EventViewController();
     }
 
@@ -70,7 +70,7 @@ public class EventViewController extends BaseTableFragment
 
     @Override
     public String titleForHeaderInSection(int section) {
-        DataRecord dd = (DataRecord) EventRepository.getInstance().eventGroups.objectAtIndex(section);
+        JsonObject dd = (JsonObject) EventRepository.getInstance().eventGroups.objectAtIndex(section);
         return dd.stringForKey("sectionTitle");
     }
 
@@ -80,17 +80,17 @@ public class EventViewController extends BaseTableFragment
 
     @Override
     public int numberOfRowsInSection(int section) {
-        DataRecord dd = (DataRecord) EventRepository.getInstance().eventGroups.objectAtIndex(section);
-        SectionList l = (SectionList) dd.objectForKey("events");
+        JsonObject dd = (JsonObject) EventRepository.getInstance().eventGroups.objectAtIndex(section);
+        JsonArray l = (JsonArray) dd.objectForKey("events");
         return l.items.size();
     }
 
 
 
-    public DataRecord dictionaryForSectionRow(IndexPath rc) {
-        DataRecord data = (DataRecord) EventRepository.getInstance().eventGroups.objectAtIndex(rc.section);
-        SectionList l = (SectionList) data.objectForKey("events");
-        return (DataRecord) l.objectAtIndex(rc.row);
+    public JsonObject dictionaryForSectionRow(IndexPath rc) {
+        JsonObject data = (JsonObject) EventRepository.getInstance().eventGroups.objectAtIndex(rc.section);
+        JsonArray l = (JsonArray) data.objectForKey("events");
+        return (JsonObject) l.objectAtIndex(rc.row);
     }
 
 
@@ -109,8 +109,8 @@ public class EventViewController extends BaseTableFragment
 
     @Override
     public void tappedAt(IndexPath rc) {
-        DataRecord digest = (DataRecord) EventRepository.getInstance().config.objectForKey("eventDigest");
-        DataRecord ed;
+        JsonObject digest = (JsonObject) EventRepository.getInstance().config.objectForKey("eventDigest");
+        JsonObject ed;
         // When an eventDigest is configured, any tap in section 0 opens the digest page instead of
         // the tapped event.
         if(digest != null && rc.section == 0) {

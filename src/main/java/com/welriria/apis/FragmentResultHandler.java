@@ -3,16 +3,16 @@ package com.welriria.apis;
 import android.os.Bundle;
 import android.util.Log;
 
-import androidx.fragment.app.j1_2;
+import androidx.fragment.app.FragmentResultListener;
 
 import app.core.TrackLogManager;
-import ui.ActionCallback;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 /**
  * One callback class serving several owners; kind picks the owner type, so the owner must match
  * the kind or the casts fail.
  */
-public final class FragmentResultHandler implements j1_2, ActionCallback {
+public final class FragmentResultHandler implements FragmentResultListener, SwipeRefreshLayout.OnRefreshListener {
     public final int kind;
     public final Object owner;
 
@@ -22,7 +22,7 @@ public final class FragmentResultHandler implements j1_2, ActionCallback {
     }
 
     @Override
-    public final void l(Bundle bundle, String str) {
+    public final void onFragmentResult(String str, Bundle bundle) {
         switch (this.kind) {
             case 1:
                 if (str.equals("LeaderDetailController")) {
@@ -48,6 +48,15 @@ public final class FragmentResultHandler implements j1_2, ActionCallback {
                     return;
                 }
         }
+    }
+
+    /**
+     * Kind 2 is the list's pull-to-refresh listener, so its owner is the list fragment, which
+     * fetches its data again.
+     */
+    @Override
+    public final void onRefresh() {
+        ((BaseTableFragment) this.owner).startRefresh();
     }
 
     /**

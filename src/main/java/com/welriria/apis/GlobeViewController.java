@@ -17,7 +17,7 @@ public final class GlobeViewController extends ca.f_2
 
 	public final wb.c_2 config;
 
-	public GlobeViewController(c6.i_2 params, final wb.c_2 config) {
+	public GlobeViewController(json.JsonObject params, final wb.c_2 config) {
 		this.config = config;
 		// Only one controller is tracked in the shared static z; a new one clears D when it takes
 		// over.
@@ -53,9 +53,9 @@ public final class GlobeViewController extends ca.f_2
 		mAxis.h = 0.01F;
 		mAxis.g = this;
 
-		latitude = params.t("viewLatitude");
+		latitude = params.getFloat("viewLatitude");
 		// Longitude is negated, so the view rotates opposite to the stored sign.
-		longitude = -params.t("viewLongitude");
+		longitude = -params.getFloat("viewLongitude");
 		new ga.c_2(l);
 	}
 

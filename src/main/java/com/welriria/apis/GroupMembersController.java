@@ -14,12 +14,11 @@ import com.welriria.BULLER.R;
 
 import app.core.AppManager;
 import app.core.LeaderboardManager;
-import dialog.AlertBuilder;
-import dialog.AlertDialog;
-import dialog.AlertParams;
-import json.DataRecord;
+import androidx.appcompat.app.AlertController.AlertParams;
+import androidx.appcompat.app.AlertDialog;
+import json.JsonObject;
 import json.JsonString;
-import json.SectionList;
+import json.JsonArray;
 
 /**
  * Members of one leaderboard group, looked up by name from the arguments; only owners can add or
@@ -27,7 +26,7 @@ import json.SectionList;
  */
 public class GroupMembersController extends BaseTableFragment
 {
-	public DataRecord group;
+	public JsonObject group;
 
 	public TextView emailField;
 	public final ActionReceiver receiver = new ActionReceiver(this,12);
@@ -35,7 +34,7 @@ public class GroupMembersController extends BaseTableFragment
 	@Override
 	public final boolean canEditItemAt(IndexPath idxPath)
 	{
-		DataRecord datrec = (DataRecord)((SectionList)this.group.getValue("leadGroupMembers")).get(idxPath.row);
+		JsonObject datrec = (JsonObject)((JsonArray)this.group.getValue("leadGroupMembers")).get(idxPath.row);
 		// Only an owner may remove members, and never another owner.
 		return this.group.getBoolean("is_owner") && (!datrec.getBoolean("is_owner"));
 	}
@@ -49,7 +48,7 @@ public class GroupMembersController extends BaseTableFragment
 	{
 		// group stays null when no group with the given name was found.
 		if (group == null) return 0;
-		SectionList slist = (SectionList)this.group.getValue("leadGroupMembers");
+		JsonArray slist = (JsonArray)this.group.getValue("leadGroupMembers");
 		return (slist != null) ? slist.items.size() : 0;
 	}
 
@@ -93,7 +92,7 @@ public class GroupMembersController extends BaseTableFragment
 		// The first group whose name matches wins, so duplicate names resolve to the earliest one.
 		for (Object item : LeaderboardManager.getInstance().groups.items)
 		{
-			DataRecord grec = (DataRecord)item;
+			JsonObject grec = (JsonObject)item;
 			if (grec.getString("group_name").equals(gname))
 			{
 				this.group = grec; break;
@@ -127,17 +126,17 @@ public class GroupMembersController extends BaseTableFragment
 		final View addr = this.pa.getLayoutInflater().inflate(R.layout.alert_addressview,null);
         TextView tview = (TextView)addr.findViewById(R.id.message);
         this.emailField = (TextView)addr.findViewById(R.id.phone);
-        AlertBuilder abuilder = new AlertBuilder(this.pa, R.style.DialogTheme);
+        AlertDialog.Builder abuilder = new AlertDialog.Builder(this.pa, R.style.DialogTheme);
         tview.setText("Enter the member's email address");
         this.emailField.setHint("Email address");
         // 33 combines the text class with the email-address variation.
         this.emailField.setInputType(33);
-        AlertBuilder titled = abuilder.setView(addr).setTitle("Add A Group Member");
+        AlertDialog.Builder titled = abuilder.setView(addr).setTitle("Add A Group Member");
         titled.setPositiveButton("Add", new ContactPickerClickListener(this,1));
         titled.setNegativeButton("Cancel", new DialogActionListener(3));
-        AlertParams params = titled.params;
-        params.neutralButtonText = "Find in Contacts";
-        params.neutralButtonListener = new ContactPickerClickListener(this,0);
+        AlertParams params = titled.P;
+        params.mNeutralButtonText = "Find in Contacts";
+        params.mNeutralButtonListener = new ContactPickerClickListener(this,0);
         AlertDialog adialog = abuilder.create();
         adialog.setOnShowListener(new DialogShowListener(this,2));
         this.pa.showDialogSafely(adialog, "GroupMemberAlert", false, false);
@@ -148,14 +147,14 @@ public class GroupMembersController extends BaseTableFragment
 	{
 		// The bulk-add endpoint takes a list of emails, so a single email is wrapped in a one-item
 		// list.
-		SectionList emails = new SectionList(1);
+		JsonArray emails = new JsonArray(1);
 		emails.add(new JsonString(email));
 		LeaderboardManager manager = LeaderboardManager.getInstance();
-		DataRecord grec = this.group;
-		DataRecord body = new DataRecord();
+		JsonObject grec = this.group;
+		JsonObject body = new JsonObject();
 		body.putValue(emails,"member_emails");
 		manager.sendRequest(body,
-				com.google.android.filament.utils.a_2.m("resorts/", AppManager.currentResort.getResortId(), "/user_groups/", grec.getString("group_id"),
+				util.StringUtils.concat("resorts/", AppManager.currentResort.getResortId(), "/user_groups/", grec.getString("group_id"),
 				"/user_group_memberships/bulk_add"), "POST");
 	}
 
@@ -166,11 +165,11 @@ public class GroupMembersController extends BaseTableFragment
 	@Override
 	public final void removeItemAt(IndexPath idxPath)
 	{
-		SectionList slist = (SectionList)this.group.getValue("leadGroupMembers");
-		final DataRecord grec = (DataRecord)slist.get(idxPath.row);
-		AlertBuilder abuilder = new AlertBuilder(this.pa, R.style.DialogTheme);
-		AlertBuilder titled = abuilder.setTitle("Really remove "+grec.getString("display_name")+" from group?");
-		titled.params.iconId = R.drawable.ic_dialog_alert;
+		JsonArray slist = (JsonArray)this.group.getValue("leadGroupMembers");
+		final JsonObject grec = (JsonObject)slist.get(idxPath.row);
+		AlertDialog.Builder abuilder = new AlertDialog.Builder(this.pa, R.style.DialogTheme);
+		AlertDialog.Builder titled = abuilder.setTitle("Really remove "+grec.getString("display_name")+" from group?");
+		titled.P.mIconId = R.drawable.ic_dialog_alert;
 		// Removal happens only when the positive button is pressed; this method itself only asks
 		// for confirmation.
 		titled.setPositiveButton("Remove",new ActionClickListener2(this,grec,2));

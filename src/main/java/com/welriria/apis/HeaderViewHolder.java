@@ -31,13 +31,13 @@ public abstract class HeaderViewHolder extends ItemViewHolder {
         // params apply.
         super(adapter, adapter.vInflater.inflate(resId, adapter.recyclerView, false));
         this.adapter2 = adapter;
-        View root = this.a;
-        this.titleView = (TextView) root.findViewById(R.ResourceIds.headerTitle);
-        this.subtitleView = (TextView) root.findViewById(R.ResourceIds.headerSubtitle);
-        this.buttonView = (ImageView) root.findViewById(R.ResourceIds.headerButton);
-        this.imageView = (ImageView) root.findViewById(R.ResourceIds.headerImage);
-        this.secondaryImageView = (ImageView) root.findViewById(R.ResourceIds.headerImage1);
-        this.topLineView = (ImageView) root.findViewById(R.ResourceIds.topLine);
+        View root = this.itemView;
+        this.titleView = (TextView) root.findViewById(R.id.headerTitle);
+        this.subtitleView = (TextView) root.findViewById(R.id.headerSubtitle);
+        this.buttonView = (ImageView) root.findViewById(R.id.headerButton);
+        this.imageView = (ImageView) root.findViewById(R.id.headerImage);
+        this.secondaryImageView = (ImageView) root.findViewById(R.id.headerImage1);
+        this.topLineView = (ImageView) root.findViewById(R.id.topLine);
         // The header button always uses the carat image when the layout has one.
         ImageView imageView = this.buttonView;
         if (imageView != null) {
@@ -67,7 +67,7 @@ public abstract class HeaderViewHolder extends ItemViewHolder {
      * Binds a header from its JSON; optional views are skipped when the layout lacks them.
      */
     public final void bindHeader(JsonObject section) {
-        HashMap values = section.values;
+        HashMap values = section.map;
         String title = section.getString("title");
         TextView textView = this.titleView;
         textView.setText(title);
@@ -94,7 +94,7 @@ public abstract class HeaderViewHolder extends ItemViewHolder {
         // Colors are set only when the key exists, so a recycled holder keeps its previous colors
         // otherwise.
         if (values.containsKey("backgroundColor")) {
-            this.a.setBackgroundColor(DateUtils.parseColor(section.getString("backgroundColor")));
+            this.itemView.setBackgroundColor(DateUtils.parseColor(section.getString("backgroundColor")));
         }
         if (values.containsKey("tintColor")) {
             int color = DateUtils.parseColor(section.getString("tintColor"));

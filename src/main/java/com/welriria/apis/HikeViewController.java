@@ -1,7 +1,7 @@
 package com.welriria.apis;
 
 import core.AppGlobals;
-import plist.DataRecord;
+import json.JsonObject;
 
 public class HikeViewController extends TrailsViewController
 {
@@ -11,7 +11,7 @@ public class HikeViewController extends TrailsViewController
      * The property list name is passed through unchanged. Only the analytics label sets hiking
      * apart from the biking screen.
      */
-    public static HikeViewController newInstance(DataRecord data) {
+    public static HikeViewController newInstance(JsonObject data) {
         HikeViewController controller = new HikeViewController();
         controller.args.putString("propertyList", data.stringForKey("propertyList"));
         return controller;

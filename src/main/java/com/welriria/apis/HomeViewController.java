@@ -19,11 +19,11 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import config.ConfigBytes;
-import config.DataRecord;
-import config.SectionList;
+import json.ConfigBytes;
+import json.JsonObject;
+import json.JsonArray;
 import core.AppGlobals;
-import core.FuncLib;
+import app.core.DateUtils;
 import app.core.IsoDates;
 import app.core.NoticeManager;
 import app.core.WeatherConditions;
@@ -77,7 +77,7 @@ public class HomeViewController
 	static public final String kHomeItemSeparation     = "itemSeparation";
 	static public final String kHomeLineSpacing        = "lineSpacing";
 
-	public static HomeViewController newInstance(DataRecord config_p)
+	public static HomeViewController newInstance(JsonObject config_p)
 		{
 		HomeViewController fragment    = new HomeViewController();
 		Bundle             fragInfo    = new Bundle();
@@ -173,11 +173,11 @@ public class HomeViewController
 		{
 		if (NoticeManager.getInstance().isNoticeActive())
 			{
-			DataRecord data = NoticeManager.getInstance().homePopupDictionary;
+			JsonObject data = NoticeManager.getInstance().homePopupDictionary;
 			
 			pButton.setVisibility(View.VISIBLE);
 			
-			ConfigBytes imageBytes = (ConfigBytes)data.getObject("imageData");
+			ConfigBytes imageBytes = (ConfigBytes)data.get("imageData");
 			// An image takes the place of the title; without image data the title text is shown
 			// and the image is cleared.
 			if (imageBytes != null)
@@ -208,7 +208,7 @@ public class HomeViewController
 			{
 			// Assumes the view's context is the MainActivity.
 			MainActivity activity = (MainActivity)v.getContext();
-			DataRecord data = NoticeManager.getInstance().homePopupDictionary;
+			JsonObject data = NoticeManager.getInstance().homePopupDictionary;
 			String url = data.getString("url");
 			if (url != null && !url.isEmpty())
 				if (activity.handleSpecialLink(data))
@@ -229,9 +229,9 @@ public class HomeViewController
 	private class ViewClickListener
 		implements View.OnClickListener
 		{
-		DataRecord data;
+		JsonObject data;
 		
-		ViewClickListener(DataRecord data)
+		ViewClickListener(JsonObject data)
 			{
 			this.data = data;
 			}
@@ -251,7 +251,7 @@ public class HomeViewController
 		}
 	
 	
-	private void launchFragment(DataRecord data)
+	private void launchFragment(JsonObject data)
 		{
 		Fragment fragment = null;
 		// The keys are checked in order: a page link, then an action, then a URL. A record with
@@ -261,7 +261,7 @@ public class HomeViewController
 			int pageIndex = pa.findPageIndex(data);
 			// A negative index means no page matches, and nothing is shown.
 			if (pageIndex >= 0)
-				fragment = pa.createPageFragment((DataRecord)pa.pageList.get(pageIndex));
+				fragment = pa.createPageFragment((JsonObject)pa.pageList.get(pageIndex));
 			}
 		else if (data.getString("action") != null)
 			{
@@ -293,15 +293,15 @@ public class HomeViewController
 	
 	public void setViews(View fragView)
 		{
-		DataRecord homeDict  = (DataRecord)FuncLib.getViews(null, 
+		JsonObject homeDict  = (JsonObject)DateUtils.loadPlist(null, 
 				AppGlobals.session.summerMode ? "Home_summer" : "Home");
 
 		if (WeatherConditions.getInstance().alertMessage == null)
 			{
-			SectionList sections = (SectionList)homeDict.getObject(HomeViewController.kHomeSections);
+			JsonArray sections = (JsonArray)homeDict.get(HomeViewController.kHomeSections);
 			// Drop the alert section when there is no alert message; this assumes at least two
 			// sections exist and that only index 1 can hold the alert section.
-			if (((DataRecord)sections.get(1)).getBoolean(HomeViewController.kHomeAlertSection))
+			if (((JsonObject)sections.get(1)).getBoolean(HomeViewController.kHomeAlertSection))
 				sections.remove(1);
 			}
 
@@ -324,12 +324,12 @@ public class HomeViewController
 		// stays false and the banner section is removed.
 		if (!showBigTile)
 			{
-			SectionList sections = (SectionList)homeDict.getObject(HomeViewController.kHomeSections);
-			DataRecord section = (DataRecord)sections.get(0); // header, followed by cells
+			JsonArray sections = (JsonArray)homeDict.get(HomeViewController.kHomeSections);
+			JsonObject section = (JsonObject)sections.get(0); // header, followed by cells
 			// Skip the banner section when the home tile is inactive; this assumes section 0 holds
 			// a header and at least one cell, and the type of its first cell decides whether the
 			// whole section is dropped.
-			if ("BannerCell".equals(((DataRecord)((SectionList)section.getObject(HomeViewController.kHomeCells)).get(0)).getString("cellType")))
+			if ("BannerCell".equals(((JsonObject)((JsonArray)section.get(HomeViewController.kHomeCells)).get(0)).getString("cellType")))
 				sections.remove(0);
 			}
 
@@ -357,22 +357,22 @@ public class HomeViewController
 		homeView.setViews(homeDict);
 		
 		String item1 = homeDict.getString(HomeViewController.kHomeBackground);
-		fragView.setBackgroundColor(item1 != null ? FuncLib.parseColor(item1) : AppGlobals.session.backgroundColor);
+		fragView.setBackgroundColor(item1 != null ? DateUtils.parseColor(item1) : AppGlobals.session.backgroundColor);
 		
 		// These statics are shared by every HomeCell and HomeFrame, so they must be set before any
 		// cell below is constructed.
 		HomeCell.pa = pa;
 		item1 = homeDict.getString(HomeViewController.kHomeTintColor);
-		HomeCell.foregroundColor = item1 != null ? FuncLib.parseColor(item1) : AppGlobals.appInstance.getColor(R.color.tintColor);
+		HomeCell.foregroundColor = item1 != null ? DateUtils.parseColor(item1) : AppGlobals.appInstance.getColor(R.color.tintColor);
 		item1 = homeDict.getString("tileColor");
-		HomeCell.tileColor = item1 != null ? FuncLib.parseColor(item1) : AppGlobals.session.backgroundColor;
+		HomeCell.tileColor = item1 != null ? DateUtils.parseColor(item1) : AppGlobals.session.backgroundColor;
 		item1 = homeDict.getString(HomeViewController.kHomeValueColor);
-		HomeCell.valueColor = item1 != null ? FuncLib.parseColor(item1) : AppGlobals.appInstance.getColor(R.color.homeTextValue);
+		HomeCell.valueColor = item1 != null ? DateUtils.parseColor(item1) : AppGlobals.appInstance.getColor(R.color.homeTextValue);
 		HomeCell.setDefaultBackground();
-		HomeCell.titleFace = FuncLib.getTypeface(homeDict.getString("titleFont"));
-		HomeCell.standardFace = FuncLib.getTypeface(homeDict.getString("standardFont"));
+		HomeCell.titleFace = DateUtils.loadTypeface(homeDict.getString("titleFont"));
+		HomeCell.standardFace = DateUtils.loadTypeface(homeDict.getString("standardFont"));
 		HomeCell.overlayFace = AppGlobals.session.getOverlayFace();
-		HomeFrame.defaultFace = FuncLib.getTypeface(homeDict.getString("headerFont"));
+		HomeFrame.defaultFace = DateUtils.loadTypeface(homeDict.getString("headerFont"));
 		HomeFrame.setDefaultTintColor(homeDict.getString(HomeViewController.kHomeHeaderFooterTintColor));
 		HomeFrame.setDefaultBackgroundColor(homeDict.getString(HomeViewController.kHomeHeaderFooterColor));
 
@@ -380,10 +380,10 @@ public class HomeViewController
 		// whenever a tile update is broadcast.
 		homeView.removeAllViews();
 		cells.clear();
-		SectionList sections = (SectionList)homeDict.getObject(HomeViewController.kHomeSections);
-		for (DataRecord section : (ArrayList<DataRecord>)sections.items)
+		JsonArray sections = (JsonArray)homeDict.get(HomeViewController.kHomeSections);
+		for (JsonObject section : (ArrayList<JsonObject>)sections.items)
 			{
-			DataRecord header = (DataRecord)section.getObject(kHomeSectionHeader);
+			JsonObject header = (JsonObject)section.getObject(kHomeSectionHeader);
 			if (header != null)
 				{
 				HomeFrame line;
@@ -449,15 +449,15 @@ public class HomeViewController
 				
 				homeView.addView(line);
 				}
-			SectionList cells = (SectionList)section.getObject(kHomeCells);
-			for (DataRecord dict : (ArrayList<DataRecord>)cells.items)
+			JsonArray cells = (JsonArray)section.get(kHomeCells);
+			for (JsonObject dict : (ArrayList<JsonObject>)cells.items)
 				{
 				String name = dict.getString("cellType");
 				
 				try
 					{
 					// the cell class is looked up by its cellType name
-					Constructor constructor = Class.forName("com.welriria.cells." + name).getConstructor(new Class[] { Context.class, DataRecord.class });
+					Constructor constructor = Class.forName("com.welriria.cells." + name).getConstructor(new Class[] { Context.class, JsonObject.class });
 					HomeCell cell = (HomeCell)constructor.newInstance(new Object[] { pa, dict });
 
 					// Scrolling cells get no tap handler from here.

@@ -1,9 +1,9 @@
 package com.welriria.apis;
 
 import core.ContactActions;
-import core.Formats;
-import data.DataRecord;
-import data.SectionList;
+import app.core.DateUtils;
+import json.JsonObject;
+import json.JsonArray;
 
   public final
   class HoursBinder extends TextRowHolder {
@@ -13,20 +13,20 @@ import data.SectionList;
         switch (kind) {
             case 0:
                 StringBuilder builder;
-                SectionList hours;
-                DataRecord record;
+                JsonArray hours;
+                JsonObject record;
                 String detail = null;
-                record = (DataRecord) owner.source.get(indexPath.section);
+                record = (JsonObject) owner.source.get(indexPath.section);
                 ContactActions.getInstance();
                 // When hours are not active, detail stays null and the row is loaded empty.
                 if (record.getBoolean("hoursAreActive")) {
-                    hours = (SectionList) record.get("hoursOfOperation");
+                    hours = (JsonArray) record.get("hoursOfOperation");
                     builder = new StringBuilder(100);
                     builder.append("<div class=\"rTable\">");
                     // Hours entries are indexed by day, so ContactActions.dayNames must have at
                     // least as many entries as there are hour rows.
                     for (int i = 0; i < hours.items.size(); i++) {
-                        DataRecord entry = (DataRecord) hours.get(i);
+                        JsonObject entry = (JsonObject) hours.get(i);
                         String day = ContactActions.dayNames[i];
                         String display = ContactActions.formatHours(entry);
                         String row = "<div class=\"rTableRow\"><div class=\"rTableCell\">" + day + "</div><div class=\"rTableCell\"><i>" + display + "</i></div></div>";
@@ -34,11 +34,11 @@ import data.SectionList;
                         // Extra open and close ranges appear as rows with no day label, and only
                         // on days marked open.
                         if (entry.getBoolean("isOpen") && entry.get("additionalHours") != null) {
-                            SectionList additional = entry.getSection("additionalHours");
+                            JsonArray additional = entry.getArray("additionalHours");
                             for (Object item : additional.items) {
-                                DataRecord block = (DataRecord) item;
-                                String opens = Formats.formatTime(block.getString("open"));
-                                String start = Formats.formatTime(block.getString("close"));
+                                JsonObject block = (JsonObject) item;
+                                String opens = DateUtils.formatTime(block.getString("open"));
+                                String start = DateUtils.formatTime(block.getString("close"));
                                 // The open and close times are joined with an en dash.
                                 String range = opens + "\u2013" + start;
                                 range = "<div class=\"rTableRow\"><div class=\"rTableCell\"></div><div class=\"rTableCell\"><i>" + range + "</i></div></div>";
@@ -53,7 +53,7 @@ import data.SectionList;
                 return;
             default:
                 // Every kind other than 0 shows the section's z_detail text.
-                String detailRecord2 = ((DataRecord) owner.source.get(indexPath.section)).getString("z_detail");
+                String detailRecord2 = ((JsonObject) owner.source.get(indexPath.section)).getString("z_detail");
                 loadContent(detailRecord2, null);
         }
     }

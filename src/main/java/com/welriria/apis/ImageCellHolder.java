@@ -42,11 +42,11 @@ public final class ImageCellHolder extends CellViewHolder {
    }
    case 1: {
     final ImageView imageView;
-    final data.DataRecord object;
+    final json.JsonObject object;
     final String string;
 
     imageView = (ImageView)actionView;
-    object= (data.DataRecord) ((SectionedContactAdapter) owner).source.get(indexPath0.section);
+    object= (json.JsonObject) ((SectionedContactAdapter) owner).source.get(indexPath0.section);
     string = object.getString("imageUrl");
     if (string != null) {
      // The IndexPath is copied so a later load completion refers to this row even after the
@@ -60,8 +60,8 @@ public final class ImageCellHolder extends CellViewHolder {
    }
    case 2: {
     final ImageView imageViewActionView;
-    final data.DataRecord dictionaryForSectionRow;
-    final data.JsonValue imageUrl;
+    final json.JsonObject dictionaryForSectionRow;
+    final json.JsonValue imageUrl;
 
     imageViewActionView = (ImageView) actionView;
     dictionaryForSectionRow =
@@ -101,7 +101,7 @@ public final class ImageCellHolder extends CellViewHolder {
    }
    default: {
     final WebListViewController webListViewController = (WebListViewController) owner;
-    final data.DataRecord dictionaryForSectionRow1 = webListViewController.dictionaryForSectionRow(indexPath0);
+    final json.JsonObject dictionaryForSectionRow1 = webListViewController.dictionaryForSectionRow(indexPath0);
     final Typeface typeface = AppManager.session.getTypeface();
     final TextView labelView1 = this.labelView;
 

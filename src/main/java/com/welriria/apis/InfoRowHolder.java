@@ -9,7 +9,7 @@ import app.core.AppManager;
 import app.core.DateUtils;
 import app.core.LiftStatusStore;
 import app.core.EventRepository;
-import data.DataRecord;
+import json.JsonObject;
 
 /**
  * Two-line row holder for five tables; kind chooses the controller type and the fields read from
@@ -30,7 +30,7 @@ public final class InfoRowHolder extends TextRowHolder {
         switch (this.kind) {
             case 0:
                 TrailsViewController trailsViewController = (TrailsViewController) this.controller;
-                DataRecord trail = trailsViewController.dictionaryForSectionRow(indexPath);
+                JsonObject trail = trailsViewController.dictionaryForSectionRow(indexPath);
                 ((TextView) this.contentView).setText(trail.getString("name"));
                 String subtitle = trail.getString("subtitle");
                 if (subtitle == null) {
@@ -45,7 +45,7 @@ public final class InfoRowHolder extends TextRowHolder {
                 TextView textView = (TextView) this.callback;
                 TextView textView2 = (TextView) this.contentView;
                 SectionedContactAdapter sectionedContactAdapter = (SectionedContactAdapter) this.controller;
-                DataRecord dataRecord = (DataRecord) sectionedContactAdapter.source.get(indexPath.section);
+                JsonObject dataRecord = (JsonObject) sectionedContactAdapter.source.get(indexPath.section);
                 // The row's key picks the title and hint; an unknown key leaves both labels
                 // holding text from the previous bind.
                 String key = sectionedContactAdapter.valueAt(indexPath);
@@ -88,7 +88,7 @@ public final class InfoRowHolder extends TextRowHolder {
             case 2:
                 TextView textView3 = (TextView) this.callback;
                 TextView textView4 = (TextView) this.contentView;
-                DataRecord event = ((EventViewController) this.controller).dictionaryForSectionRow(indexPath);
+                JsonObject event = ((EventViewController) this.controller).dictionaryForSectionRow(indexPath);
                 // The config's "titleFirst" flag swaps which line holds the title and which holds
                 // the date.
                 if (EventRepository.getInstance().config.getBoolean("titleFirst")) {
@@ -103,7 +103,7 @@ public final class InfoRowHolder extends TextRowHolder {
             case 3:
                 LiftsViewController liftsViewController = (LiftsViewController) this.controller;
                 ImageView imageView = (ImageView) this.holder;
-                DataRecord lift = liftsViewController.dictionaryForSectionRow(indexPath);
+                JsonObject lift = liftsViewController.dictionaryForSectionRow(indexPath);
                 // A liftImage of 0 or below means no icon; status indexes iconColors and
                 // statusNames, so it must stay within those arrays.
                 int liftImage = lift.getInt("liftImage");

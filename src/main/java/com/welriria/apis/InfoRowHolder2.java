@@ -83,7 +83,7 @@ public final class InfoRowHolder2 extends TextRowHolder {
          if(AppManager.session.distanceOnly) {
             detail.setText(String.format("Distance: %s, Treks: %d", new Object[]{DateUtils.formatDistance(stats.averageSpeed / 1000.0F, true), Integer.valueOf(stats.state)}));
          } else {
-            detail.setText(String.format("Vertical: %s, Distance: %s, Lifts/Runs: %d", new Object[]{DateUtils.formatElevation(stats.speed, true), DateUtils.formatDistance(stats.averageSpeed / 1000.0F, true), Integer.valueOf(stats.state)}));
+            detail.setText(String.format("Vertical: %s, Distance: %s, Lifts/Runs: %d", new Object[]{DateUtils.formatVertical(stats.speed, true), DateUtils.formatDistance(stats.averageSpeed / 1000.0F, true), Integer.valueOf(stats.state)}));
          }
       }
       }

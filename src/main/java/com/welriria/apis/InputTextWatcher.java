@@ -67,7 +67,7 @@ public final class InputTextWatcher implements TextWatcher {
                 if (leaderboardGroupsFragment.groupNameInput.getText().length() >= 6) {
                     z = true;
                 }
-                DateUtils.setButtonEnabled(this.button, z);
+                DateUtils.setEnabled(this.button, z);
                 return;
             case 1:
                 String code = editable.toString();
@@ -76,7 +76,7 @@ public final class InputTextWatcher implements TextWatcher {
                 if (((EnterTicketDialogFragment) ((DialogShowListener) this.target).owner).alphanumericPattern.matcher(code).matches() && code.length() == 11) {
                     z2 = true;
                 }
-                DateUtils.setButtonEnabled(this.button, z2);
+                DateUtils.setEnabled(this.button, z2);
                 return;
             case 2:
                 ValidationShowListener validationShowListener = (ValidationShowListener) this.target;
@@ -84,7 +84,7 @@ public final class InputTextWatcher implements TextWatcher {
                 if (validationShowListener.firstInput.getText().length() >= 6 && validationShowListener.firstInput.getText().toString().equals(validationShowListener.secondInput.getText().toString())) {
                     z2 = true;
                 }
-                DateUtils.setButtonEnabled(this.button, z2);
+                DateUtils.setEnabled(this.button, z2);
                 // The second field copies the first field's transformation, so toggling visibility
                 // on the first also applies to the confirmation.
                 TransformationMethod transformationMethod = validationShowListener.firstInput.getTransformationMethod();
@@ -94,7 +94,7 @@ public final class InputTextWatcher implements TextWatcher {
                 if (((TextView) this.target).getText().length() > 0) {
                     z = true;
                 }
-                DateUtils.setButtonEnabled(this.button, z);
+                DateUtils.setEnabled(this.button, z);
                 return;
         }
     }

@@ -9,7 +9,7 @@ import java.util.HashMap;
 
 import app.core.DateUtils;
 import app.core.WeatherConditions;
-import data.DataRecord;
+import json.JsonObject;
 
 /**
  * Row holder shared by three tables; the kind given to the constructor picks which controller the
@@ -32,7 +32,7 @@ public final class ItemRowHolder extends SimpleCellHolder {
             case 0:
                 // Kind 0 shows acknowledgement names; the row itself stays disabled and only the
                 // accessory image reacts to taps.
-                DataRecord dataRecord = (DataRecord) ((AcknowledgementsViewController) this.controller).acknowledgements.get(indexPath.row);
+                JsonObject dataRecord = (JsonObject) ((AcknowledgementsViewController) this.controller).acknowledgements.get(indexPath.row);
                 this.labelView.setText(dataRecord.getString("name"));
                 ImageView imageView = this.accessoryView;
                 imageView.setOnClickListener(this);
@@ -41,7 +41,7 @@ public final class ItemRowHolder extends SimpleCellHolder {
                 return;
             case 1:
                 ContactViewController contactViewController = (ContactViewController) this.controller;
-                DataRecord contact = ContactViewController.dictionaryForRow(contactViewController, indexPath);
+                JsonObject contact = ContactViewController.dictionaryForRow(contactViewController, indexPath);
                 String name = DateUtils.formatName(contact.getString("name"));
                 this.labelView.setText(name);
                 ImageView imageView2 = this.accessoryView;
@@ -85,13 +85,13 @@ public final class ItemRowHolder extends SimpleCellHolder {
             default:
                 // Default kind reads section records from the conditions controller and resolves
                 // each row through the weather display items by "displayKey".
-                DataRecord dataRecord2 = (DataRecord) ConditionsViewController.getSections((ConditionsViewController) this.controller).get(indexPath.section);
+                JsonObject dataRecord2 = (JsonObject) ConditionsViewController.getSections((ConditionsViewController) this.controller).get(indexPath.section);
                 WeatherConditions weatherConditions = WeatherConditions.getInstance();
                 String displayKey = dataRecord2.getString("displayKey");
-                DataRecord displayType = weatherConditions.displayItems.getDictionary(displayKey);
+                JsonObject displayType = weatherConditions.displayItems.getObject(displayKey);
                 // A display key missing from displayItems leaves a null array here, which fails at
                 // getDictionary.
-                String displayName = (displayType != null ? displayType.getArray("webItems") : null).getDictionary(indexPath.row).getString("displayName");
+                String displayName = (displayType != null ? displayType.getArray("webItems") : null).getObject(indexPath.row).getString("displayName");
                 this.labelView.setText(displayName);
                 return;
         }

@@ -11,7 +11,7 @@ import com.welriria.BULLER.R;
  * Base holder for table rows; it listens for its own taps and registers its view for the owning
  * fragment's context menu.
  */
-public abstract class ItemViewHolder extends s4.f1_2 implements View.OnClickListener {
+public abstract class ItemViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder implements View.OnClickListener {
     public final BaseTableFragment adapter;
 
     public abstract void bind(IndexPath indexPath);
@@ -24,7 +24,7 @@ public abstract class ItemViewHolder extends s4.f1_2 implements View.OnClickList
     }
 
     public void setEnabledState(boolean enabled) {
-        this.a.setEnabled(enabled);
+        this.itemView.setEnabled(enabled);
     }
 
     public static void setTextColorRecursive(View view, int color) {
@@ -59,7 +59,7 @@ public abstract class ItemViewHolder extends s4.f1_2 implements View.OnClickList
                 }
                 // Accessory image taps are checked before tags, so that id wins even if the view
                 // also carries a tag.
-                if (view.getId() == R.ResourceIds.cellImageAccessory) {
+                if (view.getId() == R.id.cellImageAccessory) {
                     this.adapter.tappedAccessoryAt(indexPath);
                 } else if (view.getTag() == null) {
                     this.adapter.tappedAt(indexPath);
@@ -76,11 +76,11 @@ public abstract class ItemViewHolder extends s4.f1_2 implements View.OnClickList
      */
     public final IndexPath findItem() {
         int position = -1;
-        s4.d0_2 bindingAdapter = this.s;
-        if (bindingAdapter != null && this.r != null) {
-            s4.d0_2 attachedAdapter = this.r.getAdapter();
+        androidx.recyclerview.widget.RecyclerView.Adapter bindingAdapter = getBindingAdapter();
+        if (bindingAdapter != null && this.ownerRecyclerView != null) {
+            androidx.recyclerview.widget.RecyclerView.Adapter attachedAdapter = this.ownerRecyclerView.getAdapter();
             // The position only counts while this holder is bound to the adapter the list shows
-            if (attachedAdapter != null && (position = this.r.K(this)) != -1 && bindingAdapter != attachedAdapter) {
+            if (attachedAdapter != null && (position = this.ownerRecyclerView.getChildAdapterPosition(this.itemView)) != -1 && bindingAdapter != attachedAdapter) {
                 position = -1;
             }
             if (position == -1) {

@@ -7,7 +7,7 @@ import android.widget.PopupWindow;
 import com.welriria.BULLER.R;
 
 import core.AppSession;
-import core.Formats;
+import app.core.DateUtils;
 import core.Prefs;
 
 public final
@@ -28,9 +28,9 @@ class LeaderCustomDateDismissListener implements PopupWindow.OnDismissListener {
         DatePicker startDatePicker = LeaderViewController.getStartDatePicker(leaderViewController);
         // Both picked dates are saved before the dates are updated and the leaderboard is fetched
         // again, so the fetch uses them.
-        Prefs.setDate("RT-LeaderBoardCustomStartDate", Formats.toDate(startDatePicker.getDayOfMonth(), startDatePicker.getMonth() + 1, startDatePicker.getYear()));
+        Prefs.setDate("RT-LeaderBoardCustomStartDate", DateUtils.dateFrom(startDatePicker.getDayOfMonth(), startDatePicker.getMonth() + 1, startDatePicker.getYear()));
         DatePicker endDatePicker = LeaderViewController.getEndDatePicker(leaderController);
-        Prefs.setDate("RT-LeaderboardCustomEndDate", Formats.toDate(endDatePicker.getDayOfMonth(), endDatePicker.getMonth() + 1, endDatePicker.getYear()));
+        Prefs.setDate("RT-LeaderboardCustomEndDate", DateUtils.dateFrom(endDatePicker.getDayOfMonth(), endDatePicker.getMonth() + 1, endDatePicker.getYear()));
         LeaderViewController.updateDates(leaderController, 0, 0);
         AppSession.getInstance().fetchLeaderboard();
     }

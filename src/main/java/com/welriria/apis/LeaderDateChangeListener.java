@@ -2,7 +2,7 @@ package com.welriria.apis;
 
 import android.widget.DatePicker;
 
-import core.Formats;
+import app.core.DateUtils;
 
 import java.util.Date;
 
@@ -19,8 +19,8 @@ class LeaderDateChangeListener implements DatePicker.OnDateChangedListener {
         // The end picker's minimum is held at the start picker's date, so the end date can never
         // come before the start.
         DatePicker datePicker = LeaderViewController.getEndDatePicker(leaderController);
-        // DatePicker months are zero-based, so one is added for Formats.toDate.
-        Date date = Formats.toDate(LeaderViewController.getStartDatePicker(leaderController).getDayOfMonth(), LeaderViewController.getStartDatePicker(leaderController).getMonth() + 1, LeaderViewController.getStartDatePicker(leaderController).getYear());
+        // DatePicker months are zero-based, so one is added for DateUtils.toDate.
+        Date date = DateUtils.dateFrom(LeaderViewController.getStartDatePicker(leaderController).getDayOfMonth(), LeaderViewController.getStartDatePicker(leaderController).getMonth() + 1, LeaderViewController.getStartDatePicker(leaderController).getYear());
         datePicker.setMinDate(date.getTime());
     }
 }

@@ -3,9 +3,9 @@ package com.welriria.apis;
 import app.core.AppPrefs;
 import app.core.LeaderboardManager;
 import json.JsonString;
-import json.SectionList;
-import tabs.OnTabSelectedListener;
-import tabs.Tab;
+import json.JsonArray;
+import com.google.android.material.tabs.TabLayout.OnTabSelectedListener;
+import com.google.android.material.tabs.TabLayout.Tab;
 
 /**
  * Mode 0 handles the span tabs, and other modes handle the ordering tabs.
@@ -29,7 +29,7 @@ public final class LeaderTabListener implements OnTabSelectedListener
 		{
 			int spanMode;
 			// With only one span tab, span mode 4 is used whatever the tab's position.
-			if (LeaderViewController.getSpanTabs(this.controller).getTabCount() > 1) spanMode = tab.position;
+			if (LeaderViewController.getSpanTabs(this.controller).getTabCount() > 1) spanMode = tab.getPosition();
 			else spanMode = 4;
 			LeaderViewController.applySpanMode(this.controller,spanMode,AppPrefs.getInt("RT-LeaderboardSeasonOffset"));
 			AppPrefs.setInt(spanMode,"RT-LeaderboardSpanMode");
@@ -37,18 +37,18 @@ public final class LeaderTabListener implements OnTabSelectedListener
 			return;
 		}
 		final int orderMode = AppPrefs.getInt("RT-LeaderboardOrderMode");
-		final int selected = tab.position;
+		final int selected = tab.getPosition();
 		if (selected == LeaderViewController.getDaysSkiedTabIndex(this.controller))
 		{
 			LeaderboardManager.getInstance().leaderboardParams.putString("total_days_skied","order_by");
 			// The chosen order field is left out of the filters, and the other total is added
 			// alongside the key for the current order mode.
-			LeaderboardManager.getInstance().leaderboardFilters = new SectionList(new JsonString(LeaderViewController.getOrderModeKeys()[orderMode]),new JsonString("total_tracks"));
+			LeaderboardManager.getInstance().leaderboardFilters = new JsonArray(new JsonString(LeaderViewController.getOrderModeKeys()[orderMode]),new JsonString("total_tracks"));
 		}
 		else if (selected == LeaderViewController.getTracksTabIndex(this.controller))
 		{
 			LeaderboardManager.getInstance().leaderboardParams.putString("total_tracks","order_by");
-			LeaderboardManager.getInstance().leaderboardFilters = new SectionList(new JsonString(LeaderViewController.getOrderModeKeys()[orderMode]),new JsonString("total_days_skied"));
+			LeaderboardManager.getInstance().leaderboardFilters = new JsonArray(new JsonString(LeaderViewController.getOrderModeKeys()[orderMode]),new JsonString("total_days_skied"));
 		}
 		else LeaderViewController.selectOtherOrder(this.controller);
 		AppPrefs.setInt(selected,"RT-LeaderboardSelectedOrder");

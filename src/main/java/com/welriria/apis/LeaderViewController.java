@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentResultListener;
 
 import com.google.android.material.tabs.TabLayout;
+import androidx.appcompat.app.AlertDialog;
 import com.welriria.BULLER.R;
 
 import app.callbacks.MultiModeCallback;
@@ -30,9 +31,9 @@ import app.core.IsoDates;
 import app.core.LeaderboardManager;
 import app.core.ProfileManager;
 import app.core.ResortConfig;
-import data.DataRecord;
-import data.JsonString;
-import data.SectionList;
+import json.JsonObject;
+import json.JsonString;
+import json.JsonArray;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -91,12 +92,12 @@ public class LeaderViewController extends BaseTableFragment {
 
     //------------------- Listeners --------------------------
 
-    private final c9.e_2 intervalListener = new LeaderTabListener(this, 0);
-    private final c9.e_2 leaderListener = new LeaderTabListener(this, 1);
+    private final TabLayout.OnTabSelectedListener intervalListener = new LeaderTabListener(this, 0);
+    private final TabLayout.OnTabSelectedListener leaderListener = new LeaderTabListener(this, 1);
 
     //------------------- Constructors ----------------------------
 
-    public static LeaderViewController newInstance(DataRecord params) {
+    public static LeaderViewController newInstance(JsonObject params) {
         LeaderViewController controller = new LeaderViewController();
         return controller;
     }
@@ -131,15 +132,15 @@ public class LeaderViewController extends BaseTableFragment {
         inflater.inflate(R.menu.leaderboard, menu);
 
         // Show dividers between menu groups
-        if (menu instanceof n.m_2) {
-            ((n.m_2)menu).setGroupDividerEnabled(true);
+        if (menu instanceof androidx.appcompat.view.menu.MenuBuilder) {
+            ((androidx.appcompat.view.menu.MenuBuilder)menu).setGroupDividerEnabled(true);
         } else {
             menu.setGroupDividerEnabled(true);
         }
 
         Menu leaderMenu = menu.findItem(R.id.leaderMode).getSubMenu();
 
-        DataRecord defaults = AppManager.session.defaultSeasonSettings();
+        JsonObject defaults = AppManager.session.defaultSeasonSettings();
         if (!defaults.boolForKey("total_distance_vertical")) {
             leaderMenu.removeItem(R.id.leaderModeVertical);
         }
@@ -178,8 +179,8 @@ public class LeaderViewController extends BaseTableFragment {
                 seasonYears.add(year--);
             }
 
-            DataRecord calendarList = config.buildSeasonOptions(seasonYears,false);
-            for (int i = 0; i < calendarList.entries.size(); i++) {
+            JsonObject calendarList = config.buildSeasonOptions(seasonYears,false);
+            for (int i = 0; i < calendarList.map.size(); i++) {
                 // Calendar item ids are the indexes of the season options, and their order is
                 // placed after the existing mode items. The chosen id is later stored as
                 // RT-LeaderboardSeasonOffset and treated as a count of seasons back.
@@ -204,7 +205,7 @@ public class LeaderViewController extends BaseTableFragment {
             Drawable groupDrawable = AppManager.getTintedDrawable(R.drawable.person_2, R.color.popupForegroundColor);
             int count = LeaderboardManager.getInstance().groups.items.size();
             for (int i = 0; i < count; i++) {
-                DataRecord group = (DataRecord)LeaderboardManager.getInstance().groups.objectAtIndex(i);
+                JsonObject group = (JsonObject)LeaderboardManager.getInstance().groups.objectAtIndex(i);
                 item = groupMenu.add(R.id.leaderGroupList, group.intForKey("group_id"), 0, group.stringForKey("group_name"));
                 item.setIcon(groupDrawable);
             }
@@ -229,34 +230,34 @@ public class LeaderViewController extends BaseTableFragment {
         View fragment = super.onCreateView(inflater,container,savedInstanceState);
 
         intervalSeg = fragment.findViewById(R.id.intervalType);
-        TabLayout.Tab tab = intervalSeg.i();
-        tab.b("Season");
-        intervalSeg.b(tab);
+        TabLayout.Tab tab = intervalSeg.newTab();
+        tab.setText("Season");
+        intervalSeg.addTab(tab);
 
         leaderSeg = fragment.findViewById(R.id.leaderType);
-        DataRecord defaults = AppManager.session.defaultSeasonSettings();
+        JsonObject defaults = AppManager.session.defaultSeasonSettings();
         if (defaults.boolForKey("total_distance_vertical") || defaults.boolForKey("total_distance_surface")) {
             SEG_VARIABLE = 0;
-            tab = leaderSeg.i();
-            tab.b("Vert");
-            leaderSeg.b(tab);
+            tab = leaderSeg.newTab();
+            tab.setText("Vert");
+            leaderSeg.addTab(tab);
         }
         if (defaults.boolForKey("total_days_skied")) {
             // Tab indexes are assigned in the order the tabs are added. If the Vert tab is
             // missing, SEG_VARIABLE stays -1, so Days becomes 0. SEG_TRACKS is chained in the same
             // way from SEG_DAYS.
             SEG_DAYS = SEG_VARIABLE+1;
-            tab = leaderSeg.i();
-            tab.b("Days");
-            leaderSeg.b(tab);
+            tab = leaderSeg.newTab();
+            tab.setText("Days");
+            leaderSeg.addTab(tab);
         }
         if (defaults.boolForKey("total_tracks")) {
             SEG_TRACKS = SEG_DAYS+1;
-            tab = leaderSeg.i();
-            tab.b("Tracks");
-            leaderSeg.b(tab);
+            tab = leaderSeg.newTab();
+            tab.setText("Tracks");
+            leaderSeg.addTab(tab);
         }
-        leaderSeg.a(leaderListener);
+        leaderSeg.addOnTabSelectedListener(leaderListener);
 
         // Let the first tab size to its content
         LinearLayout tabStrip = (LinearLayout) leaderSeg.getChildAt(0);
@@ -298,15 +299,15 @@ public class LeaderViewController extends BaseTableFragment {
         // The order tab is selected before configureSeason and the interval selection, so that the
         // order query parameter is set before any span change requests data.
         int modeIndex = AppPrefs.getInt("RT-LeaderboardSelectedOrder");
-        tab = leaderSeg.h(modeIndex);
-        tab.a();
+        tab = leaderSeg.getTabAt(modeIndex);
+        tab.select();
 
         configureSeason();
 
         modeIndex = AppPrefs.getInt("RT-LeaderboardSpanMode");
         selectTabForInterval(modeIndex);
 
-        DataRecord group = LeaderboardManager.getInstance().findGroupById(LeaderboardManager.getInstance().selectedGroupId);
+        JsonObject group = LeaderboardManager.getInstance().findGroupById(LeaderboardManager.getInstance().selectedGroupId);
         groupLabel.setText(group != null ? group.stringForKey("group_name") : null);
 
         // isConfigured is set last, after every tab selection made during setup.
@@ -323,8 +324,8 @@ public class LeaderViewController extends BaseTableFragment {
             // The item's order is stored as the mode. setLeadType uses it to index the unit-name
             // and modeTypes arrays, so the menu order must match those arrays.
             AppPrefs.setInt(item.getOrder(),"RT-LeaderboardOrderMode");
-            TabLayout.Tab tab = leaderSeg.h(0);
-            tab.a();
+            TabLayout.Tab tab = leaderSeg.getTabAt(0);
+            tab.select();
             item.setChecked(true);
             return true;
         } else if (groupId == R.id.leaderCalendarGroup) {
@@ -346,7 +347,7 @@ public class LeaderViewController extends BaseTableFragment {
         } else if (groupId == R.id.leaderGroupList) {
             // Id 0 is the public leaderboard entry, so it clears the group selection.
             if (itemId > 0) {
-                DataRecord group = LeaderboardManager.getInstance().findGroupById(itemId);
+                JsonObject group = LeaderboardManager.getInstance().findGroupById(itemId);
                 LeaderboardManager.getInstance().selectedGroupId = itemId;
                 groupLabel.setText(group != null ? group.stringForKey("group_name") : null);
             } else {
@@ -390,7 +391,7 @@ public class LeaderViewController extends BaseTableFragment {
 
     @Override
     public int numberOfRowsInSection(int section) {
-        DataRecord me = LeaderboardManager.getInstance().pendingGroupInfo;
+        JsonObject me = LeaderboardManager.getInstance().pendingGroupInfo;
 
         // No rows are shown in either section until group info has loaded.
         if (me == null) {
@@ -400,7 +401,7 @@ public class LeaderViewController extends BaseTableFragment {
         if (section == SECTION_ME) {
             return 1;
         } else {
-            SectionList ranks = (SectionList)me.objectForKey("leaderboard");
+            JsonArray ranks = (JsonArray)me.objectForKey("leaderboard");
             return ranks.items.size();
         }
     }
@@ -436,16 +437,16 @@ public class LeaderViewController extends BaseTableFragment {
         // Consent is shown first, and only to a signed-in user who has not yet been flagged. The
         // change notice is considered only when the consent dialog is not shown.
         if (!AppPrefs.getTrailMapFlag("RT-LeaderboardConsentFlagged") && LeaderboardManager.getInstance().userExternalId != null) {
-            i.g_2 builder = new i.g_2(activity, R.style.DialogTheme).setTitle("Your Privacy");
-            builder.a.g = "You have allowed the app to post your tracking statistics to the leaderboard. It will identify you by the Display Name you provided in your account, along with any picture you have provided.";
-            builder.b("OK", new DialogActionListener(4));
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.DialogTheme).setTitle("Your Privacy");
+            builder.P.mMessage = "You have allowed the app to post your tracking statistics to the leaderboard. It will identify you by the Display Name you provided in your account, along with any picture you have provided.";
+            builder.setPositiveButton("OK", new DialogActionListener(4));
             activity.showDialog(builder.create(), "ConsentAlert", false, false);
         } else if (AppManager.servicesStatus == 17 && !DateUtils.isSameDay(null,AppPrefs.getDate("RT-LeaderboardChangeFlaggedDate"))) {
             int repeat = AppPrefs.getInt("RT-LeaderboardChangeFlaggedCount");
             if (repeat < 4) {
-                i.g_2 builder = new i.g_2(activity, R.style.DialogTheme).setTitle("Leaderboard Change");
-                builder.a.g = "Hello Skier. Moving forward, the public leaderboard will now display only 'Days Skied'.\n\nWhile 'Vertical Skied' and other stats will no longer appear on the public leaderboard, you can still track them within the app.\n\nThanks, Northridge Mountain Resort.";
-                builder.b("OK", new ChangeButtonListener(repeat));
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.DialogTheme).setTitle("Leaderboard Change");
+                builder.P.mMessage = "Hello Skier. Moving forward, the public leaderboard will now display only 'Days Skied'.\n\nWhile 'Vertical Skied' and other stats will no longer appear on the public leaderboard, you can still track them within the app.\n\nThanks, Northridge Mountain Resort.";
+                builder.setPositiveButton("OK", new ChangeButtonListener(repeat));
                 activity.showDialog(builder.create(), "ConsentAlert", false, false);
             }
         }
@@ -454,7 +455,7 @@ public class LeaderViewController extends BaseTableFragment {
     private void configureSeason() {
         // The listener is detached while tabs are added or removed, so that changing the tab set
         // does not count as a user selection. It is attached again at the end.
-        intervalSeg.Q.remove(intervalListener);
+        intervalSeg.removeOnTabSelectedListener(intervalListener);
 
         // The current season offers the shorter spans, past seasons only the season tab
         boolean prefCustom = (AppPrefs.getInt("RT-LeaderboardSeasonOffset") == 0);
@@ -463,29 +464,29 @@ public class LeaderViewController extends BaseTableFragment {
             // A tab count of 1 means only Season is present, and a count of 5 means all five spans
             // are present. These checks keep the shorter tabs from being added or removed twice.
             if (intervalSeg.getTabCount() == 1) {
-                tab = intervalSeg.i();
-                tab.b("Custom");
+                tab = intervalSeg.newTab();
+                tab.setText("Custom");
                 // The shorter tabs are inserted at their SPAN_* positions, which keeps each tab
                 // index equal to its span constant, with Season last at SPAN_SEASON.
-                intervalSeg.c(tab, SPAN_USER, intervalSeg.b.isEmpty());
-                tab = intervalSeg.i();
-                tab.b("Day");
-                intervalSeg.c(tab,SPAN_DAY, intervalSeg.b.isEmpty());
-                tab = intervalSeg.i();
-                tab.b("Week");
-                intervalSeg.c(tab,SPAN_WEEK, intervalSeg.b.isEmpty());
-                tab = intervalSeg.i();
-                tab.b("Month");
-                intervalSeg.c(tab,SPAN_MONTH, intervalSeg.b.isEmpty());
+                intervalSeg.addTab(tab, SPAN_USER);
+                tab = intervalSeg.newTab();
+                tab.setText("Day");
+                intervalSeg.addTab(tab,SPAN_DAY);
+                tab = intervalSeg.newTab();
+                tab.setText("Week");
+                intervalSeg.addTab(tab,SPAN_WEEK);
+                tab = intervalSeg.newTab();
+                tab.setText("Month");
+                intervalSeg.addTab(tab,SPAN_MONTH);
                 intervalSeg.setSelectedTabIndicatorColor(AppManager.appInstance.getColor(R.color.themeColor));
                 intervalSeg.setEnabled(true);
             }
         } else {
             if (intervalSeg.getTabCount() == 5) {
-                intervalSeg.k();
-                intervalSeg.k();
-                intervalSeg.k();
-                intervalSeg.k();
+                intervalSeg.removeTabAt(0);
+                intervalSeg.removeTabAt(0);
+                intervalSeg.removeTabAt(0);
+                intervalSeg.removeTabAt(0);
                 // With only one tab there is nothing to choose, so the indicator is made fully
                 // transparent and the control is disabled.
                 intervalSeg.setSelectedTabIndicatorColor(Color.parseColor("#00FFFFFF"));
@@ -493,7 +494,7 @@ public class LeaderViewController extends BaseTableFragment {
             }
         }
 
-        intervalSeg.a(intervalListener);
+        intervalSeg.addOnTabSelectedListener(intervalListener);
     }
 
     private void setSpanForMode(int span, int offset) {
@@ -579,35 +580,35 @@ public class LeaderViewController extends BaseTableFragment {
         }
 
         // Set query parameters
-        LeaderboardManager.getInstance().leaderboardParams.setObject(IsoDates.formatIso(startDate), "start_date");
-        LeaderboardManager.getInstance().leaderboardParams.setObject(IsoDates.formatIso(endDate), "end_date");
+        LeaderboardManager.getInstance().leaderboardParams.put(IsoDates.formatIso(startDate), "start_date");
+        LeaderboardManager.getInstance().leaderboardParams.put(IsoDates.formatIso(endDate), "end_date");
     }
 
     private void setLeadType() {
         int mode = AppPrefs.getInt("RT-LeaderboardOrderMode");
 
-        TabLayout.Tab tab = leaderSeg.h(0);
+        TabLayout.Tab tab = leaderSeg.getTabAt(0);
         // The mode selects the same slot in the label arrays and in modeTypes, so the first four
         // entries of each must stay in the same order.
-        String text = DateUtils.metricUnits ? siNames[mode] : imperialNames[mode];
-        tab.b(text);
+        String text = DateUtils.useMetric ? siNames[mode] : imperialNames[mode];
+        tab.setText(text);
 
-        LeaderboardManager.getInstance().leaderboardParams.setObject(modeTypes[mode],"order_by");
+        LeaderboardManager.getInstance().leaderboardParams.put(modeTypes[mode],"order_by");
         // The day and track totals are always requested, whichever ordering is chosen.
-        LeaderboardManager.getInstance().leaderboardFilters = new SectionList(new JsonString("total_days_skied"), new JsonString("total_tracks"));
+        LeaderboardManager.getInstance().leaderboardFilters = new JsonArray(new JsonString("total_days_skied"), new JsonString("total_tracks"));
     }
 
     private void selectTabForInterval(int interval) {
         if (interval == SPAN_SEASON) {
             // The Season tab is always the last tab, so its index is the tab count minus 1 whether
             // one tab or five are shown.
-            TabLayout.Tab tab = intervalSeg.h(intervalSeg.getTabCount()-1);
-            tab.a();
+            TabLayout.Tab tab = intervalSeg.getTabAt(intervalSeg.getTabCount()-1);
+            tab.select();
             String label = AppPrefs.getInt("RT-LeaderboardSeasonOffset") == 0 ? "Season" : yearString+" Season";
-            tab.b(label);
+            tab.setText(label);
         } else {
-            TabLayout.Tab tab = intervalSeg.h(interval);
-            tab.a();
+            TabLayout.Tab tab = intervalSeg.getTabAt(interval);
+            tab.select();
         }
     }
 
@@ -626,22 +627,22 @@ public class LeaderViewController extends BaseTableFragment {
         this.dataUpdated();
     }
 
-    private DataRecord userAtIndex(IndexPath indexPath) {
-        DataRecord me = LeaderboardManager.getInstance().pendingGroupInfo;
+    private JsonObject userAtIndex(IndexPath indexPath) {
+        JsonObject me = LeaderboardManager.getInstance().pendingGroupInfo;
 
-        DataRecord user = indexPath.section == SECTION_ME ?
-                (DataRecord)me.objectForKey("user") : (DataRecord)((SectionList)me.objectForKey("leaderboard")).objectAtIndex(indexPath.row);
+        JsonObject user = indexPath.section == SECTION_ME ?
+                (JsonObject)me.objectForKey("user") : (JsonObject)((JsonArray)me.objectForKey("leaderboard")).objectAtIndex(indexPath.row);
         return user;
     }
 
     private int rowForUser(String userID) {
-        DataRecord group = LeaderboardManager.getInstance().pendingGroupInfo;
-        SectionList ranks = (SectionList) group.objectForKey("leaderboard");
+        JsonObject group = LeaderboardManager.getInstance().pendingGroupInfo;
+        JsonArray ranks = (JsonArray) group.objectForKey("leaderboard");
         int count = ranks.items.size();
         int rank;
 
         for (rank = 0; rank < count; rank++) {
-            DataRecord ranking = (DataRecord)ranks.objectAtIndex(rank);
+            JsonObject ranking = (JsonObject)ranks.objectAtIndex(rank);
             // This assumes every ranking has an external_id. A missing one would make equals be
             // called on null.
             if (ranking.stringForKey("external_id").equals(userID)) {

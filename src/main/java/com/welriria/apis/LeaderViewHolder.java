@@ -15,11 +15,11 @@ import java.util.regex.Matcher;
 
 import core.AppGlobals;
 import core.AppSession;
-import core.Formats;
+import app.core.DateUtils;
 import core.ImageCallback;
 import core.NetworkClient;
 import core.Prefs;
-import model.DataRecord;
+import json.JsonObject;
 import okhttp3.Request;
 import text.TextBuilders;
 
@@ -44,14 +44,14 @@ public final class LeaderViewHolder extends ItemViewHolder {
             leaderViewController.recyclerView, false));
         this.controller = leaderViewController;
         View v = this.itemView;
-        this.rankView = (TextView) v.findViewById(R.ResourceIds.rank);
-        this.iconView = (ImageView) v.findViewById(R.ResourceIds.icon);
-        this.initialsView = (TextView) v.findViewById(R.ResourceIds.initials);
-        this.nameView = (TextView) v.findViewById(R.ResourceIds.name);
-        this.metricView = (TextView) v.findViewById(R.ResourceIds.metric);
-        this.daysView = (TextView) v.findViewById(R.ResourceIds.days);
-        this.tracksView = (TextView) v.findViewById(R.ResourceIds.tracks);
-        this.promptView = (TextView) v.findViewById(R.ResourceIds.userPrompt);
+        this.rankView = (TextView) v.findViewById(R.id.rank);
+        this.iconView = (ImageView) v.findViewById(R.id.icon);
+        this.initialsView = (TextView) v.findViewById(R.id.initials);
+        this.nameView = (TextView) v.findViewById(R.id.name);
+        this.metricView = (TextView) v.findViewById(R.id.metric);
+        this.daysView = (TextView) v.findViewById(R.id.days);
+        this.tracksView = (TextView) v.findViewById(R.id.tracks);
+        this.promptView = (TextView) v.findViewById(R.id.userPrompt);
         this.iconView.setClipToOutline(true);
         setEnabledState(false);
     }
@@ -83,7 +83,7 @@ public final class LeaderViewHolder extends ItemViewHolder {
             prompt.setVisibility(View.VISIBLE);
         } else {
             LeaderViewController leaderViewController = controller;
-            DataRecord dictionary = LeaderViewController.recordForRow(leaderViewController, indexPath);
+            JsonObject dictionary = LeaderViewController.recordForRow(leaderViewController, indexPath);
             if (dictionary != null) {
                 prompt.setVisibility(View.GONE);
                 String metricName = AppSession.shared().leaderboardSettings.getString("order_by");
@@ -103,11 +103,11 @@ public final class LeaderViewHolder extends ItemViewHolder {
                 // the first metric column, and the "total" field fills the slot that was ordered
                 // on.
                 if (metricName.equals("total_days_skied")) {
-                    metricName = AppSession.shared().metricColumns.itemAt(0).toString();
+                    metricName = AppSession.shared().metricColumns.get(0).toString();
                     leaderboardMetricScore = dictionary.getFloat(metricName);
                     column2 = "total";
                 } else if (metricName.equals("total_tracks")) {
-                    metricName = AppSession.shared().metricColumns.itemAt(0).toString();
+                    metricName = AppSession.shared().metricColumns.get(0).toString();
                     leaderboardMetricScore = dictionary.getFloat(metricName);
                     column2 = "total_days_skied";
                     tracksKey = "total";
@@ -124,11 +124,11 @@ public final class LeaderViewHolder extends ItemViewHolder {
                     File file = new File(session.profileImageDir, uuid);
                     // use the cached profile image while it is fresh, otherwise fetch it again
                     if (!file.exists() || System.currentTimeMillis() >= file.lastModified() + AppGlobals.refreshInterval * 5L) {
-                        String str2 = AppSession.apiBaseUrl + com.google.android.filament.utils.a_2.k("users/", uuid, "/profile_image");
+                        String str2 = AppSession.apiBaseUrl + util.StringUtils.concat("users/", uuid, "/profile_image");
                         Request.Builder builder = new Request.Builder();
-                        builder.e(str2);
-                        builder.b("Authorization", "Bearer " + Prefs.stringFor("RT-AppAuthToken"));
-                        NetworkClient.enqueue(0, new Request(builder), new ImageCallback(file, indexPathCopy, 0));
+                        builder.url(str2);
+                        builder.header("Authorization", "Bearer " + Prefs.stringFor("RT-AppAuthToken"));
+                        NetworkClient.enqueue(0, builder.build(), new ImageCallback(file, indexPathCopy, 0));
                     } else {
                         imageBitmap = BitmapFactory.decodeFile(file.getPath());
                     }
@@ -143,10 +143,10 @@ public final class LeaderViewHolder extends ItemViewHolder {
                         // The primary pattern is tried first, then the fallback pattern from
                         // position 0. All capture groups are joined. If neither pattern matches,
                         // the first character is used, and an empty name gives no initials.
-                        Matcher matcher = Formats.initialsPattern.matcher(displayName);
+                        Matcher matcher = DateUtils.initialsPattern.matcher(displayName);
                         boolean found = matcher.find();
                         if (!found) {
-                            matcher = Formats.fallbackInitialsPattern.matcher(displayName);
+                            matcher = DateUtils.fallbackInitialsPattern.matcher(displayName);
                             found = matcher.find(0);
                         }
                         if (found) {
@@ -158,7 +158,7 @@ public final class LeaderViewHolder extends ItemViewHolder {
                             initialsValue = displayName.substring(0, 1);
                         }
                     } else {
-                        GregorianCalendar calendar = Formats.calendar;
+                        GregorianCalendar calendar = DateUtils.calendar;
                     }
                     initials.setText(initialsValue.toUpperCase());
                 }
@@ -176,7 +176,7 @@ public final class LeaderViewHolder extends ItemViewHolder {
                         // Vertical distance is in metres and is shown in feet when the unit is not
                         // metric. For example, 1000 m becomes 3280 ft, truncated to a whole
                         // number.
-                        float b = Formats.useMetric ? leaderboardMetricScore : leaderboardMetricScore * 3.28084f;
+                        float b = DateUtils.useMetric ? leaderboardMetricScore : leaderboardMetricScore * 3.28084f;
                         long a = (long) b;
                         String me = (NumberFormat.getInstance().format(a));
                         metric.setText((me));
@@ -184,14 +184,14 @@ public final class LeaderViewHolder extends ItemViewHolder {
                         // Surface distance is in metres and is shown in km or miles. For example,
                         // 16093 m becomes 16.1 km or 10.0 mi.
                         float b = leaderboardMetricScore / 1000.0f;
-                        if (!Formats.useMetric)
+                        if (!DateUtils.useMetric)
                             b = b / 1.609344f;
                         metric.setText((String.format("%.1f", Float.valueOf(b))));
                     } else if (metricName.equals("speed_average") || metricName.equals("speed_max")) {
                         // Speed is in m/s and is converted to km/h, or to mph. For example, 10 m/s
                         // becomes 36.0 km/h or 22.4 mph.
                         double b = leaderboardMetricScore * 3600.0f / 1000.0f;
-                        if (!Formats.useMetric)
+                        if (!DateUtils.useMetric)
                             b = b / 1.609344;
                         metric.setText((String.format("%.1f", Double.valueOf(b))));
                     } else {

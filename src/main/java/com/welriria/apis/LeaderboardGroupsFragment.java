@@ -18,6 +18,7 @@ import app.core.LeaderboardManager;
 import app.core.ProfileManager;
 import app.main.MainActivity;
 
+import androidx.appcompat.app.AlertDialog;
 import com.welriria.BULLER.R;
 
 import java.util.Date;
@@ -69,7 +70,7 @@ public class LeaderboardGroupsFragment extends SectionListController
 		if (section == 0) return groupCount;
 		final int nGroups;
 		if (LeaderboardManager.getInstance().groups != null) {
-			nGroups = LeaderboardManager.getInstance().groups.b.size();
+			nGroups = LeaderboardManager.getInstance().groups.items.size();
 		} else {
 			nGroups = 0;
 		}
@@ -100,7 +101,7 @@ public class LeaderboardGroupsFragment extends SectionListController
 		DateUtils.parseColor("#e54027");
 
 		// Listen for results from the choice list
-		getParentFragmentManager().X("ChoiceListController", this, resultListener);
+		getParentFragmentManager().setFragmentResultListener("ChoiceListController", this, resultListener);
 
 		int nRows = groupCount;
 		// Row indices are given out in order: the display-name row first, then the info row only
@@ -128,7 +129,7 @@ public class LeaderboardGroupsFragment extends SectionListController
 		// The hint appears only when leaving sharing mode with at least one group and
 		// notifications blocked overall or for the tracking channel.
 		if (sharingMode && LeaderboardManager.getInstance().groups != null &&
-		    LeaderboardManager.getInstance().groups.b.size() > 0) {
+		    LeaderboardManager.getInstance().groups.items.size() > 0) {
 			final NotificationChannel channel = q4.b_2.a().b.getNotificationChannel(".tracking");
 			if (! q4.b_2.a().b.areNotificationsEnabled() ||
 			    channel != null && channel.getImportance() == NotificationManager.IMPORTANCE_NONE) {
@@ -137,15 +138,15 @@ public class LeaderboardGroupsFragment extends SectionListController
 				Date snoozeUntil = AppPrefs.getDate(key);
 				if (snoozeUntil == null || snoozeUntil.before(new Date())) {
 					final MainActivity context = activity;
-					i.g_2 alertBuilder = new i.g_2(context, R.style.DialogTheme);
+					AlertDialog.Builder alertBuilder = new AlertDialog.Builder(context, R.style.DialogTheme);
 					final String title = "Sharing Notifications";
 					final String message = "To be alerted when the first share starts for a group, allow the app to show notifications (recommended).";
-					alertBuilder.a.c = R.drawable.ic_dialog_alert;
-					i.g_2 titledBuilder = alertBuilder.setTitle(title);
-					titledBuilder.a.g = message;
-					titledBuilder.a.c = R.mipmap.ic_launcher;
-					titledBuilder.b("Configure…", new DialogActionListener2(this, 0));
-					titledBuilder.a("Not Now", new DialogActionListener(2));
+					alertBuilder.P.mIconId = R.drawable.ic_dialog_alert;
+					AlertDialog.Builder titledBuilder = alertBuilder.setTitle(title);
+					titledBuilder.P.mMessage = message;
+					titledBuilder.P.mIconId = R.mipmap.ic_launcher;
+					titledBuilder.setPositiveButton("Configure…", new DialogActionListener2(this, 0));
+					titledBuilder.setNegativeButton("Not Now", new DialogActionListener(2));
 
 					context.showDialogSafely(alertBuilder.create(), "ShareNoteAlert", false, true);
 					// The hint is snoozed for twice the reminder interval from now.
@@ -165,12 +166,12 @@ public class LeaderboardGroupsFragment extends SectionListController
 			// groupNameInput.
 			if (LeaderboardManager.getInstance().userExternalId != null) {
 				final View view = activity.getLayoutInflater().inflate(R.layout.alert_nameview, null);
-				final i.g_2 alertBuilder = new i.g_2(activity, R.style.DialogTheme);
-				final i.g_2 titledBuilder = alertBuilder.setView(view).setTitle("New Group");
-				titledBuilder.a.g = "Enter the name of the group";
-				titledBuilder.b("Create", new DialogActionListener2(this, 1));
-				titledBuilder.a("Cancel", new DialogActionListener(1));
-				final i.h_2 alert = alertBuilder.create();
+				final AlertDialog.Builder alertBuilder = new AlertDialog.Builder(activity, R.style.DialogTheme);
+				final AlertDialog.Builder titledBuilder = alertBuilder.setView(view).setTitle("New Group");
+				titledBuilder.P.mMessage = "Enter the name of the group";
+				titledBuilder.setPositiveButton("Create", new DialogActionListener2(this, 1));
+				titledBuilder.setNegativeButton("Cancel", new DialogActionListener(1));
+				final AlertDialog alert = alertBuilder.create();
 
 				// groupNameInput is kept on the fragment so the Create listener can read it after
 				// the dialog is shown.
@@ -203,7 +204,7 @@ public class LeaderboardGroupsFragment extends SectionListController
 	public void onPause()
 	{
 		// Clear the result listener for the detail controller
-		getParentFragmentManager().W(null, "LeaderDetailController");
+		getParentFragmentManager().setFragmentResult("LeaderDetailController", null);
 
 		super.onPause();
 	}
@@ -227,26 +228,26 @@ public class LeaderboardGroupsFragment extends SectionListController
 		final MainActivity context = activity;
 		// The group is captured now, so the delete action still works if the list changes while
 		// the dialog is open.
-		c6.i_2 group = (c6.i_2)(LeaderboardManager.getInstance().groups.r(path.row));
+		json.JsonObject group = (json.JsonObject)(LeaderboardManager.getInstance().groups.get(path.row));
 		String title; String message; String buttonText;
 
-		if (group.p("is_owner")) {
-			title = "Really delete group " + group.B("group_name") + '?';
+		if (group.getBoolean("is_owner")) {
+			title = "Really delete group " + group.getString("group_name") + '?';
 			message = "All members will be removed from the group.";
 			buttonText = "Delete";
 		} else {
-			title = "Really remove yourself from group " + group.B("group_name") + '?';
+			title = "Really remove yourself from group " + group.getString("group_name") + '?';
 			message = "To rejoin you must be invited.";
 			buttonText = "Remove";
 		}
 
-		i.g_2 alertBuilder = new i.g_2(context, R.style.DialogTheme);
-		i.g_2 titledBuilder = alertBuilder.setTitle(title);
-		titledBuilder.a.g = message;
-		titledBuilder.a.c = R.drawable.ic_dialog_alert;
-		titledBuilder.b(buttonText, new ActionClickListener3(group, 3));
-		titledBuilder.a("Cancel", new ActionClickListener2(this, path, 0));
-		i.h_2 alert = alertBuilder.create();
+		AlertDialog.Builder alertBuilder = new AlertDialog.Builder(context, R.style.DialogTheme);
+		AlertDialog.Builder titledBuilder = alertBuilder.setTitle(title);
+		titledBuilder.P.mMessage = message;
+		titledBuilder.P.mIconId = R.drawable.ic_dialog_alert;
+		titledBuilder.setPositiveButton(buttonText, new ActionClickListener3(group, 3));
+		titledBuilder.setNegativeButton("Cancel", new ActionClickListener2(this, path, 0));
+		AlertDialog alert = alertBuilder.create();
 
 		// The Cancel listener gets the path, so that row can be returned to its normal state.
 		context.showDialogSafely(alert, "ManageGroupAlert", false, false);
@@ -269,7 +270,7 @@ public class LeaderboardGroupsFragment extends SectionListController
 				// User wants to enable/disable display of their user name
 				LeaderboardManager leaderboard = LeaderboardManager.getInstance();
 				if (leaderboard.userExternalId != null) {
-					c6.i_2 settings = (c6.i_2)AppPrefs.getXmlDocument("RT-LeaderboardHideUserName");
+					json.JsonObject settings = (json.JsonObject)AppPrefs.getXmlDocument("RT-LeaderboardHideUserName");
 					RunDetailDialogFragment alert = new RunDetailDialogFragment(settings, null);
 					activity.showDialogFragment(alert, "dialog");
 				} else {
@@ -278,8 +279,8 @@ public class LeaderboardGroupsFragment extends SectionListController
 			}
 		} else {
 			// Show the selected group
-			c6.i_2 group = (c6.i_2)LeaderboardManager.getInstance().groups.r(path.row);
-			String groupName = group.B("group_name");
+			json.JsonObject group = (json.JsonObject)LeaderboardManager.getInstance().groups.get(path.row);
+			String groupName = group.getString("group_name");
 			SectionListController controller = new GroupMembersController();
 			Bundle args = controller.args;
 			args.putString("pageTitle", groupName);
@@ -306,7 +307,7 @@ public class LeaderboardGroupsFragment extends SectionListController
 			}
 			if (LeaderboardManager.getInstance().userExternalId != null) {
 				if (LeaderboardManager.getInstance().groups != null &&
-				    LeaderboardManager.getInstance().groups.b.size() > 0) {
+				    LeaderboardManager.getInstance().groups.items.size() > 0) {
 					msg += "To view and manage group membership, tap the group item.";
 					msg += "\n\nSwipe to delete a group you own (●), or to remove yourself";
 					return msg + " from a group owned by someone else (○).";

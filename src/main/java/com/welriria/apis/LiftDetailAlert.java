@@ -2,33 +2,32 @@ package com.welriria.apis;
 
 import app.core.AppManager;
 import app.core.DateUtils;
-import data.DataRecord;
+import json.JsonObject;
 import app.main.MainActivity;
 
 import com.welriria.BULLER.R;
 
-import i.d_2;
-import i.g_2;
-import i.h_2;
+import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Builds and shows a dialog listing one lift's details, then logs the screen view.
  */
-public final class LiftDetailAlert extends h_2 {
-    public LiftDetailAlert(MainActivity activity, DataRecord record) {
+public final class LiftDetailAlert extends AlertDialog {
+    public LiftDetailAlert(MainActivity activity, JsonObject record) {
         super(activity, 0);
         DetailListAdapter adapter = new DetailListAdapter(activity, record);
-        g_2 builder = new g_2(activity, R.style.DialogTheme);
-        g_2 titledBuilder = builder.setTitle(DateUtils.formatTitle(record.stringForKey("name")));
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.DialogTheme);
+        AlertDialog.Builder titledBuilder = builder.setTitle(DateUtils.formatName(record.stringForKey("name")));
         DialogActionListener listener = new DialogActionListener(5);
-        d_2 params = titledBuilder.a;
+        AlertController.AlertParams params = titledBuilder.P;
         // The adapter and listener are placed into the builder's parameters before create() so the
         // dialog is built with them.
-        params.q = adapter;
-        params.r = listener;
-        h_2 dialog = builder.create();
+        params.mAdapter = adapter;
+        params.mOnClickListener = listener;
+        AlertDialog dialog = builder.create();
         // The transparent selector stops list rows from showing a highlight when pressed.
-        dialog.f.f.setSelector(R.drawable.transparent);
+        dialog.getListView().setSelector(R.drawable.transparent);
         activity.showDialogSafely(dialog, "LiftDetailAlert", true, false);
         AppManager.logScreenView("Report", "Lift: " + record.stringForKey("name"));
     }

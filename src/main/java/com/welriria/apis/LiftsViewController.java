@@ -9,11 +9,11 @@ import android.view.MenuItem;
 
 import androidx.fragment.app.Fragment;
 import core.AppGlobals;
-import core.Formats;
+import app.core.DateUtils;
 import app.core.LiftStatusStore;
 import com.welriria.BULLER.R;
-import model.DataRecord;
-import model.SectionList;
+import json.JsonObject;
+import json.JsonArray;
 
 import java.util.Date;
 
@@ -25,7 +25,7 @@ public class LiftsViewController extends BaseTableFragment {
 
     private static final String[] l_patrol =            new String[]{ "No", "Yes" };
 
-    public static LiftsViewController newInstance(DataRecord dataRec)
+    public static LiftsViewController newInstance(JsonObject dataRec)
     {
         LiftsViewController controller= new LiftsViewController();
         return controller;
@@ -46,7 +46,7 @@ public class LiftsViewController extends BaseTableFragment {
         {
             LiftStatusStore localStore = LiftStatusStore.getInstance();
             Date date = localStore.lastUpdatedDate;
-            displayTitle = date !=null ? Formats.titleWithDate(baseTitle, date) : baseTitle;
+            displayTitle = date !=null ? DateUtils.titleWithDate(baseTitle, date) : baseTitle;
         }
         // The title is stored in args and then read back from whichever fragment is in the
         // container, so it displays only when that fragment is this one.
@@ -54,15 +54,15 @@ public class LiftsViewController extends BaseTableFragment {
 
         Fragment frag=pa.fragmentManager.findFragmentById(R.id.fragmentContainer);
         Bundle bundle=frag.getArguments();
-        pa.trackingController.setTitleText(bundle.getString("pageTitle"));
+        pa.trackingController.setTitle(bundle.getString("pageTitle"));
     }
 
-    public DataRecord dictionaryForSectionRow(IndexPath indexPath) {
+    public JsonObject dictionaryForSectionRow(IndexPath indexPath) {
         LiftStatusStore localStore=LiftStatusStore.getInstance();
-        SectionList liftGroups=localStore.liftGroups;
-        DataRecord groupData=(DataRecord)liftGroups.objectAt(indexPath.section);
-        SectionList lifts=(SectionList) groupData.objectForKey("lifts");
-        DataRecord liftData=(DataRecord) lifts.objectAt(indexPath.row);
+        JsonArray liftGroups=localStore.liftGroups;
+        JsonObject groupData=(JsonObject)liftGroups.objectAt(indexPath.section);
+        JsonArray lifts=(JsonArray) groupData.objectForKey("lifts");
+        JsonObject liftData=(JsonObject) lifts.objectAt(indexPath.row);
 
         return liftData;
     }
@@ -70,9 +70,9 @@ public class LiftsViewController extends BaseTableFragment {
     @Override
     public void tappedAt(IndexPath indexPath)
     {
-        DataRecord liftData     = dictionaryForSectionRow(indexPath);
+        JsonObject liftData     = dictionaryForSectionRow(indexPath);
         // Rows with a url open a web page; all others show a detail alert.
-        if ( liftData.entries.containsKey("url") ) {
+        if ( liftData.map.containsKey("url") ) {
             Fragment controller= WebViewController.newInstance( liftData.stringForKey("url") , "");
             pa.showFragment(controller);
         } else
@@ -82,8 +82,8 @@ public class LiftsViewController extends BaseTableFragment {
     @Override
     public String titleForHeaderInSection(int section) {
         LiftStatusStore localStore=LiftStatusStore.getInstance();
-        SectionList liftGroups=localStore.liftGroups;
-        DataRecord groupData=(DataRecord)liftGroups.objectAt(section);
+        JsonArray liftGroups=localStore.liftGroups;
+        JsonObject groupData=(JsonObject)liftGroups.objectAt(section);
 
         return groupData.stringForKey("groupName");
     }
@@ -92,7 +92,7 @@ public class LiftsViewController extends BaseTableFragment {
     public int numberOfSections()
     {
         LiftStatusStore localStore=LiftStatusStore.getInstance();
-        SectionList liftGroups=localStore.liftGroups;
+        JsonArray liftGroups=localStore.liftGroups;
         return liftGroups.items.size();
     }
 
@@ -100,9 +100,9 @@ public class LiftsViewController extends BaseTableFragment {
     public int numberOfRowsInSection(int pickList)
     {
         LiftStatusStore localStore=LiftStatusStore.getInstance();
-        SectionList liftGroups=localStore.liftGroups;
-        DataRecord groupData=(DataRecord)liftGroups.objectAt(pickList);
-        SectionList lifts=(SectionList) groupData.objectForKey("lifts");
+        JsonArray liftGroups=localStore.liftGroups;
+        JsonObject groupData=(JsonObject)liftGroups.objectAt(pickList);
+        JsonArray lifts=(JsonArray) groupData.objectForKey("lifts");
         return lifts.items.size();
     }
 
@@ -123,7 +123,7 @@ public class LiftsViewController extends BaseTableFragment {
         // baseTitle is taken before configureFromDictionary so buildTitle on resume has a base to
         // append the date to.
         baseTitle=args.getString("pageTitle");
-        DataRecord liftData=LiftStatusStore.getInstance().root;
+        JsonObject liftData=LiftStatusStore.getInstance().root;
         configureFromDictionary(liftData);
     }
 

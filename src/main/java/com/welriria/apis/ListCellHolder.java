@@ -77,8 +77,8 @@ public final class ListCellHolder extends ItemViewHolder {
 
     default:
     final TextView tv;
-    final data.SectionList list;
-    final data.DataRecord dataRecord1;
+    final json.JsonArray list;
+    final json.JsonObject dataRecord1;
     final boolean trackMode;
     final ArrayList items;
     final int size;
@@ -91,10 +91,10 @@ public final class ListCellHolder extends ItemViewHolder {
     list = TrackLogManager.INSTANCE.getAllLogs();
     trackMode = TrackViewController.isModernMode(((TrackViewController) owner));
     // In the non-modern mode row 0 is used by something else, so log rows are offset by one.
-    dataRecord1= (data.DataRecord) list.get(trackMode ? indexPath.row : indexPath.row - 1);
+    dataRecord1= (json.JsonObject) list.get(trackMode ? indexPath.row : indexPath.row - 1);
     final String time = TrackLogManager.dayLabel(dataRecord1);
-    size = ((data.SectionList) dataRecord1.get("logRuns")).items.size();
-    items = ((data.SectionList) dataRecord1.get("logRuns")).items;
+    size = ((json.JsonArray) dataRecord1.get("logRuns")).items.size();
+    items = ((json.JsonArray) dataRecord1.get("logRuns")).items;
 
     n6= 0;
     n8=0;
@@ -103,13 +103,13 @@ public final class ListCellHolder extends ItemViewHolder {
     // Only runs with trackEnabled are summed; n11 counts them, so the label can say, for example,
     // "2 of 5 runs".
     for (int index = 0, count = items.size(); index < count; index++) {
-     final data.DataRecord run = (data.DataRecord) items.get(index);
+     final json.JsonObject run = (json.JsonObject) items.get(index);
 
      if(run.getBoolean("trackEnabled")) {
       n11++;
-      n6 += (float)((data.DoubleValue)run.get("trackDrop")).value;
-      n8 += (float) ((data.DoubleValue) run.get("trackDistance")).value;
-      n10 += ((data.DoubleValue) run.get("trackDuration")).value;
+      n6 += (float)((json.DoubleValue)run.get("trackDrop")).value;
+      n8 += (float) ((json.DoubleValue) run.get("trackDistance")).value;
+      n10 += ((json.DoubleValue) run.get("trackDuration")).value;
      }
     }
     String text;

@@ -14,7 +14,7 @@ import com.welriria.BULLER.R;
  * Draws a divider under each list row unless the row or the row after it is marked as a section
  * boundary.
  */
-public final class ListRowDividerDecoration extends s4.k0 {
+public final class ListRowDividerDecoration extends RecyclerView.ItemDecoration {
 public final Drawable divider;
 
 public ListRowDividerDecoration(Context context) {
@@ -22,7 +22,7 @@ public ListRowDividerDecoration(Context context) {
 	}
 
 @Override
-public final void h(Canvas canvas, RecyclerView parent) {
+public final void onDraw(Canvas canvas, RecyclerView parent) {
 	final int childCount = parent.getChildCount();
 	for(int i=0; i<childCount; i++) {
 		View view = parent.getChildAt(i);
@@ -31,7 +31,7 @@ public final void h(Canvas canvas, RecyclerView parent) {
 		// section-header id.
 		int nid = (i < childCount - 1) ? parent.getChildAt(i + 1).getId() : 0;
 		if(vid != R.id.no_divider && vid != R.id.sectionHeader && vid != R.id.sectionFooter && nid != R.id.sectionHeader) {
-			final ViewGroup.MarginLayoutParams params = (s4.o0_2) view.getLayoutParams();
+			final ViewGroup.MarginLayoutParams params = (RecyclerView.LayoutParams) view.getLayoutParams();
 			final int left = view.getPaddingLeft();
 			final int right = view.getWidth() - view.getPaddingRight();
 			// Divider starts below the row's bottom margin, so the layout params must carry

@@ -36,9 +36,9 @@ public final class ListRowHolder extends ItemViewHolder implements CompoundButto
 		// no checkbox.
 		mode = 0;
 		this.parent = parent;
-		primaryText = a.findViewById(R.id.title);
-		TextView ownerName = a.findViewById(R.id.ownerName);
-		detailText = a.findViewById(R.id.textDetail);
+		primaryText = itemView.findViewById(R.id.title);
+		TextView ownerName = itemView.findViewById(R.id.ownerName);
+		detailText = itemView.findViewById(R.id.textDetail);
 	}
 
 	public ListRowHolder(final TrackDetailController parent)
@@ -47,11 +47,11 @@ public final class ListRowHolder extends ItemViewHolder implements CompoundButto
 
 		mode = 1;
 		this.parent = parent;
-		primaryText = a.findViewById(R.id.textLabel);
-		detailText = a.findViewById(R.id.textDetail);
+		primaryText = itemView.findViewById(R.id.textLabel);
+		detailText = itemView.findViewById(R.id.textDetail);
 		// In mode 1 boundItem holds the checkbox itself, not a data item; bind and
 		// onCheckedChanged both cast it back to CheckBox.
-		boundItem = (CheckBox)a.findViewById(R.id.checkButton);
+		boundItem = (CheckBox)itemView.findViewById(R.id.checkButton);
 		((CheckBox)boundItem).setOnCheckedChangeListener(this);
 		setEnabledState(false);
 	}
@@ -63,28 +63,28 @@ public final class ListRowHolder extends ItemViewHolder implements CompoundButto
 		case 0: {
 			// In mode 0 boundItem is replaced with the group at this row, so onCheckedChanged
 			// passes the most recently bound group.
-			boundItem = (c6.i_2)LeaderboardManager.getInstance().groups.r(position.row);
-			c6.f_2 memberList = (c6.f_2)((c6.i_2)boundItem).x("leadGroupMembers");
+			boundItem = (json.JsonObject)LeaderboardManager.getInstance().groups.get(position.row);
+			json.JsonArray memberList = (json.JsonArray)((json.JsonObject)boundItem).get("leadGroupMembers");
 			int n = 0;
 			int nSharing = 0;
 
 			StringBuilder buf = new StringBuilder();
-			if (((c6.i_2)boundItem).p("is_owner")) {
+			if (((json.JsonObject)boundItem).getBoolean("is_owner")) {
 				buf.append("● ");	// filled if group owner
 			} else {
 				buf.append("○ ");	// otherwise empty
 			}
-			buf.append(((c6.i_2)boundItem).B("group_name"));
+			buf.append(((json.JsonObject)boundItem).getString("group_name"));
 			final String title = buf.toString();
 			primaryText.setText(title);
 			if (memberList != null) {
-				final ArrayList members = memberList.b;
+				final ArrayList members = memberList.items;
 				n = members.size();
 				for (final Object item : members) {
-					final c6.i_2 member = (c6.i_2)item;
+					final json.JsonObject member = (json.JsonObject)item;
 					// Members whose id matches the group's own id are not counted as sharing.
-					if ( ! member.B("id").equals(((c6.i_2)boundItem).B("id")) &&
-					    member.p("is_sharing_location")) {
+					if ( ! member.getString("id").equals(((json.JsonObject)boundItem).getString("id")) &&
+					    member.getBoolean("is_sharing_location")) {
 						++nSharing;
 					}
 				}
@@ -104,12 +104,12 @@ public final class ListRowHolder extends ItemViewHolder implements CompoundButto
 		default:
 		{
 			final TrackDetailController viewController = (TrackDetailController)parent;
-			c6.i_2 run = (c6.i_2)(((c6.f_2)viewController.track.x("logRuns")).r(position.row));
-			final double dt = ((c6.j)run.x("trackStartTime")).d;
-			final String fullTimeString = viewController.timeFormat.format(c6.h_2.n(dt));
-			final double distance = ((c6.j)run.x("trackDistance")).d;
-			final double drop = ((c6.j)run.x("trackDrop")).d;
-			final double duration = ((c6.j)run.x("trackDuration")).d;
+			json.JsonObject run = (json.JsonObject)(((json.JsonArray)viewController.track.get("logRuns")).get(position.row));
+			final double dt = ((json.DoubleValue)run.get("trackStartTime")).value;
+			final String fullTimeString = viewController.timeFormat.format(json.DateConverter.toDate(dt));
+			final double distance = ((json.DoubleValue)run.get("trackDistance")).value;
+			final double drop = ((json.DoubleValue)run.get("trackDrop")).value;
+			final double duration = ((json.DoubleValue)run.get("trackDuration")).value;
 			final boolean metric = AppManager.session.metric;
 			if (metric) {
 				final String label = String.format("%d (%s)  %s", position.row+1, fullTimeString, DateUtils.formatDistance((float)distance, true));
@@ -122,9 +122,9 @@ public final class ListRowHolder extends ItemViewHolder implements CompoundButto
 
 				// subcaption
 				String liftInfo = "";
-				if (run.x("tracklift") != null) {
-					c6.i_2 liftData = (c6.i_2)(run.x("tracklift"));
-					liftInfo = "From " + liftData.x("name") + "\n";
+				if (run.get("tracklift") != null) {
+					json.JsonObject liftData = (json.JsonObject)(run.get("tracklift"));
+					liftInfo = "From " + liftData.get("name") + "\n";
 				}
 
 				// caption
@@ -133,7 +133,7 @@ public final class ListRowHolder extends ItemViewHolder implements CompoundButto
 
 				// subcaption, speeds converted from m/s to km/h
 				String maxString = "——", avgString = "——";
-				float maxSpeed = (float)((c6.j)run.x("trackMaxSpeed")).d;
+				float maxSpeed = (float)((json.DoubleValue)run.get("trackMaxSpeed")).value;
 				// Multiplying by 3600/1000 turns m/s into km/h, e.g. 10 m/s becomes 36 km/h.
 				if (maxSpeed > 0) maxString = DateUtils.formatSpeed(maxSpeed * 3600.0F / 1000.0F);
 				// A zero duration gives infinity or NaN here; NaN fails the check below and leaves
@@ -151,7 +151,7 @@ public final class ListRowHolder extends ItemViewHolder implements CompoundButto
 					detailText.setText(timeString + ", " + avgString + " (max " + maxString + ")");
 				}
 			}
-			((CheckBox)boundItem).setChecked(((c6.j)run.x("trackEnabled")).n());
+			((CheckBox)boundItem).setChecked(((json.DoubleValue)run.get("trackEnabled")).booleanValue());
 			break;
 		}
 		}
@@ -162,18 +162,18 @@ public final class ListRowHolder extends ItemViewHolder implements CompoundButto
 	{
 		switch (mode) {
 		case 0: {
-			LeaderboardManager.getInstance().updateSharingGroup(isChecked? (c6.i_2)boundItem : null);
+			LeaderboardManager.getInstance().updateSharingGroup(isChecked? (json.JsonObject)boundItem : null);
 			SectionedRowAdapter adapter = ((LeaderboardGroupsFragment)parent).rootAdapter;
 			adapter.rebuildLayout();
-			adapter.a.b();
+			adapter.notifyDataSetChanged();
 			break;
 		}
 		default:
 			TrackDetailController view = (TrackDetailController)parent;
 			// The row is looked up again through findItem at click time, so the run matches the
 			// holder's current position.
-			c6.i_2 run = (c6.i_2)((c6.f_2)(view.track.x("logRuns"))).r(findItem().row);
-			run.y(new c6.j(isChecked), "trackEnabled");
+			json.JsonObject run = (json.JsonObject)((json.JsonArray)(view.track.get("logRuns"))).get(findItem().row);
+			run.put(new json.DoubleValue(isChecked), "trackEnabled");
 			break;
 		}
 	}

@@ -17,7 +17,7 @@ import app.core.ContactsManager;
 import app.core.DateUtils;
 import app.core.IsoDates;
 import app.core.TrailStatusManager;
-import json.DataRecord;
+import json.JsonObject;
 import json.DoubleValue;
 
 import com.welriria.BULLER.R;
@@ -100,7 +100,7 @@ public final class ListRowHolder2 extends ItemViewHolder {
     switch (kind) {
       case 0: {
         Button[] buttons = (Button[])accessoryView;
-        DataRecord details = ContactViewController.recordForRow((ContactViewController)owner, ndPath);
+        JsonObject details = ContactViewController.recordForRow((ContactViewController)owner, ndPath);
         String name = DateUtils.formatName(details.getString("name"));
         titleView.setText(name);
         String hours = ContactsManager.getInstance().hoursText(details, new Date());
@@ -120,7 +120,7 @@ public final class ListRowHolder2 extends ItemViewHolder {
         for (String key : ContactsManager.contactKeys) {
           if (shown >= 6)
             break;
-          if (details.fields.containsKey(key)) {
+          if (details.map.containsKey(key)) {
             String label = key.equals("number")? details.getString(key) : ContactsManager.contactLabels[keyIndex];
             int iconId = ContactsManager.contactIcons[keyIndex];
             Drawable icon = AppManager.appInstance.getDrawable(iconId);
@@ -169,7 +169,7 @@ public final class ListRowHolder2 extends ItemViewHolder {
         return;
       }
       case 1: {
-        DataRecord details = ((ParkingViewController)owner).dictionaryForSectionRow(ndPath);
+        JsonObject details = ((ParkingViewController)owner).dictionaryForSectionRow(ndPath);
         String name = details.getString("name");
         titleView.setText(name);
         float longitude = details.getFloat("longitude");
@@ -222,10 +222,10 @@ public final class ListRowHolder2 extends ItemViewHolder {
       }
       default: {
         TrailViewController owner = (TrailViewController) this.owner;
-        DataRecord details = owner.dictionaryForSectionRow(ndPath);
-        if (details.fields.containsKey("image"))
+        JsonObject details = owner.dictionaryForSectionRow(ndPath);
+        if (details.map.containsKey("image"))
           ((ImageView)iconView).setImageDrawable(AppManager.getDrawableByName(details.getString("image")));
-        else if (details.fields.containsKey("level")) {
+        else if (details.map.containsKey("level")) {
           // level indexes levelImage directly, so it must be within that array's bounds.
           int level = details.getInt("level");
           ((ImageView)iconView).setImageBitmap(TrailViewController.levelImage[level]);

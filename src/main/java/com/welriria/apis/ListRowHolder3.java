@@ -9,8 +9,8 @@ import com.welriria.BULLER.R;
 
 import app.core.EventRepository;
 import app.core.WeatherConditions;
-import data.DataRecord;
-import data.SectionList;
+import json.JsonObject;
+import json.JsonArray;
 
 /**
  * Fields are typed Object because kind 0 holds the event controller and views, while kind 1 holds
@@ -35,7 +35,7 @@ public final class ListRowHolder3 extends ItemViewHolder {
             case 0:
                 TextView textView = (TextView) this.subtitleOrValues;
                 TextView textView2 = this.title;
-                DataRecord eventDicForIndexPath = ((EventViewController) this.controllerOrRows).dictionaryForSectionRow(indexPath);
+                JsonObject eventDicForIndexPath = ((EventViewController) this.controllerOrRows).dictionaryForSectionRow(indexPath);
                 // The titleFirst config swaps which text goes in the title and subtitle views.
                 if (EventRepository.getInstance().config.boolForKey("titleFirst")) {
                     textView2.setText(eventDicForIndexPath.stringForKey("eventTitle"));
@@ -59,9 +59,9 @@ public final class ListRowHolder3 extends ItemViewHolder {
                 TextView textView3 = this.title;
                 // The row index selects an entry in textSets, so the row count must not exceed
                 // that list.
-                DataRecord conditionSet = (DataRecord) WeatherConditions.getInstance().conditionData.listForKey("textSets").objectAt(indexPath.row);
-                SectionList conditionItems = conditionSet.listForKey("items");
-                String heading = conditionSet.dictionaryForKey("title").stringForKey("value");
+                JsonObject conditionSet = (JsonObject) WeatherConditions.getInstance().conditionData.getArray("textSets").objectAt(indexPath.row);
+                JsonArray conditionItems = conditionSet.getArray("items");
+                String heading = conditionSet.getObject("title").stringForKey("value");
                 if (heading != null) {
                     textView3.setText(heading);
                     textView3.setVisibility(0);
@@ -72,7 +72,7 @@ public final class ListRowHolder3 extends ItemViewHolder {
                 // hidden.
                 for (int i = 0; i < 4; i++) {
                     if (i < conditionItems.items.size()) {
-                        DataRecord item = conditionItems.dictionaryAt(i);
+                        JsonObject item = conditionItems.getObject(i);
                         relativeLayoutArr[i].setVisibility(0);
                         ((TextView[]) this.pictureOrValues)[i].setText(item.stringForKey("displayName"));
                         ((TextView[]) this.subtitleOrValues)[i].setText(item.stringForKey("value"));

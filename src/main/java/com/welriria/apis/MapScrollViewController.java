@@ -81,7 +81,7 @@ public class MapScrollViewController
 	protected BroadcastReceiver receiver = new ActionReceiver ( this , 1 );
 	protected IntentFilter filter;
 
-	protected model.DataRecord dictionary = null;
+	protected json.JsonObject dictionary = null;
 	double replayRate;
 	private Location currentLocation = new Location ( LocationManager.GPS_PROVIDER );
 
@@ -110,8 +110,8 @@ public class MapScrollViewController
 	private final Paint outlinePaint = new Paint();
 	private final Paint linePaint = new Paint ( Paint.ANTI_ALIAS_FLAG );
 	Path[] logPaths;
-	model.SectionList[] logTracks;
-	private model.DataRecord dayLog;
+	json.JsonArray[] logTracks;
+	private json.JsonObject dayLog;
 	private Drawable gpsIcon;
 	private BitmapDrawable headImage;
 	private BitmapDrawable beadImage;
@@ -131,7 +131,7 @@ public class MapScrollViewController
 
 			// The location tracker is handed this view only when the map has a "gridXOrigin";
 			// otherwise it gets null and "locate me" shows a warning.
-			if ( ( (model.DataRecord)maps.get ( mapIndex ) ).get ( "gridXOrigin" ) != null )
+			if ( ( (json.JsonObject)maps.get ( mapIndex ) ).get ( "gridXOrigin" ) != null )
 				LocationTracker.getInstance ( ).mapView = this;
 			else
 				LocationTracker.getInstance ( ).mapView = null;
@@ -199,7 +199,7 @@ public class MapScrollViewController
 		return mapScrollViewController.currentLocation;
 	}
 
-	public static model.DataRecord getDayLog(MapScrollViewController mapScrollViewController) {
+	public static json.JsonObject getDayLog(MapScrollViewController mapScrollViewController) {
 		return mapScrollViewController.dayLog;
 	}
 
@@ -228,7 +228,7 @@ public class MapScrollViewController
 		return mapIndex;
 	}
 
-	public static MapScrollViewController newInstance(model.DataRecord viewDictionary) {
+	public static MapScrollViewController newInstance(json.JsonObject viewDictionary) {
 		return newInstance(viewDictionary, VMODE_LOCATE);
 	}
 
@@ -241,7 +241,7 @@ public class MapScrollViewController
 		float trackTime = 0;
 		// dayLog must hold "logRuns"; only enabled runs are counted, and the total is formatted as
 		// a distance in summer and winter alike.
-		model.SectionList logRuns = (model.SectionList)dayLog.get( "logRuns" );
+		json.JsonArray logRuns = (json.JsonArray)dayLog.get( "logRuns" );
 
 		if ( AppManager.session.summer ) {
 			trackKey = "trackDistance";
@@ -249,10 +249,10 @@ public class MapScrollViewController
 		}
 
 		for ( Object object : logRuns.items ) {
-			model.DataRecord logRun = (model.DataRecord)object;
+			json.JsonObject logRun = (json.JsonObject)object;
 			if ( logRun.getBoolean( "trackEnabled" ) ) {
 				++logTrackCount;
-				trackTime += (float)( (model.DoubleValue)logRun.get( trackKey ) ).amount;
+				trackTime += (float)( (json.DoubleValue)logRun.get( trackKey ) ).value;
 			}
 		}
 
@@ -364,7 +364,7 @@ public class MapScrollViewController
 
 		if (dictionary != null) {
 			if (dictionary.get("lockedMap") != null) {
-				setLockedMap(((model.JsonString) dictionary.get("lockedMap")).getValue());
+				setLockedMap(((json.JsonString) dictionary.get("lockedMap")).intValue());
 			}
 
 		}
@@ -389,7 +389,7 @@ public class MapScrollViewController
 
 		if ( displayMode == VMODE_LOCATE ) {
 
-			if ( ( (model.DataRecord)maps.get( mapIndex ) ).get( "gridXOrigin" ) != null ) {
+			if ( ( (json.JsonObject)maps.get( mapIndex ) ).get( "gridXOrigin" ) != null ) {
 				inflater.inflate( R.menu.trailmap_main , menu  );
 
 				if(menu instanceof SupportMenu)
@@ -408,7 +408,7 @@ public class MapScrollViewController
 						Drawable icon = AppManager.getTintedDrawable(R.drawable.person_2, R.color.popupForegroundColor);
 
 						for (int i=0; i<LeaderboardManager.getInstance ( ).groups.items.size(); i++) {
-							model.DataRecord group = (model.DataRecord)LeaderboardManager.getInstance ( ).groups.get(i);
+							json.JsonObject group = (json.JsonObject)LeaderboardManager.getInstance ( ).groups.get(i);
 							String groupName = group.getString("group_name");
 							MenuItem menuItem = shareMenu.add(R.id.leaderGroupList, group.getInt("group_id"), 0, groupName);
 							menuItem.setIcon(icon);
@@ -494,14 +494,14 @@ public class MapScrollViewController
 
 			if ( !AppManager.session.summer ) {
 				boolean isHWA = canvas.isHardwareAccelerated ( );
-				model.SectionList trailRows = TrailStatusManager.getInstance ( ).trailRows;
+				json.JsonArray trailRows = TrailStatusManager.getInstance ( ).trailRows;
 
 				if ( trailRows != null ) {
 
 					String pathKey = TrailStatusManager.pathNames [ mapIndex ];
 					for ( Object obj : trailRows.items ) {
-						model.DataRecord trail = (model.DataRecord)obj;
-						model.PathValue pathValue = (model.PathValue)trail.get( pathKey );
+						json.JsonObject trail = (json.JsonObject)obj;
+						json.PathValue pathValue = (json.PathValue)trail.get( pathKey );
 
 						if ( pathValue != null ) {
 							Path path = pathValue.path;
@@ -511,11 +511,11 @@ public class MapScrollViewController
 							if ( !isHWA && canvas.quickReject ( path ) )
 								continue;
 
-							model.JsonValue runStatus = trail.get( "runStatus" );
+							json.JsonValue runStatus = trail.get( "runStatus" );
 							// A trail without runStatus counts as open; open trails are drawn only
 							// when groomed and showGroomed is on, and closed ones only when
 							// showClosed is on.
-							if ( runStatus == null || ( (model.DoubleValue)runStatus ).isOpen() ) {
+							if ( runStatus == null || ( (json.DoubleValue)runStatus ).booleanValue() ) {
 								if ( trail.getBoolean( "groomed" ) && showGroomed ) {
 									// orientation 1 paths are filled; all others are stroked.
 									if ( pathValue.orientation == 1 )
@@ -536,21 +536,21 @@ public class MapScrollViewController
 					// screen: at half of max zoom they are drawn twice as large.
 					final float scale = mapView.getMaxZoom ( ) / mapView.getCurrentZoom ( );
 					final float radius = AppManager.density * 8.0f * scale;
-					model.SectionList liftRows = LiftStatusStore.getInstance ( ).liftList;
+					json.JsonArray liftRows = LiftStatusStore.getInstance ( ).liftList;
 
 					for ( Object lift : liftRows.items ) {
-						model.DataRecord lift1 = (model.DataRecord)lift;
-						model.SectionList locationList = lift1.getArray( "maps" );
+						json.JsonObject lift1 = (json.JsonObject)lift;
+						json.JsonArray locationList = lift1.getArray( "maps" );
 						// Lifts that have no map positions, are hidden, or are not in the feed are
 						// skipped.
 						if ( locationList == null || lift1.getBoolean( "hidden" ) || !lift1.getBoolean( "inFeed" ) )
 							continue;
 
 						for ( Object object : locationList.items ) {
-							model.DataRecord location = (model.DataRecord)object;
+							json.JsonObject location = (json.JsonObject)object;
 							if ( location.getInt( "map" ) == mapIndex ) {
-								model.SectionList coords = (model.SectionList)location.get( "coordinates" );
-								PointF screenPoint = DateUtils.toScreenPoint( coords.get( 0 ) );
+								json.JsonArray coords = (json.JsonArray)location.get( "coordinates" );
+								PointF screenPoint = DateUtils.parsePoint( coords.get( 0 ) );
 								if ( screenPoint.x > 0 && screenPoint.y > 0 ) {
 									Rect dstRect = new Rect ( (int) ( screenPoint.x - radius ) ,
 										(int) ( screenPoint.y - radius ) , (int) ( screenPoint.x + radius ) ,
@@ -621,7 +621,7 @@ public class MapScrollViewController
 
 			// A trail given as "rect" is drawn with the rectangle paints; others use the path
 			// paints.
-			if ( dictionary.fields.containsKey( "rect" ) ) {
+			if ( dictionary.map.containsKey( "rect" ) ) {
 				canvas.drawPath ( logPaths[mapIndex] , MapViewFragment.rectPaintStroke );
 				canvas.drawPath ( logPaths[mapIndex] , MapViewFragment.rectPaintFill );
 			}
@@ -714,7 +714,7 @@ public class MapScrollViewController
 		LeaderboardManager.getInstance().setMapController(null);
 	}
 
-	public static MapScrollViewController newInstance(model.DataRecord dict, int displayMode) {
+	public static MapScrollViewController newInstance(json.JsonObject dict, int displayMode) {
 
 		MapScrollViewController instance = new MapScrollViewController();
 		// Track mode keeps only the log file name in the arguments; other modes keep the record
@@ -984,21 +984,21 @@ public class MapScrollViewController
 		}
 	}
 
-	public int setDayLog( model.DataRecord track ) {
+	public int setDayLog( json.JsonObject track ) {
 		final int kDotRadius = 10;
 		final float kDotWidth = kDotRadius / 1.5f;
 		final int kMapTypeCount = 6;
 		int mapIndex = 0;
-		model.ConfigBytes record;
+		json.ConfigBytes record;
 		PointF pixel;
-		model.SectionList pathList;
-		model.SectionList logRuns = (model.SectionList)track.get( "logRuns" );
+		json.JsonArray pathList;
+		json.JsonArray logRuns = (json.JsonArray)track.get( "logRuns" );
 		dayLog = track;
 		logPaths = new Path [ kMapTypeCount ];
-		logTracks = new model.SectionList [ kMapTypeCount ];
+		logTracks = new json.JsonArray [ kMapTypeCount ];
 		if ( logRuns != null ) {
 			ArrayList logRunItems = logRuns.items;
-			model.SectionList logPoints = (model.SectionList)track.get( "logPoints" );
+			json.JsonArray logPoints = (json.JsonArray)track.get( "logPoints" );
 			ArrayList logPointItems = logPoints.items;
 			BoundsRecord record1 = new BoundsRecord ( );
 			final int runRecordCount = maps.items.size ( );
@@ -1007,15 +1007,15 @@ public class MapScrollViewController
 			// even if more are loaded.
 			for ( int mapCount = 0 ; mapCount < runRecordCount && mapCount < kMapTypeCount ; mapCount++ ) {
 				for ( Object object : logRunItems ) {
-					model.DataRecord logRun = (model.DataRecord)object;
+					json.JsonObject logRun = (json.JsonObject)object;
 					if ( logRun.getBoolean( "trackEnabled" ) ) {
-						int trackStartPoint = (int)( (model.DoubleValue)logRun.get( "trackStartPoint" ) ).number;
-						int trackEndPoint = (int)( (model.DoubleValue)logRun.get( "trackEndPoint" ) ).number;
+						int trackStartPoint = (int)( (json.DoubleValue)logRun.get( "trackStartPoint" ) ).value;
+						int trackEndPoint = (int)( (json.DoubleValue)logRun.get( "trackEndPoint" ) ).value;
 
 						int pointCount1 = 0;
 						// trackStartPoint and trackEndPoint are inclusive indexes into logPoints.
 						for ( int logPoint = trackStartPoint ; logPoint <= trackEndPoint ; logPoint++ ) {
-							record = (model.ConfigBytes)logPointItems.get( logPoint );
+							record = (json.ConfigBytes)logPointItems.get( logPoint );
 							record1.readFrom( record );
 							pixel = AppManager.session.toPixel( record1.location , mapCount );
 							// Points that fall outside this map (x or y not positive) are skipped;
@@ -1028,7 +1028,7 @@ public class MapScrollViewController
 								if ( pointCount1 == 1 ) {
 									if ( logPaths [ mapCount ] == null ) {
 										logPaths [ mapCount ] = new Path ( );
-										logTracks [ mapCount ] = new model.SectionList ( logRunItems.size ( ) );
+										logTracks [ mapCount ] = new json.JsonArray ( logRunItems.size ( ) );
 										// mapIndex becomes the lowest map index that has any track
 										// point; with no points anywhere it falls back to 0 below.
 										if ( mapIndex < 0 )
@@ -1036,13 +1036,13 @@ public class MapScrollViewController
 									}
 									logPaths [ mapCount ].addCircle( pixel.x , pixel.y , kDotWidth , Path.Direction.CW );
 									logPaths [ mapCount ].moveTo( pixel.x , pixel.y );
-									pathList = new model.SectionList( logRun.fields.size ( ) );
+									pathList = new json.JsonArray( logRun.map.size ( ) );
 									logTracks [ mapCount ].add( pathList );
 								}
 								else
 									logPaths [ mapCount ].lineTo( pixel.x , pixel.y );
 
-								( (model.SectionList)logTracks [ mapCount ].last ( ) ).add( record );
+								( (json.JsonArray)logTracks [ mapCount ].last ( ) ).add( record );
 							}
 						}
 					}
@@ -1069,7 +1069,7 @@ public class MapScrollViewController
 		if ( menuItem != null ) menuItem.getIcon().setColorFilter( new BlendModeColorFilter ( selected ? 0xff00ff00 : AppManager.session.defaultColor , BlendMode.SRC_ATOP ) );
 	}
 
-	public int setTrailPaths(model.DataRecord trail) {
+	public int setTrailPaths(json.JsonObject trail) {
 		int minMapId = 0;
 
 		logPaths = new Path [ 6 ];
@@ -1079,11 +1079,11 @@ public class MapScrollViewController
 			int mapCount = maps.items.size ( );
 
 			for ( int i = 0 ; i < mapCount && i < 6 ; i++ ) {
-				model.PathValue pathValue = null;
+				json.PathValue pathValue = null;
 				String source = trail.getString ( TrailStatusManager.pathKeys [ i ] );
 
 				if ( source != null ) {
-					pathValue = (model.PathValue)trail.get ( TrailStatusManager.pathNames [ i ] );
+					pathValue = (json.PathValue)trail.get ( TrailStatusManager.pathNames [ i ] );
 
 					if ( pathValue == null ) {
 						// A source holding ':' is read as a point list; one without it is read as
@@ -1091,19 +1091,19 @@ public class MapScrollViewController
 						// is dropped.
 						String [] splitted = source.split ( ":" );
 						if ( splitted.length > 1 ) {
-							pathValue = new model.PathValue ( splitted );
+							pathValue = new json.PathValue ( splitted );
 						}
 						else if ( !"{0,0}".equals ( source ) ) {
 							PointF point = DateUtils.parsePoint ( splitted[0] );
 							if ( point.x != 0 )
-								pathValue = new model.PathValue ( point );
+								pathValue = new json.PathValue ( point );
 						}
 					}
 				}
-				else if ( trail.fields.containsKey( "map" ) && (int)trail.getInt( "map" ) == i ) {
+				else if ( trail.map.containsKey( "map" ) && (int)trail.getInt( "map" ) == i ) {
 					RectF r = DateUtils.parseRect ( trail.getString ( "rect" ) );
 					if ( r != null )
-						pathValue = new model.PathValue ( r );
+						pathValue = new json.PathValue ( r );
 				}
 
 				if ( pathValue != null ) {
@@ -1122,19 +1122,19 @@ public class MapScrollViewController
 	public void touched(MotionEvent event, PointF touchPoint) {
 		if ( ( displayMode == VMODE_LOCATE ) && mapActivity.panel.isTouchActive() && ( ( maps.items.size() == 1 ) || ( bottomBar.getVisibility()==View.VISIBLE ) ) &&
 		     ( AppManager.session.mapEnabled ) ) {
-			model.SectionList liftRows = LiftStatusStore.getInstance ( ).liftList;
-			model.DataRecord activeLift = null;
+			json.JsonArray liftRows = LiftStatusStore.getInstance ( ).liftList;
+			json.JsonObject activeLift = null;
 
 			for ( Object lift : liftRows.items ) {
-				model.DataRecord lift1 = (model.DataRecord)lift;
-				model.SectionList locationList = lift1.getArray( "maps" );
+				json.JsonObject lift1 = (json.JsonObject)lift;
+				json.JsonArray locationList = lift1.getArray( "maps" );
 				if ( locationList == null )
 					continue;
 
 				for ( Object object : locationList.items ) {
-					model.DataRecord location = (model.DataRecord)object;
+					json.JsonObject location = (json.JsonObject)object;
 					if ( location.getInt( "map" ) == mapIndex ) {
-						model.SectionList coords = (model.SectionList)location.get( "coordinates" );
+						json.JsonArray coords = (json.JsonArray)location.get( "coordinates" );
 						double minimumDistance = Double.MAX_VALUE;
 
 						// each neighbouring pair of coordinates is one segment of the lift line
@@ -1143,8 +1143,8 @@ public class MapScrollViewController
 						// the do-while runs the body once before testing, so coordinate lists need
 						// at least two entries.
 						do {
-							PointF point1 = DateUtils.toScreenPoint( coords.get( points ) );
-							PointF point2 = DateUtils.toScreenPoint( coords.get( points + 1 ) );
+							PointF point1 = DateUtils.parsePoint( coords.get( points ) );
+							PointF point2 = DateUtils.parsePoint( coords.get( points + 1 ) );
 
 							RectF pointRect;
 							// The box takes its x span from whichever endpoint is further left,
@@ -1185,13 +1185,13 @@ public class MapScrollViewController
 	}
 
 	@Override
-	public void updateFollowedUsers(model.SectionList users) {
+	public void updateFollowedUsers(json.JsonArray users) {
 		CalloutView.calloutCount = 1;
 
-        model.SectionList offMapUsers = new model.SectionList ( users.items.size ( ) );
+        json.JsonArray offMapUsers = new json.JsonArray ( users.items.size ( ) );
 
 		for ( Object object : users.items ) {
-			model.DataRecord user = (model.DataRecord)object;
+			json.JsonObject user = (json.JsonObject)object;
 			HashMap locatable = locatableObjectForUser( user );
 			PointerState rect = (PointerState)user.get( "rect" );
 			// A negative activePointerId means the user has no map position, so the user is listed
@@ -1203,7 +1203,7 @@ public class MapScrollViewController
 				long minutesAgo = ( System.currentTimeMillis ( ) - checkinDate.getTime ( ) ) / 300000;
 				int teamNameColor = minutesAgo > 5 ? 0xFFE54027 : 0xff000000;
 				if ( locatable != null ) {
-					String check1 = ( (model.DataRecord)locatable.get( "uDic" ) ).getString( "updated_at" );
+					String check1 = ( (json.JsonObject)locatable.get( "uDic" ) ).getString( "updated_at" );
 					String check2 = user.getString ( "updated_at" );
 					// The strings are compared as text, which follows time order only when both
 					// use the same ISO layout; an older update than the one shown is dropped.
@@ -1242,11 +1242,11 @@ public class MapScrollViewController
 		// The loop counts down so that removing a callout cannot skip the next entry.
 		for ( int calloutCount = calloutList.size() ; --calloutCount >= 0; ) {
 			HashMap callout = calloutList.get( calloutCount );
-			String calloutId = ( (model.DataRecord)callout.get( "uDic" ) ).getString( "name" );
+			String calloutId = ( (json.JsonObject)callout.get( "uDic" ) ).getString( "name" );
 
 			boolean found = false;
 			for ( Object object : users.items ) {
-				model.DataRecord user = (model.DataRecord)object;
+				json.JsonObject user = (json.JsonObject)object;
 				if ( user.getString( "name" ).equals( calloutId ) ) {
 					found = true;
 					break;
@@ -1269,7 +1269,7 @@ public class MapScrollViewController
 					for ( ; count < 6 && count < offMapCount ; count++ ) {
 						if ( count > 0 )
 							builder.append( ", " );
-						model.DataRecord user = (model.DataRecord)offMapUsers.getRecord( count );
+						json.JsonObject user = (json.JsonObject)offMapUsers.getRecord( count );
 						builder.append( user.getString( "name" ) );
 					}
 					if ( count < offMapCount )
@@ -1277,7 +1277,7 @@ public class MapScrollViewController
 					builder.append( " are off the map." );
 				}
 				else {
-					model.DataRecord user = (model.DataRecord)offMapUsers.getRecord( 0 );
+					json.JsonObject user = (json.JsonObject)offMapUsers.getRecord( 0 );
 					builder.append( user.getString( "name" ) + " is off the map" );
 				}
 
@@ -1289,13 +1289,13 @@ public class MapScrollViewController
 	}
 
 	public void updatePath() {
-		model.SectionList steps = logTracks [ mapIndex ];
+		json.JsonArray steps = logTracks [ mapIndex ];
 		if ( steps != null && replayTrackIndex < steps.items.size ( ) ) {
-			model.SectionList thisStep = (model.SectionList)logTracks [ mapIndex ].get ( replayTrackIndex );
-			model.ConfigBytes point;
+			json.JsonArray thisStep = (json.JsonArray)logTracks [ mapIndex ].get ( replayTrackIndex );
+			json.ConfigBytes point;
 			BoundsRecord record = new BoundsRecord ( );
 			if ( replayTrackPoint < thisStep.items.size ( ) ) {
-				point = (model.ConfigBytes)thisStep.get ( replayTrackPoint );
+				point = (json.ConfigBytes)thisStep.get ( replayTrackPoint );
 				record.readFrom( point );
 				PointF pixel = AppManager.session.toPixel( record.location , mapIndex );
 				if ( replayTrackIndex == 0 && replayTrackPoint == 0 ) {

@@ -28,16 +28,16 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import common.AppGlobals;
-import common.Formats;
+import app.core.DateUtils;
 import common.Prefs;
 import app.main.MainActivity;
 import app.mapui.BitmapCache;
 import app.mapui.CalloutView;
 import app.mapui.PointerState;
 import app.mapui.TiledBackground;
-import plist.DataRecord;
-import plist.DoubleValue;
-import plist.SectionList;
+import json.JsonObject;
+import json.DoubleValue;
+import json.JsonArray;
 import delegates.MapListener;
 import delegates.TouchListener;
 
@@ -70,13 +70,13 @@ public class MapViewFragment
   protected Button[] bottomButtons;
   protected Bundle args;
   protected ImageButton mapButton;
-  protected DataRecord mapDictionary;
+  protected JsonObject mapDictionary;
   protected int mapIndex;
   protected MapView mapView;
-  protected SectionList maps;
+  protected JsonArray maps;
   protected MainActivity pa;
   protected ArrayList<HashMap> calloutList;
-  protected SectionList contexts = null;
+  protected JsonArray contexts = null;
   protected boolean[] contextInited;
   protected boolean contextRestored;
   public float HITSIZE = 40.0F;
@@ -144,13 +144,13 @@ public class MapViewFragment
     }
   }
   
-  public static MapViewFragment newInstance(DataRecord record) {
+  public static MapViewFragment newInstance(JsonObject record) {
     MapViewFragment fragment;
     (fragment = new MapViewFragment()).args.putBoolean("rotatable", true);
     return fragment;
   }
   
-  public CalloutView addLocatableObjectForUser(DataRecord user)
+  public CalloutView addLocatableObjectForUser(JsonObject user)
   {
     // A callout is created only for a user whose PointerState activePointerId equals the current
     // map index; any other user returns null and is not added to the list.
@@ -198,7 +198,7 @@ public class MapViewFragment
     Iterator<HashMap> iterator = this.calloutList.iterator();
     while (iterator.hasNext()) {
       HashMap map = iterator.next();
-      if (((PointerState)((DataRecord) map.get("uDic")).objectForKey("rect")).activePointerId == this.mapIndex)
+      if (((PointerState)((JsonObject) map.get("uDic")).objectForKey("rect")).activePointerId == this.mapIndex)
       {
         CalloutView callout = (CalloutView) map.get("cview");
         MapView calloutMap = callout.mapView;
@@ -228,9 +228,9 @@ public class MapViewFragment
   
   public void loadMap(int index)
   {
-    DataRecord map = (DataRecord) this.maps.objectAt(index);
+    JsonObject map = (JsonObject) this.maps.objectAt(index);
     String baseName = map.stringForKey("baseName");
-    RectF mapRect = Formats.toRect(map.objectForKey("mapRect"));
+    RectF mapRect = DateUtils.parseRect(map.objectForKey("mapRect"));
     View toolbarView = this.pa.toolbarView;
     boolean barsVisible = toolbarView != null && toolbarView.getVisibility() == 0;
     this.pa.setBarsVisibility(false);
@@ -256,18 +256,18 @@ public class MapViewFragment
     background.height = bottom;
     this.mapView.setImageDrawable(background);
     this.pa.setBarsVisibility(barsVisible);
-    this.mapDictionary = (DataRecord) this.maps.objectAt(index);
+    this.mapDictionary = (JsonObject) this.maps.objectAt(index);
     setActiveButton();
   }
   
-  public HashMap locatableObjectForUser(DataRecord user)
+  public HashMap locatableObjectForUser(JsonObject user)
   {
     Iterator<HashMap> iterator = this.calloutList.iterator();
     HashMap map;
     while (iterator.hasNext()) {
       // Users are matched by their name string, not by record identity; the first entry with an
       // equal name wins.
-      if (((DataRecord)(map = iterator.next()).get("uDic")).stringForKey("name").equals(user.stringForKey("name"))) {
+      if (((JsonObject)(map = iterator.next()).get("uDic")).stringForKey("name").equals(user.stringForKey("name"))) {
         return map;
       }
     }
@@ -344,24 +344,24 @@ public class MapViewFragment
     this.bottomButtons = buttons;
     // Saved contexts from preferences are used as they are; defaults are only built when none were
     // stored.
-    if ((this.contexts = (SectionList)Prefs.getObject(this.kMapContextType)) == null)
+    if ((this.contexts = (JsonArray)Prefs.getObject(this.kMapContextType)) == null)
     {
-      this.contexts = new SectionList(this.maps.items.size());
+      this.contexts = new JsonArray(this.maps.items.size());
       Iterator iterator = this.maps.items.iterator();
       while (iterator.hasNext())
       {
-        DataRecord map = (DataRecord) iterator.next();
-        DataRecord mapContext = new DataRecord();
-        PointF position = Formats.toPoint(map.objectForKey("defaultPosition"));
-        RectF mapRect = Formats.toRect(map.objectForKey("mapRect"));
+        JsonObject map = (JsonObject) iterator.next();
+        JsonObject mapContext = new JsonObject();
+        PointF position = DateUtils.parsePoint(map.objectForKey("defaultPosition"));
+        RectF mapRect = DateUtils.parseRect(map.objectForKey("mapRect"));
         // Store the default position relative to the map size
         position.x /= mapRect.right - mapRect.left;
         position.y /= mapRect.bottom - mapRect.top;
-        mapContext.setObject(Formats.fromPoint(position), "mapLocation");
+        mapContext.put(DateUtils.fromPoint(position), "mapLocation");
         // The default scale is multiplied by displayScale so it matches the zoom units that
         // MapView uses.
         mapContext.setFloat((float)((DoubleValue)map.objectForKey("defaultScale")).value * AppGlobals.displayScale, "mapScale");
-        this.contexts.addObject(mapContext);
+        this.contexts.add(mapContext);
       }
     }
     // With a single map the bottom buttons keep their layout defaults; with more, at most four get
@@ -371,7 +371,7 @@ public class MapViewFragment
       for (int i = 0; i < 4; i++) {
         if (i < this.maps.items.size())
         {
-          DataRecord map = (DataRecord)this.maps.objectAt(i);
+          JsonObject map = (JsonObject)this.maps.objectAt(i);
           this.bottomButtons[i].setOnClickListener(new ChoiceClickListener(this, i, 1));
           this.bottomButtons[i].setText(map.stringForKey("displayName"));
         }
@@ -439,8 +439,8 @@ public class MapViewFragment
     // zoom in place.
     if (this.contexts.items.size() > this.mapIndex)
     {
-      DataRecord mapContext = (DataRecord)this.contexts.objectAt(this.mapIndex);
-      PointF location = Formats.toPoint(mapContext.objectForKey("mapLocation"));
+      JsonObject mapContext = (JsonObject)this.contexts.objectAt(this.mapIndex);
+      PointF location = DateUtils.parsePoint(mapContext.objectForKey("mapLocation"));
       float scale = (float)((DoubleValue)mapContext.objectForKey("mapScale")).value;
       // The saved scale is raised to at least the current minimum zoom, which can change when the
       // view size changes.
@@ -451,7 +451,7 @@ public class MapViewFragment
       // to give a 0 to 1 fraction, at displayScale zoom.
       if (Float.isNaN(scale) || Float.isNaN(location.x) || Float.isNaN(location.y))
       {
-        location = Formats.toPoint(((DataRecord)this.maps.objectAt(this.mapIndex)).objectForKey("defaultPosition"));
+        location = DateUtils.parsePoint(((JsonObject)this.maps.objectAt(this.mapIndex)).objectForKey("defaultPosition"));
         location.x /= (float) this.mapView.getDrawable().getIntrinsicWidth();
         location.y /= (float) this.mapView.getDrawable().getIntrinsicHeight();
         scale = AppGlobals.displayScale;
@@ -465,10 +465,10 @@ public class MapViewFragment
     int index = this.mapIndex;
     // Fails if contexts has no entry for mapIndex; onCreateView builds one per map only when none
     // are stored.
-    DataRecord mapContext = (DataRecord)this.contexts.objectAt(index);
+    JsonObject mapContext = (JsonObject)this.contexts.objectAt(index);
     float zoom = this.mapView.getCurrentZoom();
-    mapContext.setObject(new DoubleValue(zoom), kMapScale);
-    mapContext.setObject(Formats.fromPoint(this.mapView.getScrollPosition()), kMapLocation);
+    mapContext.put(new DoubleValue(zoom), kMapScale);
+    mapContext.put(DateUtils.fromPoint(this.mapView.getScrollPosition()), kMapLocation);
   }
   
   public void setActiveButton()
@@ -505,7 +505,7 @@ public class MapViewFragment
   
   public void setMapIndex(int mapIndex)
   {
-    this.mapDictionary = ((DataRecord)this.maps.objectAt(mapIndex));
+    this.mapDictionary = ((JsonObject)this.maps.objectAt(mapIndex));
     String title = this.mapDictionary.stringForKey("displayName");
     if ((title != null) && (title.length() > 0)) {
       this.pa.titleBar.setTitle(title);

@@ -1,12 +1,12 @@
 package com.welriria.apis;
 
 /**
- * Holds one config.MapConfig; the reference cannot be reassigned after construction.
+ * Holds one wb.c_2 (transformation system); the reference cannot be reassigned after construction.
  */
 public final class ModelWrapper {
-   public final config.MapConfig model;
+   public final wb.c_2 model;
 
-   public ModelWrapper(config.MapConfig model) {
+   public ModelWrapper(wb.c_2 model) {
       this.model = model;
    }
 }

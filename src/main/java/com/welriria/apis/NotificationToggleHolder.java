@@ -51,7 +51,7 @@ public final class NotificationToggleHolder extends SwitchRowHolder {
                     controller.pa.ensurePermissionGranted("android.permission.ACCESS_FINE_LOCATION");
                     toggle.setChecked(false);
                 } else {
-                    currentUser.putBoolean(isChecked, "enabled");
+                    currentUser.put(isChecked, "enabled");
                     //        coalesce rapid changes: run the update 2 seconds after the last one
                     AppManager.mainHandler.removeCallbacks(PushViewController.getRefreshRunnable(controller));
                     AppManager.mainHandler.postDelayed(PushViewController.getRefreshRunnable(controller), 2000);

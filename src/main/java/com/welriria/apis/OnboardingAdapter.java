@@ -11,49 +11,49 @@ import android.widget.TextView;
 import com.welriria.BULLER.R;
 
 import core.AppGlobals;
-import model.DataRecord;
-import model.SectionList;
-import recycler.RowAdapter;
-import recycler.RowHolder;
+import json.JsonObject;
+import json.JsonArray;
+import androidx.recyclerview.widget.RecyclerView.Adapter;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 /**
  * Onboarding pages, one per record, each with a headline, a body and an image.
  */
-public final class OnboardingAdapter extends RowAdapter {
+public final class OnboardingAdapter extends Adapter {
 
-    public final SectionList data;
+    public final JsonArray data;
     public final OnboardingFragment fragment;
 
-    public OnboardingAdapter(OnboardingFragment fragment, SectionList sl) {
+    public OnboardingAdapter(OnboardingFragment fragment, JsonArray sl) {
         this.fragment = fragment;
         this.data = sl;
     }
 
     @Override
-    public final int itemCount() {
+    public final int getItemCount() {
         return this.data.items.size();
     }
 
     @Override
-    public final RowHolder createHolder(ViewGroup viewGroup, int viewType) {
+    public final ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.fragview_onboarding_item, viewGroup, false);
         SectionHeaderViewHolder holder = new SectionHeaderViewHolder(inflate);
-        TextView titleView = (TextView) inflate.findViewById(R.ResourceIds.headline);
+        TextView titleView = (TextView) inflate.findViewById(R.id.headline);
         holder.titleView = titleView;
         OnboardingFragment fragment = this.fragment;
         // Gravity 17 is centre horizontal plus centre vertical, and it is used only when the
         // fragment has a page key.
         if (fragment.pageKey != null)
             titleView.setGravity(17);
-        holder.detailView = (TextView) inflate.findViewById(R.ResourceIds.body);
-        holder.arrowView = (ImageView) inflate.findViewById(R.ResourceIds.image);
+        holder.detailView = (TextView) inflate.findViewById(R.id.body);
+        holder.arrowView = (ImageView) inflate.findViewById(R.id.image);
         return holder;
     }
 
     @Override
-    public final void bindHolder(RowHolder rowHolder, int position) {
+    public final void onBindViewHolder(ViewHolder rowHolder, int position) {
         SectionHeaderViewHolder hvp = (SectionHeaderViewHolder) rowHolder;
-        DataRecord rec = (DataRecord) this.data.itemAt(position);
+        JsonObject rec = (JsonObject) this.data.get(position);
 
         TextView titleView = hvp.titleView;
         ImageView arrowView = hvp.arrowView;

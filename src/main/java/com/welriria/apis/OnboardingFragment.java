@@ -22,9 +22,9 @@ import androidx.viewpager2.widget.ViewPager2;
 import app.core.AppManager;
 import app.core.AppPrefs;
 import app.core.DateUtils;
-import json.DataRecord;
-import json.DataValue;
-import json.SectionList;
+import json.JsonObject;
+import json.JsonValue;
+import json.JsonArray;
 import json.XmlParser;
 import app.main.MainActivity;
 
@@ -45,9 +45,9 @@ public class OnboardingFragment extends DialogFragment {
   public Button cancelButton, primaryButton;
   public LinearLayout indicatorLayout;
   public OnboardingAdapter pagerAdapter;
-  public DataRecord pageSet;
+  public JsonObject pageSet;
   public String pageKey;
-  public SectionList pages;
+  public JsonArray pages;
   public boolean actionPending;
   public Date pagesDate;
 
@@ -55,17 +55,17 @@ public class OnboardingFragment extends DialogFragment {
    * Wraps one page in a set keyed "forceUpdate", so dismissing with an action pending opens the
    * store listing. aDoneTitle labels the primary button; when it is null that button is hidden.
    */
-  public static OnboardingFragment newInstance(DataRecord aPageSet, String aDoneTitle) {
+  public static OnboardingFragment newInstance(JsonObject aPageSet, String aDoneTitle) {
     OnboardingFragment me = new OnboardingFragment();
     Bundle args = new Bundle();
     args.putBoolean("rotatable", false);
-    SectionList pages = new SectionList(new DataValue[]{aPageSet});
-    DataRecord pageSet = new DataRecord();
+    JsonArray pages = new JsonArray(new JsonValue[]{aPageSet});
+    JsonObject pageSet = new JsonObject();
     pageSet.put(pages, "pages");
     pageSet.put("forceUpdate", "key");
     pageSet.put("Require App Update", "name");
     pageSet.put(aDoneTitle, "doneTitle");
-    args.putString("pageSet", pageSet.toJson());
+    args.putString("pageSet", pageSet.toJsonString());
     me.setArguments(args);
     return me;
   }
@@ -77,7 +77,7 @@ public class OnboardingFragment extends DialogFragment {
   public static OnboardingFragment createForStartup(boolean forUpdated) {
     Date lastOnboarding = AppPrefs.getDate("RT-LastOnboardingDate");
     Date latest = new Date(0);
-    DataRecord pageSet;
+    JsonObject pageSet;
     String name;
 
     if (forUpdated)
@@ -85,12 +85,12 @@ public class OnboardingFragment extends DialogFragment {
     else
       name = AppManager.session.summer? "Onboarding_summer" : "Onboarding";
 
-    pageSet = (DataRecord)DateUtils.loadRecord(null, name);
-    SectionList pages = (SectionList)pageSet.getValue("pages");
+    pageSet = (JsonObject)DateUtils.loadPlist(null, name);
+    JsonArray pages = (JsonArray)pageSet.getValue("pages");
 
     // Walks backwards so that removing page i does not shift the indices still to be visited.
     for (int i=pages.items.size(); --i>=0; ) {
-      DataRecord pg = (DataRecord)pages.get(i);
+      JsonObject pg = (JsonObject)pages.get(i);
       String key = pg.getString("key");
       if ("ob_sharing".equals(key)) {
         ColorDrawable sharingBackground = AppManager.transparentDrawable;
@@ -116,7 +116,7 @@ public class OnboardingFragment extends DialogFragment {
       OnboardingFragment me = new OnboardingFragment();
       Bundle args = new Bundle();
       args.putBoolean("rotatable", false);
-      args.putString("pageSet", pageSet.toJson());
+      args.putString("pageSet", pageSet.toJsonString());
       me.setArguments(args);
       // pagesDate is set on the instance rather than in the arguments, so it does not survive
       // re-creation from saved state.
@@ -154,13 +154,13 @@ public class OnboardingFragment extends DialogFragment {
   public final void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     activityHost = (MainActivity)getActivity();
-    DataRecord pageRec;
+    JsonObject pageRec;
     try {
       String pageStr = getArguments().getString("pageSet");
       InputStream input = new ByteArrayInputStream(pageStr.getBytes());
       // If parsing fails, pageRec is null and the next line throws, so a bad argument string still
       // crashes here.
-      pageRec = (DataRecord)XmlParser.parse(input);
+      pageRec = (JsonObject)XmlParser.parse(input);
     }
     catch (Exception e) {
       pageRec = null;
@@ -170,7 +170,7 @@ public class OnboardingFragment extends DialogFragment {
     // A null key marks an ordinary tour. Any key switches on the cancel/done button handling and
     // the dismiss actions.
     pageKey = pageSet.getString("key");
-    pages = (SectionList)pageSet.getValue("pages");
+    pages = (JsonArray)pageSet.getValue("pages");
     this.setHasOptionsMenu(true);
     // Dismissal happens only through the buttons, which decide whether an action is pending.
     setCancelable(false);

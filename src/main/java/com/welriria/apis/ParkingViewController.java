@@ -12,8 +12,8 @@ import android.view.MenuItem;
 import core.AppGlobals;
 import app.core.ParkingFeedManager;
 import com.welriria.BULLER.R;
-import model.DataRecord;
-import model.SectionList;
+import json.JsonObject;
+import json.JsonArray;
 
 import java.util.Locale;
 
@@ -23,7 +23,7 @@ public class ParkingViewController extends BaseTableFragment
 
     private final BroadcastReceiver receiver=new ActionReceiver(this,14);
 
-    public static ParkingViewController newInstance(DataRecord dataRec)
+    public static ParkingViewController newInstance(JsonObject dataRec)
     {
         ParkingViewController controller= new ParkingViewController();
 
@@ -32,17 +32,17 @@ public class ParkingViewController extends BaseTableFragment
 
     private int	lotsAvailable;
 
-    public DataRecord dictionaryForSectionRow(IndexPath indexPath) {
-        DataRecord parkingData= ParkingFeedManager.getInstance().parkingData;
-        SectionList sectionContents;
+    public JsonObject dictionaryForSectionRow(IndexPath indexPath) {
+        JsonObject parkingData= ParkingFeedManager.getInstance().parkingData;
+        JsonArray sectionContents;
 
         // Section 0 is always the lots list; any other section reads the extras list.
         if (indexPath.section==0)
-            sectionContents=(SectionList)parkingData.objectForKey("lots");
+            sectionContents=(JsonArray)parkingData.objectForKey("lots");
         else
-            sectionContents=(SectionList)parkingData.objectForKey("extras");
+            sectionContents=(JsonArray)parkingData.objectForKey("extras");
 
-        DataRecord item=(DataRecord) sectionContents.objectAt(indexPath.row);
+        JsonObject item=(JsonObject) sectionContents.objectAt(indexPath.row);
         return item;
     }
 
@@ -54,13 +54,13 @@ public class ParkingViewController extends BaseTableFragment
     @Override
     public void tappedButtonAt(IndexPath indexPath,String context)
     {
-        DataRecord itemData = dictionaryForSectionRow(indexPath);
+        JsonObject itemData = dictionaryForSectionRow(indexPath);
 
         if (indexPath.section==0)
         {
             String streetURL="https://www.google.com/maps/dir/?api=1&destination=%f,%f&travelmode=driving";
             // Coordinates need a dot as decimal separator in the URL
-            String atlasURL=String.format(Locale.US, streetURL, itemData.floatForKey("latitude"), itemData.floatForKey("longitude") );
+            String atlasURL=String.format(Locale.US, streetURL, itemData.getFloat("latitude"), itemData.getFloat("longitude") );
 
             try{
                 Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -107,7 +107,7 @@ public class ParkingViewController extends BaseTableFragment
     @Override
     public int numberOfSections()
     {
-        SectionList extras=(SectionList)ParkingFeedManager.getInstance().parkingData.objectForKey("extras");
+        JsonArray extras=(JsonArray)ParkingFeedManager.getInstance().parkingData.objectForKey("extras");
         // The extras section exists only when the "extras" key is present, so section 1 code may
         // assume it is non-null.
         return (extras!=null)? 2 : 1;
@@ -118,12 +118,12 @@ public class ParkingViewController extends BaseTableFragment
     {
         if (pickList==0)
         {
-            SectionList lots=(SectionList)ParkingFeedManager.getInstance().parkingData.objectForKey("lots");
+            JsonArray lots=(JsonArray)ParkingFeedManager.getInstance().parkingData.objectForKey("lots");
             // lotsAvailable is set as a side effect of counting section 0, and viewTypeAt relies
             // on it, so the count must run before rows are typed.
             lotsAvailable=(lots!=null)? lots.items.size() : 0;
 
-            DataRecord parkingData=ParkingFeedManager.getInstance().parkingData;
+            JsonObject parkingData=ParkingFeedManager.getInstance().parkingData;
             // A feed-based page shows at least one row, e.g. 0 lots gives 1 placeholder; without a
             // feed, 0 lots gives 0 rows.
             if (parkingData.boolForKey("usesFeed"))
@@ -132,8 +132,8 @@ public class ParkingViewController extends BaseTableFragment
                 return lotsAvailable;
         } else
         {
-            DataRecord parkingData=ParkingFeedManager.getInstance().parkingData;
-            SectionList sectionContents=(SectionList)parkingData.objectForKey("extras");
+            JsonObject parkingData=ParkingFeedManager.getInstance().parkingData;
+            JsonArray sectionContents=(JsonArray)parkingData.objectForKey("extras");
             return sectionContents.items.size();
         }
     }
@@ -145,7 +145,7 @@ public class ParkingViewController extends BaseTableFragment
         lFilter=new IntentFilter(ParkingFeedManager.parkingUpdatedAction);
         lReceiver=receiver;
 
-        DataRecord parkingData=ParkingFeedManager.getInstance().parkingData;
+        JsonObject parkingData=ParkingFeedManager.getInstance().parkingData;
         configureFromDictionary(parkingData);
     }
 

@@ -10,12 +10,12 @@ import java.util.GregorianCalendar;
 
 import core.AppGlobals;
 import core.AppSession;
-import core.Formats;
+import app.core.DateUtils;
 import core.Prefs;
 import app.core.ProfileManager;
 import app.core.SignInHandler;
-import data.ConfigBytes;
-import data.DataRecord;
+import json.ConfigBytes;
+import json.JsonObject;
 
 public final class ProfileSaveListener implements View.OnClickListener {
     public final DialogShowListener screen;
@@ -31,7 +31,7 @@ public final class ProfileSaveListener implements View.OnClickListener {
         ProfileDialogFragment profileDialogFragment = (ProfileDialogFragment) this.screen.owner;
         if (profileDialogFragment.avatarBitmap != null) {
             Bitmap bitmap = profileDialogFragment.avatarBitmap;
-            GregorianCalendar calendar = Formats.calendar;
+            GregorianCalendar calendar = DateUtils.calendar;
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
             configBytes = new ConfigBytes(byteArrayOutputStream.toByteArray());
@@ -62,7 +62,7 @@ public final class ProfileSaveListener implements View.OnClickListener {
             length -= Character.charCount(codePointBefore);
         }
         profileDialogFragment.pendingDisplayName = rawName.substring(i2, length);
-        DataRecord dataRecord = ProfileManager.getInstance().profileData;
+        JsonObject dataRecord = ProfileManager.getInstance().profileData;
         int i3 = profileDialogFragment.displayMode;
         // Modes 0 and 2 edit the profile and are validated here; mode 1 signs in and skips these
         // checks.
@@ -95,43 +95,43 @@ public final class ProfileSaveListener implements View.OnClickListener {
         }
         // Both buttons stay disabled from here on; no branch below re-enables them, and mode 2
         // with no changes dismisses the dialog instead.
-        Formats.setViewEnabled(profileDialogFragment.positiveButton, false);
-        Formats.setViewEnabled(profileDialogFragment.cancelButton, false);
+        DateUtils.setEnabled(profileDialogFragment.positiveButton, false);
+        DateUtils.setEnabled(profileDialogFragment.cancelButton, false);
         int i5 = profileDialogFragment.displayMode;
         if (i5 == 2) {
-            profileDialogFragment.user = new DataRecord();
+            profileDialogFragment.user = new JsonObject();
             if (!profileDialogFragment.pendingEmail.isEmpty() && !profileDialogFragment.pendingEmail.equals(dataRecord.stringForKey("email_address"))) {
                 // A change in letter case only is saved locally and to preferences without a
                 // server check.
                 if (profileDialogFragment.pendingEmail.equalsIgnoreCase(dataRecord.stringForKey("email_address"))) {
-                    dataRecord.setStringForKey(profileDialogFragment.pendingEmail, "email_address");
+                    dataRecord.put(profileDialogFragment.pendingEmail, "email_address");
                     SharedPreferences sharedPreferences = Prefs.preferences;
-                    Prefs.save("RT-ProfileData", dataRecord.serialize());
+                    Prefs.save("RT-ProfileData", dataRecord.toJsonString());
                 } else {
-                    profileDialogFragment.user.setStringForKey(profileDialogFragment.pendingEmail, "email_address");
+                    profileDialogFragment.user.put(profileDialogFragment.pendingEmail, "email_address");
                 }
             }
             if (!profileDialogFragment.pendingPassword.isEmpty() && !profileDialogFragment.pendingPassword.equals(dataRecord.stringForKey("password"))) {
-                profileDialogFragment.user.setStringForKey(profileDialogFragment.pendingPassword, "password");
+                profileDialogFragment.user.put(profileDialogFragment.pendingPassword, "password");
             }
             if (!profileDialogFragment.pendingDisplayName.isEmpty() && !profileDialogFragment.pendingDisplayName.equals(dataRecord.stringForKey("display_name"))) {
-                profileDialogFragment.user.setStringForKey(profileDialogFragment.pendingDisplayName, "display_name");
+                profileDialogFragment.user.put(profileDialogFragment.pendingDisplayName, "display_name");
             }
             if (profileDialogFragment.avatarChanged) {
-                profileDialogFragment.user.setObjectForKey(configBytes, "profile_image");
+                profileDialogFragment.user.put(configBytes, "profile_image");
             }
             // When nothing changed, the dialog is simply dismissed.
-            if (profileDialogFragment.user.entries.size() > 0) {
+            if (profileDialogFragment.user.map.size() > 0) {
                 // Name or email changes must first pass the availability check; other changes go
                 // straight to updateProfile2.
-                if (profileDialogFragment.user.entries.containsKey("display_name") || profileDialogFragment.user.entries.containsKey("email_address")) {
+                if (profileDialogFragment.user.map.containsKey("display_name") || profileDialogFragment.user.map.containsKey("email_address")) {
                     String displayName = profileDialogFragment.user.stringForKey("display_name");
                     String emailAddress = profileDialogFragment.user.stringForKey("email_address");
                     ResultCallback resultCallback = new ResultCallback(this.screen, 0);
                     AppSession appSession = AppSession.getInstance();
                     appSession.getClass();
                     if (displayName == null && emailAddress == null) {
-                        resultCallback.onComplete((Object) null, new Exception("Invalid Request"));
+                        resultCallback.onResult((Object) null, new Exception("Invalid Request"));
                         return;
                     }
                     // The callback is stored on the session before the request so the response can
@@ -152,7 +152,7 @@ public final class ProfileSaveListener implements View.OnClickListener {
                         return;
                     } catch (Exception e) {
                         // Encoding or request failures report TRUE together with the exception.
-                        resultCallback.onComplete(Boolean.TRUE, e);
+                        resultCallback.onResult(Boolean.TRUE, e);
                         return;
                     }
                 } else {
@@ -164,7 +164,7 @@ public final class ProfileSaveListener implements View.OnClickListener {
                 return;
             }
         } else if (i5 == 0) {
-            dataRecord.setObjectForKey(configBytes, "profile_image");
+            dataRecord.put(configBytes, "profile_image");
             AppSession appSession = AppSession.getInstance();
             String displayName = profileDialogFragment.pendingDisplayName;
             ResultCallback resultCallback2 = new ResultCallback(this.screen, 2);
@@ -174,10 +174,10 @@ public final class ProfileSaveListener implements View.OnClickListener {
                 try {
                     appSession.fetchEndpoint("users/check_display_name?display_name=" + URLEncoder.encode(displayName, "UTF-8"));
                 } catch (Exception e2) {
-                    resultCallback2.onComplete(Boolean.TRUE, e2);
+                    resultCallback2.onResult(Boolean.TRUE, e2);
                 }
             } else {
-                resultCallback2.onComplete((Object) null, new Exception("Invalid Display Name"));
+                resultCallback2.onResult((Object) null, new Exception("Invalid Display Name"));
             }
         } else if (i5 == 1) {
             ProfileManager profileManager = ProfileManager.getInstance();

@@ -10,16 +10,16 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import core.AppGlobals;
-import core.Formats;
+// app.core.DateUtils is named in full below, as DateUtils here is Android's.
 import app.core.GeofenceManager;
 import core.Prefs;
 import app.core.PushManager;
 import com.google.android.material.tabs.TabLayout;
 import com.welriria.BULLER.R;
-import model.DataRecord;
-import model.SectionList;
-import widget.OnTabSelectedListener;
-import widget.TabEntry;
+import json.JsonObject;
+import json.JsonArray;
+import com.google.android.material.tabs.TabLayout.OnTabSelectedListener;
+import com.google.android.material.tabs.TabLayout.Tab;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ public class PushViewController extends BaseTableFragment
 
     private final Runnable refreshRunnable=new com.google.android.gms.common.api.internal.t0_2(1);
 
-    public static PushViewController newInstance(DataRecord dataRec)
+    public static PushViewController newInstance(JsonObject dataRec)
     {
         PushViewController controller= new PushViewController();
         // Sets the title on args before any lifecycle call; dataRec is not read.
@@ -60,19 +60,19 @@ public class PushViewController extends BaseTableFragment
 
     private final OnTabSelectedListener headerListener=new TabSelectionListener(this, 0);
 
-    public DataRecord dictionaryForSectionRow(IndexPath indexPath)
+    public JsonObject dictionaryForSectionRow(IndexPath indexPath)
     {
         PushManager mgr=PushManager.getInstance();
-        SectionList tagSets=mgr.tagSets;
-        SectionList messagesList=(SectionList)tagSets.objectAt(indexPath.section);
-        DataRecord messageDict=(DataRecord) messagesList.objectAt(indexPath.row);
+        JsonArray tagSets=mgr.tagSets;
+        JsonArray messagesList=(JsonArray)tagSets.objectAt(indexPath.section);
+        JsonObject messageDict=(JsonObject) messagesList.objectAt(indexPath.row);
         return messageDict;
     }
 
     @Override
     public void tappedAt(IndexPath indexPath)
     {
-        DataRecord msgDict=dictionaryForSectionRow(indexPath);
+        JsonObject msgDict=dictionaryForSectionRow(indexPath);
         Fragment controller= WebViewController.newInstance( msgDict.stringForKey("url") , msgDict.stringForKey("title") );
         pa.showFragment(controller);
     }
@@ -85,7 +85,7 @@ public class PushViewController extends BaseTableFragment
         {
             if (section==0)
             {
-                SectionList messages=(SectionList)PushManager.getInstance().tagSets.objectAt(0);
+                JsonArray messages=(JsonArray)PushManager.getInstance().tagSets.objectAt(0);
                 // On the messages tab only an empty first section gets a footer; all other
                 // sections return null.
                 if (messages.items.size()==0) return String.format(getString(R.string.recentMessageFooter), resortName);
@@ -113,19 +113,19 @@ public class PushViewController extends BaseTableFragment
     {
         if ( activeTabIndex==0 )
         {
-            SectionList messagesList=(SectionList)PushManager.getInstance().tagSets.objectAt(section);
+            JsonArray messagesList=(JsonArray)PushManager.getInstance().tagSets.objectAt(section);
             if ( messagesList.items.size()>0 )
             {
-                DataRecord messageDict=(DataRecord) messagesList.objectAt(0);
+                JsonObject messageDict=(JsonObject) messagesList.objectAt(0);
 
-                Date payloadTime=messageDict.dateForKey("date");
+                Date payloadTime=messageDict.getDate("date");
                 // A null first date asks for a comparison with now; the header comes from the
                 // first message, so each section's messages are expected to share a day.
-                if ( Formats.isSameDay(null,payloadTime) )
+                if ( app.core.DateUtils.isSameDay(null,payloadTime) )
                     return "Today";
                 else {
                     Date yesterday=new Date(System.currentTimeMillis()- DateUtils.DAY_IN_MILLIS);
-                    if (Formats.isSameDay(yesterday,payloadTime))
+                    if (app.core.DateUtils.isSameDay(yesterday,payloadTime))
                         return "Yesterday";
                     else
                         return dayFormatter.format(payloadTime);
@@ -151,7 +151,7 @@ public class PushViewController extends BaseTableFragment
     {
         if ( activeTabIndex==0 )
         {
-            SectionList sectionItems=(SectionList)PushManager.getInstance().tagSets.objectAt(pickList);
+            JsonArray sectionItems=(JsonArray)PushManager.getInstance().tagSets.objectAt(pickList);
             return sectionItems.items.size();
         } else
             return PushManager.getInstance().topics.items.size();
@@ -191,14 +191,14 @@ public class PushViewController extends BaseTableFragment
         } else
         {
             TabLayout tabs=(TabLayout) theView.findViewById(R.id.pushTab);
-            TabEntry tab=tabs.i();
+            Tab tab=tabs.newTab();
             tab.setText("Recent Messages");
-            tabs.b(tab);
-            tab= tabs.i();
+            tabs.addTab(tab);
+            tab= tabs.newTab();
             tab.setText("Subscribed Topics");
-            tabs.b(tab);
-            tabs.h(0).select();
-            tabs.a(headerListener);
+            tabs.addTab(tab);
+            tabs.getTabAt(0).select();
+            tabs.addOnTabSelectedListener(headerListener);
         }
         
         return theView;
@@ -225,16 +225,16 @@ public class PushViewController extends BaseTableFragment
         {
             if (AppGlobals.isOnline())
             {
-                DataRecord pushParams=(DataRecord) AppGlobals.resortInfo.settings.objectForKey("pushCode");
+                JsonObject pushParams=(JsonObject) AppGlobals.resortInfo.settings.objectForKey("pushCode");
                 String pushCode=pushParams.stringForKey("productionCode");
 
-                DataRecord payload=new DataRecord();
-                DataRecord request=new DataRecord();
+                JsonObject payload=new JsonObject();
+                JsonObject request=new JsonObject();
                 request.setString(pushMgr.pushKey,"auth");
-                request.setString("applicationCode","searchBy");
-                request.setString(pushCode,"value");
-                request.setInt(15,"limitMessages");
-                payload.setRecord(request,"request");
+                request.put("applicationCode","searchBy");
+                request.put(pushCode,"value");
+                request.put(15,"limitMessages");
+                payload.put(request,"request");
                 // The empty status message is set after posting, so the status stays up until the
                 // history broadcast or onPause clears it.
                 pushMgr.postJson(payload,"https://cp.pushwoosh.com/json/1.3/getPushHistory");
@@ -250,8 +250,8 @@ public class PushViewController extends BaseTableFragment
         if (pMgr.tagsBundle!=null)
         {
             boolean notificationsAllowed=PushManager.notificationsAllowed();
-            ArrayList<DataRecord> topics=pMgr.topics.items;
-            for (DataRecord tdRec: topics)
+            ArrayList<JsonObject> topics=pMgr.topics.items;
+            for (JsonObject tdRec: topics)
             {
                 String tag=tdRec.stringForKey("pw_notification_tag_name");
                 // With notifications disallowed, every topic is shown as off regardless of its
@@ -269,7 +269,7 @@ public class PushViewController extends BaseTableFragment
                     } else
                         enabled=pMgr.tagsBundle.getInt(tag,0)>0;
                 }
-                tdRec.setBool(enabled, "enabled");
+                tdRec.put(enabled, "enabled");
             }
         }
     }

@@ -1,17 +1,17 @@
 package com.welriria.apis;
 
 import app.core.AccountSetupListener;
-import app.core.Formats;
+import app.core.DateUtils;
 import app.core.Prefs;
 import app.core.ProfileManager;
-import callbacks.SuccessCallBack;
+// The callback interface is named in full below, as this class has its simple name.
 import json.JsonObject;
 
 /**
  * The type selects the step in the profile flow. Every type reports its outcome to the owner's
  * ProfileDialogFragment.
  */
-public final class ResultCallback implements SuccessCallBack {
+public final class ResultCallback implements ue.ResultCallback {
     public final DialogShowListener owner;
     public final int type;
 
@@ -21,7 +21,7 @@ public final class ResultCallback implements SuccessCallBack {
     }
 
     @Override
-    public final void onComplete(Object result, Exception error) {
+    public final void onResult(Object result, Exception error) {
         ProfileDialogFragment activity = null;
         switch (this.type) {
             // Type 0: the profile is updated only when neither the display name nor the email
@@ -41,10 +41,10 @@ public final class ResultCallback implements SuccessCallBack {
                                     // reports success or error.
                                     ProfileManager.getInstance().updateProfile2(activity.user, new ResultCallback(this.owner, 5));
                                 } else {
-                                    ProfileDialogFragment.handleSignInResult(activity, Formats.makeError("Email Address In Use", "Please choose another"));
+                                    ProfileDialogFragment.handleSignInResult(activity, DateUtils.makeError("Email Address In Use", "Please choose another"));
                                 }
                             } else {
-                                ProfileDialogFragment.handleSignInResult(activity, Formats.makeError("Display Name In Use", "Please choose another name"));
+                                ProfileDialogFragment.handleSignInResult(activity, DateUtils.makeError("Display Name In Use", "Please choose another name"));
                             }
                         }
                     } else {
@@ -74,7 +74,7 @@ public final class ResultCallback implements SuccessCallBack {
                                     .addOnCompleteListener(new AccountSetupListener(profileManager, displayName, email, password, callback, 0));
                             return;
                         } else {
-                            ProfileDialogFragment.handleSignInResult(activity, Formats.makeError("Display Name In Use", "Please choose another name"));
+                            ProfileDialogFragment.handleSignInResult(activity, DateUtils.makeError("Display Name In Use", "Please choose another name"));
                             return;
                         }
                     } else {

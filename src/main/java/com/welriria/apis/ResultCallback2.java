@@ -3,9 +3,9 @@ package com.welriria.apis;
 import android.util.Log;
 
 import app.core.AppManager;
-import tasks.ImageLoadCallback;
+import a.HttpCallback;
 
-public final class ResultCallback2 extends ImageLoadCallback {
+public final class ResultCallback2 extends HttpCallback {
 	public final int mode;
 	
 	public ResultCallback2(int mode) {

@@ -2,7 +2,7 @@ package com.welriria.apis;
 
 import android.widget.Toast;
 
-import callbacks.ResultCallback;
+import ue.ResultCallback;
 import app.core.AppManager;
 
 /**

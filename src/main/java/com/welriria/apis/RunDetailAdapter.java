@@ -9,15 +9,15 @@ import android.widget.TextView;
 
 import com.welriria.BULLER.R;
 
-import json.DataRecord;
+import json.JsonObject;
 
 public final class RunDetailAdapter extends BaseAdapter
 {
 	public final RunDetailDialogFragment dialog;
 	public final LayoutInflater inflater;
-	public final DataRecord record;
+	public final JsonObject record;
 
-	public RunDetailAdapter(RunDetailDialogFragment d,DataRecord dr)
+	public RunDetailAdapter(RunDetailDialogFragment d,JsonObject dr)
 	{
 		this.dialog = d;
 		this.record = dr;
@@ -28,7 +28,7 @@ public final class RunDetailAdapter extends BaseAdapter
 
 	@Override
 	public final int getCount()
-	{ return ((DataRecord)this.record.getValue("values")).items.size(); }
+	{ return ((JsonObject)this.record.getValue("values")).map.size(); }
 
 	@Override
 	public final Object getItem(int position)
@@ -57,7 +57,7 @@ public final class RunDetailAdapter extends BaseAdapter
 			view.setTag(holder);
 		}
 		else holder = (RunRowHolder)view.getTag();
-		holder.label.setText(((DataRecord)this.record.getValue("values")).getString(key));
+		holder.label.setText(((JsonObject)this.record.getValue("values")).getString(key));
 		int idx = this.record.getInt("state");
 		// Only the row whose index equals "state" is checked, giving single-choice behaviour.
 		holder.checkBox.setChecked(idx == position);

@@ -11,7 +11,7 @@ import androidx.fragment.app.DialogFragment;
 import com.welriria.BULLER.R;
 
 import app.core.AppManager;
-import json.DataRecord;
+import json.JsonObject;
 import json.DoubleValue;
 import app.main.MainActivity;
 
@@ -23,11 +23,11 @@ public final class RunDetailDialogFragment extends DialogFragment
 {
 	public final Bundle extras;
 	public MainActivity host;
-	public final DataRecord run;
+	public final JsonObject run;
 	public int selectedState;
 	public final String title;
 
-	public RunDetailDialogFragment(DataRecord dr,String str)
+	public RunDetailDialogFragment(JsonObject dr,String str)
 	{
 		this.extras = new Bundle();
 		this.run = dr;
@@ -48,7 +48,7 @@ public final class RunDetailDialogFragment extends DialogFragment
 	{
 		View mview = inflater.inflate(R.layout.dialog_listview,container,false);
 		ListView lview = (ListView)mview.findViewById(R.id.listView);
-		DataRecord datrec = this.run;
+		JsonObject datrec = this.run;
 		lview.setAdapter(new RunDetailAdapter(this,datrec));
 		// The state is stored as a double and cut down to an int index.
 		this.selectedState = (int)((DoubleValue)datrec.getValue("state")).value;

@@ -1,11 +1,11 @@
 package com.welriria.apis;
 
 import core.AppGlobals;
-import model.DataRecord;
+import json.JsonObject;
 
 public class RunViewController extends TrailsViewController
 {
-    public static RunViewController newInstance(DataRecord dataRec)
+    public static RunViewController newInstance(JsonObject dataRec)
     {
         RunViewController controller= new RunViewController();
         // Copies the property list name so the trails view can load it; dataRec must not be null.

@@ -7,9 +7,9 @@ import com.welriria.BULLER.R;
 
 import core.AppGlobals;
 import core.AppSession;
-import core.Formats;
+import app.core.DateUtils;
 import app.core.TrackLogManager;
-import data.DataRecord;
+import json.JsonObject;
 
 public final class SectionHeaderHolder extends HeaderViewHolder {
     public final BaseTableFragment owner;
@@ -22,9 +22,9 @@ public final class SectionHeaderHolder extends HeaderViewHolder {
         switch (kind){
             case 1:
                 TrackViewController controller1 = (TrackViewController) owner;
-                DataRecord condition = TrackViewController.dictionaryForSectionOf(controller1, indexPath.section);
+                JsonObject condition = TrackViewController.dictionaryForSectionOf(controller1, indexPath.section);
                 collapsible = condition.getBoolean("collapsible");
-                DataRecord header = (DataRecord) condition.get("header");
+                JsonObject header = (JsonObject) condition.get("header");
                 this.bindHeader(header);
                 CharSequence text = TrackLogManager.currentSeasonName().concat(" Details");
                 this.titleView.setText(text);
@@ -53,14 +53,14 @@ public final class SectionHeaderHolder extends HeaderViewHolder {
                 break;
             case 0:
                 TrackViewController controller = (TrackViewController) owner;
-                DataRecord record = TrackViewController.dictionaryForSectionOf(controller, indexPath.section);
-                DataRecord headerRecord = (DataRecord) record.get("header");
+                JsonObject record = TrackViewController.dictionaryForSectionOf(controller, indexPath.section);
+                JsonObject headerRecord = (JsonObject) record.get("header");
                 this.bindHeader(headerRecord);
                 int color = AppGlobals.session.themeColor;
                 // The header background takes the theme color, and text and icons change color to
                 // stay readable.
-                this.a.setBackgroundColor(color);
-                double luminance = Formats.luminance(color);
+                this.itemView.setBackgroundColor(color);
+                double luminance = DateUtils.luminance(color);
                 // Luminance above 0.5 gives black text (-16777216 is 0xFF000000); otherwise the
                 // text is white (-1).
                 int textColor = luminance > 0.5d ? -16777216 : -1;

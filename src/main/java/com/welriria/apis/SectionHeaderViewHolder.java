@@ -7,7 +7,7 @@ import android.widget.TextView;
      /**
       * This holder only carries view references; they are set from outside.
       */
-     public final class SectionHeaderViewHolder extends s4.f1_2 {
+     public final class SectionHeaderViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
         public TextView titleView;
         public TextView detailView;
         public ImageView arrowView;

@@ -7,10 +7,10 @@ import java.util.ArrayList;
 
 import core.AppGlobals;
 import core.ContactActions;
-import core.Formats;
+import app.core.DateUtils;
 import app.main.MainActivity;
-import model.DataRecord;
-import model.SectionList;
+import json.JsonObject;
+import json.JsonArray;
 
 /**
  * One section per record in the source list. Each section's rows are the field keys that record
@@ -19,10 +19,10 @@ import model.SectionList;
 public final class SectionedContactAdapter extends BaseTableFragment {
 
     public final ArrayList sectionRows;
-    public final SectionList source;
+    public final JsonArray source;
     public final ActionReceiver reloadReceiver;
 
-    public SectionedContactAdapter(SectionList sl, ArrayList fields) {
+    public SectionedContactAdapter(JsonArray sl, ArrayList fields) {
         this.sectionRows = new ArrayList(6);
         this.reloadReceiver = new ActionReceiver(this, 5);
         this.source = sl;
@@ -30,7 +30,7 @@ public final class SectionedContactAdapter extends BaseTableFragment {
         // sectionRows stays index-aligned with source.items only if both keep the same length.
         int n = sl.items.size();
         for (int i = 0; i < n; i++) {
-            DataRecord rec = (DataRecord) this.source.items.get(i);
+            JsonObject rec = (JsonObject) this.source.items.get(i);
             ArrayList rows = new ArrayList(9);
             int m = fields.size();
             for (int j = 0; j < m; j++) {
@@ -91,9 +91,9 @@ public final class SectionedContactAdapter extends BaseTableFragment {
 
     @Override
     public final String titleForHeaderInSection(int sec) {
-        DataRecord rec = (DataRecord) this.source.itemAt(sec);
+        JsonObject rec = (JsonObject) this.source.get(sec);
         String name = rec.getString("name");
-        return Formats.cleanTitle(name);
+        return DateUtils.formatName(name);
     }
 
     @Override
@@ -125,7 +125,7 @@ public final class SectionedContactAdapter extends BaseTableFragment {
     public final void tappedAt(IndexPath indexPath) {
         ContactActions actions = ContactActions.instance();
         String valueAt = valueAt(indexPath);
-        DataRecord rec = (DataRecord) this.source.itemAt(indexPath.section);
+        JsonObject rec = (JsonObject) this.source.get(indexPath.section);
         MainActivity mainActivity = this.activity;
         actions.performAction(valueAt, rec, mainActivity);
     }

@@ -10,7 +10,7 @@ import com.welriria.BULLER.R;
 /// Adapter that lays out a sectioned table (optional table header, and
 /// optional per-section headers and footers) as flat adapter positions.
 ///
-public final class SectionedRowAdapter extends s4.d0_2
+public final class SectionedRowAdapter extends androidx.recyclerview.widget.RecyclerView.Adapter
 {
 	public final SectionListController owner;
 
@@ -39,16 +39,16 @@ public final class SectionedRowAdapter extends s4.d0_2
 	public final IndexPath cursor = new IndexPath();
 
 	@Override
-	public int a() {
+	public int getItemCount() {
 		return totalCount;
 	}
 	@Override
-	public long b(final int p_) {
+	public long getItemId(final int p_) {
 		return (long)p_;
 	}
 
 	@Override
-	public int c(final int p_)
+	public int getItemViewType(final int p_)
 	{
 		final IndexPath position = toSectionPosition(p_);
 		// Negative rows are marker view types for headers, footers and the table header; only real
@@ -57,13 +57,13 @@ public final class SectionedRowAdapter extends s4.d0_2
 	}
 
 	@Override
-	public void d(final s4.f1_2 h_, final int p_)
+	public void onBindViewHolder(final androidx.recyclerview.widget.RecyclerView.ViewHolder h_, final int p_)
 	{
 		((ItemViewHolder)h_).bind(toSectionPosition(p_));
 	}
 
 	@Override
-	public s4.f1_2 e(final ViewGroup parent, final int viewType)
+	public androidx.recyclerview.widget.RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType)
 	{
 		// Non-negative types are owner rows, -1 to -50 are owner-defined headers, and -102 to -106
 		// are the built-in markers set by toSectionPosition.
@@ -113,7 +113,7 @@ public final class SectionedRowAdapter extends s4.d0_2
 		this.owner = host;
 		// Counts must be computed before notifying, or the item count would be stale.
 		rebuildLayout();
-		a.b();
+		notifyDataSetChanged();
 	}
 
 	///

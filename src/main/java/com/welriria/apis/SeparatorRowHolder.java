@@ -24,8 +24,8 @@ public final class SeparatorRowHolder extends SimpleCellHolder
 	{
 		switch (mode) {
 		case 0:
-			final float height = WebcamManager.getInstance().camsRoot.t("itemSeparator");
-			final View v = a;
+			final float height = WebcamManager.getInstance().camsRoot.getFloat("itemSeparator");
+			final View v = itemView;
 			ViewGroup.LayoutParams lp = v.getLayoutParams();
 			// The separator height is in density-independent units; e.g. 1.5 at density 2 gives 3
 			// px.

@@ -27,8 +27,8 @@ import app.core.AppPrefs;
 import app.core.DateUtils;
 import app.core.LocationTracker;
 import app.core.ProfileManager;
-import data.DataRecord;
-import data.SectionList;
+import json.JsonObject;
+import json.JsonArray;
 import app.main.MainActivity;
 
 import com.welriria.BULLER.R;
@@ -118,19 +118,19 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
             // Drop the interval settings of views that are missing from the view catalog
             int index = 0;
             for (String name : viewControllerNames){
-                SectionList catalog;
+                JsonArray catalog;
 
                 if (AppManager.servicesStatus == 11) {
-                    DataRecord allViews = (DataRecord) DateUtils.load(null, "MountainViews");
-                    catalog = (SectionList)allViews.get("viewItems");
+                    JsonObject allViews = (JsonObject) DateUtils.loadPlist(null, "MountainViews");
+                    catalog = (JsonArray)allViews.get("viewItems");
                 } else {
-                    catalog = (SectionList)AppManager.session.preferences.get("viewItems");
+                    catalog = (JsonArray)AppManager.session.preferences.get("viewItems");
                 }
 
                 int available = 0;
 
                 for (Object entry : catalog.items) {
-                    DataRecord item = (DataRecord) entry;
+                    JsonObject item = (JsonObject) entry;
                     updateIntervalSummary(refreshIntervalKeys[index]);
 
                     String controllerName = item.getString("controllerName");

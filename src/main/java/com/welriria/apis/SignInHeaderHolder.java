@@ -9,13 +9,13 @@ import com.welriria.BULLER.R;
 
 import core.AppGlobals;
 import core.AppSession;
-import core.Formats;
+import app.core.DateUtils;
 import app.core.ProfileManager;
-import data.DataRecord;
+import json.JsonObject;
 
 public final class SignInHeaderHolder extends HeaderViewHolder {
     public final TrackViewController controller;
-    public final ImageView bannerView = (ImageView) a.findViewById(R.id.bannerImage);
+    public final ImageView bannerView = (ImageView) itemView.findViewById(R.id.bannerImage);
 
     @Override
     public void onClick(View view) {
@@ -26,7 +26,7 @@ public final class SignInHeaderHolder extends HeaderViewHolder {
 
     @Override
     public void bind(IndexPath indexPath) {
-        DataRecord header = (DataRecord) TrackViewController.dictionaryForSectionOf(controller, indexPath.section).get("header");
+        JsonObject header = (JsonObject) TrackViewController.dictionaryForSectionOf(controller, indexPath.section).get("header");
         this.bindHeader(header);
         Drawable banner = AppGlobals.getDrawableByName(header.getString("banner"));
         ImageView imageView = this.bannerView;
@@ -35,7 +35,7 @@ public final class SignInHeaderHolder extends HeaderViewHolder {
         imageView.setColorFilter(black);
         this.imageView.setColorFilter(black);
         this.secondaryImageView.setColorFilter(black);
-        DataRecord profile = ProfileManager.getInstance().profileData;
+        JsonObject profile = ProfileManager.getInstance().profileData;
         String text = AppSession.getInstance().userExternalId;
         TextView subtitleView = this.subtitleView;
         CharSequence subtitle;
@@ -54,10 +54,10 @@ public final class SignInHeaderHolder extends HeaderViewHolder {
         subtitleView.setText(subtitle);
         // A header backgroundColor overrides the layout's background; without it the background is
         // left as it was.
-        if (header.values.containsKey("backgroundColor")) {
+        if (header.map.containsKey("backgroundColor")) {
             String colorString = header.getString("backgroundColor");
-            int color = Formats.parseColor(colorString);
-            this.a.setBackgroundColor(color);
+            int color = DateUtils.parseColor(colorString);
+            this.itemView.setBackgroundColor(color);
         }
     }
 

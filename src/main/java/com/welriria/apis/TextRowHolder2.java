@@ -30,12 +30,12 @@ public final class TextRowHolder2 extends ItemViewHolder {
                 TextView textView = (TextView) this.controller;
                 this.label.setText(WeatherConditions.getInstance().liftsOpenSummary(" open"));
                 WeatherConditions weatherConditions = WeatherConditions.getInstance();
-                String formatTrailsTotal = weatherConditions.formatTrailsTotal(weatherConditions.liftsAndTrails.getDictionary("trailsOpen").getString("value"), " open");
+                String formatTrailsTotal = weatherConditions.formatTrailsTotal(weatherConditions.liftsAndTrails.getObject("trailsOpen").getString("value"), " open");
                 String str = null;
                 // The groomed count is left out when the session hides groomed trails.
                 if (!AppManager.session.hideGroomed) {
                     WeatherConditions weatherConditions2 = WeatherConditions.getInstance();
-                    str = weatherConditions2.formatTrailsTotal(weatherConditions2.liftsAndTrails.getDictionary("trailsGroomed").getString("value"), " groomed");
+                    str = weatherConditions2.formatTrailsTotal(weatherConditions2.liftsAndTrails.getObject("trailsGroomed").getString("value"), " groomed");
                 }
                 // Joins open and groomed as "A, B"; if both are null the text view keeps its
                 // earlier text.

@@ -14,9 +14,9 @@ import app.core.AppManager;
 import app.core.TicketManager;
 import app.main.MainActivity;
 import app.mapui.TicketInfo;
-import hints.EncodeHint;
-import matrix.BitMatrix;
-import qrcode.QrWriter;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import com.welriria.BULLER.R;
 
@@ -47,8 +47,8 @@ public class TicketDialogFragment extends DialogFragment
       WindowManager.LayoutParams params7;
       LayoutInflater inflater;
       View layoutRoot;
-      ui.AlertBuilder builder;
-      ui.AlertDialog dialog;
+      androidx.appcompat.app.AlertDialog.Builder builder;
+      androidx.appcompat.app.AlertDialog dialog;
       ImageView image;
       ImageView barcode;
       Bitmap binBitmap;
@@ -68,7 +68,7 @@ public class TicketDialogFragment extends DialogFragment
       inflater = activity.getLayoutInflater();
       binBitmap = null;
       layoutRoot = inflater.inflate(R.layout.ticketview,null);
-      builder = new ui.AlertBuilder(activity,R.style.DialogUpDownTheme);
+      builder = new androidx.appcompat.app.AlertDialog.Builder(activity,R.style.DialogUpDownTheme);
       builder.setView(layoutRoot).setPositiveButton("Done",new DialogActionListener(9));
       dialog = builder.create();
       image = (ImageView)layoutRoot.findViewById(R.id.logo);
@@ -87,9 +87,9 @@ public class TicketDialogFragment extends DialogFragment
          // The code is about 280 density-independent pixels square, for example 840 pixels at
          // density 3.
          int codeSize = (int)(AppManager.density * 280.0);
-         EnumMap<EncodeHint,Object> hintMap = new EnumMap<>(EncodeHint.class);
-         hintMap.put(EncodeHint.MARGIN,Integer.valueOf(1));
-         BitMatrix bits = QrWriter.encode(ticket.mediaSerialNumber,codeSize,codeSize,hintMap);
+         EnumMap<EncodeHintType,Object> hintMap = new EnumMap<>(EncodeHintType.class);
+         hintMap.put(EncodeHintType.MARGIN,Integer.valueOf(1));
+         BitMatrix bits = new QRCodeWriter().encode(ticket.mediaSerialNumber,com.google.zxing.BarcodeFormat.QR_CODE,codeSize,codeSize,hintMap);
          binBitmap = Bitmap.createBitmap(codeSize,codeSize,Bitmap.Config.RGB_565);
          for (int x = 0; x < codeSize; x++) {
             for (int y = 0; y < codeSize; y++) {

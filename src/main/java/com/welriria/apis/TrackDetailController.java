@@ -7,20 +7,22 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuInflater;
 
+import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import com.welriria.BULLER.R;
 
 import core.AppGlobals;
 import core.AppSession;
-import core.Formats;
+import app.core.DateUtils;
 import app.core.IsoDates;
 import core.Prefs;
 import app.core.StravaUploader;
 import app.core.TrackLogManager;
 import data.DataPoint;
-import data.DataRecord;
-import data.DateConverter;
-import data.NumberValue;
-import data.SectionList;
+import json.JsonObject;
+import json.DateConverter;
+import json.DoubleValue;
+import json.JsonArray;
 import geo.PointDecoder;
 
 import java.text.DateFormat;
@@ -36,7 +38,7 @@ public class TrackDetailController extends BaseTableFragment {
   public final int[] rowTypes = new int[10];
 
   public final NoteBroadcastReceiver receiver = new NoteBroadcastReceiver(1);
-  public DataRecord log;
+  public JsonObject log;
   public int rowCount;
   public DateFormat timeFormat;
 
@@ -82,7 +84,7 @@ public class TrackDetailController extends BaseTableFragment {
 
   @Override
   public void onPause() {
-    getParentFragmentManager().W(null, "TrackDetailController");
+    getParentFragmentManager().setFragmentResult("TrackDetailController", null);
     super.onPause();
   }
 
@@ -96,7 +98,7 @@ public class TrackDetailController extends BaseTableFragment {
     // Section 0 holds the action rows; section 1 has one row per run in logRuns.
     if (section == 0)
       return rowCount;
-    SectionList runs = (SectionList) log.get("logRuns");
+    JsonArray runs = (JsonArray) log.get("logRuns");
     return runs.items.size();
   }
 
@@ -123,10 +125,10 @@ public class TrackDetailController extends BaseTableFragment {
         title = "Distance";
       } else {
         float drop = log.getFloat("logDrop");
-        String dropLabel = Formats.formatVertical(drop, true);
+        String dropLabel = DateUtils.formatVertical(drop, true);
         float length = log.getFloat("logDistance");
         // logDistance is divided by 1000 before formatting; for example 12500 gives 12.5.
-        String lengthLabel = Formats.formatSurface(length / 1000f, true);
+        String lengthLabel = DateUtils.formatDistance(length / 1000f, true);
         title = String.format("Vertical: %s; Surface: %s", dropLabel, lengthLabel);
       }
     }
@@ -136,7 +138,7 @@ public class TrackDetailController extends BaseTableFragment {
   @Override
   public void tappedAccessoryAt(IndexPath indexPath) {
     String prefName = AppGlobals.session.summerSeason ? "RT-StravaSummerSportType" : "RT-StravaWinterSportType";
-    DataRecord sourcePref = (DataRecord) Prefs.getRecord(prefName);
+    JsonObject sourcePref = (JsonObject) Prefs.getRecord(prefName);
     RunDetailDialogFragment dialog = new RunDetailDialogFragment(sourcePref, null);
     activity.showFragment(dialog, "dialog");
   }
@@ -158,7 +160,7 @@ public class TrackDetailController extends BaseTableFragment {
             // shows the warning.
             activity.getPackageManager().getApplicationInfo("com.google.earth", 0);
             contents = TrackLogManager.buildKml(log);
-            Uri file = Formats.createShareUri("ge_file.kml", contents);
+            Uri file = DateUtils.createShareUri("ge_file.kml", contents);
             if (file != null) {
               Intent intent = new Intent(Intent.ACTION_VIEW);
               intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -186,28 +188,28 @@ public class TrackDetailController extends BaseTableFragment {
             contents = TrackLogManager.buildKml(log);
             filename = ".kml";
           } else {
-            SectionList runs = (SectionList) log.get("logRuns");
+            JsonArray runs = (JsonArray) log.get("logRuns");
             PointDecoder decoder = new PointDecoder();
             // An empty log gives null contents; createShareUri then decides whether an attachment
             // can be made.
-            if (log.values.size() > 0) {
-              ArrayList points = ((SectionList) log.get("logPoints")).items;
-              StringBuilder gpx = new StringBuilder(Formats.readAsset("gpx_prefix.txt"));
-              String pointTemplate = Formats.readAsset("gpx_trackpoint.txt");
+            if (log.map.size() > 0) {
+              ArrayList points = ((JsonArray) log.get("logPoints")).items;
+              StringBuilder gpx = new StringBuilder(DateUtils.readAsset("gpx_prefix.txt"));
+              String pointTemplate = DateUtils.readAsset("gpx_trackpoint.txt");
               ArrayList runItems = runs.items;
               int size = runItems.size();
               int trackNumber = 0;
               // Each enabled run becomes one GPX track built from its slice of the log's points
               for (int r = 0; r < size; r++) {
-                DataRecord run = (DataRecord) runItems.get(r);
+                JsonObject run = (JsonObject) runItems.get(r);
                 if (run.getBoolean("trackEnabled")) {
                   // Start and end are inclusive indexes into logPoints, so the inner loop runs end
                   // - start + 1 times.
-                  int start = (int) ((NumberValue) run.get("trackStartPoint")).value;
-                  int end = (int) ((NumberValue) run.get("trackEndPoint")).value;
+                  int start = (int) ((DoubleValue) run.get("trackStartPoint")).value;
+                  int end = (int) ((DoubleValue) run.get("trackEndPoint")).value;
                   // The capacity is a size hint of about 100 characters per point.
                   StringBuilder track = new StringBuilder((end - start) * 100);
-                  DataRecord lift = (DataRecord) run.get("tracklift");
+                  JsonObject lift = (JsonObject) run.get("tracklift");
                   String liftName = lift != null ? lift.getString("name") : "Unknown Lift";
                   track.append(String.format("<trk><name>%s</name><number>%d</number><trkseg>\n",
                       liftName, trackNumber));
@@ -232,7 +234,7 @@ public class TrackDetailController extends BaseTableFragment {
             filename = ".gpx";
           }
           filename = df.format(((DateConverter) log.get("logDate")).date) + filename;
-          Uri file = Formats.createShareUri(filename, contents);
+          Uri file = DateUtils.createShareUri(filename, contents);
           if (file != null) {
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -252,15 +254,15 @@ public class TrackDetailController extends BaseTableFragment {
             AppSession.getInstance().submitDailyLog(log, true, new ResultCallback3(this, 0));
           } else {
             String leaderAlertTitle = "Leaderboard Error";
-            i.g_2 builder = new i.g_2(activity, R.style.DialogTheme).setTitle(leaderAlertTitle);
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.DialogTheme).setTitle(leaderAlertTitle);
             String message = "You must be signed in to post data to the Leaderboard. Please sign in then try again.";
-            builder.a.g = message;
+            builder.P.mMessage = message;
             ConsentClickListener okHandler = new ConsentClickListener(this, 0);
             String ok = "Sign In";
-            builder.b(ok, okHandler);
+            builder.setPositiveButton(ok, okHandler);
             DialogActionListener cancelHandler = new DialogActionListener(10);
             String no = "Later";
-            builder.a(no, cancelHandler);
+            builder.setNegativeButton(no, cancelHandler);
             activity.showDialog(builder.create(), "LeaderAlert", false, false);
           }
           break;
@@ -268,16 +270,16 @@ public class TrackDetailController extends BaseTableFragment {
           // The consent dialog is shown until the RT-StravaConsentShown flag is set; after that
           // the upload starts at once.
           if (!Prefs.getFlag("RT-StravaConsentShown")) {
-            i.g_2 builder = new i.g_2(activity, R.style.DialogTheme).setTitle("Strava");
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.DialogTheme).setTitle("Strava");
             int stravaMessage = AppGlobals.session.summerSeason ? R.string.stravaConsentSummer : R.string.stravaConsent;
-            i.d_2 params = builder.a;
-            params.g = params.a.getText(stravaMessage);
+            AlertController.AlertParams params = builder.P;
+            params.mMessage = params.mContext.getText(stravaMessage);
             ConsentClickListener okHandler = new ConsentClickListener(this, 1);
             String ok = "OK";
-            builder.b(ok, okHandler);
+            builder.setPositiveButton(ok, okHandler);
             DialogActionListener cancelHandler = new DialogActionListener(11);
             String cancel = "Cancel";
-            builder.a(cancel, cancelHandler);
+            builder.setNegativeButton(cancel, cancelHandler);
             activity.showDialog(builder.create(), "StravaAlert", false, false);
           } else {
             StravaUploader.getInstance().upload(log);

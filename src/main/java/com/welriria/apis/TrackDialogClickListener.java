@@ -3,8 +3,8 @@ package com.welriria.apis;
 import android.content.DialogInterface;
 
 import app.core.TrackLogManager;
-import data.DataRecord;
-import data.SectionList;
+import json.JsonObject;
+import json.JsonArray;
 
 public final
 class TrackDialogClickListener implements DialogInterface.OnClickListener {
@@ -28,11 +28,11 @@ class TrackDialogClickListener implements DialogInterface.OnClickListener {
             }
             // Delete every log, newest index first
             TrackLogManager trackLogManager = TrackLogManager.instance;
-            SectionList sectionList = trackLogManager.getAllLogs();
+            JsonArray sectionList = trackLogManager.getAllLogs();
             // Counting down keeps the lower indexes valid while entries are removed; only the last
             // delete, at index 0, passes true.
             for (int i2 = sectionList.items.size(); i2-- > 0; ) {
-               trackLogManager.deleteLog((DataRecord) trackLogManager.allLogs.get(i2), i2 == 0);
+               trackLogManager.deleteLog((JsonObject) trackLogManager.allLogs.get(i2), i2 == 0);
             }
             return;
       }

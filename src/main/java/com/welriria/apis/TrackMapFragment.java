@@ -24,10 +24,10 @@ import core.GeoPoint;
 import core.GridTransform;
 import app.core.LiftStatusStore;
 import app.core.TrackLogManager;
-import data.ConfigBytes;
-import data.DoubleValue;
-import data.JsonArray;
-import data.JsonObject;
+import json.ConfigBytes;
+import json.DoubleValue;
+import json.JsonArray;
+import json.JsonObject;
 import app.main.MainActivity;
 import app.mapui.BoundsRecord;
 import mapui.Location;
@@ -111,7 +111,7 @@ public final void onCreate(Bundle savedInstanceState) {
 	runPath.reset();
 	ArrayList<JsonObject> liftList = LiftStatusStore.getInstance().liftList.items;
 	for(JsonObject lift : liftList) {
-		if(lift.values.containsKey("topPoint")) {
+		if(lift.map.containsKey("topPoint")) {
 			GeoPoint pt1 = (GeoPoint) lift.get("basePoint");
 			GeoPoint pt2 = (GeoPoint) lift.get("topPoint");
 			Location loc = new Location();
@@ -152,7 +152,7 @@ public final void onCreate(Bundle savedInstanceState) {
 public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 	View view = inflater.inflate(R.layout.fragview_gltf, container, false);
 	sceneView = (SceneView) view.findViewById(R.id.scene_view);
-	com.google.android.gms.common.api.internal.h0_2 builder = com.google.ar.sceneform.rendering.r0_2.a();
+	com.google.ar.sceneform.rendering.r0_2.Builder builder = com.google.ar.sceneform.rendering.r0_2.a();
 	builder.d = modelUri;
 	builder.c = activity;
 	builder.b = modelUri;

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import app.core.DateUtils;
 import app.core.LeaderboardManager;
-import data.DataRecord;
+import json.JsonObject;
 
 import com.welriria.BULLER.R;
 
@@ -25,10 +25,10 @@ public final class TrackSectionHeaderHolder extends ItemViewHolder {
     public final void bind(IndexPath indexPath) {
         // The text is taken from the leaderboard group at the row index, but colours come from the
         // section's config.
-        String subgroup = LeaderboardManager.getInstance().groups.dictionaryAt(indexPath.row).stringForKey("subgroup");
-        View header = this.a;
+        String subgroup = LeaderboardManager.getInstance().groups.getObject(indexPath.row).stringForKey("subgroup");
+        View header = this.itemView;
         ((TextView) header).setText(subgroup);
-        DataRecord subheadings = TrackViewController.dictionaryForSectionOf(this.controller, indexPath.section).dictionaryForKey("subheadings");
+        JsonObject subheadings = TrackViewController.dictionaryForSectionOf(this.controller, indexPath.section).getObject("subheadings");
         // Without subheadings, the colours are not reset, so a recycled header keeps whatever it
         // had before.
         if (subheadings != null) {

@@ -11,8 +11,8 @@ import app.core.DateUtils;
 import app.core.TrackLogManager;
 import app.core.TrackingState;
 import app.core.WeatherConditions;
-import data.DataRecord;
-import data.SectionList;
+import json.JsonObject;
+import json.JsonArray;
 
 import com.welriria.BULLER.R;
 
@@ -52,7 +52,7 @@ public final class TrackSummaryHolder extends ItemViewHolder {
                     TextView[] names = (TextView[]) this.metricNames;
                     TextView[] bests = (TextView[]) this.bestValues;
                     TextView[] values = (TextView[]) this.metricValues;
-                    DataRecord record = TrackViewController.dictionaryForSectionRowOf((TrackViewController) this.owner, indexPath);
+                    JsonObject record = TrackViewController.dictionaryForSectionRowOf((TrackViewController) this.owner, indexPath);
                     TrackLogManager manager = TrackLogManager.INSTANCE;
                     String season = TrackLogManager.currentSeasonName();
                     DateFormat format;
@@ -65,7 +65,7 @@ public final class TrackSummaryHolder extends ItemViewHolder {
                     }
 
                     TrackingState stats = manager.allStats;
-                    SectionList keys = record.arrayForKey("keys");
+                    JsonArray keys = record.arrayForKey("keys");
                     int accentColor;
                     if (record.map.containsKey("accentColor")) {
                         accentColor = DateUtils.parseColor(record.stringForKey("accentColor"));
@@ -79,7 +79,7 @@ public final class TrackSummaryHolder extends ItemViewHolder {
                     int size = keys.items.size();
 
                     for (int index = 0; index < size; ++index) {
-                        DataRecord key = (DataRecord) keys.objectAt(index);
+                        JsonObject key = (JsonObject) keys.objectAt(index);
                         ((ImageView[]) this.pictures)[index].setImageDrawable(AppManager.getDrawableByName(key.stringForKey("image")));
                         // Hiding is never undone in this loop, so a recycled row keeps best views
                         // hidden that an earlier key had hidden.
@@ -100,11 +100,11 @@ public final class TrackSummaryHolder extends ItemViewHolder {
                             bestDate = null;
                         } else if (type.equals("vertical")) {
                             names[index].setText("Vertical");
-                            values[index].setText(DateUtils.formatElevation(stats.speed, true));
+                            values[index].setText(DateUtils.formatVertical(stats.speed, true));
                             // A best value is shown only when its date exists; each metric has its
                             // own date field.
                             if (stats.startTime != null) {
-                                best = DateUtils.formatElevation(stats.distance, true);
+                                best = DateUtils.formatVertical(stats.distance, true);
                                 bestDate = format.format(stats.startTime);
                             } else {
                                 best = null;
@@ -148,7 +148,7 @@ public final class TrackSummaryHolder extends ItemViewHolder {
             default:
                 // Rows past the number of forecasts are left unbound.
                 if (WeatherConditions.getInstance().forecasts.items.size() > indexPath.row) {
-                    DataRecord forecast = WeatherConditions.getInstance().forecasts.dictionaryAt(indexPath.row);
+                    JsonObject forecast = WeatherConditions.getInstance().forecasts.getObject(indexPath.row);
                     if (WeatherConditions.getInstance().forecastIcons != null) {
                         Drawable icon = WeatherConditions.getInstance().forecastIcons[indexPath.row];
                         if (icon != null) {
@@ -175,7 +175,7 @@ public final class TrackSummaryHolder extends ItemViewHolder {
      */
     public TrackSummaryHolder(TrackViewController controller) {
         super(controller, controller.vInflater.inflate(R.layout.listrow_track_summary, controller.recyclerView, false));
-        View view = this.a;
+        View view = this.itemView;
         this.mode = 0;
         this.owner = controller;
         ImageView[] pictureViews = new ImageView[4];

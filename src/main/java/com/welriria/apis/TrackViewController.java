@@ -20,19 +20,19 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 
 import com.welriria.BULLER.R;
-import c6.DataRecord;
-import c6.SectionList;
+import json.JsonObject;
+import json.JsonArray;
 import app.core.AppGlobals;
 import app.core.AppSession;
-import app.core.Formats;
+import app.core.DateUtils;
 import app.core.LocationTracker;
 import app.core.Prefs;
 import app.core.TrackLogManager;
-import i.AlertBuilder;
+import androidx.appcompat.app.AlertDialog;
 import q4.NotificationHelper;
-import a.ImageLoadCallback;
-import md.EncodeHintType;
-import nd.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.common.BitMatrix;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentResultListener;
 
@@ -48,9 +48,9 @@ import java.util.Map;
 
 public class TrackViewController extends BaseTableFragment {
 
-    private DataRecord trackDictionary;
-    private DataRecord activeDictionary;
-    private SectionList sections;
+    private JsonObject trackDictionary;
+    private JsonObject activeDictionary;
+    private JsonArray sections;
     private boolean has2Dmap, modernMode;
 
     private static final String kCellIdentifier = "cellIdentifier";
@@ -111,17 +111,17 @@ public class TrackViewController extends BaseTableFragment {
         return WebViewController.newInstance("file:///android_asset/help/" + name + ".html", "Tracking Tips");
     }
 
-    private DataRecord dictionaryForSection(int section)
+    private JsonObject dictionaryForSection(int section)
     {
         return sections.getRecord(section);
     }
 
-    private DataRecord dictionaryForSectionRow(IndexPath path)
+    private JsonObject dictionaryForSectionRow(IndexPath path)
     {
-        return (DataRecord)sections.getRecord(path.section).getList(kTrackSectionRows).get(path.row);
+        return (JsonObject)sections.getRecord(path.section).getList(kTrackSectionRows).get(path.row);
     }
 
-    public static TrackViewController newInstance(DataRecord params)
+    public static TrackViewController newInstance(JsonObject params)
     {
         TrackViewController controller = new TrackViewController();
         return controller;
@@ -141,11 +141,11 @@ public class TrackViewController extends BaseTableFragment {
         if (prevDate != null && !prevDate.before(new Date()))
             return true;
 
-        final AlertBuilder builder = new AlertBuilder(activity, R.style.DialogTheme);
-        builder.params.iconId = R.drawable.ic_dialog_alert;
+        final AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.DialogTheme);
+        builder.P.mIconId = R.drawable.ic_dialog_alert;
         builder.setTitle("Tracking Notifications");
-        builder.params.message = "To be notified if tracking stops when the app is in the background, allow it to show notifications (recommended).";
-        builder.params.iconId = R.mipmap.ic_launcher;
+        builder.P.mMessage = "To be notified if tracking stops when the app is in the background, allow it to show notifications (recommended).";
+        builder.P.mIconId = R.mipmap.ic_launcher;
         builder.setPositiveButton("Configure\u2026", new ActionClickListener3(this, 2));
         builder.setNegativeButton("Not Now", new ActionClickListener3(switchView, 5));
         activity.showDialogSafely(builder.create(), "TrackNoteAlert", false, true);
@@ -163,7 +163,7 @@ public class TrackViewController extends BaseTableFragment {
     private int sectionFor(String identifier)
     {
         int section = 0;
-        for (DataRecord dictionary : sections.items) {
+        for (JsonObject dictionary : (java.util.List<JsonObject>) sections.items) {
             if (dictionary.getString("identifier").equals(identifier))
                 return section;
             ++section;
@@ -179,9 +179,9 @@ public class TrackViewController extends BaseTableFragment {
     private IndexPath sectionRowFor(String identifier, String cellIdentifier)
     {
         IndexPath path = new IndexPath();
-        for (DataRecord dictionary : sections.items) {
+        for (JsonObject dictionary : (java.util.List<JsonObject>) sections.items) {
             if (dictionary.getString(kTrackSectionIdentifier).equals(identifier)) {
-                for (DataRecord row : dictionary.getList(kTrackSectionRows).items) {
+                for (JsonObject row : (java.util.List<JsonObject>) dictionary.getList(kTrackSectionRows).items) {
                     if (row.getString(kCellIdentifier).equals(cellIdentifier))
                         return path;
                     ++path.row;
@@ -196,8 +196,8 @@ public class TrackViewController extends BaseTableFragment {
 
     private void showPopupForAchievement(IndexPath path)
     {
-        DataRecord achievement;
-        DataRecord dictionary = dictionaryForSection(path.section);
+        JsonObject achievement;
+        JsonObject dictionary = dictionaryForSection(path.section);
 
         if (dictionary.getString(kTrackSectionIdentifier).equals(kTrackSectionMilestones)) {
             achievement = AppSession.getInstance().milestones.getRecord(path.row);
@@ -223,7 +223,7 @@ public class TrackViewController extends BaseTableFragment {
         imageView.setImageDrawable(holder.badgeView.getDrawable());
 
         if (achievement.getBoolean("rewardAllowed")) {
-            GregorianCalendar today = Formats.calendar;
+            GregorianCalendar today = DateUtils.calendar;
 
             Bitmap bitmap = null;
             try {
@@ -233,7 +233,7 @@ public class TrackViewController extends BaseTableFragment {
                 Map<EncodeHintType, Object> hintMap = new EnumMap<>(EncodeHintType.class);
                 hintMap.put(EncodeHintType.MARGIN, 1);
 
-                BitMatrix matrix = ImageLoadCallback.encodeMatrix("a test string", WIDTH, WIDTH, hintMap);
+                BitMatrix matrix = new QRCodeWriter().encode("a test string", com.google.zxing.BarcodeFormat.QR_CODE, WIDTH, WIDTH, hintMap);
 
                 bitmap = Bitmap.createBitmap(WIDTH, WIDTH, Bitmap.Config.RGB_565);
                 // Each module is copied pixel by pixel: set bits are black and clear bits are
@@ -260,7 +260,7 @@ public class TrackViewController extends BaseTableFragment {
     @Override
     public boolean canEditItemAt(IndexPath path)
     {
-        DataRecord dictionary = dictionaryForSection(path.section);
+        JsonObject dictionary = dictionaryForSection(path.section);
         String identifier = dictionary.getString("identifier");
         // Logs can be swiped to delete only when the section has more than one row. In legacy mode
         // this means at least one log exists beyond the season row.
@@ -290,8 +290,8 @@ public class TrackViewController extends BaseTableFragment {
     {
         //Check if this sections' header data is defined
         int retval = -103;
-        DataRecord dictionary = dictionaryForSection(section);
-        DataRecord headerData = (DataRecord)dictionary.getValue(kTrackSectionHeader);
+        JsonObject dictionary = dictionaryForSection(section);
+        JsonObject headerData = (JsonObject)dictionary.getValue(kTrackSectionHeader);
         if (headerData != null) {
             String identifier = dictionary.getString(kTrackSectionIdentifier);
             if (kTrackSectionLogs.equals(identifier)) {
@@ -360,7 +360,7 @@ public class TrackViewController extends BaseTableFragment {
     @Override
     public int numberOfRowsInSection(int section)
     {
-        DataRecord dictionary = dictionaryForSection(section);
+        JsonObject dictionary = dictionaryForSection(section);
         // Collapsible sections report no rows while collapsed; collapsibleSections is indexed by
         // section.
         if (dictionary.getBoolean(kTrackSectionCollapsible))
@@ -393,13 +393,13 @@ public class TrackViewController extends BaseTableFragment {
         setHasOptionsMenu(true);
 
         //Use a parameter to switch between two parameter sets.
-        DataRecord parameters = null;
+        JsonObject parameters = null;
         // The summer parameters are tried first and the standard set is the fallback when that
         // load returns null.
         if (AppGlobals.session.summerSeason)
-            parameters = (DataRecord)Formats.load(null, "TrackParameters_summer");
+            parameters = (JsonObject)DateUtils.loadPlist(null, "TrackParameters_summer");
         if (parameters == null)
-            parameters = (DataRecord)Formats.load(null, AppGlobals.useNewTrackParameters ? "TrackParametersNew" : "TrackParameters");
+            parameters = (JsonObject)DateUtils.loadPlist(null, AppGlobals.useNewTrackParameters ? "TrackParametersNew" : "TrackParameters");
 
         trackDictionary = parameters;
         // Section order in the parameter file sets the section indexes used throughout this class.
@@ -423,7 +423,7 @@ public class TrackViewController extends BaseTableFragment {
         getParentFragmentManager().setFragmentResultListener("TrackDetailController", this, resultListener);
 
         //If any maps with grid coordinates are found, this will be true
-        for (DataRecord record : AppGlobals.session.getMaps().items) {
+        for (JsonObject record : AppGlobals.session.getMaps().items) {
             // Any map with a grid origin enables the 2D map.
             if (record.map.containsKey("gridXOrigin")) {
                 has2Dmap = true;
@@ -444,7 +444,7 @@ public class TrackViewController extends BaseTableFragment {
         if (modernMode) {
             inflater.inflate(R.menu.track, menu);
             SubMenu submenu = menu.findItem(R.id.menu_trackYear).getSubMenu();
-            DataRecord yearParams = (DataRecord)TrackLogManager.SEASON_YEAR_PARAMS.getValue("values");
+            JsonObject yearParams = (JsonObject)TrackLogManager.SEASON_YEAR_PARAMS.getValue("values");
 
             // Menu item ids are the season indexes 0 to n-1, so the selected id can be stored
             // directly as the index.
@@ -481,7 +481,7 @@ public class TrackViewController extends BaseTableFragment {
             // The selected index is saved to preferences and to the season parameters before the
             // logs reload for that year.
             Prefs.setInt(itemID, "RT-LogSeasonYearIndex");
-            TrackLogManager.SEASON_YEAR_PARAMS.putInt(itemID, "state");
+            TrackLogManager.SEASON_YEAR_PARAMS.put(itemID, "state");
 
             item.setChecked(true);
             TrackLogManager.INSTANCE.loadLogsAsync();
@@ -516,7 +516,7 @@ public class TrackViewController extends BaseTableFragment {
     @Override
     public void removeItemAt(IndexPath path)
     {
-        DataRecord dictionary = dictionaryForSection(path.section);
+        JsonObject dictionary = dictionaryForSection(path.section);
         String identifier = dictionary.getString(kTrackSectionIdentifier);
 
         if (identifier.equals(kTrackSectionLogs) )
@@ -529,17 +529,17 @@ public class TrackViewController extends BaseTableFragment {
                 // Maps the visible row to a log index, e.g. legacy row 3 is log 2, modern row 3 is
                 // log 3.
                 int index = modernMode ? path.row : path.row - 1;
-                activeDictionary = (DataRecord)TrackLogManager.INSTANCE.getAllLogs().get(index);
+                activeDictionary = (JsonObject)TrackLogManager.INSTANCE.getAllLogs().get(index);
                 comment = "Really delete tracks for " + TrackLogManager.dayLabel(activeDictionary) + "?";
             }
             else {
                 comment = "Really delete all tracks for " + TrackLogManager.currentSeasonName() + "?";
             }
 
-            final AlertBuilder builder = new AlertBuilder(activity, R.style.DialogTheme);
+            final AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.DialogTheme);
             builder.setTitle(comment);
-            builder.params.message = "You cannot restore deleted tracks.";
-            builder.params.iconId = R.drawable.ic_dialog_alert;
+            builder.P.mMessage = "You cannot restore deleted tracks.";
+            builder.P.mIconId = R.drawable.ic_dialog_alert;
             builder.setPositiveButton("Delete", new TrackDialogClickListener(this, path, 1));
             builder.setNegativeButton("Cancel", new TrackDialogClickListener(this, path, 0));
             activity.showDialogSafely(builder.create(), "DeleteTracksAlert", false, false);
@@ -556,12 +556,12 @@ public class TrackViewController extends BaseTableFragment {
         endRefresh();
 	}
 
-    public DataRecord logForSectionRow(IndexPath path)
+    public JsonObject logForSectionRow(IndexPath path)
     {
-        DataRecord record;
-        SectionList list = TrackLogManager.INSTANCE.getAllLogs();
+        JsonObject record;
+        JsonArray list = TrackLogManager.INSTANCE.getAllLogs();
         if (list.items.size() > 0)
-            record = (DataRecord)list.get(modernMode ? path.row : path.row - 1);
+            record = (JsonObject)list.get(modernMode ? path.row : path.row - 1);
         else
             record = null;
 
@@ -585,12 +585,12 @@ public class TrackViewController extends BaseTableFragment {
     @Override
     public void tappedAt(IndexPath path)
     {
-        DataRecord dictionary = dictionaryForSection(path.section);
+        JsonObject dictionary = dictionaryForSection(path.section);
         String identifier = dictionary.getString(kTrackSectionIdentifier);
 
         if (identifier.equals(kTrackSectionGeneral))
         {
-            DataRecord row = (DataRecord)dictionary.getList(kTrackSectionRows).get(path.row);
+            JsonObject row = (JsonObject)dictionary.getList(kTrackSectionRows).get(path.row);
             switch (row.getString(kCellIdentifier)) {
                 case kTrackRowLeader:
                     activity.showFragmentWithTitle(LeaderViewController.newInstance(null), "Leaderboard");
@@ -606,7 +606,7 @@ public class TrackViewController extends BaseTableFragment {
             // Only the legacy season row opens the season picker; log rows are opened through the
             // accessory instead.
             if (path.row == 0) {
-                DataRecord yearParams = TrackLogManager.SEASON_YEAR_PARAMS;
+                JsonObject yearParams = TrackLogManager.SEASON_YEAR_PARAMS;
                 String title = getString(R.string.season);
                 RunDetailDialogFragment dialog = new RunDetailDialogFragment(yearParams, title);
                 activity.showDialogFragment(dialog, "dialog");
@@ -626,9 +626,9 @@ public class TrackViewController extends BaseTableFragment {
             String fileName = TrackLogManager.fileNameFor(activeDictionary.getDate("logDate"));
             // The bundled 3D model files are copied out once per process and reused afterwards.
             if (!TrackMapFragment.assetsReady) {
-                String baseName = ((DataRecord)((SectionList)AppGlobals.session.parameters.getValue("glTFMaps")).get(0)).getString("baseName");
+                String baseName = ((JsonObject)((JsonArray)AppGlobals.session.parameters.getValue("glTFMaps")).get(0)).getString("baseName");
                 TrackMapFragment.modelDir = new File(AppGlobals.dataDir.getPath(), "glTF");
-                Formats.prepareFolder("glTF");
+                DateUtils.prepareFolder("glTF");
                 // Files are copied only when this call creates the folder, so an existing folder
                 // is assumed complete.
                 if (!TrackMapFragment.modelDir.exists() && TrackMapFragment.modelDir.mkdir()) {
@@ -687,7 +687,7 @@ public class TrackViewController extends BaseTableFragment {
     @Override
     public void tappedHeaderAt(int section)
     {
-        DataRecord dictionary = dictionaryForSection(section);
+        JsonObject dictionary = dictionaryForSection(section);
         if (dictionary.getString("identifier").equals(kTrackSectionLeaderboard)) {
             activity.showFragmentWithTitle(LeaderViewController.newInstance(null), "Leaderboard");
         }
@@ -696,17 +696,17 @@ public class TrackViewController extends BaseTableFragment {
 	@Override
 	public String titleForHeaderInSection(int section)
 	{
-		DataRecord dictionary = dictionaryForSection(section);
+		JsonObject dictionary = dictionaryForSection(section);
         return dictionary.map.containsKey("header") ? dictionary.getRecord("header").getString("title") : null;
 	}
 	
 	@Override
 	public int viewTypeAt(IndexPath path)
 	{
-        DataRecord dictionary = dictionaryForSection(path.section);
+        JsonObject dictionary = dictionaryForSection(path.section);
         String identifier = dictionary.getString("identifier");
         if (identifier.equals(kTrackSectionGeneral)) {
-            DataRecord row = (DataRecord)dictionary.getList(kTrackSectionRows).get(path.row);
+            JsonObject row = (JsonObject)dictionary.getList(kTrackSectionRows).get(path.row);
             switch (row.getString(kCellIdentifier)) {
                 case kTrackRowToday:
                     return TC_TODAY;
@@ -731,7 +731,7 @@ public class TrackViewController extends BaseTableFragment {
             return modernMode || path.row > 0 ? TC_TRACKDETAIL : TC_TRACK_SEASON;
         else if (identifier.equals(kTrackSectionCampaigns)) {
             //We support only standard achievements and subgroup titles
-            DataRecord achievement = (DataRecord)AppSession.getInstance().campaigns.get(path.row);
+            JsonObject achievement = (JsonObject)AppSession.getInstance().campaigns.get(path.row);
             // Campaign entries with a subgroup key are section titles, not achievements.
             return achievement.map.containsKey("subgroup") ? TC_SUBHEAD : TC_ACHIEVEMENT;
         }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 
 import app.core.AppGlobals;
-import app.core.Formats;
+import app.core.DateUtils;
 import app.core.LocationTracker;
 import app.core.TrackLogManager;
 import json.JsonArray;
@@ -125,7 +125,7 @@ public final class TrackViewHolder extends ItemViewHolder implements CompoundBut
         Object boxTint = section.get("boxTintColor");
 
         if (boxTint != null) {
-            this.tintColor = Formats.parseColor(section.getString("boxTintColor"));
+            this.tintColor = DateUtils.parseColor(section.getString("boxTintColor"));
         } else {
             this.tintColor = AppGlobals.appInstance.getColor(R.color.tintColor);
         }
@@ -137,7 +137,7 @@ public final class TrackViewHolder extends ItemViewHolder implements CompoundBut
         if (section.getBoolean("boxRounded")) {
             bottomStack.setBackgroundResource(R.drawable.roundedbackground_bordered);
         } else if (section.get("boxBackgroundColor") != null) {
-            bottomStack.setBackgroundColor(Formats.parseColor(section.getString("boxBackgroundColor")));
+            bottomStack.setBackgroundColor(DateUtils.parseColor(section.getString("boxBackgroundColor")));
         } else {
             bottomStack.setBackgroundColor(AppGlobals.appInstance.getColor(R.color.themeColor));
         }

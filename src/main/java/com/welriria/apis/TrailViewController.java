@@ -18,8 +18,8 @@ import app.core.AppManager;
 import app.core.AppPrefs;
 import app.core.DateUtils;
 import app.core.TrailStatusManager;
-import data.DataRecord;
-import data.SectionList;
+import json.JsonObject;
+import json.JsonArray;
 import app.main.MainActivity;
 import app.runnable.DispatchRunnable;
 
@@ -35,12 +35,12 @@ import java.util.Date;
 public class TrailViewController extends BaseTableFragment implements SearchView.OnQueryTextListener {
 	public static final String LOG_TAG = "TrailView";
 
-	private SectionList trailGroups;
+	private JsonArray trailGroups;
 	private String baseTitle;
 
 	private final BroadcastReceiver receiver = new ControllerReceiver(this, 18);
 
-	public static TrailViewController newInstance(DataRecord dic) {
+	public static TrailViewController newInstance(JsonObject dic) {
 		return new TrailViewController();
 	}
 
@@ -49,7 +49,7 @@ public class TrailViewController extends BaseTableFragment implements SearchView
 	 *
 	 * @param d dataRecord of chosen trail
 	 */
-	private void pushMap(DataRecord d) {
+	private void pushMap(JsonObject d) {
 		MapScrollViewController f;
 		// A description takes precedence: a trail that has both a description and a path opens the
 		// profile, not the map. A trail with neither does nothing on tap.
@@ -84,8 +84,8 @@ public class TrailViewController extends BaseTableFragment implements SearchView
 		}
 	}
 
-	public DataRecord dictionaryForSectionRow(IndexPath i) {
-		return (DataRecord) ((SectionList) ((DataRecord) trailGroups.objectAt(i.section))
+	public JsonObject dictionaryForSectionRow(IndexPath i) {
+		return (JsonObject) ((JsonArray) ((JsonObject) trailGroups.objectAt(i.section))
 				.objectForKey("groupTrails")).objectAt(i.row);
 	}
 
@@ -177,19 +177,19 @@ public class TrailViewController extends BaseTableFragment implements SearchView
 
 	@Override
 	public boolean onQueryTextChange(String q) {
-		SectionList sl = new SectionList(20);
+		JsonArray sl = new JsonArray(20);
 		if (TrailStatusManager.getInstance().trailGroups != null) {
 			// Filters the manager's full trail groups rather than the current list, so each
 			// keystroke starts again from all trails.
-			ArrayList as = TrailStatusManager.getInstance().trailGroups.list;
-			DataRecord de;
+			ArrayList as = TrailStatusManager.getInstance().trailGroups.items;
+			JsonObject de;
 			for (Object o : as) {
-				de = (DataRecord) o;
-				ArrayList ali = ((SectionList) de.objectForKey("groupTrails")).list;
+				de = (JsonObject) o;
+				ArrayList ali = ((JsonArray) de.objectForKey("groupTrails")).items;
 				int l = q.length();
-				DataRecord n = null;
+				JsonObject n = null;
 				for (Object o1 : ali) {
-					DataRecord tde = (DataRecord) o1;
+					JsonObject tde = (JsonObject) o1;
 					String s = tde.stringForKey("name");
 					// case-insensitive substring match, an empty query matches every trail
 					boolean matched = (l == 0);
@@ -213,12 +213,12 @@ public class TrailViewController extends BaseTableFragment implements SearchView
 						// A group appears in the results only if at least one of its trails
 						// matched; empty groups are left out.
 						if (n == null) {
-							n = new DataRecord();
-							n.setObject(new SectionList(10), "groupTrails");
-							n.setString(de.stringForKey("groupName"), "groupName");
+							n = new JsonObject();
+							n.put(new JsonArray(10), "groupTrails");
+							n.put(de.stringForKey("groupName"), "groupName");
 							sl.append(n);
 						}
-						SectionList ndl = (SectionList) n.objectForKey("groupTrails");
+						JsonArray ndl = (JsonArray) n.objectForKey("groupTrails");
 						ndl.append(tde);
 					}
 				}
@@ -240,29 +240,29 @@ public class TrailViewController extends BaseTableFragment implements SearchView
 		return v.cellType;
 	}
 
-	public static void pushMapOn(TrailViewController t, DataRecord d) {
+	public static void pushMapOn(TrailViewController t, JsonObject d) {
 		t.pushMap(d);
 	}
 
-	public void setTrailGroups(SectionList trailGroups) {
+	public void setTrailGroups(JsonArray trailGroups) {
 		this.trailGroups = trailGroups;
 		dataUpdated();
 	}
 
 	@Override
 	public int numberOfRowsInSection(int section) {
-		return ((SectionList) ((DataRecord) trailGroups.objectAt(section))
-				.objectForKey("groupTrails")).list.size();
+		return ((JsonArray) ((JsonObject) trailGroups.objectAt(section))
+				.objectForKey("groupTrails")).items.size();
 	}
 
 	@Override
 	public int numberOfSections() {
-		return trailGroups != null ? trailGroups.list.size() : 0;
+		return trailGroups != null ? trailGroups.items.size() : 0;
 	}
 
 	@Override
 	public String titleForHeaderInSection(int section) {
-		return ((DataRecord) trailGroups.objectAt(section)).stringForKey("groupName");
+		return ((JsonObject) trailGroups.objectAt(section)).stringForKey("groupName");
 	}
 
 	@Override
@@ -279,14 +279,14 @@ public class TrailViewController extends BaseTableFragment implements SearchView
 			/*
 			 * periodic modal message
 			 */
-			DataRecord pa = (DataRecord) TrailStatusManager.getInstance().trailsData
+			JsonObject pa = (JsonObject) TrailStatusManager.getInstance().trailsData
 					.objectForKey("periodicAlert");
 			if (pa != null) {
 				// The pref stores seconds; it is converted to milliseconds here. A missing key
 				// reads as 0 and the message always shows.
 				long lastTime = AppPrefs.getInt(pa.stringForKey("messageKey")) * 1000l;
 				Date lastMessageTime = new Date(lastTime
-						+ pa.longForKey("messageInterval") * 1000l);
+						+ pa.getLong("messageInterval") * 1000l);
 				Date currentTime = new Date();
 				// Also shows again on the same calendar day as the due time, so the message can
 				// appear before the full interval has passed.
@@ -348,8 +348,8 @@ public class TrailViewController extends BaseTableFragment implements SearchView
 	@Override
 	public void tappedAt(IndexPath indexPath) {
 		// A clone is pushed, so the next screen does not share the record held in the list.
-		DataRecord dic = (DataRecord) dictionaryForSectionRow(indexPath).clone();
-		if (!(searchView.T)) {
+		JsonObject dic = (JsonObject) dictionaryForSectionRow(indexPath).clone();
+		if (!(searchView.isIconified())) {
 			// cancel search
 			searchView.onActionViewCollapsed();
 			// Waits 300 ms after collapsing the search so the collapse finishes before the next

@@ -18,8 +18,8 @@ import com.welriria.BULLER.R;
 public class TrailsViewController extends BaseTableFragment
 {
    String plist;
-   data.DataRecord trailDictionary;
-   data.SectionList sections;
+   json.JsonObject trailDictionary;
+   json.JsonArray sections;
 
    /* BaseTableFragment overrides */
 
@@ -32,16 +32,16 @@ public class TrailsViewController extends BaseTableFragment
    @Override
    public int numberOfRowsInSection(int section)
    {
-      data.SectionList groups;
+      json.JsonArray groups;
 
-      groups = (data.SectionList)((data.DataRecord)sections.get(section)).get("trails");
+      groups = (json.JsonArray)((json.JsonObject)sections.get(section)).get("trails");
       return groups.items.size();
    }
 
    @Override
    public String titleForHeaderInSection(int section)
    {
-      return (String)((data.DataRecord)sections.get(section)).getString("name");
+      return (String)((json.JsonObject)sections.get(section)).getString("name");
    }
 
    @Override
@@ -53,29 +53,29 @@ public class TrailsViewController extends BaseTableFragment
    @Override
    public void onCreate(Bundle savedInstanceState)
    {
-      data.SectionList trailList;
-      data.DataRecord trailIter;
+      json.JsonArray trailList;
+      json.JsonObject trailIter;
       int tsect, trow, tsize, tcount;
       int section, needed;
 
       super.onCreate(savedInstanceState);
       plist = args.getString("propertyList");
-      trailDictionary = (data.DataRecord)DateUtils.parse(null,plist);
+      trailDictionary = (json.JsonObject)DateUtils.loadPlist(null,plist);
       // Each entry of "trailGroups" is a record with a "name" header and a "trails" list; every
       // table callback below relies on that shape.
-      sections = (data.SectionList)trailDictionary.get("trailGroups");
+      sections = (json.JsonArray)trailDictionary.get("trailGroups");
 
       for (tsect = 0, tsize = sections.items.size(); tsect < tsize; tsect++) {
          String data0;
 
-         trailIter = (data.DataRecord)sections.items.get(tsect);
-         trailList = (data.SectionList)trailIter.get("trails");
+         trailIter = (json.JsonObject)sections.items.get(tsect);
+         trailList = (json.JsonArray)trailIter.get("trails");
          // sort trails by level, then name
-         trailList.sortBy(true,"level","name");
+         trailList.sort(true,"level","name");
          for (trow = 0, tcount = trailList.items.size(); trow < tcount; trow++) {
-            data.DataRecord trailInfo;
+            json.JsonObject trailInfo;
 
-            trailInfo = (data.DataRecord)trailList.items.get(trow);
+            trailInfo = (json.JsonObject)trailList.items.get(trow);
             // Only the first session.pathCount keys of TrailStatusManager.pathKeys are checked, so
             // pathCount must not exceed that array's length.
             for (needed = AppManager.session.pathCount, section = 0;
@@ -84,7 +84,7 @@ public class TrailsViewController extends BaseTableFragment
                // A "rect" entry marks the trail as having a path even when no path key is present;
                // the loop stops at the first match, so "hasPath" is set at most once.
                if (data0 != null || trailInfo.get("rect") != null) {
-                  trailInfo.put(new data.DoubleValue(true),"hasPath");
+                  trailInfo.put(new json.DoubleValue(true),"hasPath");
                   break;
                }
             }
@@ -122,19 +122,19 @@ public class TrailsViewController extends BaseTableFragment
     * Maps a table position to its trail record using the same section and row order as
     * numberOfRowsInSection.
     */
-   public data.DataRecord dictionaryForSectionRow(IndexPath indexPath)
+   public json.JsonObject dictionaryForSectionRow(IndexPath indexPath)
    {
-      data.DataRecord section;
+      json.JsonObject section;
 
-      section = (data.DataRecord)sections.get(indexPath.section);
-      return (data.DataRecord)
-         ((data.SectionList)section.get("trails")).get(indexPath.row);
+      section = (json.JsonObject)sections.get(indexPath.section);
+      return (json.JsonObject)
+         ((json.JsonArray)section.get("trails")).get(indexPath.row);
    }
 
    @Override
    public void tappedAt(IndexPath indexPath)
    {
-      data.DataRecord trailInfo;
+      json.JsonObject trailInfo;
       ProfileRowsAdapter profile;
       boolean siunits;
 

@@ -49,7 +49,7 @@ public final class ViewClickListener implements View.OnClickListener {
                     transaction.mPopEnterAnim = android.R.anim.fade_in;
                     transaction.mPopExitAnim = android.R.anim.fade_out;
                     transaction.addToBackStack(controller.getClass().getName());
-                    transaction.doAddOp(R.ResourceIds.fragmentContainer, controller, null, 1);
+                    transaction.doAddOp(R.id.fragmentContainer, controller, null, 1);
                     // The popup is dismissed whether or not a page was opened.
                     transaction.commitInternal(true);
                 }

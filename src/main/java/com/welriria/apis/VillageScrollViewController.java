@@ -21,10 +21,10 @@ import app.core.AppManager;
 import app.core.AppPrefs;
 import app.core.ContactsManager;
 import app.core.DateUtils;
-import data.DataRecord;
-import data.JsonString;
-import data.JsonValue;
-import data.SectionList;
+import json.JsonObject;
+import json.JsonString;
+import json.JsonValue;
+import json.JsonArray;
 import app.main.MainActivity;
 import app.mapui.CalloutView;
 import app.mapui.PointerState;
@@ -44,8 +44,8 @@ import java.util.Set;
  */
 public class VillageScrollViewController extends MapViewFragment 
 implements View.OnLongClickListener {
-	private SectionList contactGroups;
-	private DataRecord 	masterContacts;
+	private JsonArray contactGroups;
+	private JsonObject 	masterContacts;
 	private ArrayList<String> masterKeys;
 	private Path[] 		paths;
 
@@ -56,20 +56,20 @@ implements View.OnLongClickListener {
 
 	private final boolean calloutEnabled = true;
 
-	private DataRecord contactDictionary;
+	private JsonObject contactDictionary;
 	private final boolean OLDPOPUP = false;
 
 	private static final int[] BUTTON_IDS = {R.id.cButton0,
 		R.id.cButton1, R.id.cButton2, R.id.cButton3,
 		R.id.cButton4, R.id.cButton5, R.id.cButton6 };
 
-	private SectionList dictionariesForLocation(PointF point) {
-		SectionList found = new SectionList(4);
-		for (Object g : contactGroups.list) {
-			SectionList contacts = (SectionList) ((DataRecord) g).objectForKey("list");
+	private JsonArray dictionariesForLocation(PointF point) {
+		JsonArray found = new JsonArray(4);
+		for (Object g : contactGroups.items) {
+			JsonArray contacts = (JsonArray) ((JsonObject) g).objectForKey("list");
 			if (contacts != null) {
-				for (Object o : contacts.list) {
-					DataRecord contact = (DataRecord) o;
+				for (Object o : contacts.items) {
+					JsonObject contact = (JsonObject) o;
 					PointerState p = (PointerState) contact.objectForKey("rect");
 					if (p != null) {
 						float hs = HITSIZE;
@@ -80,16 +80,16 @@ implements View.OnLongClickListener {
 								p.startPoint.y + hs);
 						if (hit.contains(point.x, point.y)
 								&& mapIndex == p.activePointerId
-								&& !found.list.contains(contact)) {
+								&& !found.items.contains(contact)) {
 							found.append(contact);
 						}
 					}
 				}
 			}
 		}
-		found.sortByKey(true, "name");
+		found.sort(true, "name");
 		// Returns null rather than an empty list when nothing is under the point.
-		if (found.list.size() > 0)
+		if (found.items.size() > 0)
 			return found;
 		return null;
 	}
@@ -98,7 +98,7 @@ implements View.OnLongClickListener {
 		return BUTTON_IDS;
 	}
 
-	public static VillageScrollViewController newInstance(DataRecord contactDic) {
+	public static VillageScrollViewController newInstance(JsonObject contactDic) {
 
 		VillageScrollViewController vf;
 		(vf = new VillageScrollViewController(contactDic)).args.putBoolean(
@@ -113,14 +113,14 @@ implements View.OnLongClickListener {
 		ArrayList<String> tagKeys = new ArrayList<String>(4);
 		final String season = (AppManager.session.summerMode) ? "summer" : "winter";
 		// collect the tags of the contacts located on the current map
-		DataRecord contactData = cm.contactData;
+		JsonObject contactData = cm.contactData;
 		if (contactData != null) {
-			for (Object g : ((SectionList) contactData.objectForKey("contactGroups")).list) {
-				for (Object o : ((SectionList) ((DataRecord) g).objectForKey("list")).list) {
-					DataRecord contact = (DataRecord) o;
+			for (Object g : ((JsonArray) contactData.objectForKey("contactGroups")).items) {
+				for (Object o : ((JsonArray) ((JsonObject) g).objectForKey("list")).items) {
+					JsonObject contact = (JsonObject) o;
 					PointerState p = (PointerState) contact.objectForKey("rect");
 					if (p != null && p.activePointerId == mapIndex) {
-						DataRecord tags = (DataRecord) contact.objectForKey("tags");
+						JsonObject tags = (JsonObject) contact.objectForKey("tags");
 						// Only contacts tagged for the current season add their tags.
 						if (tags.boolForKey(season)) {
 							for (String tag : (Set<String>) tags.map.keySet()) {
@@ -188,7 +188,7 @@ implements View.OnLongClickListener {
 			return;
 
 		// set up filter
-		SectionList pick = new SectionList(2);
+		JsonArray pick = new JsonArray(2);
 		final boolean summerMode = AppManager.session.summerMode;
 		pick.append(new JsonString((summerMode) ? "summer" : "winter"));
 		// "All" filters by season only; any other choice filters by season and that tag.
@@ -200,11 +200,11 @@ implements View.OnLongClickListener {
 			return;
 		// The count restarts because all callouts were cleared at the start of this method.
 		CalloutView.calloutCount = 0;
-		for (final Object cg : contactGroups.list) {
-			final ArrayList contacts = ((SectionList) ((DataRecord) cg)
-					.objectForKey("list")).list;
+		for (final Object cg : contactGroups.items) {
+			final ArrayList contacts = ((JsonArray) ((JsonObject) cg)
+					.objectForKey("list")).items;
 			for (final Object o : contacts) {
-				DataRecord contact = (DataRecord) o;
+				JsonObject contact = (JsonObject) o;
 				PointerState p = (PointerState) contact.objectForKey("rect");
 				if ((p != null) && (p.activePointerId == mapIndex)) {
 					HashMap map = locatableObjectForUser(contact);
@@ -214,13 +214,13 @@ implements View.OnLongClickListener {
 					else {
 						// A contact at the same point as an existing callout joins it; the title
 						// becomes e.g. "Lodge + 2" for two extra contacts.
-						ArrayList<DataRecord> al = (ArrayList) map
+						ArrayList<JsonObject> al = (ArrayList) map
 								.get("sharedLocations");
 						al.add(contact);
 						((CalloutView) map.get("cview"))
 								.setTitle(String.format(
 										"%s + %d",
-										((DataRecord) map.get("uDic"))
+										((JsonObject) map.get("uDic"))
 												.stringForKey("name"), al.size()));
 					}
 				}
@@ -238,15 +238,15 @@ implements View.OnLongClickListener {
 					p.startPoint.y);
 			return true;
 		}
-		if (maps.list.size() > 1 || !contextRestored)
+		if (maps.items.size() > 1 || !contextRestored)
 			configureContactDisplay();
 		return false;
 	}
 
 	@Override
-	public HashMap locatableObjectForUser(DataRecord user) {
+	public HashMap locatableObjectForUser(JsonObject user) {
 		for (final HashMap map : calloutList) {
-			DataRecord u = (DataRecord) map.get("uDic");
+			JsonObject u = (JsonObject) map.get("uDic");
 			PointF up = ((PointerState) u.objectForKey("rect")).startPoint;
 			PointF p = ((PointerState) user.objectForKey("rect")).startPoint;
 			// Callouts are matched by exact position, not by identity.
@@ -256,7 +256,7 @@ implements View.OnLongClickListener {
 		return null;
 	}
 
-	public VillageScrollViewController(DataRecord contactData) {
+	public VillageScrollViewController(JsonObject contactData) {
 		// Only a record with a position is kept; without one the map opens in browse mode.
 		if (contactData.map.containsKey("rect"))
 			contactDictionary = contactData;
@@ -269,7 +269,7 @@ implements View.OnLongClickListener {
 		super.onCreate(savedState);
 		masterContacts = ContactsManager.getInstance().loadContacts(null);
 		masterKeys = new ArrayList<String>(9);
-		ArrayList<JsonValue> keys = ((SectionList) masterContacts.objectForKey("keys")).list;
+		ArrayList<JsonValue> keys = ((JsonArray) masterContacts.objectForKey("keys")).items;
 		{
 			for (JsonValue c : keys) {
 				String k;
@@ -287,10 +287,10 @@ implements View.OnLongClickListener {
 		View result = super.onCreateView(inflater, container,
 				savedInstanceState);
 		mapIndex = 0;
-		paths = new Path[maps.list.size()];
+		paths = new Path[maps.items.size()];
 		{
 			int pi = 0;
-			for (int c = maps.list.size(); pi < c; pi++) {
+			for (int c = maps.items.size(); pi < c; pi++) {
 				paths[pi] = new Path();
 			}
 		}
@@ -319,7 +319,7 @@ implements View.OnLongClickListener {
 	@Override
 	public void touched(MotionEvent evt, PointF touchPoint) {
 		PointF f = mapView.toViewPoint(touchPoint.x, touchPoint.y);
-		SectionList stack = new SectionList(4);
+		JsonArray stack = new JsonArray(4);
 		Rect hit = new Rect();
 		// Iterates from the last callout down, so the one drawn on top gets the tap first.
 		for (int i = calloutList.size(); --i >= 0;) {
@@ -330,29 +330,29 @@ implements View.OnLongClickListener {
 			if (hit.contains((int) f.x, (int) f.y)) {
 				elem.performClick();
 				// retrieve contact
-				stack.append((DataRecord) cdic.get("uDic"));
-				ArrayList<DataRecord> al = (ArrayList) cdic
+				stack.append((JsonObject) cdic.get("uDic"));
+				ArrayList<JsonObject> al = (ArrayList) cdic
 						.get("sharedLocations");
-				for (DataRecord a : al)
+				for (JsonObject a : al)
 					stack.append(a);
 				if (contactDictionary != null) {
 					MainActivity a = pa;
-					int size = (a.fragmentManager.d != null) ? a.fragmentManager.d
+					int size = (a.fragmentManager.mBackStack != null) ? a.fragmentManager.mBackStack
 							.size() : 0;
-					String fragTag = ((size - 2) >= 0) ? (((BackStackRecord) a.fragmentManager.d
-							.get(size - 2)).i) : null;
+					String fragTag = ((size - 2) >= 0) ? (((BackStackRecord) a.fragmentManager.mBackStack
+							.get(size - 2)).mName) : null;
 					// When the contact detail screen is directly below this one, the back stack is
 					// popped back to it instead of opening a new details screen.
 					if ("ContactDetailController".equals(fragTag)) {
 						a = pa;
 						if (fragTag != null) {
 							FragmentManager f1 = a.fragmentManager;
-							f1.v(new androidx.fragment.app.c1_2(f1, fragTag, -1, 0), false);
+							f1.enqueueAction(new androidx.fragment.app.c1_2(f1, fragTag, -1, 0), false);
 						}
 						else {
 							a = pa;
 							FragmentManager f1 = a.fragmentManager;
-							f1.v(new androidx.fragment.app.c1_2(f1, null, -1, 1), false);
+							f1.enqueueAction(new androidx.fragment.app.c1_2(f1, null, -1, 1), false);
 						}
 						return;
 					}

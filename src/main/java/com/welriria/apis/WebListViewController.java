@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.core.AppGlobals;
-import app.core.Formats;
+import app.core.DateUtils;
 import json.JsonArray;
 import json.JsonObject;
 
@@ -105,7 +105,7 @@ public class WebListViewController extends SectionListController {
 		// heightScale must be 1 before the first pre-draw, because PreDrawListener only measures
 		// while the scale is at or below 1.
 		heightScale = 1.f;
-		listDictionary = (JsonObject) Formats.parsePropertyList(null, args.getString("propertyList"));
+		listDictionary = (JsonObject) DateUtils.loadPlist(null, args.getString("propertyList"));
 		cellType = listDictionary.getString("cellType");
 		templateIcons = listDictionary.getBoolean("templateIcons");
 		webList = (JsonArray)listDictionary.get("webList");

@@ -14,6 +14,7 @@ import android.webkit.WebViewClient;
 
 import app.core.AppManager;
 
+import androidx.appcompat.app.AlertDialog;
 import com.welriria.BULLER.R;
 
 import java.net.URLEncoder;
@@ -179,10 +180,10 @@ public final class WebViewCallbacks extends WebViewClient {
                     handler.cancel();
                 } else {
                     // Let the user decide whether to continue despite the invalid certificate
-                    i.g_2 builder = new i.g_2(controller.activity, R.style.DialogTheme);
-                    builder.a.g = "A Security Certificate is Invalid";
-                    builder.b("Continue", new SslDialogClickListener(handler, 0));
-                    builder.a("Cancel", new SslDialogClickListener(handler, 1));
+                    AlertDialog.Builder builder = new AlertDialog.Builder(controller.activity, R.style.DialogTheme);
+                    builder.P.mMessage = "A Security Certificate is Invalid";
+                    builder.setPositiveButton("Continue", new SslDialogClickListener(handler, 0));
+                    builder.setNegativeButton("Cancel", new SslDialogClickListener(handler, 1));
                     controller.activity.showDialogSafely(builder.create(), "SSLAlert", false, false);
                 }
                 break;

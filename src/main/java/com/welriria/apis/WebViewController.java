@@ -21,7 +21,7 @@ import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
 
 import app.core.AppGlobals;
-import app.core.Formats;
+import app.core.DateUtils;
 import app.main.MainActivity;
 import json.JsonObject;
 
@@ -173,7 +173,7 @@ public class WebViewController extends DialogFragment {
 		if (savedInstanceState != null) {
     		webView.restoreState(savedInstanceState);
         } else if (args.getString(kString) != null) {
-    		webView.loadDataWithBaseURL(null,Formats.htmlHeader+args.getString(kString),"text/html","utf-8", null);
+    		webView.loadDataWithBaseURL(null,DateUtils.htmlHeader+args.getString(kString),"text/html","utf-8", null);
         }else {
 			url = args.getString(kURL);
 			if (url != null) {
@@ -192,7 +192,7 @@ public class WebViewController extends DialogFragment {
 						Intent mPDFOpen = new Intent(Intent.ACTION_VIEW);
 						String pdfAssetFile = url.substring(7);
 						String targetName = args.getString("pageTitle")+".pdf";
-						GregorianCalendar calendar = Formats.calendar;
+						GregorianCalendar calendar = DateUtils.calendar;
 						try {
 							File mCacheFile = new File(AppGlobals.appContext.getCacheDir(), targetName);
 			                

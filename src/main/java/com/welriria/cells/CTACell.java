@@ -42,7 +42,7 @@ public class CTACell extends HomeCell {
             }
             // The shadow radius is half the text size, such as 12 px for 24 px text, with the tint
             // color as the glow.
-            overlayTitle.setShadowLayer(overlayTitle.getTextSize() / 2, 0, 0, DateUtils.toColor(textTintColor));
+            overlayTitle.setShadowLayer(overlayTitle.getTextSize() / 2, 0, 0, DateUtils.shadowColorFor(textTintColor));
         }
         else {
             return super.setTitle();

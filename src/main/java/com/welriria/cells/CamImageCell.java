@@ -64,7 +64,7 @@ public class CamImageCell extends HomeCell {
                 float size = dictionary.getFloat("smallSize");
                 overlayTitle.setTextSize(size);
             }
-            overlayTitle.setShadowLayer(overlayTitle.getTextSize() / 2, 0, 0, DateUtils.toColor(textTintColor));
+            overlayTitle.setShadowLayer(overlayTitle.getTextSize() / 2, 0, 0, DateUtils.shadowColorFor(textTintColor));
         }
         else {
             // The chosen name is stored as shortName so the base setTitle shows it.
@@ -87,7 +87,7 @@ public class CamImageCell extends HomeCell {
 
             // Look up the cam by name, falling back to the stored index
             camIndex = dictionary.getInt("camIndex");
-            int camCount = WebcamManager.getInstance().cams.list.size();
+            int camCount = WebcamManager.getInstance().cams.items.size();
             for (int n = 0; n < camCount; n++) {
                 JsonObject cam = (JsonObject) WebcamManager.getInstance().cams.get(n);
                 if (cam.getString("name").equals(camName)) {
@@ -97,11 +97,11 @@ public class CamImageCell extends HomeCell {
                 }
             }
             // An index past the end is clamped to the last cam; with no cams it becomes -1.
-            if (camIndex >= WebcamManager.getInstance().cams.list.size()) {
+            if (camIndex >= WebcamManager.getInstance().cams.items.size()) {
                 /*
                  * Clamp to the last cam
                  */
-                camIndex = WebcamManager.getInstance().cams.list.size() - 1;
+                camIndex = WebcamManager.getInstance().cams.items.size() - 1;
             }
             // setTitle needs a valid index, so it is skipped when there are no cams.
             if (camIndex >= 0) {

@@ -43,7 +43,7 @@ public class ConditionsCellA extends HomeCell {
         JsonArray keys = (JsonArray) dictionary.get("keys");
         int n = 0;
         // Keys beyond the third are still read but have no labels and are not shown.
-        for (Object key : keys.list) {
+        for (Object key : keys.items) {
             String value;
             String prompt;
             JsonObject keyDictionary = (JsonObject) key;

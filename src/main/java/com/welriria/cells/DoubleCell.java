@@ -71,7 +71,7 @@ public class DoubleCell extends HomeCell {
         }
 
         keys = (JsonArray) dictionary.get("keys");
-        keyCount = keys.list.size();
+        keyCount = keys.items.size();
         stack2 = findViewById(R.id.stack2);
         // With fewer than three keys, the second stack is hidden.
         if (keyCount < 3) {
@@ -155,7 +155,7 @@ public class DoubleCell extends HomeCell {
         // With no fixed image, the current weather icon is used; with neither, the image area is
         // hidden.
         if (imageName == null) {
-            JsonObject weatherIconDictionary = WeatherConditions.getInstance().values.getJsonObject("weatherIcon");
+            JsonObject weatherIconDictionary = WeatherConditions.getInstance().values.getObject("weatherIcon");
             imageName = weatherIconDictionary != null ? weatherIconDictionary.getString("value") : null;
         }
 

@@ -13,7 +13,7 @@ import intents.IntentListener
 import intents.IntentParser
 import okhttp3.Request
 import helpers.NotificationHelper
-import logging.Log2
+import androidx.work.Logger as Log2
 import app.core.AppManager
 import app.core.AppPrefs
 import app.core.ContactsManager
@@ -173,7 +173,7 @@ class EventReceiver(
                     val manager = target as ContactsManager
                     if (!manager.ready &&
                         AppManager.isNetworkAvailable() &&
-                        !DateUtils.isToday(
+                        !DateUtils.isSameDay(null,
                             AppPrefs.getDate("RT-ContactsLastCheck")
                         )
                     ) {
@@ -182,7 +182,7 @@ class EventReceiver(
                         // request.
                         manager.ready = true
                         val requestBuilder = Request.Builder()
-                        requestBuilder.e(
+                        requestBuilder.url(
                             manager.contactsUrl
                         )
                         // The conditional header is sent only when both a cached list date and a
@@ -191,7 +191,7 @@ class EventReceiver(
                         if (manager.plistDate != null &&
                             AppPrefs.prefs.contains("RT-ContactsLastETag")
                         ) {
-                            requestBuilder.b(
+                            requestBuilder.header(
                                 "If-None-Match",
                                 AppPrefs.getString("RT-ContactsLastETag")
                             )
@@ -395,14 +395,14 @@ class EventReceiver(
                         val requestBuilder = Request.Builder()
                         // The session identifier is formatted into the notice URL, so the URL
                         // template must hold exactly one placeholder for it.
-                        requestBuilder.e(
+                        requestBuilder.url(
                             String.format(
                                 noticeManager.noticeUrl,
                                 AppManager.session.identifier()
                             )
                         )
                         if (AppPrefs.prefs.contains("RT-LastNoticeETag")) {
-                            requestBuilder.b(
+                            requestBuilder.header(
                                 "If-None-Match",
                                 AppPrefs.getString("RT-LastNoticeETag")
                             )
@@ -438,12 +438,12 @@ class EventReceiver(
                             )
                         ) {
                             val requestBuilder = Request.Builder()
-                            requestBuilder.e(
+                            requestBuilder.url(
                                 pushManager.tagsUrl
                             )
                             // Each request reads the stored app token afresh, so a token renewed
                             // just before ".appTokenRenewed" is the one sent.
-                            requestBuilder.a(
+                            requestBuilder.addHeader(
                                 "Authorization",
                                 "Bearer " +
                                         AppPrefs.getString("RT-AppAuthToken")

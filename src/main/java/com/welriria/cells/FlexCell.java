@@ -59,37 +59,37 @@ public class FlexCell extends HomeCell {
         // With swapDisplayValues the prompt and value views trade places, and the fonts swap with
         // them, so "values" always names the views that get the data text.
         if (dictionary.getBoolean("swapDisplayValues")) {
-            prompts[0] = findViewById(R.ResourceIds.value0);
-            prompts[1] = findViewById(R.ResourceIds.value1);
-            prompts[2] = findViewById(R.ResourceIds.value2);
-            values[0] = findViewById(R.ResourceIds.prompt0);
-            values[1] = findViewById(R.ResourceIds.prompt1);
-            values[2] = findViewById(R.ResourceIds.prompt2);
+            prompts[0] = findViewById(R.id.value0);
+            prompts[1] = findViewById(R.id.value1);
+            prompts[2] = findViewById(R.id.value2);
+            values[0] = findViewById(R.id.prompt0);
+            values[1] = findViewById(R.id.prompt1);
+            values[2] = findViewById(R.id.prompt2);
             promptFace = titleFace;
             valueFace = standardFace;
         } else {
-            prompts[0] = findViewById(R.ResourceIds.prompt0);
-            prompts[1] = findViewById(R.ResourceIds.prompt1);
-            prompts[2] = findViewById(R.ResourceIds.prompt2);
-            values[0] = findViewById(R.ResourceIds.value0);
-            values[1] = findViewById(R.ResourceIds.value1);
-            values[2] = findViewById(R.ResourceIds.value2);
+            prompts[0] = findViewById(R.id.prompt0);
+            prompts[1] = findViewById(R.id.prompt1);
+            prompts[2] = findViewById(R.id.prompt2);
+            values[0] = findViewById(R.id.value0);
+            values[1] = findViewById(R.id.value1);
+            values[2] = findViewById(R.id.value2);
             promptFace = standardFace;
             valueFace = titleFace;
         }
 
-        stack1 = findViewById(R.ResourceIds.stack1);
-        stack2 = findViewById(R.ResourceIds.stack2);
-        bottomStack = findViewById(R.ResourceIds.bottomStack);
+        stack1 = findViewById(R.id.stack1);
+        stack2 = findViewById(R.id.stack2);
+        bottomStack = findViewById(R.id.bottomStack);
 
-        icon0 = findViewById(R.ResourceIds.image0);
-        alertView = findViewById(R.ResourceIds.alertView);
-        alertText = findViewById(R.ResourceIds.alertText);
-        avContainer = findViewById(R.ResourceIds.avContainer);
+        icon0 = findViewById(R.id.image0);
+        alertView = findViewById(R.id.alertView);
+        alertText = findViewById(R.id.alertText);
+        avContainer = findViewById(R.id.avContainer);
 
         // A missing "keys" entry would throw here; the slot count is fixed once, at construction.
         keys = (JsonArray) dictionary.get("keys");
-        keyCount = keys.list.size();
+        keyCount = keys.items.size();
         boolean valuesOnly = dictionary.getBoolean("valuesOnly");
         float promptSize = dictionary.getFloat("promptSize");
         float valueSize = dictionary.getFloat("valueSize");

@@ -212,7 +212,7 @@ public abstract class HomeCell extends RelativeLayout
 			if ((color = dictionary.getString(HomeCell.kHomeCellTitleBackgroundColor)) != null)
 				title.setBackgroundColor(DateUtils.parseColor(color));
 			else
-				title.setShadowLayer(title.getTextSize()/2, 0.0f,  0.0f, DateUtils.shadowColor(textTintColor));
+				title.setShadowLayer(title.getTextSize()/2, 0.0f,  0.0f, DateUtils.shadowColorFor(textTintColor));
 		}
 
 		title.setGravity(dictionary.getBoolean(kHomeCellTitleLeft) ? Gravity.CENTER_VERTICAL|Gravity.LEFT : Gravity.CENTER);

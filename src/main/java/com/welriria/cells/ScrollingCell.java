@@ -54,8 +54,8 @@ public class ScrollingCell extends HomeCell {
         super(context, d.getBoolean(kHomeCellScrollVertical) ? R.layout.cell_scrolling_vertical : R.layout.cell_scrolling, d);
         TextView t;
 
-        t = findViewById(R.ResourceIds.bottomTitle);
-        contentView = findViewById(R.ResourceIds.scrollContentView);
+        t = findViewById(R.id.bottomTitle);
+        contentView = findViewById(R.id.scrollContentView);
 
         if (d.get("title") != null)
             formatTitle(title, "title");
@@ -97,18 +97,18 @@ public class ScrollingCell extends HomeCell {
         if ("CamImageCell".equals(allCellsType)) {
             JsonArray cams = WebcamManager.getInstance().cams;
             // one button per webcam, at least two
-            int numCams = Math.max(cams.list.size(), 2);
+            int numCams = Math.max(cams.items.size(), 2);
 
-            while (buttonArray.list.size() < numCams) {
+            while (buttonArray.items.size() < numCams) {
                 JsonObject camInfo = (JsonObject) buttonArray.get(0).copy();
-                camInfo.put(new DoubleValue(buttonArray.list.size()), "camIndex");
+                camInfo.put(new DoubleValue(buttonArray.items.size()), "camIndex");
 
                 buttonArray.add(camInfo);
             }
-            while (buttonArray.list.size() > numCams)
-                buttonArray.remove(buttonArray.list.size() - 1);
+            while (buttonArray.items.size() > numCams)
+                buttonArray.remove(buttonArray.items.size() - 1);
             // Removing shortName from every button stops the title text coming from the config.
-            for (Object button : buttonArray.list) {
+            for (Object button : buttonArray.items) {
                 ((JsonObject) button).remove("shortName");
             }
         }
@@ -122,7 +122,7 @@ public class ScrollingCell extends HomeCell {
         contentView.removeAllViews();
         cells = new ArrayList<>(30);
 
-        for (Object item : buttonArray.list) {
+        for (Object item : buttonArray.items) {
             JsonObject button = (JsonObject) item;
             // A divider goes before every cell except the first, so the child views alternate
             // cell, divider, cell.

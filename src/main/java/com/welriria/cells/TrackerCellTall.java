@@ -49,37 +49,37 @@ public class TrackerCellTall extends HomeCell {
 
         int i;
 
-        this.title = findViewById(R.ResourceIds.title);
-        this.banner = findViewById(R.ResourceIds.banner);
+        this.title = findViewById(R.id.title);
+        this.banner = findViewById(R.id.banner);
         if (dictionary.getBoolean("swapDisplayValues")) {
-            prompts[0] = findViewById(R.ResourceIds.value0);
-            prompts[1] = findViewById(R.ResourceIds.value1);
-            prompts[2] = findViewById(R.ResourceIds.value2);
-            values[0] = findViewById(R.ResourceIds.prompt0);
-            values[1] = findViewById(R.ResourceIds.prompt1);
-            values[2] = findViewById(R.ResourceIds.prompt2);
+            prompts[0] = findViewById(R.id.value0);
+            prompts[1] = findViewById(R.id.value1);
+            prompts[2] = findViewById(R.id.value2);
+            values[0] = findViewById(R.id.prompt0);
+            values[1] = findViewById(R.id.prompt1);
+            values[2] = findViewById(R.id.prompt2);
         } else {
-            prompts[0] = findViewById(R.ResourceIds.prompt0);
-            prompts[1] = findViewById(R.ResourceIds.prompt1);
-            prompts[2] = findViewById(R.ResourceIds.prompt2);
-            values[0] = findViewById(R.ResourceIds.value0);
-            values[1] = findViewById(R.ResourceIds.value1);
-            values[2] = findViewById(R.ResourceIds.value2);
+            prompts[0] = findViewById(R.id.prompt0);
+            prompts[1] = findViewById(R.id.prompt1);
+            prompts[2] = findViewById(R.id.prompt2);
+            values[0] = findViewById(R.id.value0);
+            values[1] = findViewById(R.id.value1);
+            values[2] = findViewById(R.id.value2);
         }
         keys = (JsonArray) dictionary.get("keys");
 
-        stack1 = findViewById(R.ResourceIds.stack1);
-        stack2 = findViewById(R.ResourceIds.stack2);
+        stack1 = findViewById(R.id.stack1);
+        stack2 = findViewById(R.id.stack2);
 
         // Slots are hidden from the end to match the number of keys.
-        if (keys.list.size() < 3)
+        if (keys.items.size() < 3)
             stack2.setVisibility(View.GONE);
 
-        if (keys.list.size() < 2)
+        if (keys.items.size() < 2)
             stack1.setVisibility(View.GONE);
         float promptSize = dictionary.getFloat("promptSize");
 
-        for (i = 0; i < keys.list.size(); i++) {
+        for (i = 0; i < keys.items.size(); i++) {
             if (standardFace != null)
                 values[i].setTypeface(standardFace);
             if (dictionary.getBoolean("valuesOnly")) {
@@ -92,13 +92,13 @@ public class TrackerCellTall extends HomeCell {
                 }
             }
         }
-        middleStack = findViewById(R.ResourceIds.middleStack);
+        middleStack = findViewById(R.id.middleStack);
         if (d.getBoolean("hideValues")) {
             middleStack.setVisibility(View.GONE);
         } else {
             middleStack.setVisibility(View.VISIBLE);
         }
-        bottomStack = findViewById(R.ResourceIds.bottomStack);
+        bottomStack = findViewById(R.id.bottomStack);
 
         filter.addAction(TrackLogManager.ACTION_SEASON_LOGS_UPDATED);
         filter.addAction(LocationTracker.LOGGING_CHANGED_ACTION);
@@ -163,7 +163,7 @@ public class TrackerCellTall extends HomeCell {
            // A filter colour of 0 leaves the icon in its own colours.
            imageView.setColorFilter(dictionary.getBoolean("keepIconColor") ? 0 : boxTintColor);
         }
-        for (int i = 0; i < keys.list.size(); i++) {
+        for (int i = 0; i < keys.items.size(); i++) {
             JsonObject key = (JsonObject) keys.get(i);
             prompts[i].setText(key.getString("prompt"));
             values[i].setText(TrackLogManager.instance.formatStat(key));

@@ -29,8 +29,8 @@ public class TransportCell extends HomeCell {
         super(context, R.layout.cell_transport, d);
         filter.addAction(ParkingFeedManager.parkingUpdatedAction);
         filter.addAction(WeatherConditions.conditionsUpdatedAction);
-        leftText = findViewById(R.ResourceIds.leftText);
-        rightText = findViewById(R.ResourceIds.rightText);
+        leftText = findViewById(R.id.leftText);
+        rightText = findViewById(R.id.rightText);
         if (standardFace != null) {
             leftText.setTypeface(standardFace);
             rightText.setTypeface(standardFace);

@@ -86,7 +86,7 @@ public class HomeView extends ViewGroup
 			float totalHeight = 0;
 			int childIndex = 0;
 			//iterate through sections
-			for (Object sectionObject : sectionList.list)
+			for (Object sectionObject : sectionList.items)
 			{
 				JsonObject section = (JsonObject)sectionObject;
 				float relHeight = section.getFloat("relHeight");
@@ -120,7 +120,7 @@ public class HomeView extends ViewGroup
 				int units = 0;
 				
 				//get number of colums
-				for (Object cellObject : cellArray.list)
+				for (Object cellObject : cellArray.items)
 				{
 					DoubleValue value = (DoubleValue)((JsonObject)cellObject).get(HomeCell.kHomeCellWidthMultiple);
 					if (value != null)
@@ -137,7 +137,7 @@ public class HomeView extends ViewGroup
 
 				DoubleValue cellHeightValue = (DoubleValue)section.get("cellHeight");
 				if (cellHeightValue != null)
-					itemRelHeight = (float)cellHeightValue.doubleValue;
+					itemRelHeight = (float)cellHeightValue.value;
 				else
 					itemRelHeight = relHeight * unitWidth;
 				
@@ -149,7 +149,7 @@ public class HomeView extends ViewGroup
 				cellHeight *= scale;
 
 				//iterate through cells for this section
-				for (Object cellObject : cellArray.list)
+				for (Object cellObject : cellArray.items)
 				{
 					JsonObject dictionary = (JsonObject)cellObject;
 					View view = getChildAt(childIndex++);
@@ -170,9 +170,9 @@ public class HomeView extends ViewGroup
 	
 						int buttonUnits = 0;
 						JsonArray array = (JsonArray)dictionary.get("buttons");
-						int buttonCount = array.list.size();
+						int buttonCount = array.items.size();
 	
-						for (Object object : array.list)
+						for (Object object : array.items)
 						{
 							value = (DoubleValue)((JsonObject)object).get(HomeCell.kHomeCellWidthMultiple);
 							if (value != null)
@@ -247,7 +247,7 @@ public class HomeView extends ViewGroup
 		float offset = 0;
 		int childIndex = 0;
 		//process sections
-		for (Object sectionObject : sectionList.list)
+		for (Object sectionObject : sectionList.items)
 		{
 			JsonObject section = (JsonObject)sectionObject;
 			float lineSpacing = defaultLineSpacing;
@@ -277,7 +277,7 @@ public class HomeView extends ViewGroup
 				offset += lineSpacing;
 			
 			JsonArray cellArray = (JsonArray)section.get("cells");
-			int count = cellArray.list.size();
+			int count = cellArray.items.size();
 			float horizontalOffset = 0, maxHeight = 0;
 
 			//process cells for this section

@@ -15,12 +15,16 @@ import broadcast.LocalBroadcastManager
 import callbacks.FailureHandler
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.appcheck.AppCheckProvider
+import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProvider
+import com.google.firebase.installations.FirebaseInstallations
+import com.google.firebase.installations.FirebaseInstallationsApi
 import com.welriria.BULLER.R
 import com.welriria.apis.SettingsFragment
 import com.welriria.app.AppManager.MainReceiver
 import com.welriria.app.ResortID
-import eb.e_2
-import firebase.FirebaseApp
+import com.google.firebase.appcheck.FirebaseAppCheck
+import com.google.firebase.FirebaseApp
 import java.io.File
 import java.security.KeyStoreException
 import java.security.NoSuchAlgorithmException
@@ -35,8 +39,8 @@ import json.JsonString
 import okhttp3.Cache
 import okhttp3.ConnectionSpec
 import okhttp3.OkHttpClient
-import preferences.ErrorCallback
-import startup.Initializer
+import androidx.preference.PreferenceManager
+import androidx.startup.Initializer
 import support.AppController
 import app.core.AppPrefs
 import app.core.DateUtils
@@ -57,7 +61,7 @@ public class RTConfigManagerInitializer : Initializer {
         AppController.appContext = context
         AppController.resources = context.resources
         AppController.packageName = AppController.appInstance.packageName
-        ProcessLifecycleOwner.h.f.a(AppController.appInstance)
+        ProcessLifecycleOwner.get().lifecycle.addObserver(AppController.appInstance)
         (AppController.appContext as Application).registerActivityLifecycleCallbacks(AppController.appInstance)
         val displayMetrics = AppController.appInstance.getResources().getDisplayMetrics()
         AppController.density = displayMetrics.density
@@ -101,7 +105,7 @@ public class RTConfigManagerInitializer : Initializer {
             } catch (ignored: Exception) {
             }
         }
-        AppController.baseUrl = "https://api.skiapp.example/api/v1/"
+        AppController.baseUrl = com.welriria.net.ServerRoute.url("https://api.skiapp.example/api/v1/")
         // Feature switches depending on the resort this build is for
         AppController.flagD = resort !== ResortID.RUSSELLLANDS
         AppController.flagF = resort !== ResortID.RUSSELLLANDS
@@ -126,17 +130,17 @@ public class RTConfigManagerInitializer : Initializer {
         AppController.urlScheme = AppController.appInstance.getString(R.string.app_urlScheme)
         AppController.masterId = AppController.appInstance.getString(R.string.masterID)
         val prefs: SharedPreferences = AppPrefs.prefs
-        ErrorCallback.loadDefaults(
+        PreferenceManager.setDefaultValues(
             AppController.appContext,
-            R.xml.preferences_main
+            R.xml.preferences_main, false
         )
-        ErrorCallback.loadDefaults(
+        PreferenceManager.setDefaultValues(
             AppController.appContext,
-            R.xml.preferences_track
+            R.xml.preferences_track, false
         )
-        ErrorCallback.loadDefaults(
+        PreferenceManager.setDefaultValues(
             AppController.appContext,
-            R.xml.preferences_refresh
+            R.xml.preferences_refresh, false
         )
         AppPrefs.removePrefFromFile(
             "RT-LeaderboardHideUserName",
@@ -195,18 +199,18 @@ public class RTConfigManagerInitializer : Initializer {
             if (!file.exists()) {
                 file.mkdir()
             }
-            val cache = Cache(file)
-            val spec = ConnectionSpec.Builder(ConnectionSpec.g)
+            val cache = Cache(file, 10L * 1024 * 1024) // okhttp needs a size limit; the decompiled call lost it: 10 MiB
+            val spec = ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS)
                 .allEnabledTlsVersions()
                 .allEnabledCipherSuites()
                 .build()
-            val spec1 = ConnectionSpec.Builder(ConnectionSpec.h)
+            val spec1 = ConnectionSpec.Builder(ConnectionSpec.COMPATIBLE_TLS)
                 .allEnabledTlsVersions()
                 .allEnabledCipherSuites()
                 .build()
             val builder = OkHttpClient.Builder()
-            builder.connectionSpecs(Arrays.asList(spec, spec1, ConnectionSpec.i))
-            builder.d.add(UserAgentInterceptor())
+            builder.connectionSpecs(Arrays.asList(spec, spec1, ConnectionSpec.CLEARTEXT))
+            builder.addInterceptor(UserAgentInterceptor())
             builder.cache(cache)
             val client = builder.build()
             RemoteLoader.client = client
@@ -220,7 +224,7 @@ public class RTConfigManagerInitializer : Initializer {
         if (AppPrefs.getInt("RT-CurrentAppVersion") != AppController.versionCode) {
             AppPrefs.migrateKeys()
             try {
-                RemoteLoader.client.k.i()
+                RemoteLoader.client.cache?.evictAll()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -249,7 +253,7 @@ public class RTConfigManagerInitializer : Initializer {
         // configuration is never null.
         AppController.configuration = (DateUtils.parseJson(doc) as JsonObject?) ?: JsonObject()
         val session = RemoteConfig()
-        val resortJson = DateUtils.loadJson(null, "Resort") as JsonObject
+        val resortJson = DateUtils.loadPlist(null, "Resort") as JsonObject
         session.resort = resortJson
         session.seasonsEnabled = resortJson.getBoolean("seasonsEnabled")
         session.logoEnabled = resortJson.getBoolean("logoEnabled")
@@ -264,7 +268,7 @@ public class RTConfigManagerInitializer : Initializer {
         DateUtils.dateFormat.setTimeZone(timeZone)
         // Metres per degree of longitude at the resort's latitude
         session.metersPerDegreeLongitude = Math.abs(
-            Math.cos(Math.toRadians((resortJson.get("latitude") as JsonString).toDouble())) * 111111.0
+            Math.cos(Math.toRadians((resortJson.get("latitude") as JsonString).doubleValue())) * 111111.0
         )
         if (RemoteConfig.debug) {
             val season = if (session.isSeasonActive()) 1 else 0
@@ -302,25 +306,25 @@ public class RTConfigManagerInitializer : Initializer {
         // FirebaseApp must be initialized before its components, FirebaseAuth and
         // FirebaseAnalytics are fetched below.
         FirebaseApp.initializeApp(AppController.appContext)
-        nc.c_2.m
-        val feed: nc.c_2 = FirebaseApp.getInstance().get(
-            nc.d_2::class.java
-        ) as nc.c_2
+        FirebaseInstallations.getInstance()
+        val feed: FirebaseInstallations = FirebaseApp.getInstance().get(
+            FirebaseInstallationsApi::class.java
+        ) as FirebaseInstallations
         AppController.authManager = FirebaseApp.getInstance().get(
-            e_2::class.java
-        ) as e_2
+            FirebaseAppCheck::class.java
+        ) as FirebaseAppCheck
         AppController.auth = FirebaseAuth.getInstance()
         AppController.analytics = FirebaseAnalytics.getInstance(AppController.appInstance)
         // Analytics collection follows the stored "RT-AnalyticsAllowed" preference on every
         // launch.
         AppController.analytics
             .setAnalyticsCollectionEnabled(AppPrefs.getIntAsBoolean("RT-AnalyticsAllowed"))
-        feed.c()
+        feed.id
             .addOnCompleteListener(FailureHandler(22))
         // The auth manager's field l is set only after a.j() runs, and the token refresh that
         // follows relies on it.
-        AppController.authManager.a.j()
-        AppController.authManager.l = AppController.authManager.a.get(ib.c_2::class.java) as db.a_2
+        AppController.authManager.firebaseApp.checkNotDeleted()
+        AppController.authManager.appCheckProvider = AppController.authManager.firebaseApp.get(PlayIntegrityAppCheckProvider::class.java) as AppCheckProvider
         AppController.refreshAuthToken(
             false,
             FailureHandler(23)

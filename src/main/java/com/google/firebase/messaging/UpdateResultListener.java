@@ -6,17 +6,17 @@ import android.content.SharedPreferences;
 import android.os.Build;
 
 import com.google.android.gms.tasks.OnSuccessListener;
-import com.google.android.filament.utils.StringUtils;
+import util.StringUtils;
 import com.welriria.BULLER.R;
 import com.welriria.apis.DialogActionListener;
 import support.ImageLoadCallback;
 import app.core.AppManager;
 import app.main.MainActivity;
 import app.main.UpdateClickListener;
-import config.JsonObject;
+import json.JsonObject;
 import update.AppUpdateInfo;
-import dialog.AlertBuilder;
-import dialog.AlertParams;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AlertController.AlertParams;
 
 /**
  * One listener class serves two roles chosen by kind; context and flag mean different things in
@@ -59,13 +59,13 @@ public final class UpdateResultListener implements OnSuccessListener {
                         // With no update intent the method skips the dialog and falls through to
                         // the flag check below, as if no update were available.
                         if ((updateIntent == null ? null : updateIntent) != null) {
-                            AlertBuilder alertBuilder = new AlertBuilder(mainActivity, R.style.DialogTheme);
-                            alertBuilder.params.iconId = R.drawable.ic_dialog_alert;
-                            AlertBuilder titledBuilder = alertBuilder.setTitle("Update Available");
+                            AlertDialog.Builder alertBuilder = new AlertDialog.Builder(mainActivity, R.style.DialogTheme);
+                            alertBuilder.P.mIconId = R.drawable.ic_dialog_alert;
+                            AlertDialog.Builder titledBuilder = alertBuilder.setTitle("Update Available");
                             String message = StringUtils.concat("A new version of ", AppManager.session.getName(), " is available.");
-                            AlertParams alertParams = titledBuilder.params;
-                            alertParams.message = message;
-                            alertParams.iconId = R.mipmap.ic_launcher;
+                            AlertParams alertParams = titledBuilder.P;
+                            alertParams.mMessage = message;
+                            alertParams.mIconId = R.mipmap.ic_launcher;
                             titledBuilder.setPositiveButton("Update…", new UpdateClickListener(mainActivity, 2));
                             titledBuilder.setNegativeButton("Later", new DialogActionListener(13));
                             mainActivity.showDialogSafely(alertBuilder.create(), "UpdateAlert", false, true);

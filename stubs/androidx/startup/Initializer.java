@@ -1,0 +1,18 @@
+// Stand-in for androidx.startup.Initializer.
+package androidx.startup;
+
+import android.content.Context;
+
+import java.util.List;
+
+/**
+ * One start-up step that InitializationProvider runs, after the steps it depends on. Untyped as
+ * the app's initializer implements it: create returns the step's result and dependencies lists the
+ * Initializer classes to run first.
+ */
+public interface Initializer {
+    Object create(Context context);
+
+    @SuppressWarnings("rawtypes")
+    List dependencies();
+}

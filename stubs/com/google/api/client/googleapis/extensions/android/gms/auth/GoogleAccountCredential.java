@@ -1,0 +1,27 @@
+// Stand-in for google-api-client-android: com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential.
+package com.google.api.client.googleapis.extensions.android.gms.auth;
+
+import android.content.Context;
+
+import com.google.api.client.http.HttpRequest;
+import com.google.api.client.http.HttpRequestInitializer;
+
+/**
+ * Authorises Google API requests for the selected account. An OAuth token needs Google Play
+ * services, which are not here, so the request carries the account name as its bearer token: the
+ * local stand-in Drive server can tell accounts apart by it.
+ */
+public class GoogleAccountCredential implements HttpRequestInitializer {
+    /** The selected account; null means none, and requests then fail. */
+    public String accountName;
+
+    /** The scope string ("oauth2: " and the scopes) matters only to a real token request. */
+    public GoogleAccountCredential(Context context, String scope) {
+    }
+
+    @Override
+    public void initialize(HttpRequest request) {
+        if (accountName == null) throw new IllegalArgumentException("No account selected");
+        request.getHeaders().setAuthorization("Bearer " + accountName);
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for Firebase Installations: com.google.firebase.installations.FirebaseInstallationsApi.
+package com.google.firebase.installations;
+
+import com.google.android.gms.tasks.Task;
+
+/** The installation id of this app instance. */
+public interface FirebaseInstallationsApi {
+    Task<String> getId();
+}
