@@ -16,4 +16,11 @@ public final class SignInCache {
         if (!"android.os.IMessenger".equals(descriptor)) throw new RemoteException("Invalid interface descriptor: " + descriptor);
         messenger = new Messenger(binder);
     }
+
+    /**
+     * A media3 helper that R8 merged under this name (app.tasks.DispatchTask kind 19): hands a
+     * playback request to the player's request state. The stand-in player keeps no such state.
+     */
+    public static void update(Object requestState, player.PlaybackRequest request) {
+    }
 }

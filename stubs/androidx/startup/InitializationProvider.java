@@ -67,7 +67,8 @@ public class InitializationProvider extends ContentProvider {
             for (Object dependency : initializer.dependencies()) {
                 initialize(context, (Class<?>) dependency, running, done);
             }
-            Object result = initializer.create(context);
+            // As androidx.startup does, initializers get the application context.
+            Object result = initializer.create(context.getApplicationContext());
             running.remove(component);
             done.put(component, result);
             return result;

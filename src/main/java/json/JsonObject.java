@@ -200,6 +200,14 @@ public class JsonObject extends JsonValue {
         return (JsonValue) map.remove(key);
     }
 
+    /**
+     * Adds the entries of another dictionary's map, replacing the values of keys already here, so
+     * that keys missing from entries keep their old values.
+     */
+    public void putAll(java.util.Map<String, ?> entries) {
+        map.putAll(entries);
+    }
+
     /** The model value for a plain Java value; integers keep their integer kind. */
     public static JsonValue wrap(Object value) {
         if (value == null || value instanceof JsonValue) return (JsonValue) value;

@@ -31,18 +31,18 @@ import com.welriria.activity.TabViewController;
 import com.welriria.apis.DialogActionListener;
 import com.welriria.apis.HomeViewController;
 
-import core.AppState;
+import app.core.AppManager;
 import core.DataCache;
 import app.core.DateUtils;
-import core.GroupLocations;
-import core.HttpClient;
+import app.core.LeaderboardManager;
+import app.core.RemoteLoader;
 import app.core.LocationTracker;
 import app.core.PushManager;
-import core.PushTagsCallback;
-import core.Resort;
-import core.Settings;
-import core.StravaUploadCheck;
-import core.UploadStatusCallback;
+import app.core.PushwooshCallback;
+import app.core.ResortConfig;
+import app.core.AppPrefs;
+import app.core.StravaUploader;
+import app.core.UploadCallback;
 
 import drag.DragHelper;
 
@@ -73,8 +73,8 @@ import recycler.FastScrollBar;
 
 import checks.ThreadChecks;
 
-import screens.AlertActionListener;
-import screens.BaseScreenActivity;
+import app.main.UpdateClickListener;
+import app.main.MainActivity;
 
 import sheet.SettleTracker;
 
@@ -88,7 +88,7 @@ import ui.ToolbarBar;
 
 import androidx.core.view.ViewCompat;
 
-import views.BarsFragment;
+import ui.TouchListener;
 
 import wakelock.WakeLockHolder;
 
@@ -350,104 +350,104 @@ public final class z_2 implements Runnable {
                 ((Toolbar) this.b).showOverflowMenu();
                 return;
             case 19: {
-                BaseScreenActivity activity = (BaseScreenActivity) this.b;
+                MainActivity activity = (MainActivity) this.b;
                 // This is independent of the prompt chain below. It starts location tracking only
                 // in winter mode, when location is enabled and the resort check date differs from
                 // the day given by isSameDay.
-                if (AppState.locationEnabled && !AppState.resort.summerSeason && !DateUtils.isSameDay(null, Settings.getDate("RT-AtResortCheckDate"))) {
-                    activity.locationRequestMode = 5;
-                    LocationTracker.getInstance().start(activity, false);
+                if (AppManager.locationEnabled && !AppManager.session.summer && !DateUtils.isSameDay(null, AppPrefs.getDate("RT-AtResortCheckDate"))) {
+                    activity.locationShareMode = 5;
+                    LocationTracker.getInstance().requestLocation(activity, false);
                 }
-                if (activity.currentScreen() instanceof HomeViewController) {
+                if (activity.getCurrentFragment() instanceof HomeViewController) {
                     // Prompts appear only on the home screen and only when no dialog is showing or
                     // pending.
                     if (activity.activeDialog == null && !activity.dialogPending) {
-                        int notificationStatus = Settings.getInt("RT-CurrentNotificationStatus");
+                        int notificationStatus = AppPrefs.getInt("RT-CurrentNotificationStatus");
                         // A status of 0 skips the notification prompt. When the prompt is shown,
                         // the next one is due 14 days later for status -1 and 1 day later for any
                         // other non-zero status.
                         if (notificationStatus != 0) {
-                            Date notificationCheckDate = Settings.getDate("RT-NotificationCheckDate");
+                            Date notificationCheckDate = AppPrefs.getDate("RT-NotificationCheckDate");
                             // A missing notification date means the prompt is due now. The same
                             // holds for the version date below.
                             if (notificationCheckDate == null || notificationCheckDate.before(new Date())) {
                                 activity.requestPermission("android.permission.POST_NOTIFICATIONS");
                                 int days = notificationStatus == -1 ? 14 : 1;
-                                long dayMillis = AppState.dayMillis;
+                                long dayMillis = AppManager.ONE_DAY_MS;
                                 // days is an int and dayMillis a long, so the product is computed
                                 // as a long. For example, 14 days of 86,400,000 ms is
                                 // 1,209,600,000 ms added to the current time.
-                                Settings.putDate("RT-NotificationCheckDate", new Date((days * dayMillis) + System.currentTimeMillis()));
+                                AppPrefs.setDate("RT-NotificationCheckDate", new Date((days * dayMillis) + System.currentTimeMillis()));
                                 return;
                             }
                         }
-                        Date versionCheckDate = Settings.getDate("RT-VersionCheckDate");
+                        Date versionCheckDate = AppPrefs.getDate("RT-VersionCheckDate");
                         if (versionCheckDate == null || versionCheckDate.before(new Date())) {
-                            activity.checkVersion(false);
+                            activity.checkForAppUpdate(false);
                             return;
                         }
                         // PermissionChecks.check returns non-zero when the permission is not
                         // granted. The background location prompt is considered only once
                         // notification status is 0.
-                        if (Settings.getInt("RT-CurrentNotificationStatus") == 0 && PermissionChecks.check(activity, "android.permission.ACCESS_BACKGROUND_LOCATION") != 0) {
-                            Date locationCheckDate = Settings.getDate("RT-AlwaysLocationCheckDate");
+                        if (AppPrefs.getInt("RT-CurrentNotificationStatus") == 0 && PermissionChecks.check(activity, "android.permission.ACCESS_BACKGROUND_LOCATION") != 0) {
+                            Date locationCheckDate = AppPrefs.getDate("RT-AlwaysLocationCheckDate");
                             // Unlike the notification and version dates, a missing date here never
                             // prompts, so the prompt waits until a date has been stored. The
                             // season and review dates below work the same way.
                             if (locationCheckDate != null && locationCheckDate.before(new Date())) {
                                 activity.requestPermission("android.permission.ACCESS_BACKGROUND_LOCATION");
-                                Settings.putDate("RT-AlwaysLocationCheckDate", new Date((AppState.dayMillis * 10) + System.currentTimeMillis()));
+                                AppPrefs.setDate("RT-AlwaysLocationCheckDate", new Date((AppManager.ONE_DAY_MS * 10) + System.currentTimeMillis()));
                                 return;
                             }
                         }
-                        Resort resort = AppState.resort;
+                        ResortConfig resort = AppManager.session;
                         // While the season differs from the current one, this branch always
                         // returns, even when the prompt is not due. The review prompt is therefore
                         // reached only when the seasons match.
-                        if (resort.summerSeason != resort.isSummerNow()) {
-                            Date seasonCheckDate = Settings.getDate("RT-SeasonCheckDate");
+                        if (resort.summer != resort.isSeasonActive()) {
+                            Date seasonCheckDate = AppPrefs.getDate("RT-SeasonCheckDate");
                             if (seasonCheckDate != null && seasonCheckDate.before(new Date())) {
                                 AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.DialogTheme);
                                 String str = "%s is set for the Winter season. Would you like it set for the Summer season?";
                                 String str2 = "Switch to Summer Season?";
-                                if (AppState.resort.summerSeason) {
+                                if (AppManager.session.summer) {
                                     str = "%s is set for the Summer season. Would you like it set for the Winter season?";
                                     str2 = "Switch to Winter Season?";
                                 }
                                 builder.P.mIconId = R.drawable.ic_dialog_alert;
                                 AlertDialog.Builder titled = builder.setTitle(str2);
-                                String message = String.format(str, AppState.resort.getName());
+                                String message = String.format(str, AppManager.session.getResortName());
                                 AlertParams params = titled.P;
                                 params.mMessage = message;
                                 params.mIconId = R.mipmap.ic_launcher;
-                                titled.setPositiveButton("Yes", new AlertActionListener(activity, 1));
+                                titled.setPositiveButton("Yes", new UpdateClickListener(activity, 1));
                                 titled.setNegativeButton("No", new DialogActionListener(12));
-                                activity.showDialog(builder.create(), "SeasonAlert", false, true);
-                                Settings.putDate("RT-SeasonCheckDate", new Date((AppState.dayMillis * 7) + System.currentTimeMillis()));
+                                activity.showDialogSafely(builder.create(), "SeasonAlert", false, true);
+                                AppPrefs.setDate("RT-SeasonCheckDate", new Date((AppManager.ONE_DAY_MS * 7) + System.currentTimeMillis()));
                                 return;
                             }
                             return;
-                        } else if (Settings.getBoolean("RT-DeclinedToRate") || Settings.getStoredValue("RT-LastReviewedDate") != null) {
+                        } else if (AppPrefs.getTrailMapFlag("RT-DeclinedToRate") || AppPrefs.getDate("RT-LastReviewedDate") != null) {
                             return;
                         } else {
-                            Date reviewCheckDate = Settings.getDate("RT-ReviewCheckDate");
+                            Date reviewCheckDate = AppPrefs.getDate("RT-ReviewCheckDate");
                             // After a review or an explicit decline, no review prompt is shown
                             // again. Otherwise the next one is offered at most every 7 days.
                             if (reviewCheckDate != null && reviewCheckDate.before(new Date())) {
                                 AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.DialogTheme);
                                 builder.P.mIconId = R.drawable.ic_dialog_alert;
-                                AlertDialog.Builder titled = builder.setTitle("Rate " + AppState.resort.getName() + "?");
+                                AlertDialog.Builder titled = builder.setTitle("Rate " + AppManager.session.getResortName() + "?");
                                 AlertParams params = titled.P;
                                 params.mMessage = "Please consider reviewing the app.";
                                 params.mIconId = R.mipmap.ic_launcher;
-                                titled.setPositiveButton("Rate", new AlertActionListener(activity, 0));
+                                titled.setPositiveButton("Rate", new UpdateClickListener(activity, 0));
                                 DialogActionListener laterListener = new DialogActionListener(19);
                                 AlertParams laterParams = titled.P;
                                 laterParams.mNeutralButtonText = "Later";
                                 laterParams.mNeutralButtonListener = laterListener;
                                 titled.setNegativeButton("No Thanks", new DialogActionListener(18));
-                                activity.showDialog(builder.create(), "ReviewAlert", false, true);
-                                Settings.putDate("RT-ReviewCheckDate", new Date((AppState.dayMillis * 7) + System.currentTimeMillis()));
+                                activity.showDialogSafely(builder.create(), "ReviewAlert", false, true);
+                                AppPrefs.setDate("RT-ReviewCheckDate", new Date((AppManager.ONE_DAY_MS * 7) + System.currentTimeMillis()));
                                 return;
                             }
                             return;
@@ -460,9 +460,9 @@ public final class z_2 implements Runnable {
             case 20: {
                 TabViewController tabViewController = (TabViewController) this.b;
                 androidx.fragment.app.Fragment fragment = tabViewController.fragmentManager.findFragmentById(R.id.fragmentContainer);
-                if (fragment instanceof BarsFragment) {
-                    tabViewController.navigation.refresh();
-                    ((BarsFragment) fragment).showBars(false);
+                if (fragment instanceof TouchListener) {
+                    tabViewController.refreshNavigation();
+                    ((TouchListener) fragment).showBars(false);
                     return;
                 }
                 return;
@@ -606,7 +606,7 @@ public final class z_2 implements Runnable {
                 dataCache.memoryCache.evictAll();
                 dataCache.current = dataCache.initial;
                 dataCache.reload();
-                AppState.broadcast(DataCache.NAME, 128, null);
+                AppManager.sendNotification(DataCache.NAME, 128, null);
                 return;
             }
             case 26: {
@@ -615,10 +615,10 @@ public final class z_2 implements Runnable {
                 return;
             }
             case 27: {
-                GroupLocations groupLocations = (GroupLocations) this.b;
-                if (groupLocations.group != null) {
-                    groupLocations.load(util.StringUtils.concat("resorts/", AppState.resort.getId(), "/user_groups/",
-                            groupLocations.group.getString("group_id"), "/locations"));
+                LeaderboardManager groupLocations = (LeaderboardManager) this.b;
+                if (groupLocations.sharingGroup != null) {
+                    groupLocations.fetchEndpoint(util.StringUtils.concat("resorts/", AppManager.session.getResortIdentifier(), "/user_groups/",
+                            groupLocations.sharingGroup.getString("group_id"), "/locations"));
                     return;
                 }
                 return;
@@ -627,27 +627,27 @@ public final class z_2 implements Runnable {
                 PushManager pushManager = (PushManager) this.b;
                 Pushwoosh pushwoosh = pushManager.pushwoosh;
                 if (pushwoosh != null) {
-                    pushwoosh.getTags(new PushTagsCallback(pushManager, 2));
+                    pushwoosh.getTags(new PushwooshCallback(pushManager, 2));
                     return;
                 }
                 return;
             }
-            // Every kind not matched above ends here, so b must then be a StravaUploadCheck. The
-            // request is enqueued, and its result goes to UploadStatusCallback.
+            // Every kind not matched above ends here, so b must then be a StravaUploader. The
+            // request is enqueued, and its result goes to UploadCallback.
             default: {
-                StravaUploadCheck uploadCheck = (StravaUploadCheck) this.b;
-                String url = android.support.v4.media.session.a_2.m("https://www.strava.com/api/v3/uploads/",
-                        uploadCheck.uploadInfo.getString("id_str"));
+                StravaUploader uploadCheck = (StravaUploader) this.b;
+                String url = util.StringUtils.concat("https://www.strava.com/api/v3/uploads/",
+                        uploadCheck.lastPostedData.getString("id_str"));
                 Headers.Builder builder = new Headers.Builder();
-                builder.add("Authorization", "Bearer " + uploadCheck.account.getString("access_token"));
+                builder.add("Authorization", "Bearer " + uploadCheck.stravaData.getString("access_token"));
                 Headers headers = builder.build();
                 Request.Builder requestBuilder = new Request.Builder();
                 requestBuilder.url(url);
                 requestBuilder.headers(headers);
                 Request request = requestBuilder.build();
-                UploadStatusCallback statusCallback = new UploadStatusCallback(uploadCheck, url, 0);
-                AppState.httpClient.getClass();
-                HttpClient.enqueue(request, statusCallback);
+                UploadCallback statusCallback = new UploadCallback(uploadCheck, url, 0);
+                AppManager.urlCache.getClass();
+                RemoteLoader.enqueue(request, statusCallback);
                 return;
             }
         }

@@ -13,7 +13,7 @@ import kotlin.ResultKt;
  * One-shot suspend body that asks the supplied CacheScope to refresh one key in the given store,
  * then completes with Unit.
  */
-public final class CacheRefreshContinuation extends SuspendLambda implements Function2 {
+public final class CacheRefreshContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
     public final Long key;
     public final CacheStore store;

@@ -21,7 +21,7 @@ import app.core.DateUtils
 import app.database.ConnectionManager
 import app.database.JournalMode
 import androidx.appcompat.app.AlertDialog
-import app.dispatch.PayloadRunnable
+import app.runnable.DispatchRunnable as PayloadRunnable
 import com.google.api.client.http.GZipEncoding
 import app.events.EventCallback
 import app.host.UnblockHost
@@ -31,8 +31,8 @@ import json.JsonObject
 import app.listeners.DialogClickListener
 import app.lock.FileLockGuard
 import app.measurement.AsyncResultCallback
-import app.measurement.DelayedTask
-import app.measurement.Flags
+import measurement.DelayedTask
+import measurement.Flags
 import app.measurement.MeasurementLogger
 import app.measurement.MeasurementRuntime
 import app.measurement.RemoteConfigStore
@@ -222,7 +222,7 @@ open class MultiModeCallback : InsetsListener, OnCompleteListener<Void?>, Callba
                         val rows = (root!!.get("response") as JsonObject).get("rows") as JsonArray
                         // Entries sent 14 days ago or earlier are skipped; for example with a
                         // one-day dayMillis, anything at or before now minus 14 days is dropped.
-                        val cutoff = Date(System.currentTimeMillis() - AppManager.dayMillis * 14L)
+                        val cutoff = Date(System.currentTimeMillis() - AppManager.ONE_DAY_MS * 14L)
                         val items = rows.items
                         val size = items.size
                         // Rows are assumed newest or oldest first in order: a new group starts
@@ -693,14 +693,14 @@ open class MultiModeCallback : InsetsListener, OnCompleteListener<Void?>, Callba
     override fun onComplete(task: Task<Void?>) {
         val pkg = second as ProfileManager
         if (task.isSuccessful) {
-            val builder = AlertDialog.Builder(AppManager.currentActivity, R.style.DialogTheme)
+            val builder = AlertDialog.Builder(AppManager.mainActivity, R.style.DialogTheme)
             val titled = builder.setTitle("Password Reset")
-            val message = "Respond to the email message sent to ".concat(first as String)
+            val message = "Respond to the email message sent to " + (first as String)
             titled.P.mMessage = message
             titled.setPositiveButton("OK", DialogClickListener(this, 1))
             val dialog = builder.create()
-            pkg.dialog = dialog
-            AppManager.currentActivity.showDialog(dialog, "Profile Callback", false, true)
+            pkg.verifyDialog = dialog
+            AppManager.mainActivity!!.showDialogSafely(dialog, "Profile Callback", false, true)
             return
         }
         AppManager.showError(task.exception)

@@ -22,7 +22,7 @@ import androidx.core.graphics.drawable.IconCompat
 import app.main.MainActivity
 import com.google.firebase.appcheck.FirebaseAppCheck
 import auth.TokenContinuation
-import broadcast.BroadcastHelper
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.google.ar.core.ArCoreApk
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.auth.FirebaseAuth
@@ -37,7 +37,7 @@ import androidx.appcompat.app.AlertDialog
 import ue.ResultCallback
 import services.BaseService
 import shortcuts.ShortcutInfoBuilder
-import tasks.ShortcutPublisher
+import app.dispatch2.TaskRunner
 import java.io.File
 import java.io.Serializable
 import java.util.ArrayList
@@ -120,7 +120,7 @@ class AppManager(context: Context?) : ContextWrapper(context), androidx.lifecycl
             }
             // The address prompt needs the config dictionary, no recent email check, and no email
             // provided yet.
-            val ac: JsonObject? = session.configuration.get("addressCollectionDictionary") as JsonObject?
+            val ac: JsonObject? = configuration!!.get("addressCollectionDictionary") as JsonObject?
             if (ac != null && !DateUtils.isRecent(null, AppPrefs.getDate("RT-EmailCheckDate")) && !AppPrefs.getTrailMapFlag(
                     "RT-ProvidedAccessEmail"
                 )
@@ -185,6 +185,70 @@ class AppManager(context: Context?) : ContextWrapper(context), androidx.lifecycl
         var locationGranted = false
         @JvmField
         var resortCode: String? = null
+        /** Full-screen pictures open at this zoom (image pixels to view pixels), and zoom no further. */
+        @JvmField
+        var defaultZoom = 3f
+        /** Base of the app's own API, ending in "/" (ServerRoute places it); set at start-up. */
+        @JvmField
+        var baseUrl: String? = null
+        /** The app's name (R.string.app_name), also the title of pages the app opens itself. */
+        @JvmField
+        var appName: String? = null
+        /** Scheme of the app's own links (shortcuts, Strava's redirect). */
+        @JvmField
+        var urlScheme: String? = null
+        /** The resort's id in the shared services (R.string.masterID). */
+        @JvmField
+        var masterId: String? = null
+        @JvmField
+        var versionName: String? = null
+        /** Where track logs and other app files are kept: the app's files directory. */
+        lateinit var filesDir: File
+        /** Display density: pixels per dp. */
+        @JvmField
+        var density = 0f
+        /** Screen width in pixels at start-up. */
+        @JvmField
+        var screenWidth = 0
+        /** Phone calls and texts cannot be made (no voice service or no SIM): dial actions are off. */
+        @JvmField
+        var telephonyDisabled = false
+        // Features that depend on the resort a build is for; RTConfigManagerInitializer sets them.
+        @JvmField
+        var stravaEnabled = false
+        /** Speeds are shown in track details and explained in onboarding. */
+        @JvmField
+        var speedEnabled = false
+        /** Trail map popups (and the track speed note) may show. */
+        @JvmField
+        var popupEnabled = false
+        /** Tracks are posted to the leaderboard, which sign-out and deletion texts mention. */
+        @JvmField
+        var isLeader = false
+        /** The at-resort location check may run at start. */
+        @JvmField
+        var locationEnabled = false
+        /** Lift rides found while tracking are posted as wait times. */
+        @JvmField
+        var waitTimesEnabled = false
+        /** The base-area geofence and its daily alert are on. */
+        @JvmField
+        var regionsEnabled = false
+        /** Track statistics use the TrackParametersNew document. */
+        @JvmField
+        var useNewTrackParameters = false
+        /** The profile dialog explains at length what the email address is used for. */
+        @JvmField
+        var extendedText = false
+        /**
+         * Local track logs are to be copied up to Google Drive on the next listing; cleared once
+         * they are, so the listing after that copies down instead.
+         */
+        @JvmField
+        var cloudEnabled = false
+        /** Large screen (tablet): no voice calls or SIM, or wider than 600 dp; set at start-up. */
+        @JvmField
+        var isTablet = false
 
         // Returns the application singleton instance
         lateinit var instance: AppManager
@@ -217,10 +281,10 @@ class AppManager(context: Context?) : ContextWrapper(context), androidx.lifecycl
         var networkReady = false
         lateinit var appContext: Context
         lateinit var appResources: Resources
-        lateinit var session: RemoteConfig
+        lateinit var session: ResortConfig
         @JvmField
         var dataSource: BaseService? = null
-        lateinit var broadcastManager: BroadcastHelper
+        lateinit var broadcastManager: LocalBroadcastManager
         lateinit var urlCache: RemoteLoader
         @JvmField
         var appVersion = 0
@@ -298,7 +362,7 @@ class AppManager(context: Context?) : ContextWrapper(context), androidx.lifecycl
          */
         @JvmStatic
         fun switchSeason() {
-            session.reset()
+            session.load()
             AppPrefs.clearSeasonPrefs()
             DateUtils.clearCache()
             val loader = urlCache
@@ -316,8 +380,8 @@ class AppManager(context: Context?) : ContextWrapper(context), androidx.lifecycl
                 ex.printStackTrace()
             }
             sendEvent(".switchSeason")
-            LocationTracker.getInstance().update(31)
-            ResortData.shared.reload()
+            LocationTracker.getInstance().setTrackingMode(31)
+            TrackLogManager.INSTANCE.refreshIndex()
         }
 
         @JvmStatic
@@ -330,7 +394,7 @@ class AppManager(context: Context?) : ContextWrapper(context), androidx.lifecycl
                 params.mIconId = R.drawable.ic_dialog_alert
                 params.mMessage = "There is no internet connection"
                 titled.setNegativeButton("OK", DialogActionListener(22))
-                mainActivity!!.presentDialog(builder.create(), "ReachableAlert", true, true)
+                mainActivity!!.showDialogSafely(builder.create(), "ReachableAlert", true, true)
             }
         }
 
@@ -342,7 +406,7 @@ class AppManager(context: Context?) : ContextWrapper(context), androidx.lifecycl
                 val authToken: String? = AppPrefs.getString("RT-AppAuthToken")
                 val tokenDate: String? = AppPrefs.getString("RT-AppAuthTokenDate")
                 if (authToken != null && tokenDate != null) {
-                    val refreshDate: Date? = IsoDates.parseIso(tokenDate)
+                    val refreshDate: Date? = IsoDates.fromString(tokenDate)
                     if (refreshDate != null && refreshDate.after(Date(System.currentTimeMillis() - ONE_DAY_MS))) {
                         callback?.onResult(null, null)
                         return
@@ -351,14 +415,14 @@ class AppManager(context: Context?) : ContextWrapper(context), androidx.lifecycl
             }
             val manager = authManager
             manager.tokenTask.continueWithTask(manager.executor, TokenContinuation(manager, 0))
-                .addOnCompleteListener(AuthCompleteListener(callback, 0))
+                .addOnCompleteListener(TaskResultCallback(callback, 0))
         }
 
         @JvmStatic
         fun authenticate(signature: String?, callback: ResultCallback?) {
             // While authCall is set, further calls are ignored; it is not cleared here.
             if (authCall == null) {
-                val appId: String? = session.getResortCloudId()
+                val appId: String? = session.getResortIdentifier()
                 val url = "https://api.trailapp.example/api/v1/auth?app_id=" + appId + "&auth_id=" + statusText
                 val builder: Request.Builder = Request.Builder()
                 builder.url(url)
@@ -487,7 +551,7 @@ class AppManager(context: Context?) : ContextWrapper(context), androidx.lifecycl
         fun loadResortConfig() {
             // At most one config request is in flight, since a pending configCall blocks new ones.
             if (configCall == null) {
-                val url = "https://config.trailapp.example/getResortConfig?resortId=" + session.getResortCloudId()
+                val url = "https://config.trailapp.example/getResortConfig?resortId=" + session.getResortIdentifier()
                 val callback = ResultCallback2(1)
                 var call: RealCall?
                 try {
@@ -496,7 +560,7 @@ class AppManager(context: Context?) : ContextWrapper(context), androidx.lifecycl
                     // Config is always fetched fresh, bypassing the HTTP cache.
                     builder.cacheControl(CacheControl.FORCE_NETWORK)
                     val request = builder.build()
-                    request.a()
+                    request.cacheControl
                     call = RemoteLoader.fetchCall(0, request, callback)
                 } catch (ex: Exception) {
                     ex.printStackTrace()
@@ -537,7 +601,7 @@ class AppManager(context: Context?) : ContextWrapper(context), androidx.lifecycl
                 val parsed = DateUtils.parseJson(json) as JsonObject?
                 if (parsed != null) {
                     configuration = parsed
-                    AppPrefs.putString("RT-ConfigurationDictionary", json)
+                    AppPrefs.setString("RT-ConfigurationDictionary", json)
                     AppPrefs.setDate("RT-ConfigurationValidDate", null)
                 }
             } catch (ex: Exception) {
@@ -571,7 +635,7 @@ class AppManager(context: Context?) : ContextWrapper(context), androidx.lifecycl
                 throw IllegalArgumentException("Shortcut must have an intent")
             }
             list.add(shortcut)
-            Executors.newSingleThreadExecutor().execute(ShortcutPublisher(list, 11))
+            Executors.newSingleThreadExecutor().execute(TaskRunner(list, 11))
         }
 
         @JvmStatic
@@ -587,7 +651,7 @@ class AppManager(context: Context?) : ContextWrapper(context), androidx.lifecycl
                 if (message != null) {
                     builder.P.mMessage = message
                 }
-                mainActivity!!.presentDialog(builder.create(), "WarnAlert", false, false)
+                mainActivity!!.showDialogSafely(builder.create(), "WarnAlert", false, false)
             }
         }
 
@@ -603,7 +667,7 @@ class AppManager(context: Context?) : ContextWrapper(context), androidx.lifecycl
                     val message = error.cause!!.message
                     builder.P.mMessage = message
                 }
-                mainActivity!!.presentDialog(builder.create(), "ErrorAlert", false, false)
+                mainActivity!!.showDialogSafely(builder.create(), "ErrorAlert", false, false)
             }
         }
 
@@ -643,7 +707,7 @@ class AppManager(context: Context?) : ContextWrapper(context), androidx.lifecycl
                 if (negativeLabel != null) {
                     builder.setNegativeButton(negativeLabel, AlertButtonListener(negativeAction, 1))
                 }
-                mainActivity!!.presentDialog(builder.create(), "TrackingAlert", false, true)
+                mainActivity!!.showDialogSafely(builder.create(), "TrackingAlert", false, true)
             }
         }
     }

@@ -291,4 +291,15 @@ public abstract class AppPrefs {
     public static String getString(final String key) {
         return prefs.getString(key, null);
     }
+
+    /**
+     * Forgets what belongs to the season left behind on a season switch (AppManager.switchSeason):
+     * the map shown and its position, which index that season's maps, the chosen season of the
+     * track logs, and the time of the last webcam list check, so the new season's list is fetched.
+     */
+    public static void clearSeasonPrefs() {
+        prefs.edit().remove("RT-TrailMapIndex").remove("RT-TrailMapContext")
+                .remove("RT-VillageMapIndex").remove("RT-VillageMapContext")
+                .remove("RT-LogSeasonYearIndex").remove("RT-CamsLastCheck").apply();
+    }
 }

@@ -440,7 +440,7 @@ public final class DateUtils {
      * that the caller makes it and fills it once in each run of the app.
      */
     public static File prepareFolder(String name) {
-        File folder = new File(AppManager.dataDir, name);
+        File folder = new File(AppManager.filesDir, name);
         deleteTree(folder);
         return folder;
     }

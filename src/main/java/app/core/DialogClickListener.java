@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import signin.SignInIntents;
-import ui.MainActivity;
+import app.main.MainActivity;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 
@@ -29,7 +29,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     public final void onClick(DialogInterface dialog, int which) {
         switch (mode) {
             case 0: {
-                MainActivity activity = AppManager.activity;
+                MainActivity activity = AppManager.mainActivity;
                 GoogleSignInClient client = owner.driveClient;
                 Context context = client.getApplicationContext();
                 int implementation = client.implementationType();
@@ -71,7 +71,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 break;
             }
             default: {
-                AppPrefs.putBoolean("RT-CloudFirstRun", true);
+                AppPrefs.setBoolean("RT-CloudFirstRun", true);
                 owner.promptSaveLogs();
             }
         }

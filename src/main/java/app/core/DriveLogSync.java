@@ -10,10 +10,10 @@ import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccoun
 import app.authapi.AuthApi;
 import app.checks.Checks;
 import json.JsonValue;
-import app.listeners.FailureHandler;
+import handlers.FailureHandler;
 import app.main.MainActivity;
-import app.notification.NotificationHelper;
-import app.service.BaseService;
+import helpers.NotificationHelper;
+import services.BaseService;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import androidx.appcompat.app.AlertDialog;
 import app.upload.UploadTask;
@@ -44,6 +44,8 @@ public final class DriveLogSync extends BaseService {
     public Drive drive;
     public GoogleSignInAccount account;
     public final HashMap tokens = new HashMap();
+    /** The names of the track logs on Drive, as the last listing found them. */
+    public final ArrayList fileNames = new ArrayList();
     public static DriveLogSync instance;
     public static boolean hasRequestedScope;
     public GoogleSignInClient driveClient;
@@ -65,7 +67,7 @@ public final class DriveLogSync extends BaseService {
             if (scopes.contains(GoogleSignInOptions.o) && scopes.contains(GoogleSignInOptions.n))
                 scopes.remove(GoogleSignInOptions.n);
             GoogleSignInOptions options = new GoogleSignInOptions(3, new ArrayList(scopes), null, false, false, false, null, null, hashMap, null);
-            driveClient = new GoogleSignInClient(AppManager.activity, AuthApi.signInApi, options, new ClientFactory(5));
+            driveClient = new GoogleSignInClient(AppManager.mainActivity, AuthApi.signInApi, options, new ClientFactory(5));
         } catch (Exception e) {
             Log.e("RTDriveMirrorManager", "exception", e);
         }
@@ -85,7 +87,7 @@ public final class DriveLogSync extends BaseService {
 
     @Override
     public void signOut() {
-        driveClient.signOut().addOnCompleteListener(AppManager.activity, new NotificationHelper(this, 16));
+        driveClient.signOut().addOnCompleteListener(AppManager.mainActivity, new NotificationHelper(this, 16));
     }
 
     @Override
@@ -106,7 +108,7 @@ public final class DriveLogSync extends BaseService {
             UploadTask task = new UploadTask(this, data, resortId, 3);
             Tasks.call(executor, task).addOnSuccessListener(new SuccessHandler(this, 3)).addOnFailureListener(new FailureHandler(28));
         } else {
-            DriveUpdateTask task = new DriveUpdateTask(this, data, resortId, token);
+            UploadCallable task = new UploadCallable(this, data, resortId, token);
             Tasks.call(executor, task).addOnSuccessListener(new FailureHandler(29)).addOnFailureListener(new PushOperation(0));
         }
     }
@@ -131,31 +133,31 @@ public final class DriveLogSync extends BaseService {
             if (account != null)
                 updateDriveService();
             else {
-                AlertDialog.Builder builder = new AlertDialog.Builder(AppManager.activity, R.style.DialogTheme);
+                AlertDialog.Builder builder = new AlertDialog.Builder(AppManager.mainActivity, R.style.DialogTheme);
                 builder.setTitle("Saving Logs on Google Drive");
                 builder.P.mIconId = R.mipmap.ic_launcher;
                 builder.P.mMessage = "To save your tracking data on Google Drive you must sign-in with your Google Account. The app uses account information only to access tracking data.";
-                builder.setNegativeButton("Cancel", new SignInDialogClickListener(this, 1));
-                builder.setPositiveButton("Sign In", new SignInDialogClickListener(this, 0));
-                AppManager.activity.showDialogSafely(builder.create(), "DriveSaveAlert", false, false);
+                builder.setNegativeButton("Cancel", new DialogClickListener(this, 1));
+                builder.setPositiveButton("Sign In", new DialogClickListener(this, 0));
+                AppManager.mainActivity.showDialogSafely(builder.create(), "DriveSaveAlert", false, false);
             }
         } else {
             boolean hasLogs = !TrackLogManager.listLogFileNames().isEmpty();
             String title = hasLogs ? "Google Drive Storage is Available" : "Storing Tracking Logs";
             String message = hasLogs ? "Should Tracking Logs be copied to Google Drive and made available on all your Android devices?" : "Should Tracking Logs be saved on Google Drive and made available on all your Android devices?";
-            AlertDialog.Builder builder = new AlertDialog.Builder(AppManager.activity, R.style.DialogTheme);
+            AlertDialog.Builder builder = new AlertDialog.Builder(AppManager.mainActivity, R.style.DialogTheme);
             builder.setTitle(title);
             builder.P.mIconId = R.mipmap.ic_launcher;
-            builder.setPositiveButton("Use Google Drive", new SignInDialogClickListener(this, 2));
+            builder.setPositiveButton("Use Google Drive", new DialogClickListener(this, 2));
             builder.setNegativeButton("Use This Device", new DialogActionListener(23));
             builder.P.mMessage = message;
-            AppManager.activity.showDialogSafely(builder.create(), "DriveAlert", false, true);
+            AppManager.mainActivity.showDialogSafely(builder.create(), "DriveAlert", false, true);
         }
     }
 
     public void updateDriveService() {
         AppManager.showSpinner("Updating Tracking Logs…");
-        MainActivity context = AppManager.activity;
+        MainActivity context = AppManager.mainActivity;
         Collection<String> scopes = Collections.singleton("https://www.googleapis.com/auth/drive.appdata");
         // The credential needs at least one scope.
         Checks.requireArgument(scopes != null && scopes.iterator().hasNext());

@@ -44,7 +44,7 @@ public final class DriveMirrorTask implements Runnable {
                 for (int i = 0; i < N; i++) {
                     String fileName = (String) names.get(i);
                     try {
-                        File file = new File(AppManager.logDirectory.getPath(), fileName);
+                        File file = new File(AppManager.filesDir.getPath(), fileName);
                         // The whole file is read into memory; the int cast assumes the file is
                         // smaller than 2 GB.
                         byte[] data = new byte[(int) file.length()];
@@ -88,7 +88,7 @@ public final class DriveMirrorTask implements Runnable {
 
                     try {
                         InputStream file = sync.drive.files().get(fileId).executeMediaAsInputStream();
-                        File file2 = new File(AppManager.logDirectory.getPath(), fileName);
+                        File file2 = new File(AppManager.filesDir.getPath(), fileName);
                         // Overwrites any local file of the same name. The streams are not closed
                         // when an exception is thrown.
                         OutputStream fos = new FileOutputStream(file2);

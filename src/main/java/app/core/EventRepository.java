@@ -36,8 +36,8 @@ import org.xml.sax.InputSource;
 import org.xml.sax.XMLReader;
 
 public final class EventRepository implements DownloadListener {
-    public static final String EVENTS_UPDATED_ACTION = StringUtils.concat(new StringBuilder(), AppManager.packageName, ".eventsUpdated");
-    public static final String EVENT_IMAGE_LOADED_ACTION = StringUtils.concat(new StringBuilder(), AppManager.packageName, ".eventImageLoaded");
+    public static final String EVENTS_UPDATED_ACTION = StringUtils.concat(new StringBuilder(), AppManager.appPackageName, ".eventsUpdated");
+    public static final String EVENT_IMAGE_LOADED_ACTION = StringUtils.concat(new StringBuilder(), AppManager.appPackageName, ".eventImageLoaded");
     public final JsonArray imageList;
     public final SimpleDateFormat dayFormat;
     public final SimpleDateFormat displayFormat;
@@ -76,7 +76,7 @@ public final class EventRepository implements DownloadListener {
             RemoteLoader.fetchUrl(str, new ImageCallback(fileName, i, indexPath, 1));
         }
         try {
-            return BitmapFactory.decodeResource(AppManager.resources, R.drawable.contact_placeholder);
+            return BitmapFactory.decodeResource(AppManager.appResources, R.drawable.contact_placeholder);
         } catch (OutOfMemoryError unused) {
             return null;
         }
@@ -152,7 +152,7 @@ public final class EventRepository implements DownloadListener {
                                 this.currentEvent.put(jsonObject6.get("Link"), "eventLink");
                                 this.currentEvent.put(jsonObject6.get("Description"), "eventDescription");
                                 JsonObject jsonObject8 = this.currentEvent;
-                                jsonObject8.putString(AppManager.session.settings.getString("urlBase") + jsonObject6.get("ImageLink"), "eventImageURL");
+                                jsonObject8.putString(AppManager.session.config.getString("urlBase") + jsonObject6.get("ImageLink"), "eventImageURL");
                                 addEvent(this.currentEvent);
                             }
                             break;
@@ -183,7 +183,7 @@ public final class EventRepository implements DownloadListener {
             try {
                 SAXParser saxParser = factory.newSAXParser();
                 XMLReader xmlReader = saxParser.getXMLReader();
-                xmlReader.setContentHandler(new EventXmlHandler(this));
+                xmlReader.setContentHandler(new EventFeedHandler(this));
                 xmlReader.parse(new InputSource(new StringReader(str)));
             } catch (Exception e) {
                 e.printStackTrace();
@@ -201,7 +201,7 @@ public final class EventRepository implements DownloadListener {
         DateConverter dateConverter = (DateConverter) jsonObject.get("eventStart");
         DateConverter dateConverter2 = (DateConverter) jsonObject.get("eventEnd");
         long currentTimeMillis = System.currentTimeMillis();
-        if (dateConverter != null && (dateConverter2 == null || dateConverter2.date.getTime() + AppManager.EVENT_GRACE_MS >= currentTimeMillis)) {
+        if (dateConverter != null && (dateConverter2 == null || dateConverter2.date.getTime() + AppManager.ONE_DAY_MS >= currentTimeMillis)) {
             this.eventList.add(jsonObject);
         }
         this.currentEvent = null;
@@ -240,7 +240,7 @@ public final class EventRepository implements DownloadListener {
                 isToday = true;
             }
             if (isToday || start.after(date)) {
-                if (!this.config.getBoolean("limitToSeason") || start.before((Date) AppManager.session.seasonDates.end)) {
+                if (!this.config.getBoolean("limitToSeason") || start.before((Date) AppManager.session.seasonRange.second)) {
                     ArrayList arrayList = new ArrayList(12);
                     GregorianCalendar gregorianCalendar = DateUtils.calendar;
                     if (DateUtils.monthFormat == null) {
@@ -362,7 +362,7 @@ public final class EventRepository implements DownloadListener {
     public final void loadCachedEvents() {
         this.lastUpdate = new Date(0L);
         JsonObject jsonObject = null;
-        if (AppManager.session.summerSeason) {
+        if (AppManager.session.summer) {
             jsonObject = (JsonObject) DateUtils.loadPlist(null, "Events_summer");
         }
         if (jsonObject == null) {

@@ -22,11 +22,11 @@ public final class FailureReporter implements Runnable {
         switch (kind) {
             case 0:
                 if (callback != null) callback.onResult(null, error);
-                AppManager.broadcast(LeaderboardManager.updateAction, -1, error);
+                AppManager.sendNotification(LeaderboardManager.leaderErrorAction, -1, error);
                 break;
             default:
                 if (callback != null) callback.onResult(null, error);
-                AppManager.broadcast(LeaderboardManager.updateAction, -1, error);
+                AppManager.sendNotification(LeaderboardManager.leaderErrorAction, -1, error);
                 break;
         }
     }

@@ -36,7 +36,7 @@ public final class FetchTask implements Runnable {
 				callback.onResult(null, apiException);
 			}
 			// The broadcast is sent even when the callback is null.
-			AppManager.broadcast(LeaderboardManager.leaderErrorAction, -1, apiException);
+			AppManager.sendNotification(LeaderboardManager.leaderErrorAction, -1, apiException);
 		}
 	}
 }

@@ -61,13 +61,13 @@ public final class GeofenceManager {
     public GeofenceManager() {
         super();
         // The setting is read once; changing it later has no effect until a new instance is built.
-        localRadius = AppManager.session.settings.getFloat("localPushRadius");
+        localRadius = AppManager.session.config.getFloat("localPushRadius");
         locationCallback = new RegionLocationCallback(this);
         GeofenceBuilder builder;
         // Both coordinates are parsed from string settings, so a missing or malformed value throws
         // here and no instance is created.
-        double longitude = Double.parseDouble(AppManager.session.settings.getString("longitude"));
-        double latitude = Double.parseDouble(AppManager.session.settings.getString("latitude"));
+        double longitude = Double.parseDouble(AppManager.session.config.getString("longitude"));
+        double latitude = Double.parseDouble(AppManager.session.config.getString("latitude"));
         Context context = AppManager.appContext;
         int locationApiVersion = LocationApi.version;
         geofencingClient = new zzct(context);
@@ -116,16 +116,16 @@ public final class GeofenceManager {
 
     public static void checkAtBaseArea(GeofenceManager manager) {
         // Prompt at most once a day when the user arrives at the base area without tracking
-        if (AppManager.regionsEnabled && !AppManager.session.isTracking && baseState == 1
+        if (AppManager.regionsEnabled && (LocationTracker.getInstance().trackingMode & 4) == 0 && baseState == 1
                 && !DateUtils.isSameDay(null, AppPrefs.getDate("RT-AtResortCheckDate"))) {
             if (AppManager.foreground) {
-                AppManager.activity.showAtBaseAreaAlert();
+                AppManager.mainActivity.showAtBaseAreaAlert();
             } else if (LocationTracker.getInstance().shouldNotify(0, false)) {
                 NotificationHelper.getInstance();
                 Notification message = NotificationHelper.buildNotification(1, "At Base Area", "At Base Area", "Time to start tracking your runs!");
-                NotificationHelper.getManager().post(1, message);
+                NotificationHelper.getNotificationManager().notify(1, message);
             }
-            AppPrefs.putDate("RT-AtResortCheckDate", new Date());
+            AppPrefs.setDate("RT-AtResortCheckDate", new Date());
         }
     }
 

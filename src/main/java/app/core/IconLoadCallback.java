@@ -47,7 +47,7 @@ public final class IconLoadCallback extends HttpCallback {
             // Slots beyond the forecast list are stored but broadcast nothing, since no forecast
             // row shows them.
             if (i < weatherConditions.forecasts.items.size()) {
-                AppManager.broadcast(WeatherConditions.forecastUpdatedAction, i, null);
+                AppManager.sendNotification(WeatherConditions.forecastUpdatedAction, i, null);
             }
         }
     }

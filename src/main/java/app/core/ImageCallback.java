@@ -1,9 +1,9 @@
 package app.core;
 
-import static app.core.AppGlobals.appContext;
-import static app.core.AppGlobals.broadcast;
+import static app.core.AppManager.appContext;
+import static app.core.AppManager.sendNotification;
 import static app.core.ContactsManager.contactImageLoadedAction;
-import static app.core.EventsManager.EVENT_IMAGE_LOADED_ACTION;
+import static app.core.EventRepository.EVENT_IMAGE_LOADED_ACTION;
 import static app.core.DateUtils.scale;
 
 import android.graphics.Bitmap;
@@ -47,7 +47,7 @@ public final class ImageCallback extends HttpCallback {
 						// Here the stream is closed only on success; if compress or flush throws,
 						// it stays open and no broadcast is sent.
 						out.close();
-						broadcast(contactImageLoadedAction, position, listener);
+						sendNotification(contactImageLoadedAction, position, listener);
 					} catch (final Exception error) {
 						error.printStackTrace();
 					}
@@ -73,7 +73,7 @@ public final class ImageCallback extends HttpCallback {
 							if (out != null) out.close();
 						} catch (final Exception ignored) {}
 					}
-					broadcast(EVENT_IMAGE_LOADED_ACTION, position, listener);
+					sendNotification(EVENT_IMAGE_LOADED_ACTION, position, listener);
 				}
 				break;
 		}

@@ -21,7 +21,7 @@ public final class ImageLoadCallback extends a.HttpCallback {
     @Override
     public final void onFailure(Exception e) {
         e.printStackTrace();
-        AppManager.broadcast(WebcamManager.camUpdatedAction, this.cameraId | 512, null);
+        AppManager.sendNotification(WebcamManager.camUpdatedAction, this.cameraId | 512, null);
         this.request.remove("request");
     }
 
@@ -30,7 +30,7 @@ public final class ImageLoadCallback extends a.HttpCallback {
         this.loader.bitmapCache.put(String.format("cam_image%d", this.cameraId), (Bitmap) obj);
         this.request.put(new DoubleValue(System.currentTimeMillis()), "date");
         if (this.loader.cams.items.indexOf(this.request) >= 0) {
-            AppManager.broadcast(WebcamManager.camUpdatedAction, this.cameraId, null);
+            AppManager.sendNotification(WebcamManager.camUpdatedAction, this.cameraId, null);
         }
         this.request.remove("request");
     }
@@ -44,7 +44,7 @@ public final class ImageLoadCallback extends a.HttpCallback {
         if (attemptPlaceholder) {
             this.loader.loadCamImage(this.cameraId, true);
         } else {
-            AppManager.broadcast(WebcamManager.camUpdatedAction, this.cameraId | 512, null);
+            AppManager.sendNotification(WebcamManager.camUpdatedAction, this.cameraId | 512, null);
             this.request.remove("request");
         }
     }

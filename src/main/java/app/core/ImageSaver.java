@@ -44,7 +44,7 @@ public final class ImageSaver extends a.HttpCallback {
                         bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
                         fileOutputStream.flush();
                         fileOutputStream.close();
-                        AppManager.broadcast(LeaderboardManager.leaderImageLoadedAction, -1, (Object) this.listener);
+                        AppManager.sendNotification(LeaderboardManager.leaderImageLoadedAction, -1, this.listener);
                         return;
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -61,7 +61,7 @@ public final class ImageSaver extends a.HttpCallback {
                         bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream2);
                         fileOutputStream2.flush();
                         fileOutputStream2.close();
-                        AppManager.broadcast(LeaderboardManager.leaderCampaignImageLoadedAction, -1, (Object) this.listener);
+                        AppManager.sendNotification(LeaderboardManager.leaderCampaignImageLoadedAction, -1, this.listener);
                         return;
                     } catch (Exception e2) {
                         e2.printStackTrace();

@@ -10,7 +10,7 @@ import android.os.Looper;
 import android.util.Base64;
 import android.util.Log;
 
-import app.callbacks.MapController;
+import mapevents.MapOverlayListener;
 import ue.ResultCallback;
 import auth.TokenContinuation;
 import com.google.firebase.appcheck.FirebaseAppCheck;
@@ -21,12 +21,12 @@ import json.JsonArray;
 import json.JsonObject;
 import app.mapui.GeoPoint;
 import com.google.firebase.FirebaseApp;
-import app.requests.RequestCallback;
+import app.core.RequestCallback;
 import app.responses.AppContext;
 
 import com.welriria.apis.MapScrollViewController;
 import com.welriria.apis.ResultCallback3;
-import com.welriria.cells.ActionReceiver;
+import com.welriria.cells.EventReceiver;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -41,18 +41,18 @@ import okhttp3.RequestBody;
 import okhttp3.internal.connection.RealCall;
 
 public final class LeaderboardManager {
-	public static final String leadLogPostedAction = AppManager.packageName + ".leadLogPosted";
-	public static final String leadUserUpdatedAction = AppManager.packageName + ".leadUserUpdated";
-	public static final String leaderSummaryAction = AppManager.packageName + ".leaderSummary";
-	public static final String leaderImageLoadedAction = AppManager.packageName + ".leaderImageLoaded";
-	public static final String leaderErrorAction = AppManager.packageName + ".leaderError";
-	public static final String leaderGroupsUpdatedAction = AppManager.packageName + ".leaderGroupsUpdated";
-	public static final String leaderGroupMembersUpdatedAction = AppManager.packageName + ".leaderGroupMembersUpdated";
-	public static final String leaderUserInfoUpdatedAction = AppManager.packageName + ".leaderUserInfoUpdated";
-	public static final String groupMemberStatusChangedAction = AppManager.packageName + ".groupMemberStatusChanged";
-	public static final String leaderCampaignsUpdatedAction = AppManager.packageName + ".leaderCampaignsUpdated";
-	public static final String leaderCampaignUpdatedAction = AppManager.packageName + ".leaderCampaignUpdated";
-	public static final String leaderCampaignImageLoadedAction = AppManager.packageName + ".leaderCampaignImageLoaded";
+	public static final String leadLogPostedAction = AppManager.appPackageName + ".leadLogPosted";
+	public static final String leadUserUpdatedAction = AppManager.appPackageName + ".leadUserUpdated";
+	public static final String leaderSummaryAction = AppManager.appPackageName + ".leaderSummary";
+	public static final String leaderImageLoadedAction = AppManager.appPackageName + ".leaderImageLoaded";
+	public static final String leaderErrorAction = AppManager.appPackageName + ".leaderError";
+	public static final String leaderGroupsUpdatedAction = AppManager.appPackageName + ".leaderGroupsUpdated";
+	public static final String leaderGroupMembersUpdatedAction = AppManager.appPackageName + ".leaderGroupMembersUpdated";
+	public static final String leaderUserInfoUpdatedAction = AppManager.appPackageName + ".leaderUserInfoUpdated";
+	public static final String groupMemberStatusChangedAction = AppManager.appPackageName + ".groupMemberStatusChanged";
+	public static final String leaderCampaignsUpdatedAction = AppManager.appPackageName + ".leaderCampaignsUpdated";
+	public static final String leaderCampaignUpdatedAction = AppManager.appPackageName + ".leaderCampaignUpdated";
+	public static final String leaderCampaignImageLoadedAction = AppManager.appPackageName + ".leaderCampaignImageLoaded";
 
 	public static LeaderboardManager instance = null;
 	public static final SimpleDateFormat dateFormat = new SimpleDateFormat("d MMM");
@@ -105,7 +105,7 @@ public final class LeaderboardManager {
 
 	public ResultCallback pendingCallback;
 	public ResultCallback pendingListCallback;
-	public MapController mapController;
+	public MapOverlayListener mapController;
 
 	public Date lastFetchTime;
 	public Date lastSyncDate;
@@ -117,6 +117,8 @@ public final class LeaderboardManager {
 	public JsonArray groups = new JsonArray(5);
 	public JsonArray leaderboardFilters;
 	public int selectedGroupId;
+	/** The signed-in user's access to the leaderboard; at 0 private and hidden names stay masked. */
+	public int accessLevel;
 	public JsonArray resortFilters;
 	public JsonArray milestones = new JsonArray(5);
 	public JsonArray campaigns = new JsonArray(5);
@@ -138,11 +140,11 @@ public final class LeaderboardManager {
 
 		final IntentFilter filters = new IntentFilter(".appToForeground");
 		filters.addAction(".networkOn");
-		if (!AppManager.session.loggingEnabled) {
-			filters.addAction(LocationTracker.LOGGING_CHANGED_ACTION);
+		if (!AppManager.session.summerLogging) {
+			filters.addAction(LocationTracker.loggingChangedEvent);
 		}
 
-		final ActionReceiver receiver = new ActionReceiver(this, 10);
+		final EventReceiver receiver = new EventReceiver(this, 10);
 
 		File imageDir;
 		JsonObject userInfo;
@@ -311,7 +313,7 @@ public final class LeaderboardManager {
 		if (!forced
 				&& (tokenString = AppPrefs.getString("RT-UserAuthToken")) != null
 				&& (tokenString = AppPrefs.getString("RT-UserAuthTokenDate")) != null
-				&& (tokenDate = IsoDates.parseIso(tokenString)) != null
+				&& (tokenDate = IsoDates.fromString(tokenString)) != null
 				&& tokenDate.after(new Date(System.currentTimeMillis() - 1000L * 60L * 60L * 24L))) {
 			callback.onResult(null, null);
 			return;
@@ -328,7 +330,7 @@ public final class LeaderboardManager {
 		if (this.activeCall == null) {
 			final String urlFix =
 				baseUrl + "auth?app_id=" + AppManager.session.getResortIdentifier()
-					+ "&auth_id=" + AppManager.authId + "&user_external_id=" + externalId;
+					+ "&auth_id=" + AppManager.statusText + "&user_external_id=" + externalId;
 			Request.Builder urlRequest = new Request.Builder();
 			urlRequest.url(urlFix);
 			Headers urlHeader = null;
@@ -555,7 +557,7 @@ public final class LeaderboardManager {
 			}
 
 			if (userExternalId != null) {
-				q = "?start_date=" + IsoDates.formatIso((Date) AppManager.session.dateRange.date)
+				q = "?start_date=" + IsoDates.formatIso((Date) AppManager.session.seasonRange.first)
 					+ "&user_external_id=" + userExternalId;
 
 				fetchEndpoint("resorts/" + AppManager.session.getResortIdentifier() + "/leaderboard_campaigns" + q);

@@ -37,7 +37,7 @@ public final class LiftStatusStore implements DownloadListener {
         "type",      "capacity",  "restaurant", "skipatrol", "restroom"
     };
     
-	public static final String liftsUpdatedAction = AppGlobals.packageName + ".liftsUpdated";
+	public static final String liftsUpdatedAction = AppManager.appPackageName + ".liftsUpdated";
 
 	public long refreshInterval;
 	public Date latestTimestamp;
@@ -77,7 +77,7 @@ public final class LiftStatusStore implements DownloadListener {
     /**
      * This is read during class initialization, so AppGlobals.appContext must already be set.
      */
-    public static final String[] statusNames = AppGlobals.appContext.getResources().getStringArray(R.array.Lift_Status);
+    public static final String[] statusNames = AppManager.appContext.getResources().getStringArray(R.array.Lift_Status);
 
 	public static LiftStatusStore getInstance() {
 		if (instance == null) {
@@ -94,12 +94,12 @@ public final class LiftStatusStore implements DownloadListener {
 		filter.addAction(".switchSeason");
 		filter.addAction(".networkOn");
 		filter.addAction(".appTokenRenewed");
-		AppGlobals.broadcasts.registerReceiver(receiver, filter);
-		baseUrl = AppGlobals.apiBaseUrl;
+		AppManager.broadcastManager.registerReceiver(receiver, filter);
+		baseUrl = AppManager.baseUrl;
         dayFormat = new SimpleDateFormat("EEEE");
         // Degrees are converted to a scale factor and squared once here, because the nearest-lift
         // searches compare squared, weighted distances and never take a square root.
-        double scale = 111111.0 / AppGlobals.session.scaleFactor;
+        double scale = 111111.0 / AppManager.session.scale;
         scaleSquared = scale * scale;
 		loadLifts();
 	}
@@ -275,9 +275,9 @@ public final class LiftStatusStore implements DownloadListener {
 				if (url.startsWith(baseUrl)
 						&& url.contains("/wait_times")) {
 					waitTimesFeed = (JsonObject) jsonValue;
-				} else if (AppGlobals.servicesStatus == 5
-						|| AppGlobals.servicesStatus == 13
-						|| AppGlobals.servicesStatus == 6) {
+				} else if (AppManager.servicesStatus == 5
+						|| AppManager.servicesStatus == 13
+						|| AppManager.servicesStatus == 6) {
 					list = (JsonArray) jsonValue;
 					for (Object oldLiftValue : list.items) {
 						JsonObject oldLift = (JsonObject) oldLiftValue;
@@ -323,7 +323,7 @@ public final class LiftStatusStore implements DownloadListener {
 						mergeHours(lift);
 						liftGroupsFilter.add(lift);
 					}
-				} else if (AppGlobals.servicesStatus == 27) {
+				} else if (AppManager.servicesStatus == 27) {
 					dict = (JsonObject) jsonValue;
 					dict = (JsonObject) dict.get("report");
 					lastUpdated = dict.getString("updated");
@@ -348,7 +348,7 @@ public final class LiftStatusStore implements DownloadListener {
 
 						liftGroupsFilter.add(lift);
 					}
-				} else if (AppGlobals.servicesStatus == 7) {
+				} else if (AppManager.servicesStatus == 7) {
 					list = (JsonArray) jsonValue;
 					String newestTime = "";
 					for (Object oldLiftValue : list.items) {
@@ -384,7 +384,7 @@ public final class LiftStatusStore implements DownloadListener {
 
 						liftGroupsFilter.add(lift);
 					}
-				} else if (AppGlobals.servicesStatus == 3) {
+				} else if (AppManager.servicesStatus == 3) {
 					list = (JsonArray) jsonValue;
 					String newestTime = "";
 					for (Object oldLiftValue : list.items) {
@@ -451,8 +451,8 @@ public final class LiftStatusStore implements DownloadListener {
 		advanceUrl(++urlIndex);
 	}
 
-	public final JsonObject findNearestLift(double latitude,
-                                            double longitude) {
+	public final JsonObject findNearestLift(double longitude,
+                                            double latitude) {
 		JsonObject touched = null;
 		double dist;
 		double minDist = Double.MAX_VALUE;
@@ -487,7 +487,9 @@ public final class LiftStatusStore implements DownloadListener {
 		JsonObject lift = null;
 		RectF rect = new RectF();
 		double minDist = Double.MAX_VALUE;
-		PointF point = new PointF((float) x, (float) y);
+		// Callers pass longitude first; the lift lines hold points as gtop and gbottom write them,
+		// latitude first.
+		PointF point = new PointF((float) y, (float) x);
 		for (Object liftValue : liftList.items) {
 			JsonObject value = (JsonObject) liftValue;
 
@@ -517,8 +519,8 @@ public final class LiftStatusStore implements DownloadListener {
 		return lift;
 	}
 
-	public final JsonObject findNearestEndpoint(double latitude,
-			double longitude, boolean top, double cutoffDistance) {
+	public final JsonObject findNearestEndpoint(double longitude,
+			double latitude, boolean top, double cutoffDistance) {
 		JsonObject touched = null;
 		double dist;
 		double minDist = Double.MAX_VALUE;
@@ -586,18 +588,18 @@ public final class LiftStatusStore implements DownloadListener {
              // and an rt-dwell entry by the wait-times feed. Their JSON responses are routed by
              // these URL shapes in onResponse.
              if (url.contains("rt-leaderboards")) {
-                 String summerParam = AppGlobals.session.isSummer ? "summer" : "winter";
-                 url = baseUrl + "resorts/" + AppGlobals.session.resortId() + "/lifts?season=" + summerParam;
+                 String summerParam = AppManager.session.summer ? "summer" : "winter";
+                 url = baseUrl + "resorts/" + AppManager.session.getResortIdentifier() + "/lifts?season=" + summerParam;
              } else if (url.contains("rt-dwell")) {
-                 url = baseUrl + "wait_times/feed?resort_identifier=" + AppGlobals.session.resortId() + "&include_sample_size=false";
+                 url = baseUrl + "wait_times/feed?resort_identifier=" + AppManager.session.getResortIdentifier() + "&include_sample_size=false";
              }
 
 			displayTitle = urlItem.getString("displayTitle");
-             AppGlobals.urlCache.download(this, url, headers, refreshInterval);
+             AppManager.urlCache.load(this, url, headers, refreshInterval);
 		} else {
 			loading = false;
 			if (hadError)
-				AppGlobals.showToast(0, "Lift status information may be incomplete");
+				AppManager.showToast(0, "Lift status information may be incomplete");
 			else {
 
                 lastFetchTime = new Date();
@@ -651,7 +653,7 @@ public final class LiftStatusStore implements DownloadListener {
 							// Status 3 counts as open only for services 5 and 13, where feed
 							// status 4 is mapped to 3 below.
 							if (valueStatus == 1
-									|| (valueStatus == 3 && (AppGlobals.servicesStatus == 5 || AppGlobals.servicesStatus == 13))) {
+									|| (valueStatus == 3 && (AppManager.servicesStatus == 5 || AppManager.servicesStatus == 13))) {
 								openLifts++;
 							} else {
 								if (valueStatus == 2)
@@ -737,7 +739,7 @@ public final class LiftStatusStore implements DownloadListener {
 			lastStatus = new DoubleValue(openLifts);
             DoubleValue statusStandby = new DoubleValue(standby);
 
-			AppGlobals.sendEvent(liftsUpdatedAction);
+			AppManager.sendEvent(liftsUpdatedAction);
 		}
 	}
 
@@ -768,17 +770,17 @@ public final class LiftStatusStore implements DownloadListener {
 			// The epoch start makes the first parsed feed timestamp newer than this value.
 			latestTimestamp = new Date(0);
 
-			if (!AppGlobals.isNetworkAvailable()) {
-				AppGlobals.showNoInternetAlert("Lift status not available");
+			if (!AppManager.isNetworkAvailable()) {
+				AppManager.showNoInternetAlert("Lift status not available");
                 return loading;
 			}
 
-			if (!AppGlobals.session.isSummer) {
+			if (!AppManager.session.summer) {
 				// Feed status is fetched at most once per hour and only in winter. It runs
 				// separately from the URL chain.
 				if (lastFeedStatusTime == null
 						|| lastFeedStatusTime.getTime() < (System.currentTimeMillis() - (60 * 60 * 1000L))) {
-					String url = baseUrl + "wait_times/feed_status?resort_identifier=" + AppGlobals.session.resortId();
+					String url = baseUrl + "wait_times/feed_status?resort_identifier=" + AppManager.session.getResortIdentifier();
 
 					Request.Builder builder = new Request.Builder();
                     builder.url(url);
@@ -786,7 +788,7 @@ public final class LiftStatusStore implements DownloadListener {
 							"Bearer " + AppPrefs.getString("RT-AppAuthToken"));
 					Request request = builder.build();
 
-                    UrlCache.fetch(request, new RequestCallback(this, 2));
+                    RemoteLoader.fetch(request, new RequestCallback(this, 2));
 				}
 			}
 
@@ -808,7 +810,7 @@ public final class LiftStatusStore implements DownloadListener {
 		lastFetchTime = new Date(0);
         JsonObject newRoot = null;
 		// In summer, Lifts_summer is tried first, with a fallback to Lifts when it does not load.
-		if (AppGlobals.session.isSummer)
+		if (AppManager.session.summer)
 			newRoot = (JsonObject) DateUtils.loadPlist(null, "Lifts_summer");
 		if (newRoot == null)
 			newRoot = (JsonObject) DateUtils.loadPlist(null, "Lifts");
@@ -827,7 +829,7 @@ public final class LiftStatusStore implements DownloadListener {
                 JsonObject lift = (JsonObject) liftValue;
                 String iconName = lift.getString("icon");
                 HashMap<String,Object> data = (HashMap<String,Object>)lift.map;
- 				lift.putInt(AppGlobals.getDrawableId(iconName), "liftImage");
+ 				lift.put(AppManager.getDrawableId(iconName), "liftImage");
                 if (data.containsKey("gbottom") && data.containsKey("gtop")) {
                     String gtop = lift.getString("gtop");
                     String gbottom = lift.getString("gbottom");
@@ -883,7 +885,7 @@ public final class LiftStatusStore implements DownloadListener {
             DoubleValue defaultRefresh = (DoubleValue) root.get("defaultRefresh");
             // defaultRefresh is read in seconds. For example, 300 becomes 300000 ms, and the
             // default is 600000 ms (ten minutes).
-            defaultRefreshMs = defaultRefresh != null ? defaultRefresh.value * 1000L : 600000L;
+            defaultRefreshMs = defaultRefresh != null ? (long) (defaultRefresh.value * 1000L) : 600000L;
 
 			refresh(true);
 		} else {

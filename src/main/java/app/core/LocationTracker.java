@@ -21,14 +21,14 @@ import android.view.WindowManager;
 
 import androidx.core.graphics.drawable.IconCompat;
 
-import app.main.DialogActionListener;
+import com.welriria.apis.DialogActionListener;
 import app.mapui.BoundsRecord;
 import app.mapui.GeoPoint;
 import app.mapui.PointerState;
 import com.welriria.apis.MapScrollViewController;
 import com.welriria.app.LocationService;
 import com.welriria.cells.EventReceiver;
-import datasource.BaseService;
+import services.BaseService;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AlertController.AlertParams;
 import listeners.LocationSink;
@@ -71,7 +71,7 @@ public final class LocationTracker
         0.0F, 0.1F, 0.2F, 0.3F, 0.4F
     };
     public static LocationTracker instance = null;
-    public static final String loggingChangedEvent = StringUtils.concat(new StringBuilder(), AppManager.packageName, ".loggingChanged");
+    public static final String loggingChangedEvent = StringUtils.concat(new StringBuilder(), AppManager.appPackageName, ".loggingChanged");
     public int activeSlot;
     public float batteryFraction;
     public float batteryThreshold;
@@ -121,9 +121,9 @@ public final class LocationTracker
         locationManager = (LocationManager)AppManager.appContext.getSystemService("location");
         sensorManager = (SensorManager)AppManager.appContext.getSystemService("sensor");
         currentPosition = new GeoPoint();
-        if (AppManager.activity != null)
+        if (AppManager.mainActivity != null)
         {
-            display = ((WindowManager)AppManager.activity.getSystemService("window")).getDefaultDisplay();
+            display = ((WindowManager)AppManager.mainActivity.getSystemService("window")).getDefaultDisplay();
         }
         handler = new Handler(Looper.getMainLooper());
         IntentFilter filter = new IntentFilter("android.intent.action.BATTERY_CHANGED");
@@ -238,6 +238,22 @@ public final class LocationTracker
         }
     }
 
+    /**
+     * Whether a notification of the kind may be posted: the user must allow the app's
+     * notifications, and kind 0, the at-resort prompt, needs in-resort messages to be on. With
+     * prompt set and an activity up, a user who turned notifications off is asked for them.
+     */
+    public final boolean shouldNotify(int kind, boolean prompt)
+    {
+        android.app.NotificationManager manager = (android.app.NotificationManager)AppManager.appContext.getSystemService(Context.NOTIFICATION_SERVICE);
+        boolean allowed = manager != null && manager.areNotificationsEnabled();
+        if (!allowed && prompt && AppManager.mainActivity != null)
+        {
+            AppManager.mainActivity.requestPermission("android.permission.POST_NOTIFICATIONS");
+        }
+        return allowed && (kind != 0 || AppPrefs.getTrailMapFlag("RT-InResortPushAllowed"));
+    }
+
     public final void startSession()
     {
         // Saves the current track first, so that a rollover never loses points before the array is
@@ -250,7 +266,7 @@ public final class LocationTracker
             track = new JsonArray(200);
             sessionDate = new Date();
             sessionExpiry = DateUtils.computeExpiry(sessionDate);
-            AppManager.sendEvent(TrackLogManager.LOGS_UPDATED);
+            AppManager.sendEvent(TrackLogManager.ACTION_LOGS_UPDATED);
         }
     }
 
@@ -259,14 +275,14 @@ public final class LocationTracker
         // An empty or null track is never written or uploaded.
         if (track != null && track.items.size() > 0)
         {
-            TrackLogManager tracklogmanager = TrackLogManager.instance;
+            TrackLogManager tracklogmanager = TrackLogManager.INSTANCE;
             JsonArray jsonarray = track;
             String s = TrackLogManager.fileNameFor(sessionDate);
             DateUtils.saveArray(jsonarray, s);
             BaseService baseservice = AppManager.dataSource;
             if (baseservice != null && baseservice.connected)
             {
-                baseservice.uploadLog(jsonarray, s);
+                baseservice.uploadLogs(jsonarray, s);
             }
             tracklogmanager.saveCurrentLog();
         }
@@ -307,7 +323,7 @@ public final class LocationTracker
      */
     public final boolean canStartTracking(int i, boolean flag)
     {
-        if (AppManager.activity != null)
+        if (AppManager.mainActivity != null)
         {
             if (locationManager.isProviderEnabled("gps") && PermissionHelper.checkPermission(AppManager.appContext, "android.permission.ACCESS_FINE_LOCATION") == 0)
             {
@@ -319,7 +335,7 @@ public final class LocationTracker
                 }
                 if (flag)
                 {
-                    AlertDialog.Builder builder = new AlertDialog.Builder(AppManager.activity, com.welriria.BULLER.R.style.DialogTheme);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(AppManager.mainActivity, com.welriria.BULLER.R.style.DialogTheme);
                     builder.P.mIconId = com.welriria.BULLER.R.drawable.ic_dialog_alert;
                     AlertDialog.Builder titled = builder.setTitle("Battery Saver is On");
                     AlertParams params = titled.P;
@@ -327,7 +343,7 @@ public final class LocationTracker
                     params.mIconId = com.welriria.BULLER.R.mipmap.ic_launcher;
                     titled.setPositiveButton("Battery Settings", new BatterySaverClickListener(this, i));
                     titled.setNegativeButton("Cancel", new DialogActionListener(2));
-                    AppManager.activity.showDialog(builder.create(), "GPSAlert", false, true);
+                    AppManager.mainActivity.showDialogSafely(builder.create(), "GPSAlert", false, true);
                     // 31 sets the stop bit with every mode bit, so all tracking is shut down while
                     // Battery Saver is on.
                     setTrackingMode(31);
@@ -338,7 +354,7 @@ public final class LocationTracker
             {
                 if (!locationManager.isProviderEnabled("gps"))
                 {
-                    AlertDialog.Builder builder = new AlertDialog.Builder(AppManager.activity, com.welriria.BULLER.R.style.DialogTheme);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(AppManager.mainActivity, com.welriria.BULLER.R.style.DialogTheme);
                     builder.P.mIconId = com.welriria.BULLER.R.drawable.ic_dialog_alert;
                     AlertDialog.Builder titled = builder.setTitle("Location Services Are Disabled");
                     AlertParams params = titled.P;
@@ -346,13 +362,13 @@ public final class LocationTracker
                     params.mIconId = com.welriria.BULLER.R.mipmap.ic_launcher;
                     titled.setPositiveButton("Settings\u2026", new DialogActionListener(1));
                     titled.setNegativeButton("Cancel", new DialogActionListener(2));
-                    AppManager.activity.showDialog(builder.create(), "GPSAlert", false, true);
+                    AppManager.mainActivity.showDialogSafely(builder.create(), "GPSAlert", false, true);
                     return false;
                 }
                 // Remembered so the requested mode can be restarted once the permission result
                 // arrives.
                 requestedMode = i;
-                AppManager.activity.requestPermission("android.permission.ACCESS_FINE_LOCATION");
+                AppManager.mainActivity.requestPermission("android.permission.ACCESS_FINE_LOCATION");
             }
         }
         return false;
@@ -481,7 +497,7 @@ public final class LocationTracker
             }
             AppManager.sendEvent(loggingChangedEvent);
             NotificationHelper.getInstance();
-            TrackLogManager.instance.getStats(null);
+            TrackLogManager.INSTANCE.buildStatsMap(null);
         }
         if (mapView != null)
         {
@@ -568,7 +584,7 @@ public final class LocationTracker
             NotificationHelper.getNotificationManager().notify(1, notification);
         }
         NotificationHelper.getInstance();
-        TrackLogManager.instance.getStats(null);
+        TrackLogManager.INSTANCE.buildStatsMap(null);
     }
 
     public final void updateMapPoint()
@@ -677,7 +693,7 @@ public final class LocationTracker
                                 JsonObject lift = LiftStatusStore.getInstance().findNearestLift(location.getLongitude(), location.getLatitude());
                                 if (lift != null)
                                 {
-                                    if (lift != currentRide)
+                                    if (lift != currentRide.get("lift_id"))
                                     {
                                         currentRide.put(lift, "lift_id");
                                         entryAltitude = location.getAltitude();
@@ -709,11 +725,11 @@ public final class LocationTracker
                     startSession();
                 }
                 JsonArray jsonarray1 = track;
-                BoundsRecord boundsrecord = new BoundsRecord(0);
-                boundsrecord.position = new GeoPoint();
+                BoundsRecord boundsrecord = new BoundsRecord();
+                boundsrecord.location = new GeoPoint();
                 // Six big-endian doubles, 48 bytes: time, latitude, longitude, altitude,
                 // horizontal accuracy and vertical accuracy.
-                DoubleBuffer doublebuffer = ByteBuffer.wrap(boundsrecord.rawBytes = new byte[48]).asDoubleBuffer();
+                DoubleBuffer doublebuffer = ByteBuffer.wrap(boundsrecord.bytes = new byte[48]).asDoubleBuffer();
                 // Seconds since 2001-01-01 UTC
                 doublebuffer.put(0, (location.getTime() - 978307200000L) / 1000D);
                 doublebuffer.put(1, location.getLatitude());
@@ -725,7 +741,7 @@ public final class LocationTracker
                 // Saves to disk every 25 points, for example at 25, 50 and 75.
                 if (track.items.size() % 25 == 0)
                 {
-                    TrackLogManager.instance.saveCurrentLog();
+                    TrackLogManager.INSTANCE.saveCurrentLog();
                 }
                 previousLocation = lastLocation;
             }

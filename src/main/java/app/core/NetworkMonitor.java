@@ -11,15 +11,15 @@ public final class NetworkMonitor extends ConnectivityManager.NetworkCallback {
     public final void onAvailable(final Network network) {
         // The UI task runs only when moving from offline to online, not on every extra network
         // that appears.
-        if (!AppManager.networkAvailable && (AppManager.activity != null))
-            AppManager.activity.runOnUiThread(new com.google.android.gms.common.api.internal.t0_2(3));
-        AppManager.networkAvailable = true;
+        if (!AppManager.networkReady && (AppManager.mainActivity != null))
+            AppManager.mainActivity.runOnUiThread(new com.google.android.gms.common.api.internal.t0_2(3));
+        AppManager.networkReady = true;
     }
 
     // called when a network is lost
     @Override
     public final void onLost(final Network network) {
         // Any one lost network marks the app offline, even if another network is still connected.
-        AppManager.networkAvailable = false;
+        AppManager.networkReady = false;
     }
 }

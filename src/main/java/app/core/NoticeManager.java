@@ -49,8 +49,8 @@ public final class NoticeManager {
         if (this.homePopupDictionary != null) {
             try {
                 Date now = new Date();
-                Date startDate = IsoDates.parseIso(this.homePopupDictionary.getString("startDate"));
-                Date endDate = IsoDates.parseIso(this.homePopupDictionary.getString("endDate"));
+                Date startDate = IsoDates.fromString(this.homePopupDictionary.getString("startDate"));
+                Date endDate = IsoDates.fromString(this.homePopupDictionary.getString("endDate"));
 
                 if (now.after(startDate) && now.before(endDate)) {
                     return true;

@@ -21,7 +21,7 @@ import util.StringUtils;
 
 public final class ParkingFeedManager implements DownloadListener {
     public static ParkingFeedManager instance = null;
-    public static final String parkingUpdatedAction = StringUtils.buildString(new StringBuilder(), AppManager.packageName, ".parkingUpdated");
+    public static final String parkingUpdatedAction = StringUtils.buildString(new StringBuilder(), AppManager.appPackageName, ".parkingUpdated");
 
     public final JsonArray feedUrls = new JsonArray(1);
     public JsonObject parkingData;
@@ -46,8 +46,8 @@ public final class ParkingFeedManager implements DownloadListener {
         // Epoch start makes the first staleness check always pass.
         this.lastRefreshDate = new Date(0L);
 
-        final String resortId = AppManager.session.resortId();
-        final String urlString = android.support.v4.media.session.a_2.m(
+        final String resortId = AppManager.session.getResortIdentifier();
+        final String urlString = util.StringUtils.concat(
                 "https://parking-admin.example/getParkingFeed?resortId=",
                 resortId);
         final JsonObject feedUrl = new JsonObject();
@@ -163,7 +163,7 @@ public final class ParkingFeedManager implements DownloadListener {
         if (feedIndex < this.feedUrls.items.size()) {
             final JsonObject feed = (JsonObject) this.feedUrls.get(feedIndex);
             final String s = feed.getString("url");
-            AppManager.urlCache.fetch(this, s, null, this.refreshInterval);
+            AppManager.urlCache.load(this, s, null, this.refreshInterval);
         } else {
             this.loading = false;
             if (this.hadError)

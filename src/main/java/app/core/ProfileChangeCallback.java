@@ -71,12 +71,12 @@ public final class ProfileChangeCallback implements OnCompleteListener {
                     }
                     profileData.remove("email_address");
                     manager.updateProfile2(profileData, host);
-                    final AlertDialog.Builder alertBuilder = new AlertDialog.Builder(AppManager.activity, R.style.DialogTheme);
+                    final AlertDialog.Builder alertBuilder = new AlertDialog.Builder(AppManager.mainActivity, R.style.DialogTheme);
                     final AlertDialog.Builder title = alertBuilder.setTitle("Confirmation Email Sent To " + manager.auth.getCurrentUser().getEmail());
                     title.P.mMessage = message;
                     title.setPositiveButton("OK", new EmailVerifyClickListener(manager, 2));
                     manager.verifyDialog = alertBuilder.create();
-                    AppManager.activity.showDialog(manager.verifyDialog, "Profile Callback", false, true);
+                    AppManager.mainActivity.showDialogSafely(manager.verifyDialog, "Profile Callback", false, true);
                     return;
                 }
                 manager.handleError(result.getException(), host);

@@ -1,16 +1,15 @@
 package app.core;
 
-import static app.core.AppGlobals.activity;
-import static app.core.AppGlobals.configuration;
-import static app.core.AppGlobals.isLeader;
-import static app.core.AppGlobals.packageName;
-import static app.core.AppGlobals.sendEvent;
-import static app.core.AppGlobals.sharedAuth;
-import static app.core.AppGlobals.showError;
-import static app.core.Storage.getTrailMapFlag;
-import static app.core.Storage.getXmlDocument;
-import static app.core.Storage.saveXmlDocument;
-import static app.core.Storage.setString;
+import static app.core.AppManager.mainActivity;
+import static app.core.AppManager.configuration;
+import static app.core.AppManager.isLeader;
+import static app.core.AppManager.appPackageName;
+import static app.core.AppManager.sendEvent;
+import static app.core.AppManager.showError;
+import static app.core.AppPrefs.getTrailMapFlag;
+import static app.core.AppPrefs.getXmlDocument;
+import static app.core.AppPrefs.saveXmlDocument;
+import static app.core.AppPrefs.setString;
 import static app.core.DateUtils.makeError;
 
 import android.view.View;
@@ -37,27 +36,27 @@ import java.util.HashMap;
  * is written back under "RT-ProfileData" so later launches start from the stored copy.
  */
 public final class ProfileManager implements FirebaseAuth.AuthStateListener {
-	public final static String authChangedAction = packageName + ".fireAuthChanged", profileUpdatedAction = packageName + ".profileUpdated", passwordResetAction = packageName + ".passwordReset";
+	public final static String authChangedAction = appPackageName + ".fireAuthChanged", profileUpdatedAction = appPackageName + ".profileUpdated", passwordResetAction = appPackageName + ".passwordReset";
 	public final static String [] fullMenuItems = { "Account Settings", "Sign Out", "Delete Account" }, basicMenuItems = { "Account Settings", "Sign Out" };
 	public static ProfileManager instance = null;
 	public JsonObject profileData;
-	public final FirebaseAuth auth = sharedAuth;
+	public final FirebaseAuth auth = AppManager.auth;
 	public androidx.appcompat.app.AlertDialog verifyDialog;
 	
 	public void handleError (final Exception error, final ResultCallback callback) {
 		if (error != null) {
 			// An exact class match is used, so a subclass of the recent-login exception does not
 			// open the re-authentication prompt.
-			if (error.getClass().equals(FirebaseAuthRecentLoginRequiredException.class) && activity != null) {
-				final View dialogView = activity.getLayoutInflater().inflate(R.layout.dialog_reauthenticate, null);
+			if (error.getClass().equals(FirebaseAuthRecentLoginRequiredException.class) && mainActivity != null) {
+				final View dialogView = mainActivity.getLayoutInflater().inflate(R.layout.dialog_reauthenticate, null);
 				final TextView passwordBox = dialogView.findViewById(R.id.password);
-				final AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.DialogTheme);
+				final AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity, R.style.DialogTheme);
 				builder.setView(dialogView).setTitle("Authentication Needed").setMessage("Please authenticate "+profileData.getString("email_address")+" then try the action again.");
 				builder.setPositiveButton("Authenticate", new ReauthClickListener(this, passwordBox, callback));
 				builder.setNegativeButton("Cancel", new CancelClickListener(3));
 				final androidx.appcompat.app.AlertDialog dialog = builder.create();
 				dialog.setOnShowListener(new SubmitButtonEnabler(this, passwordBox));
-				activity.showDialogSafely(dialog, "AuthAccountAlert", false, false);
+				mainActivity.showDialogSafely(dialog, "AuthAccountAlert", false, false);
 			}
 			// Firebase errors other than the recent-login case are rewrapped under a "Profile
 			// Error" title; the recent-login error is passed through unchanged, so the caller
@@ -116,7 +115,7 @@ public final class ProfileManager implements FirebaseAuth.AuthStateListener {
 	}
 	
 	public void showVerifyEmailDialog () {
-		final AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.DialogTheme);
+		final AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity, R.style.DialogTheme);
 		builder.setTitle("Complete Account Setup");
 		// Assumes a signed-in user; calling this with none would fail on getCurrentUser().
 		builder.setMessage("Your email address ("+auth.getCurrentUser().getEmail()+") must be verified to complete account setup.");
@@ -125,7 +124,7 @@ public final class ProfileManager implements FirebaseAuth.AuthStateListener {
 		// Not cancelable, so the user must pick Later or Send Email to dismiss it.
 		builder.setCancelable(false);
 		verifyDialog = builder.create();
-		activity.showDialogSafely(verifyDialog, "Profile Callback", false, true);
+		mainActivity.showDialogSafely(verifyDialog, "Profile Callback", false, true);
 	}
 	
 	/**
@@ -160,11 +159,19 @@ public final class ProfileManager implements FirebaseAuth.AuthStateListener {
 	}
 	
 	/**
+	 * True for an anonymous Firebase user: such a user has no leaderboard account to keep in step
+	 * (app.tasks.DispatchTask kind 8).
+	 */
+	public boolean isAnonymous () {
+		return auth.getCurrentUser() != null && auth.getCurrentUser().isAnonymous();
+	}
+	
+	/**
 	 * All four conditions must hold: a signed-in user, an unverified address, the feature enabled
 	 * in configuration, and the stored flag set.
 	 */
 	public boolean needsEmailVerification () {
-		return auth.getCurrentUser() != null && !auth.getCurrentUser().isEmailVerified() && configuration.isEnabled("verifiesEmailAddress") && getTrailMapFlag("RT-ProfileNeedsVerification");
+		return auth.getCurrentUser() != null && !auth.getCurrentUser().isEmailVerified() && configuration.getBoolean("verifiesEmailAddress") && getTrailMapFlag("RT-ProfileNeedsVerification");
 	}
 	
 	@Override

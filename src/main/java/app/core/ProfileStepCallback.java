@@ -25,7 +25,7 @@ public final class ProfileStepCallback implements ResultCallback {
                 callback = this.next;
                 if (exc == null) {
                     this.profile.remove("profile_image");
-                    this.manager.continueProfileUpdate(this.profile, callback);
+                    this.manager.updateProfile2(this.profile, callback);
                     AppManager.sendEvent(ProfileManager.profileUpdatedAction);
                 } else if (callback != null) {
                     callback.onResult((Object) 0, exc);
@@ -35,7 +35,7 @@ public final class ProfileStepCallback implements ResultCallback {
                 callback = this.next;
                 if (exc == null) {
                     this.profile.remove("display_name");
-                    this.manager.continueProfileUpdate(this.profile, callback);
+                    this.manager.updateProfile2(this.profile, callback);
                     AppManager.sendEvent(ProfileManager.profileUpdatedAction);
                 } else if (callback != null) {
                     callback.onResult((Object) 0, exc);

@@ -29,7 +29,7 @@ public final class ProfileUpdateCallback implements ResultCallback, OnFailureLis
 				AppManager.showWarning(0, "Email Changed", "Your email address was changed");
 			}
 			// The handler is called even on success, with a null exception.
-			callback.onComplete(null, exception);
+			callback.onResult(null, exception);
 			break;
 		default:
 			if(exception == null){
@@ -40,13 +40,13 @@ public final class ProfileUpdateCallback implements ResultCallback, OnFailureLis
 				final String body = "Your email address was verified and your account is set up";
 				AppManager.showWarning(0, "Email Verified", body);
 			}
-			callback.onComplete(null, exception);
+			callback.onResult(null, exception);
 			break;
 		}
 
 	}
 	@Override
 	public void onFailure(Exception exception) {
-		callback.onComplete(null, exception);
+		callback.onResult(null, exception);
 	}
 }

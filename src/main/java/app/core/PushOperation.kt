@@ -54,7 +54,7 @@ class PushOperation(@JvmField val kind: Int) : OnFailureListener, ResultCallback
                 val encoded = wc.m0_2.b.g(sessionEvent)
                 val eventType = wc.n_2.SESSION_START
                 Log.d("FirebaseSessions", "Session Event Type: ${eventType.name}")
-                return encoded.toByteArray(ag.a_2.a)
+                return encoded.toByteArray(Charsets.UTF_8)
             }
             25 -> {
                 // Rebuilds a cue from its bundle form
@@ -284,17 +284,17 @@ class PushOperation(@JvmField val kind: Int) : OnFailureListener, ResultCallback
     override fun onResult(o: Any?, e: Exception?) {
         when (kind) {
             1 -> {
-                val name = AppConstants.NAME
+                // The profile sent on return to the foreground needs no follow-up.
                 return
             }
             2 -> {
                 // The stored old email is removed only on success. On failure it is kept.
                 if (e == null) {
-                    Prefs.remove("RT-ProfileOldEmail")
-                    UiHelper.refresh(AccountState.current)
-                    UiHelper.showMessage(0, "Email Recovered", "Your former email address was restored")
+                    AppPrefs.removePref("RT-ProfileOldEmail")
+                    ProfileManager.getInstance().onAuthStateChanged(AppManager.auth)
+                    AppManager.showWarning(0, "Email Recovered", "Your former email address was restored")
                 } else {
-                    UiHelper.showMessage(0, "Cannot Complete Requested Action", "The request is no longer valid.")
+                    AppManager.showWarning(0, "Cannot Complete Requested Action", "The request is no longer valid.")
                 }
                 return
             }
@@ -302,12 +302,12 @@ class PushOperation(@JvmField val kind: Int) : OnFailureListener, ResultCallback
                 // This compares the exact class, so a subclass of the recent-login exception is
                 // still shown. Only that exact type is passed over silently.
                 if (e != null && e.javaClass != FirebaseAuthRecentLoginRequiredException::class.java) {
-                    UiHelper.showError(e)
+                    AppManager.showError(e)
                 }
                 return
             }
             else -> {
-                val tag = AccountState.tag
+                // Other kinds report nothing.
                 return
             }
         }

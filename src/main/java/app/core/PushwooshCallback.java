@@ -1,7 +1,7 @@
 package app.core;
 
-import static app.core.AppGlobals.mainHandler;
-import static app.core.AppGlobals.showToast;
+import static app.core.AppManager.mainHandler;
+import static app.core.AppManager.showToast;
 
 import android.util.Log;
 

@@ -30,6 +30,6 @@ public final class ReauthClickListener implements DialogInterface.OnClickListene
         AuthCredential credential = EmailAuthProvider.getCredential(profileManager.profileData.getString("email_address"), passwordField.getText().toString());
         // The result is reported asynchronously to the callback through TaskCompletionListener
         // with mode 2.
-        profileManager.auth.getCurrentUser().reauthenticate(credential).addOnCompleteListener(new TaskCompletionListener(callback, 2));
+        profileManager.auth.getCurrentUser().reauthenticate(credential).addOnCompleteListener(new TaskResultCallback(callback, 2));
     }
 }

@@ -68,7 +68,7 @@ public final class RegionLocationCallback extends LocationResultCallback
                 // Stored in whole seconds, from the fix's millisecond time divided by 1000.
                 AppPrefs.setInt((int)(location.getTime() / 1000L), "lastRegionTime");
             }
-            if (AppManager.regionTrackingEnabled && !AppManager.session.summer)
+            if (AppManager.regionsEnabled && !AppManager.session.summer)
             {
                 // Fixed 200 m band, separate from the configurable localRadius. 1 means inside and
                 // 2 means outside.
@@ -82,7 +82,7 @@ public final class RegionLocationCallback extends LocationResultCallback
                 if (i != GeofenceManager.resortState)
                 {
                     GeofenceManager.resortState = i;
-                    GeofenceManager.checkAtResort(manager);
+                    GeofenceManager.checkAtBaseArea(manager);
                     return;
                 }
             }

@@ -108,7 +108,7 @@ class RemoteLoader {
                 if (x) {  // no cache interval: bypass the cache
                     builder.cacheControl(CacheControl.FORCE_NETWORK)
                 }
-                call = fetchCall(0, builder.build(), LoaderCallback(this, map, 1))
+                call = fetchCall(0, builder.build(), ResponseHandler(this, map, 1))
             } catch (ex: Exception) {
                 ex.printStackTrace()
                 call = null
@@ -120,6 +120,11 @@ class RemoteLoader {
 
     companion object {
         lateinit var client: OkHttpClient
+
+        /** Whether start-up has made the shared client yet; it is made once per process. */
+        @JvmStatic
+        val clientReady: Boolean
+            get() = ::client.isInitialized
 
         @JvmField
         val nonASCII: Pattern

@@ -7,7 +7,7 @@ import okhttp3.Response;
 import ue.ResultCallback;
 
 public final class ReportTask implements Runnable {
-    public final e2.AppContext host;
+    public final app.responses.AppContext host;
     public final JsonObject request;
     public final Response response;
     public final String path;
@@ -16,7 +16,7 @@ public final class ReportTask implements Runnable {
     public final int mode;
     public final ResultCallback resultCallback;
 
-    public ReportTask(e2.AppContext host, JsonObject request, Response response, String path, String query, String label, int mode, ResultCallback resultCallback) {
+    public ReportTask(app.responses.AppContext host, JsonObject request, Response response, String path, String query, String label, int mode, ResultCallback resultCallback) {
         this.host = host;
         this.request = request;
         this.response = response;
@@ -37,7 +37,7 @@ public final class ReportTask implements Runnable {
             if (callback != null) {
                 callback.onResult(null, error);
             }
-            AppManager.broadcast(LeaderboardManager.leaderErrorAction, -1, error);
+            AppManager.sendNotification(LeaderboardManager.leaderErrorAction, -1, error);
         }
     }
 }

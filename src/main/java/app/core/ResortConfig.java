@@ -193,6 +193,13 @@ public final class ResortConfig {
     public String getContactsId() {
         return config.getString("contactsID");
     }
+    /**
+     * The resort's id ("resortID" of the resort document): the resortId of the config, notice,
+     * parking and webcam hosts and the resorts/<id>/ part of the API paths.
+     */
+    public String getResortIdentifier() {
+        return config.getString("resortID");
+    }
     public String getDisplayName() {
         return config.get("displayName").toString();
     }
@@ -200,7 +207,7 @@ public final class ResortConfig {
         long l2 = ((DateConverter) config.get("endDate")).date.getTime();
         // 3888000000 ms is 45 days, the default grace period after endDate.
         Date date = new Date(l2 + 3888000000L);
-        Date date2 = IsoDates.parseIso(AppManager.configuration.getString("endDate"));
+        Date date2 = IsoDates.fromString(AppManager.configuration.getString("endDate"));
         // The global endDate replaces the grace date only if it is later than the grace date and
         // earlier than endDate plus 365 days (31536000000 ms).
         if (!(date2 == null || !date2.before(new Date(l2 + 31536000000l)) || !date2.after(date)))
@@ -277,8 +284,8 @@ public final class ResortConfig {
             return configuration.get("fixedSummer") != null;
         }
         Calendar calendar = Calendar.getInstance();
-        Date sStart = IsoDates.parseIso(AppManager.configuration.getString("winterSeasonStart"));
-        Date eStart = IsoDates.parseIso(AppManager.configuration.getString("summerSeasonStart"));
+        Date sStart = IsoDates.fromString(AppManager.configuration.getString("winterSeasonStart"));
+        Date eStart = IsoDates.fromString(AppManager.configuration.getString("summerSeasonStart"));
         if (sStart == null || eStart == null) {
             // Without global season dates, the current month is taken 15 days ahead, so the switch
             // happens about two weeks early.

@@ -25,11 +25,11 @@ public final class ResortXmlHandler extends DefaultHandler {
 
     public boolean inLift;
 
-    public final IntervalTabListener store;
+    public final LiftStatusStore store;
 
     public boolean inArea;
 
-    public ResortXmlHandler(IntervalTabListener storeIn) {
+    public ResortXmlHandler(LiftStatusStore storeIn) {
         super();
         this.store = storeIn;
     }
@@ -50,7 +50,7 @@ public final class ResortXmlHandler extends DefaultHandler {
         if (currentLift != null || currentText != null) {
             // The parsing rules depend on the active feed kind.
             int kind = FeedKindResolver.ordinal(AppManager.servicesStatus);
-            IntervalTabListener store = this.store;
+            LiftStatusStore store = this.store;
             String str = "status";
 
             switch (kind) {
@@ -69,7 +69,7 @@ public final class ResortXmlHandler extends DefaultHandler {
                                     lift.getString("openTime") + " (Night: " + nightOpenTime + ")",
                                     "openTime");
                         }
-                        IntervalTabListener.mergeHours(this.currentLift);
+                        LiftStatusStore.mergeHours(this.currentLift);
                         // The lift is added only on its closing tag, after all its child fields
                         // are in.
                         this.store.liftGroupsFilter.add(this.currentLift);
@@ -102,7 +102,7 @@ public final class ResortXmlHandler extends DefaultHandler {
                 case 13:
                 case 11:
                     if (localName.equals("Lift")) {
-                        IntervalTabListener.mergeHours(currentLift);
+                        LiftStatusStore.mergeHours(currentLift);
                         store.liftGroupsFilter.add(currentLift);
                         currentLift = null;
                     } else if (localName.equals(store.dayName)) {
@@ -160,7 +160,7 @@ public final class ResortXmlHandler extends DefaultHandler {
                 case 18:
                     // Only the winter layout reads text in this feed; summer data comes wholly
                     // from attributes.
-                    if (!AppManager.session.summerMode) {
+                    if (!AppManager.session.summer) {
                         // Leaving the matched area stops the lifts that follow from being
                         // collected.
                         if (localName.equals("area") && this.inArea) {
@@ -200,7 +200,7 @@ public final class ResortXmlHandler extends DefaultHandler {
         DoubleValue lift;
         // Feed kind is read again for each element, so it must not change mid-parse.
         int d10 = FeedKindResolver.ordinal(AppManager.servicesStatus);
-        IntervalTabListener store = this.store;
+        LiftStatusStore store = this.store;
 
         switch (d10) {
             case 1:
@@ -274,7 +274,7 @@ public final class ResortXmlHandler extends DefaultHandler {
                             requestBody.putString(str3, "openTime");
                         }
 
-                        IntervalTabListener.mergeHours(requestBody);
+                        LiftStatusStore.mergeHours(requestBody);
                         requestBody.putString(attributes.getValue("message"), "liftMessage");
                         // The object is added before groupKey is set; the later put changes the
                         // same object already in the list.
@@ -470,7 +470,7 @@ public final class ResortXmlHandler extends DefaultHandler {
                     requestBody.put(new DoubleValue(b), str2);
                     requestBody.putString(attributes.getValue("hoursOfOperation"), "openTime");
                     requestBody.putString(attributes.getValue("name"), "name");
-                    IntervalTabListener.mergeHours(requestBody);
+                    LiftStatusStore.mergeHours(requestBody);
                     store.liftGroupsFilter.add(requestBody);
                 }
                 break;
@@ -478,7 +478,7 @@ public final class ResortXmlHandler extends DefaultHandler {
             case 18:
                 // summerMode picks between two layouts of this feed: summer lifts and village
                 // items from attributes, or winter lifts inside one named area.
-                if (AppManager.session.summerMode) {
+                if (AppManager.session.summer) {
                     if (localName.equals("walksBikeStatus")) {
                         store.lastUpdated = attributes.getValue("updated");
                     } else if (localName.equals("lift")) {
@@ -550,7 +550,7 @@ public final class ResortXmlHandler extends DefaultHandler {
 
                             String str = "openTime";
                             requestBody.putString(attributes.getValue("hours"), str);
-                            IntervalTabListener.mergeHours(requestBody);
+                            LiftStatusStore.mergeHours(requestBody);
 
                             store.liftGroupsFilter.add(requestBody);
                         }
@@ -591,7 +591,7 @@ public final class ResortXmlHandler extends DefaultHandler {
                         requestBody.putString(store.pendingUrl, "groupName");
                     }
                     requestBody.putString(attributes.getValue("hours"), "openTime");
-                    IntervalTabListener.mergeHours(requestBody);
+                    LiftStatusStore.mergeHours(requestBody);
                     store.liftGroupsFilter.add(requestBody);
                 }
                 break;
@@ -625,7 +625,7 @@ public final class ResortXmlHandler extends DefaultHandler {
                         aLift.putString(store.pendingUrl, "groupKey");
                     }
                     aLift.putString(attributes.getValue("hours"), "openTime");
-                    IntervalTabListener.mergeHours(aLift);
+                    LiftStatusStore.mergeHours(aLift);
                     store.liftGroupsFilter.add(aLift);
                 }
                 break;
@@ -655,7 +655,7 @@ public final class ResortXmlHandler extends DefaultHandler {
 
                     String str = "openTime";
                     requestBody.putString(attributes.getValue("hours"), str);
-                    IntervalTabListener.mergeHours(requestBody);
+                    LiftStatusStore.mergeHours(requestBody);
 
                     String str2 = "groupKey";
                     // liftarea supplies the grouping for these feeds directly on each lift.

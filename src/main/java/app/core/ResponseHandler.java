@@ -31,7 +31,7 @@ public final class ResponseHandler extends a.HttpCallback {
             case 0:
                 return;
             case 1:
-                FeedLoader.finish((FeedLoader) this.owner, (HashMap) this.payload, false);
+                RemoteLoader.finish((RemoteLoader) this.owner, (HashMap) this.payload, false);
                 return;
             default:
                 ((LeaderboardManager) this.owner).activeCall = null;
@@ -60,7 +60,7 @@ public final class ResponseHandler extends a.HttpCallback {
                 if (!xmlString.isEmpty()) {
                     ArrayList<DownloadListener> listeners = (ArrayList<DownloadListener>) feed.get("delegates");
                     if (!xmlString.startsWith("BEGIN:") && !DateUtils.isMarkup(xmlString)) {
-                        Pattern whiteSpacePattern = FeedLoader.whitespacePattern;
+                        Pattern whiteSpacePattern = RemoteLoader.nonASCII;
                         if (whiteSpacePattern.matcher(xmlString).find()) {
                             xmlString = whiteSpacePattern.matcher(xmlString).replaceAll(" ");
                         }
@@ -82,7 +82,7 @@ public final class ResponseHandler extends a.HttpCallback {
                         }
                     }
                 }
-                FeedLoader.finish((FeedLoader) this.owner, feed, !xmlString.isEmpty());
+                RemoteLoader.finish((RemoteLoader) this.owner, feed, !xmlString.isEmpty());
                 return;
             default:
                 LeaderboardManager manager = (LeaderboardManager) this.owner;
@@ -108,11 +108,11 @@ public final class ResponseHandler extends a.HttpCallback {
                 return;
             case 1:
                 HashMap feed = (HashMap) this.payload;
-                if (i == 401 && ((String) feed.get("url")).contains("api.appservice.example")) {
+                if (i == 401 && ((String) feed.get("url")).contains("api.skiapp.example")) {
                     AppManager.refreshAuthToken(true, null);
                 }
                 Log.e("FeedLoader", String.format("HTTP error: status %d", new Object[]{Integer.valueOf(i)}));
-                FeedLoader.finish((FeedLoader) this.owner, feed, false);
+                RemoteLoader.finish((RemoteLoader) this.owner, feed, false);
                 return;
             default:
                 ((LeaderboardManager) this.owner).activeCall = null;

@@ -21,8 +21,8 @@ import okhttp3.RequestBody;
 public final class StravaUploader {
     public final DateFormat dateFormat = DateFormat.getDateInstance(2);
     public static StravaUploader instance = null;
-    public static final String stravaErrorAction = StringUtils.buildString(new StringBuilder(), AppManager.packageName, ".stravaError");
-    public static final String stravaAuthorizedAction = StringUtils.buildString(new StringBuilder(), AppManager.packageName, ".stravaAuthorized");
+    public static final String stravaErrorAction = StringUtils.buildString(new StringBuilder(), AppManager.appPackageName, ".stravaError");
+    public static final String stravaAuthorizedAction = StringUtils.buildString(new StringBuilder(), AppManager.appPackageName, ".stravaAuthorized");
     public static final String[] winterSportTypes = new String[]{"AlpineSki", "Snowboard", "BackcountrySki"};
     public static final String[] summerSportTypes = new String[]{"Walk", "Hike", "TrailRun", "Ride", "MountainBikeRide"};
     public final String clientId;
@@ -48,15 +48,15 @@ public final class StravaUploader {
      * Either stored document may be null when the pref is missing or does not parse.
      */
     public StravaUploader() {
-        this.clientId = AppManager.resources.getString(R.string.clientID);
-        this.clientSecret = AppManager.resources.getString(R.string.clientSecret);
+        this.clientId = AppManager.appResources.getString(R.string.clientID);
+        this.clientSecret = AppManager.appResources.getString(R.string.clientSecret);
 
         stravaData = (JsonObject) AppPrefs.getXmlDocument("RT-StravaData");
         lastPostedData = (JsonObject) AppPrefs.getXmlDocument("RT-StravaLastPostedData");
     }
 
     public final void openStravaAuthorization() {
-        final String scheme = AppManager.resources.getString(R.string.app_urlScheme);
+        final String scheme = AppManager.appResources.getString(R.string.app_urlScheme);
         final Uri uri = Uri.parse("https://www.strava.com/oauth/mobile/authorize")
                 .buildUpon()
                 .appendQueryParameter("client_id", this.clientId)
@@ -67,7 +67,7 @@ public final class StravaUploader {
                 .build();
         final Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         try {
-            AppManager.activity.startActivity(intent);
+            AppManager.mainActivity.startActivity(intent);
         } catch (Exception e) {
             AppManager.showWarning(0, "Unable to Open Strava", "Strava is not installed.");
         }
@@ -79,15 +79,15 @@ public final class StravaUploader {
      */
     public final void uploadActivity(final JsonObject activity) {
         final Date logDate = activity.getDate("logDate");
-        final String name = StringUtils.concat(dateFormat.format(logDate), " at ", AppManager.session.resortName());
-        final String prefKey = AppManager.session.isSummer ? "RT-StravaSummerSportType" : "RT-StravaWinterSportType";
+        final String name = StringUtils.concat(dateFormat.format(logDate), " at ", AppManager.session.getResortName());
+        final String prefKey = AppManager.session.summer ? "RT-StravaSummerSportType" : "RT-StravaWinterSportType";
         final JsonObject sportTypes = (JsonObject) AppPrefs.getXmlDocument(prefKey);
         String[] StringSummerSportTypeNames;
 
         // common params
         final JsonObject params = new JsonObject();
 
-        if (AppManager.session.isSummer)
+        if (AppManager.session.summer)
             StringSummerSportTypeNames = summerSportTypes;
         else
             StringSummerSportTypeNames = winterSportTypes;
@@ -122,12 +122,22 @@ public final class StravaUploader {
         final StringBuilder samples = new StringBuilder(allPoints.items.size() * 100);
         samples.append(String.format("<trk><name>%s</name><number>%d</number><trkseg>\n", "All points", 1));
         final BoundsRecord rec = new BoundsRecord();
+        final float[] step = new float[1];
+        double lastTime = 0.0, lastLatitude = 0.0, lastLongitude = 0.0;
         for (int k = 0; k < allPoints.items.size(); k++) {
             rec.readFrom((ConfigBytes) allPoints.get(k));
-            final String timeString = IsoDates.formatIso(DateConverter.toDate(rec.timestamp));
-            // Latitude is point.y and longitude point.x; speed is stored scaled by 32, e.g. 160
-            // becomes 5.0.
-            samples.append(String.format(formatFile, rec.point.y, rec.point.x, rec.altitude, timeString, rec.speed / 32.0));
+            final String timeString = IsoDates.formatIso(DateConverter.toDate(rec.primary));
+            // A record holds time, position and altitude but no speed: the speed is the distance
+            // from the previous point over the seconds between them, 0 for the first point.
+            double speed = 0.0;
+            if (k > 0 && rec.primary > lastTime) {
+                android.location.Location.distanceBetween(lastLatitude, lastLongitude, rec.location.latitude, rec.location.longitude, step);
+                speed = step[0] / (rec.primary - lastTime);
+            }
+            lastTime = rec.primary;
+            lastLatitude = rec.location.latitude;
+            lastLongitude = rec.location.longitude;
+            samples.append(String.format(formatFile, rec.location.latitude, rec.location.longitude, rec.extentX, timeString, speed));
         }
 
         gpx.append(samples).append("</trkseg></trk>\n").append("</gpx>");
@@ -168,7 +178,7 @@ public final class StravaUploader {
             builder.addHeader("Authorization", authString);
         }
 
-        final RequestCallback cb = new RequestCallback(this, url, 1);
+        final UploadCallback cb = new UploadCallback(this, url, 1);
         final Request req = builder.build();
         RemoteLoader.enqueue(req, cb);
     }

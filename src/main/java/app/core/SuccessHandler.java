@@ -92,7 +92,9 @@ public final class SuccessHandler implements OnSuccessListener {
             case 2: {
                 // Switching to cloud storage persists the choice as "1" before syncing, so the
                 // next launch starts in cloud mode.
-                AppManager.storageMode = DriveLogSync.cloudMode;
+                AppManager.dataSource = DriveLogSync.instance;
+                // Logs deleted on the device are deleted on Drive too while Drive is the store.
+                owner.active = true;
                 AppPrefs.prefs.edit().putString("RT-UseCloud", Integer.toString(1)).apply();
                 DriveLogSync.hasRequestedScope = true;
                 AppManager.cloudEnabled = true;

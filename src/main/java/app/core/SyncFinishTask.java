@@ -28,7 +28,7 @@ public final class SyncFinishTask implements Runnable {
                 // After a successful download the scope flag is cleared, so the next sync does not
                 // download again.
                 DriveLogSync.hasRequestedScope = !success;
-                self.cloudAvailable = success;
+                self.connected = success;
                 AppManager.showSpinner(null);
                 BaseService.refreshAll();
                 break;

@@ -37,16 +37,16 @@ import json.JsonObject;
 import json.JsonValue;
 import loader.LogLoader;
 import app.mapui.BoundsRecord;
-import mapui.GeoPoint;
+import app.mapui.GeoPoint;
 import notifications.NotificationHelper;
-import service.BaseService;
+import services.BaseService;
 import app.task.TaskRunner;
 import util.StringUtils;
 
 public final class TrackLogManager {
 
-   public static final String ACTION_LOGS_UPDATED = StringUtils.concat(new StringBuilder(), AppManager.packageName, ".logsUpdated");
-   public static final String ACTION_SEASON_LOGS_UPDATED = StringUtils.concat(new StringBuilder(), AppManager.packageName, ".seasonLogsUpdated");
+   public static final String ACTION_LOGS_UPDATED = StringUtils.concat(new StringBuilder(), AppManager.appPackageName, ".logsUpdated");
+   public static final String ACTION_SEASON_LOGS_UPDATED = StringUtils.concat(new StringBuilder(), AppManager.appPackageName, ".seasonLogsUpdated");
    public static final String KEY_RUN_COUNT = "runCount";
    public static final String KEY_TRACKING_STATE = "trackingState";
    public static final String KEY_SUSPENSION_REASON = "suspensionReason";
@@ -66,7 +66,7 @@ public final class TrackLogManager {
    public TrackingState seasonStats;
    public final Paint paint;
    public final SessionStats[] segments;
-   public final LocalLruCache logCache;
+   public final ContentLruCache logCache;
 
    public TrackLogManager() {
       Calendar calendar = new GregorianCalendar();
@@ -76,7 +76,7 @@ public final class TrackLogManager {
       seasonStats = new TrackingState();
       paint = new Paint(1);
       segments = new SessionStats[250];
-      logCache = new LocalLruCache(this);
+      logCache = new ContentLruCache(this);
       for (int index = 0; index < 250; index++) {
          segments[index] = new SessionStats();
       }
@@ -89,7 +89,7 @@ public final class TrackLogManager {
     * clamped to the list. If the range is empty it returns the clamped start.
     */
    public static int nearestPointIndex(ArrayList points, JsonValue value, int start, int end) {
-      PointValue target = (PointValue) value;
+      app.core.GeoPoint target = (app.core.GeoPoint) value;
       BoundsRecord record = new BoundsRecord();
       if (start < 0) {
          start = 0;
@@ -170,7 +170,7 @@ public final class TrackLogManager {
       if (DateUtils.isSameDay(null, date)) {
          return "Today";
       }
-      if (date.before((Date) AppManager.session.seasonDates.first)) {
+      if (date.before((Date) AppManager.session.seasonRange.first)) {
          return LONG_DATE_FORMAT.format(date);
       }
       return SHORT_DATE_FORMAT.format(date);
@@ -303,7 +303,7 @@ public final class TrackLogManager {
       if (DateUtils.isSameDay(null, date)) {
          return "Today's Tracks";
       }
-      if (date.before((Date) AppManager.session.seasonDates.first)) {
+      if (date.before((Date) AppManager.session.seasonRange.first)) {
          return "Tracks for " + LONG_DATE_FORMAT.format(date);
       }
       return "Tracks for " + SHORT_DATE_FORMAT.format(date);
@@ -539,7 +539,7 @@ public final class TrackLogManager {
                   double average = previousSum / 8.0;
                   double reference;
                   if (turnCount != 0) {
-                     reference = turns[turnCount - 1].altitude;
+                     reference = turns[turnCount - 1].duration;
                   } else {
                      reference = initialAverage;
                   }
@@ -565,7 +565,7 @@ public final class TrackLogManager {
                      SessionStats turn = turns[turnCount];
                      turn.laps = index - 4;
                      turn.pauses = direction;
-                     turn.altitude = average;
+                     turn.duration = average;
                      turnCount++;
                   }
                   direction = trend;
@@ -809,7 +809,7 @@ public final class TrackLogManager {
                log.put(new DoubleValue(duration), "logDuration");
                log.putValue(name, "name");
                JsonArray runs = new JsonArray();
-               runs.items = tracks;
+               runs.items.addAll(tracks);
                log.put(runs, "logRuns");
                log.putValue(parseDate(name), "logDate");
                return log;
@@ -949,7 +949,7 @@ public final class TrackLogManager {
          this.paint.setStrokeCap(Paint.Cap.SQUARE);
          this.paint.setStrokeWidth(2.0F * AppManager.density);
          if (mapIndex < 0) {
-            transform = RemoteConfig.gridTransformOf((JsonObject) ((JsonArray) AppManager.session.config.get("glTFMaps")).getObject(0));
+            transform = ResortConfig.gridTransformOf((JsonObject) ((JsonArray) AppManager.session.config.get("glTFMaps")).getObject(0));
          }
          if (AppPrefs.getTrailMapFlag("RT-TrailMapShowsTrackSpeed")) {
             ArrayList runItems = runs.items;
@@ -969,7 +969,7 @@ public final class TrackLogManager {
                   if (mapIndex >= 0) {
                      screen = AppManager.session.sampleGrid(record.location, mapIndex);
                   } else {
-                     screen = RemoteConfig.toScreenPoint(record.location, transform);
+                     screen = ResortConfig.toScreenPoint(record.location, transform);
                   }
                   float x = screen.x;
                   if (x > 0.0F) {
@@ -1013,7 +1013,7 @@ public final class TrackLogManager {
          INSTANCE.buildStatsMap(log);
          // Only logs dated within the season bounds are cached and added to the lists. Today's
          // entry at the head of each list is replaced rather than duplicated.
-         if (!date.before((Date) AppManager.session.seasonDates.first) && !date.after((Date) AppManager.session.seasonDates.second)) {
+         if (!date.before((Date) AppManager.session.seasonRange.first) && !date.after((Date) AppManager.session.seasonRange.second)) {
             String name = fileNameFor(date);
             synchronized (LOCK) {
                logCache.put(name, log);

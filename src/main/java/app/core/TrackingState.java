@@ -14,6 +14,8 @@ public final class TrackingState {
   public float distance;
   public Date endTime;
   public int laps;
+  /** The most runs logged on one day (the season summary's best). */
+  public int flags;
   public int sessionCount;
   public Date lastUpdate;
 }

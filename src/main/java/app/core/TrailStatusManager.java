@@ -36,7 +36,7 @@ import ue.DownloadListener;
 public final class TrailStatusManager implements DownloadListener
 {
 	// posted when trail data finishes loading or refreshing
-	public static final String trailsUpdatedAction = AppManager.packageName + ".trailsUpdated";
+	public static final String trailsUpdatedAction = AppManager.appPackageName + ".trailsUpdated";
 
 	// paints used to draw trail paths on the map
 	public static final Paint strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -74,7 +74,7 @@ public final class TrailStatusManager implements DownloadListener
 	public long lastCheckedTime;
 
 	// trail stroke width, scaled by the display scale
-	public final float strokeWidth = (AppManager.displayScale * 10.0f) / 1.5f;
+	public final float strokeWidth = (AppManager.density * 10.0f) / 1.5f;
 
 	// Singleton accessor
 	public static TrailStatusManager getInstance()
@@ -355,7 +355,7 @@ public final class TrailStatusManager implements DownloadListener
 
 						// Summer difficulty ids 11 to 15 are folded into the 1 to 7 level scale
 						// used for winter trails. Ids outside that range pass through unchanged.
-						if (AppManager.session.isSummer)
+						if (AppManager.session.summer)
 						{
 							if (level == 11)
 							{ level = 1; }
@@ -782,7 +782,7 @@ public final class TrailStatusManager implements DownloadListener
 		lastFetchTime = new Date(0);
 		// Summer and winter use separate configurations. A missing configuration leaves trailsData
 		// null, and refreshIfStale then returns true without loading.
-		trailsData = AppManager.session.isSummer ?
+		trailsData = AppManager.session.summer ?
 			(JsonObject)DateUtils.loadPlist(null, "Trails_summer") :
 			(JsonObject)DateUtils.loadPlist(null, "Trails");
 
@@ -790,9 +790,9 @@ public final class TrailStatusManager implements DownloadListener
 
 		if (trailsData == null) return;
 
-		String path = "resorts/" + AppManager.session.getResortId() + "/trails" + "?season=" + (AppManager.session.isSummer ? "summer" : "winter");
+		String path = "resorts/" + AppManager.session.getResortIdentifier() + "/trails" + "?season=" + (AppManager.session.summer ? "summer" : "winter");
 
-		trailsUrl = AppManager.apiBaseUrl + path;
+		trailsUrl = AppManager.baseUrl + path;
 
 		rowLayoutId = R.layout.listrow_trail_detail_right;
 
@@ -806,7 +806,7 @@ public final class TrailStatusManager implements DownloadListener
 		for (Object obj : v)
 		{
 			JsonObject trail = (JsonObject)obj;
-			int tc = AppManager.session.pathCount;
+			int tc = AppManager.session.gridCount;
 
 			// pathCount is limited by the six entries in pathKeys; a larger count would index past
 			// the end.
@@ -883,7 +883,7 @@ public final class TrailStatusManager implements DownloadListener
 		DoubleValue defaultRefresh = (DoubleValue)trailsData.get("defaultRefresh");
 		// defaultRefresh is given in seconds. Without it the default is 1800000 ms, which is 30
 		// minutes.
-		refreshIntervalMs = defaultRefresh != null ? defaultRefresh.value * 1000L : 1800000L;
+		refreshIntervalMs = defaultRefresh != null ? (long) (defaultRefresh.value * 1000L) : 1800000L;
 
 		refreshIfStale(true);
 	}

@@ -141,7 +141,7 @@ public final class TrailXmlHandler extends DefaultHandler{
 			break;
 			
 		case 18:
-			if(!AppManager.session.summerMode) {
+			if(!AppManager.session.summer) {
 				// Leaving areas or an area resets the state that startElement checks before it
 				// reads trails.
 				if(localName.equals("areas")) inAreas = false;
@@ -211,7 +211,7 @@ public final class TrailXmlHandler extends DefaultHandler{
 
 		case 8:
 			if(localName.equals("report")) result.lastUpdated = attributes.getValue("updated");
-			else if(localName.equals("area")) result.areaName = attributes.getValue("name");
+			else if(localName.equals("area")) areaName = attributes.getValue("name");
 			else if(localName.equals("trail")){
 				trail = new JsonObject();
 				String difficulty = attributes.getValue("difficulty");
@@ -223,9 +223,9 @@ public final class TrailXmlHandler extends DefaultHandler{
 				trail.putElement(new DoubleValue(attributes.getValue("groomed").equals("Yes")), "groomed");
 				trail.putElement(new DoubleValue(attributes.getValue("status").equals("Open")), "runStatus");
 				trail.putElement(new DoubleValue(attributes.getValue("snowMaking").equals("Yes")), "snowmaking");
-				// areaName lives on the result, so trails keep the last area seen until another
+				// areaName lives on the handler, so trails keep the last area seen until another
 				// area element appears.
-				if(result.areaName != null) trail.putValue(result.areaName, "groupKey");
+				if(areaName != null) trail.putValue(areaName, "groupKey");
 				result.trailRows.add(trail);
 				trail = null;
 			}
@@ -236,7 +236,7 @@ public final class TrailXmlHandler extends DefaultHandler{
 			// Both timestamp tags start text collection; endElement keeps the one whose name
 			// matches the resolved kind.
 			if(localName.equals("groomingdatetime") || localName.equals("datetime")) text = "";
-			else if(AppManager.session.summerMode && (localName.equals("trail") || localName.equals("biketrail") || localName.equals("skillpark")) && attributes.getLength() > 0 && !attributes.getValue("area").equals("ZipTour")){
+			else if(AppManager.session.summer && (localName.equals("trail") || localName.equals("biketrail") || localName.equals("skillpark")) && attributes.getLength() > 0 && !attributes.getValue("area").equals("ZipTour")){
 				String stringVal = attributes.getValue("difficulty");
 				trail = new JsonObject();
 				// The ORs work like a choice because only one string can match; for example "Blue"
@@ -259,7 +259,7 @@ public final class TrailXmlHandler extends DefaultHandler{
 				trail.putValue(attributes.getValue("km"), "hc_miles");
 				result.trailRows.add(trail);
 				trail = null;
-			} else if(!AppManager.session.summerMode && (localName.equals("run") || localName.equals("park") || localName.equals("trail") || localName.equals("snowshoetrail") || localName.equals("fatbiketrail")) && attributes.getLength() > 0) {
+			} else if(!AppManager.session.summer && (localName.equals("run") || localName.equals("park") || localName.equals("trail") || localName.equals("snowshoetrail") || localName.equals("fatbiketrail")) && attributes.getLength() > 0) {
 				String stringVal = attributes.getValue("difficulty");
 				trail = new JsonObject();
 				// A difficulty of "park" is level 9 and TripleBlack is 8; status and snowMaking
@@ -376,7 +376,7 @@ public final class TrailXmlHandler extends DefaultHandler{
 			break;
 			
 		case 18:
-			if(AppManager.session.summerMode){
+			if(AppManager.session.summer){
 				if(localName.equals("walksBikeStatus")) result.lastUpdated = attributes.getValue("updated");
 				else if(localName.equals("trail")){
 					trail = new JsonObject();
@@ -418,7 +418,7 @@ public final class TrailXmlHandler extends DefaultHandler{
 				level = (stringVal.equals("Novice") || stringVal.equals("Easiest") ? 2 : (stringVal.equals("Advanced Novice") ? 3 : 
 					(stringVal.equals("Intermediate") ? 4 : (stringVal.equals("Advanced Intermediate") ? 5 : (stringVal.equals("Expert") ? 6 : (stringVal.equals("Extreme") ? 7 : 0))))));
 				// Summer rows carry no level.
-				if(!AppManager.session.summerMode) StringUtils.putInt(level, trail, "level");
+				if(!AppManager.session.summer) StringUtils.putInt(level, trail, "level");
 				trail.putValue(attributes.getValue("name"), "name");
 				trail.putValue(attributes.getValue("area"), "groupKey");
 				trail.putElement(new DoubleValue(attributes.getValue("groomed").equals("Yes")), "groomed");
@@ -428,7 +428,7 @@ public final class TrailXmlHandler extends DefaultHandler{
 				trail.putElement(new DoubleValue(attributes.getValue("snowMaking").equals("Yes")), "snowmaking");
 				// In summer only trails marked summer="Yes" are kept, but trail stays set so a
 				// later description can still attach to it.
-				if(!AppManager.session.summerMode || attributes.getValue("summer").equals("Yes")) result.trailRows.add(trail);
+				if(!AppManager.session.summer || attributes.getValue("summer").equals("Yes")) result.trailRows.add(trail);
 			}else if(trail != null && localName.equals("description")) text = "";
 			break;
 			

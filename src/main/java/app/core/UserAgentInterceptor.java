@@ -15,7 +15,7 @@ public final class UserAgentInterceptor implements Interceptor {
                 "User-Agent",
                 util.StringUtils.concat(
                         "RT ",
-                        AppManager.session.resortName(),
+                        AppManager.session.getResortName(),
                         "/",
                         AppManager.appName,
                         "/Android"));

@@ -14,7 +14,7 @@ public final class WaitTimeReporter {
     public JsonObject pendingEvent;
 
     static {
-        baseUrl = AppManager.apiBaseUrl;
+        baseUrl = AppManager.baseUrl;
     }
 
     /** Sends data about a lift exit event to the API. */

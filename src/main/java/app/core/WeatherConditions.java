@@ -33,8 +33,8 @@ import ue.DownloadListener;
 public final class WeatherConditions implements DownloadListener {
   public static long defaultRefreshMillis;
   public static boolean siUnits;
-  public static final String conditionsUpdatedAction = StringUtils.buildString(new StringBuilder(), AppManager.packageName, ".conditionsUpdated");
-  public static final String forecastUpdatedAction = StringUtils.buildString(new StringBuilder(), AppManager.packageName, ".forecastUpdated");
+  public static final String conditionsUpdatedAction = StringUtils.buildString(new StringBuilder(), AppManager.appPackageName, ".conditionsUpdated");
+  public static final String forecastUpdatedAction = StringUtils.buildString(new StringBuilder(), AppManager.appPackageName, ".forecastUpdated");
   public static WeatherConditions instance = null;
   public static final String[] iconSuffixes = {"_sunny", "_clear", "_partly_cloudy", "_cloudy", "", "_haze", "", "_light_rain", "_wind", "_fog", "_showers",
         "_rain", "_dust", "_frost", "_snow", "_storm", "_light_showers", "_heavy_showers", "_tropicalcyclone"};
@@ -67,8 +67,8 @@ public final class WeatherConditions implements DownloadListener {
 
   public WeatherConditions() {
     EventReceiver receiver = new EventReceiver(this, 6);
-    ColorDrawable blankDrawable = AppManager.blankDrawable;
-    reportUrlFormat = StringUtils.buildString(new StringBuilder(), AppManager.apiBaseUrl, "resorts/%s/mountain_reports?units=%s");
+    ColorDrawable blankDrawable = AppManager.transparentDrawable;
+    reportUrlFormat = StringUtils.buildString(new StringBuilder(), AppManager.baseUrl, "resorts/%s/mountain_reports?units=%s");
     dateFormat = new SimpleDateFormat();
     IntentFilter filter = new IntentFilter(".appToForeground");
     filter.addAction(".switchSeason");
@@ -128,7 +128,7 @@ public final class WeatherConditions implements DownloadListener {
     }
     // Summer and winter sessions use different resource names for the same key, with an "_s"
     // suffix for summer.
-    return AppManager.getStringByName(key + (AppManager.session.isSummer ? "_cell_s" : "_cell"));
+    return AppManager.getStringByName(key + (AppManager.session.summer ? "_cell_s" : "_cell"));
   }
 
   public static String formatSnow(String value) {
@@ -163,7 +163,7 @@ public final class WeatherConditions implements DownloadListener {
       } else {
         this.lastUpdate = new Date();
       }
-      if (AppManager.servicesStatus == 7 && !AppManager.session.isSummer) {
+      if (AppManager.servicesStatus == 7 && !AppManager.session.summer) {
         int snow1 = this.values.getObject("snow1").getInt("value");
         int snow2 = this.values.getObject("snow2").getInt("value");
         // Two differing depths are shown low to high, e.g. snow1 = 40 and snow2 = 25 give "25-40";
@@ -195,7 +195,7 @@ public final class WeatherConditions implements DownloadListener {
         // configured threshold.
         if (DateUtils.isSameDay(null, getTimeFor("snowTime")) && f > dicObj.getFloat("triggerThreshold")) {
           this.alertMessage = StringUtils.concat(getDisplayValue(dicObj), " ", dicObj.getString("prompt"));
-          this.alertImage = AppManager.getDrawableByName(dicObj.getString("alertImage"));
+          this.alertImage = AppManager.getDrawableNamed(dicObj.getString("alertImage"));
         } else {
           this.alertMessage = null;
           this.alertImage = null;
@@ -338,15 +338,15 @@ public final class WeatherConditions implements DownloadListener {
     this.lastUpdate = new Date(0L);
     JsonObject jsonObject = (JsonObject) DateUtils.loadPlist(
           null,
-          AppManager.session.isSummer ? "Conditions_summer" : "Conditions");
+          AppManager.session.summer ? "Conditions_summer" : "Conditions");
     this.config = jsonObject;
     if (jsonObject != null) {
       siUnits = jsonObject.getBoolean("SIUnits");
-      Pattern pattern = UrlCache.pattern;
+      Pattern pattern = RemoteLoader.nonASCII;
       DoubleValue refreshValue = (DoubleValue) this.config.get("defaultRefresh");
       // The configured refresh is in seconds; with none set the default is 1,800,000 ms, which is
       // 30 minutes.
-      defaultRefreshMillis = refreshValue != null ? refreshValue.value * 1000L : 1800000L;
+      defaultRefreshMillis = refreshValue != null ? (long) (refreshValue.value * 1000L) : 1800000L;
       Iterator it = this.config.getArray("urls").items.iterator();
       while (it.hasNext()) {
         JsonObject urlItem = (JsonObject) it.next();
@@ -354,7 +354,7 @@ public final class WeatherConditions implements DownloadListener {
         // resort and unit system.
         if (urlItem.getString("url").contains("rt-leaderboards")) {
           String[] strArr = new String[2];
-          strArr[0] = AppManager.session.getResortId();
+          strArr[0] = AppManager.session.getResortIdentifier();
           strArr[1] = siUnits ? "metric" : "imperial";
           this.mountainReportUrl = String.format(this.reportUrlFormat, strArr);
           urlItem.putObject(this.mountainReportUrl, "url");
@@ -423,11 +423,11 @@ public final class WeatherConditions implements DownloadListener {
         this.values = k;
         ResortConfig resort = AppManager.session;
         int forecastDays = this.forecastDays;
-        JsonObject sessionConfig = resort.settings;
+        JsonObject sessionConfig = resort.config;
         String localUrl;
         // The summer URL is used only in a summer session and only when configured; otherwise the
         // regular weather URL applies.
-        if (resort.isSummer && sessionConfig.get("summerWeatherURL") != null) {
+        if (resort.summer && sessionConfig.get("summerWeatherURL") != null) {
           localUrl = sessionConfig.getString("summerWeatherURL");
         } else {
           localUrl = sessionConfig.getString("weatherURL");
@@ -435,7 +435,7 @@ public final class WeatherConditions implements DownloadListener {
         // without a configured weather URL the NOAA forecast service is used
         this.conditionsUrl = (localUrl == null || localUrl.isEmpty())
               ? StringUtils.concatNumber(forecastDays, "&Submit=Submit",
-                    android.support.v4.media.session.a_2.o("https://graphical.weather.gov/xml/SOAP_server/ndfdSOAPclientByDay.php?whichClient=NDFDgenByDay&lat=",
+                    util.StringUtils.concat("https://graphical.weather.gov/xml/SOAP_server/ndfdSOAPclientByDay.php?whichClient=NDFDgenByDay&lat=",
                           sessionConfig.getString("latitude"), "&lon=", sessionConfig.getString("longitude"), "&format=24+hourly&numDays="))
               : localUrl;
       }
@@ -446,7 +446,7 @@ public final class WeatherConditions implements DownloadListener {
   public final boolean refresh(boolean force) {
   boolean nothingAvailable = false;
   if (this.config != null) {
-  long rfrsh = force ? 0L : AppPrefs.getLong("RT-RefreshIntervalConditions");
+  long rfrsh = force ? 0L : AppPrefs.getRefreshInterval("RT-RefreshIntervalConditions");
   // A refresh already in flight is never restarted; lastUpdate starts at epoch zero in loadConfig,
   // so the first call always passes the age check.
   if (!this.refreshing && System.currentTimeMillis() - this.lastUpdate.getTime() > rfrsh) {
@@ -545,7 +545,7 @@ public final class WeatherConditions implements DownloadListener {
               this.currentForecast.putObject(summaryItem.getString("dailyHighTemp"), "max");
               this.currentForecast.putObject(summaryItem.getString("overnightLowTemp"), "min");
               this.currentForecast.putObject("Snow: " + DateUtils.formatSnowDepth(((JsonObject) valueAsDate).getFloat("dailySnowTotal"), siUnits), "summary");
-              this.forecastIcons[i] = AppManager.getDrawableByName(summaryItem.getString("dailyIcon").toLowerCase());
+              this.forecastIcons[i] = AppManager.getDrawableNamed(summaryItem.getString("dailyIcon").toLowerCase());
               this.forecasts.add(this.currentForecast);
               // Parsing stops once the configured number of forecast days is reached.
               if (this.forecasts.items.size() == this.forecastDays) {
@@ -558,12 +558,12 @@ public final class WeatherConditions implements DownloadListener {
             for (i = 0; i < size; i++) {
               JsonObject dailyItem = (JsonObject) days.get(i);
               this.currentForecast = new JsonObject();
-              this.currentForecast.putObject(IsoDates.parseIso(dailyItem.getString("date")), "time");
+              this.currentForecast.putObject(IsoDates.fromString(dailyItem.getString("date")), "time");
               this.currentForecast.putObject(dailyItem.getString("minTemperature"), "min");
               this.currentForecast.putObject(dailyItem.getString("maxTemperature"), "max");
               this.currentForecast.putObject(dailyItem.getString("summary"), "summary");
               String replace = dailyItem.getObject("icon").getString("class").replace("-", "_");
-              this.forecastIcons[i] = AppManager.getDrawableByName(replace);
+              this.forecastIcons[i] = AppManager.getDrawableNamed(replace);
               this.forecasts.add(this.currentForecast);
             }
             JsonObject cond = ((JsonObject) valueAsDate).getObject("report").getObject("currentConditions");
@@ -759,7 +759,7 @@ public final class WeatherConditions implements DownloadListener {
       if (iconURL != null) {
         // Each callback gets the forecast index so the loaded image lands in the matching icon
         // slot.
-        UrlCache.loadImage(iconURL, new IconLoadCallback(this, v));
+        RemoteLoader.fetchUrl(iconURL, new IconLoadCallback(this, v));
       }
       v++;
     }
@@ -775,7 +775,7 @@ public final class WeatherConditions implements DownloadListener {
       if (jsonObject.getString("format").equals("unixTime")) {
         jsonObject.putObject(new Date(jsonObject.getLong("value") * 1000L), "valueAsDate");
       } else if (valueStr.endsWith("Z")) {
-        jsonObject.putObject(IsoDates.parseIso(valueStr), "valueAsDate");
+        jsonObject.putObject(IsoDates.fromString(valueStr), "valueAsDate");
       } else {
         this.dateFormat.applyPattern(jsonObject.getString("format"));
         try {
@@ -788,6 +788,21 @@ public final class WeatherConditions implements DownloadListener {
         }
       }
     }
+  }
+
+  /**
+   * Shows the icon of a cell key (weatherIcon): the downloaded forecast icon when the key's value
+   * comes from the forecast and has arrived, otherwise the local drawable named by its value,
+   * tinted like the cell. A key with no value clears the image.
+   */
+  public final void setImage(android.widget.ImageView view, JsonObject key, int tintColor) {
+    JsonObject entry = this.values.getObject(key.getString("key"));
+    if (entry != null && "forecastIcon".equals(entry.getString("sourceKey")) && this.icon != null) {
+      view.setImageDrawable(this.icon);
+      return;
+    }
+    String name = entry != null ? entry.getString("value") : null;
+    view.setImageDrawable(name != null ? AppManager.getTintedDrawableNamed(tintColor, name) : null);
   }
 
   public final String getDisplayValue(JsonObject item) {

@@ -88,7 +88,7 @@ public final class WeatherSaxHandler extends DefaultHandler {
                                 } catch (Exception e) {
                                 }
                                 // Icon codes are 1-based: code 3 reads ICON_NAMES[2].
-                                weatherConditions.forecastIcons[itemIndex] = AppManager.iconFor(WeatherConditions.ICON_NAMES[iconCode - 1]);
+                                weatherConditions.forecastIcons[itemIndex] = AppManager.getDrawableNamed("weather" + WeatherConditions.iconSuffixes[iconCode - 1]);
                             } else if (currentKey.startsWith("air_temperature_minimum")) {
                                 weatherConditions.currentForecast.put(weatherConditions.sourceKeyFilter, "min");
                             } else if (currentKey.startsWith("air_temperature_maximum")) {
@@ -144,7 +144,7 @@ public final class WeatherSaxHandler extends DefaultHandler {
             } else if (str2.equals("time-layout")) {
                 inSection = false;
             } else if (inSection && str2.equals("start-valid-time")) {
-                Date parseIso = IsoDates.parseIso(weatherConditions.sourceKeyFilter);
+                Date parseIso = IsoDates.fromString(weatherConditions.sourceKeyFilter);
                 JsonObject jsonObject = weatherConditions.currentForecast = new JsonObject();
                 weatherConditions.forecasts.add(jsonObject);
                 if (parseIso != null) {
@@ -255,7 +255,7 @@ public final class WeatherSaxHandler extends DefaultHandler {
                 case 14:
                     // With an active session every element's text is stored; otherwise only the
                     // update time is.
-                    if (AppManager.session.active) {
+                    if (AppManager.session.summer) {
                         weatherConditions.setSourceValue(weatherConditions.sourceKeyFilter, str2);
                     } else if (str2.equals("updated")) {
                         weatherConditions.conditionsDate.put(weatherConditions.sourceKeyFilter, "value");
@@ -297,7 +297,7 @@ public final class WeatherSaxHandler extends DefaultHandler {
                 }
                 if (inSection) {
                     if (str2.equals("forecast-period")) {
-                        Date parseIso = IsoDates.parseIso(attributes.getValue("start-time-local"));
+                        Date parseIso = IsoDates.fromString(attributes.getValue("start-time-local"));
                         String value = attributes.getValue("index");
                         GregorianCalendar gregorianCalendar = DateUtils.calendar;
                         int index = 0;
@@ -351,7 +351,7 @@ public final class WeatherSaxHandler extends DefaultHandler {
                         // Status 5 builds the icon URL from the filename attribute, swapping .gif
                         // for .png; other statuses read the icon name from the element text.
                         if (AppManager.servicesStatus == 5) {
-                            String iconUrl = android.support.v4.media.session.a_2.m("https://www.perisher.com.au/images/weather/weather_icons/",
+                            String iconUrl = util.StringUtils.concat("https://www.perisher.com.au/images/weather/weather_icons/",
                                     attributes.getValue("filename").replace(".gif", ".png"));
                             weatherConditions.currentForecast.put(iconUrl, "iconURL");
                             return;
@@ -497,7 +497,7 @@ public final class WeatherSaxHandler extends DefaultHandler {
                         return;
                     }
                 case 14:
-                    if (AppManager.session.active) {
+                    if (AppManager.session.summer) {
                         WeatherConditions.clearSourceKeyFilter(weatherConditions, str2);
                         return;
                     } else if (str2.equals("updated")) {

@@ -23,8 +23,8 @@ import helpers.NotificationHelper;
 
 public final class WebcamManager {
 
-    public static final String camsUpdatedAction = StringUtils.concat(new StringBuilder(), AppManager.packageName, ".camsUpdated");
-    public static final String camUpdatedAction = StringUtils.concat(new StringBuilder(), AppManager.packageName, ".camUpdated");
+    public static final String camsUpdatedAction = StringUtils.concat(new StringBuilder(), AppManager.appPackageName, ".camsUpdated");
+    public static final String camUpdatedAction = StringUtils.concat(new StringBuilder(), AppManager.appPackageName, ".camUpdated");
 
     public static WebcamManager instance = null;
 
@@ -50,7 +50,7 @@ public final class WebcamManager {
         filter.addAction(".networkOn");
         AppManager.broadcastManager.registerReceiver(eventReceiver, filter);
         reloadCams();
-        File f = new File(AppManager.configuration, "CamsList.plist");
+        File f = new File(AppManager.filesDir, "CamsList.plist");
         if(f.exists()) {
             lastModified = new Date(f.lastModified());
         }
@@ -82,7 +82,7 @@ public final class WebcamManager {
                 }
                 else {
                     //update app with no image
-                    AppManager.broadcast(camUpdatedAction, (int)(0x100 | cell), null);
+                    AppManager.sendNotification(camUpdatedAction, (int)(0x100 | cell), null);
                 }
             }
             return camImgI;
@@ -132,7 +132,7 @@ public final class WebcamManager {
         lastModified = null;
         // In summer the summer document is tried first; if it is missing or the season is not
         // summer, the default "Cams" document is used.
-        camsRoot = (json.JsonObject)(AppManager.session.isSummer ? DateUtils.loadPlist(null, "Cams_summer") : null);
+        camsRoot = (json.JsonObject)(AppManager.session.summer ? DateUtils.loadPlist(null, "Cams_summer") : null);
         if(camsRoot == null) {
             camsRoot = (json.JsonObject)DateUtils.loadPlist(null, "Cams");
         }
@@ -147,10 +147,10 @@ public final class WebcamManager {
                 }
                 else {
                     // When "urls" is present but empty, the feed URL is built from the resort id.
-                    feedUrl = android.support.v4.media.session.a_2.m("https://webcam-feed.example/getWebcamFeed?resortId=", AppManager.session.getResortId());
+                    feedUrl = util.StringUtils.concat("https://webcam-feed.example/getWebcamFeed?resortId=", AppManager.session.getResortIdentifier());
                 }
                 
-                cams = (json.JsonArray)DateUtils.loadPlist(AppManager.configuration, "CamsList.plist");
+                cams = (json.JsonArray)DateUtils.loadPlist(AppManager.filesDir, "CamsList.plist");
                 if(cams == null) {
                     // An empty array keeps cams non-null, so the index checks in the getters still
                     // work before the first feed arrives.

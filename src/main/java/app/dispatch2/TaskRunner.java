@@ -52,7 +52,7 @@ import rollout.FileStore;
 import shortcuts.ShortcutApi33;
 import shortcuts.ShortcutInfoBuilder;
 import shortcuts.Repository;
-import notifications.NotificationHelper;
+import com.google.crypto.tink.KeysetHandle;
 import config.BaseConfig;
 import spring.AnimationPool;
 import spring.AnimatedValue;
@@ -283,7 +283,7 @@ public final class TaskRunner implements Runnable {
          // itself once the list is empty.
          if (animations.size() > 0) {
             AnimatorHolder choreographerHolder = pool.choreographerHolder;
-            TaskRunner callback = pool.callback;
+            TaskRunner callback = (TaskRunner)pool.callback;
             ((Choreographer)choreographerHolder.value).postFrameCallback(new FrameCallback(callback));
          }
          break;
@@ -432,7 +432,7 @@ public final class TaskRunner implements Runnable {
          while(builderIterator.hasNext()) {
             ShortcutInfoBuilder shortcut = (ShortcutInfoBuilder)builderIterator.next();
             shortcut.getClass();
-            ShortcutInfo.Builder builder = (new ShortcutInfo.Builder(shortcut.context, shortcut.id)).setShortLabel(shortcut.shortLabel).setIntents(shortcut.intents);
+            ShortcutInfo.Builder builder = (new ShortcutInfo.Builder(shortcut.context, shortcut.id)).setShortLabel(shortcut.label).setIntents(shortcut.intents);
             IconCompat icon = shortcut.icon;
             if (icon != null) {
                builder.setIcon(icon.toIcon());
@@ -484,7 +484,7 @@ public final class TaskRunner implements Runnable {
                   // The URL comes from the last intent only, so a shortcut built with an empty
                   // intents array would throw here.
                   Intent lastIntent = intents[intents.length - 1];
-                  NotificationHelper keys = listener.c;
+                  KeysetHandle keys = listener.c;
                   String shortcutUrl = lastIntent.toUri(1);
                   // With signing keys, the URL is wrapped in a TrampolineActivity intent bound to
                   // this package that carries a Base64 tag of its UTF-8 bytes. If tagging fails,
@@ -505,7 +505,7 @@ public final class TaskRunner implements Runnable {
 
                   String[] labels = new String[1];
                   String[] names = new String[1];
-                  String label = shortcut.shortLabel.toString();
+                  String label = shortcut.label.toString();
                   names[0] = label;
                   ThingBuilder thing = new ThingBuilder("Shortcut", 19);
                   thing.put("id", shortcut.id);

@@ -25,7 +25,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 break;
             case 1:
                 // Only action 1 changes the tracker mode before dropping the alert.
-                LocationTracker.getInstance().setMode(4);
+                LocationTracker.getInstance().setTrackingMode(4);
                 owner.trackingAlertDialog = null;
                 break;
             case 2:

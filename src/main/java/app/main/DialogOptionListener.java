@@ -28,11 +28,11 @@ public final class DialogOptionListener implements DialogInterface.OnClickListen
                 break;
             case 2:
                 // Only reads the field; no further action.
-                int[] codes = LocationTracker.codes;
+                int[] codes = LocationTracker.AUTO_SUSPEND_SECONDS;
                 break;
             default:
                 // Only reads the field; no further action.
-                String label = ProfileManager.label;
+                String label = ProfileManager.authChangedAction;
                 break;
         }
     }

@@ -26,18 +26,18 @@ public final class UpdateClickListener implements DialogInterface.OnClickListene
         switch (kind) {
             case 0:
                 // With setPackage, the view intent resolves only within the Play Store package.
-                activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + AppManager.packageName)).setPackage("com.android.vending"));
+                activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + AppManager.appPackageName)).setPackage("com.android.vending"));
                 AppPrefs.setDate("RT-LastReviewedDate", new Date());
                 return;
             case 1:
-                // Stores "1" while the session is not inactive and "0" otherwise, written before
+                // Stores "1" (summer) while the session is in winter and "0" otherwise, written before
                 // logout and recreate run.
-                AppPrefs.preferences.edit().putString("RT-ActiveSeason", Integer.toString(!AppManager.session.inactive ? 1 : 0)).apply();
-                AppManager.logout();
+                AppPrefs.prefs.edit().putString("RT-ActiveSeason", Integer.toString(!AppManager.session.summer ? 1 : 0)).apply();
+                AppManager.switchSeason();
                 activity.recreate();
                 return;
             case 2:
-                activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + AppManager.packageName)).setPackage("com.android.vending"));
+                activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + AppManager.appPackageName)).setPackage("com.android.vending"));
                 return;
             case 3:
                 MainActivity mainActivity = activity;

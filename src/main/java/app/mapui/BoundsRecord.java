@@ -16,11 +16,11 @@ import java.nio.DoubleBuffer;
 public final class BoundsRecord extends ConfigBytes
 {
    // floor and ceiling values from the session data
-   public final static double floorValue = ((DoubleValue)AppManager.session.root.getObject("floor")).value;
+   public final static double floorValue = ((DoubleValue)AppManager.session.config.get("floor")).value;
    /**
     * Both are read once when the class loads; a missing session entry fails class loading.
     */
-   public final static double ceilingValue = ((DoubleValue)AppManager.session.root.getObject("ceiling")).value;
+   public final static double ceilingValue = ((DoubleValue)AppManager.session.config.get("ceiling")).value;
 
    public BoundsRecord() {
 	

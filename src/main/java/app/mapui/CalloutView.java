@@ -20,13 +20,18 @@ import com.welriria.core.MapView;
 public final class CalloutView extends LinearLayout
 {
    // half the width of the arrow drawable
-   public static final float arrowHalfWidth = ((NinePatchDrawable) AppManager.appInstance.getDrawable(
+   public static final float arrowHalfWidth = ((NinePatchDrawable) AppManager.instance.getDrawable(
       R.drawable.callout_right)).getIntrinsicWidth() / 2;
    
    /**
     * Shared across all callouts.
     */
    public static int calloutCount = 0;
+
+   /**
+    * Typeface style of the titles: bold, so the names stand out on the map.
+    */
+   public static final int titleStyle = android.graphics.Typeface.BOLD;
 
    public Handler handler;
 

@@ -55,7 +55,7 @@ public final class MapTapListener implements GestureDetector.OnDoubleTapListener
 
          PointF positionOnScreen = new PointF(trans_x, trans_y);
 
-         mapView.touchHandler.touched(e, positionOnScreen);
+         mapView.delegate.touched(e, positionOnScreen);
 
       return true;
    }

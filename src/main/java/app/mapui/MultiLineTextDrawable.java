@@ -32,7 +32,7 @@ public final class MultiLineTextDrawable extends Drawable
 
       textPaint.setColor(color);
       // Size is scaled by the app text scale, so measured widths match the drawn text.
-      textPaint.setTextSize(textsize * AppManager.textScale);
+      textPaint.setTextSize(textsize * AppManager.scaleFactor);
       textPaint.setAntiAlias(true);
       textPaint.setFakeBoldText(true);
       textPaint.setStyle(Paint.Style.FILL);

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.welriria.BULLER.R;
 import com.welriria.apis.ControllerView;
 import com.welriria.apis.FragmentResultHandler;
-import com.welriria.apis.SectionListController;
+import com.welriria.apis.BaseTableFragment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -52,7 +52,7 @@ public abstract class SwipeToDeleteCallback extends ItemTouchHelper.Callback
 
    public final GridCell autoHandler;
    public RecyclerView recyclerView;
-   public SectionListController adapter;
+   public BaseTableFragment adapter;
    
 
    //----------------------------------------------------------------------------

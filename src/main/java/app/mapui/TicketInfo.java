@@ -17,7 +17,7 @@ public final class TicketInfo
     * Prefixing the package name keeps the broadcast action unique to this app.
     */
    public static final String ticketUpdatedAction =
-      new StringBuilder().append(AppManager.packageName).append("ticketUpdated").toString();
+      new StringBuilder().append(AppManager.appPackageName).append("ticketUpdated").toString();
 
    /**
     * Shared formatter; SimpleDateFormat is not thread-safe, so use it only from one thread.

@@ -23,7 +23,7 @@ import com.google.android.gms.internal.measurement.zzqp
 import com.google.android.material.behavior.SwipeDismissBehavior
 import com.google.ar.sceneform.rendering.EngineInstance
 import com.welriria.apis.TrailViewController
-import com.welriria.cells.MeasurementTriggerReceiver
+import com.welriria.cells.EventReceiver as MeasurementTriggerReceiver
 import compat.ReceiverRegistrar
 import concurrent.SerialExecutor
 import constraints.ConstraintsListener
@@ -36,7 +36,7 @@ import app.core.NoticeManager
 import app.core.PushManager
 import app.core.RemoteLoader
 import app.core.RequestCallback
-import core.StravaRequest
+import app.core.UploadCallback
 import app.core.StravaUploader
 import kotlin.coroutines.EmptyCoroutineContext as EmptyContext
 import dispatch.BoundedDispatcher
@@ -45,7 +45,7 @@ import foreground.ForegroundDispatcher
 import function.ValueConsumer
 import futures.FutureListener
 import futures.ObservableFuture
-import handler.HandlerTarget
+import handler.HandlerHolder as HandlerTarget
 import ipc.ConnectionTask
 import ipc.IpcConnection
 import ipc.IpcRequest
@@ -87,7 +87,7 @@ import measurement.TcfPrefListener
 import measurement.UploadJobScheduler
 import app.callbacks.MultiModeCallback
 import a.HttpCallback
-import notify.NotificationHelper
+import helpers.NotificationHelper
 import okhttp3.Response
 import platform.AppWrappers
 import platform.InstantAppCheck
@@ -97,7 +97,7 @@ import scheduling.HealthMonitor
 import signin.SignInCache
 import spec.WorkSpecRecord
 import strings.ToStringBuilder
-import support.ResultHolder
+import network.FetchCallback as ResultHolder
 import androidx.recyclerview.widget.ItemTouchHelper as ItemTouchController
 import androidx.recyclerview.widget.ItemTouchHelper.RecoverAnimation
 import typeface.TypefaceCallback
@@ -190,11 +190,11 @@ class DispatchRunnable : Runnable {
             ) {
                 noticeManager.homeTileDictionary = tileDictionary
                 if (tileDictionary != null) {
-                    AppPrefs.putString("RT-HomeTileDictionary", tileDictionary.toJsonString())
+                    AppPrefs.setString("RT-HomeTileDictionary", tileDictionary.toJsonString())
                 } else {
-                    AppPrefs.remove("RT-HomeTileDictionary")
+                    AppPrefs.removePref("RT-HomeTileDictionary")
                 }
-                AppManager.postNotification(".tileMessageUpdated")
+                AppManager.sendEvent(".tileMessageUpdated")
             }
             // The popup dictionary is always replaced and its notification always posted, even
             // when the value is the same as before.
@@ -204,28 +204,28 @@ class DispatchRunnable : Runnable {
                 val imageUrl = popupDictionary.getString("imageUrl")
                 // The popup image is requested before the dictionary is saved; a missing imageUrl
                 // is passed on as whatever optString returns.
-                RemoteLoader.loadImage(imageUrl, RequestCallback(noticeManager, 3))
-                AppPrefs.putJson(noticeManager.homePopupDictionary, "RT-HomePopupDictionary")
+                RemoteLoader.fetchUrl(imageUrl, RequestCallback(noticeManager, 3))
+                AppPrefs.saveXmlDocument(noticeManager.homePopupDictionary, "RT-HomePopupDictionary")
             } else {
-                AppPrefs.remove("RT-HomePopupDictionary")
+                AppPrefs.removePref("RT-HomePopupDictionary")
             }
-            AppManager.postNotification(".popupMessageUpdated")
+            AppManager.sendEvent(".popupMessageUpdated")
         }
     }
 
     private fun updateStravaData() {
         val response = payload as JsonObject
         val values = response.map
-        val request = owner as StravaRequest
-        val stravaUploader = request.uploader
-        val path = request.path
+        val request = owner as UploadCallback
+        val stravaUploader = request.handler
+        val path = request.url
         // A refresh_token response is merged into the existing auth data so fields it lacks are
         // kept; any other token response replaces the auth data.
         if (path.contains("token")) {
             if (path.contains("refresh_token")) {
-                stravaUploader.authData.putAll(values)
+                stravaUploader.stravaData.putAll(values)
             } else {
-                stravaUploader.authData = response
+                stravaUploader.stravaData = response
             }
             val pendingActivity = stravaUploader.pendingActivity
             // A pending activity is posted once and then cleared so a later token response does
@@ -234,17 +234,17 @@ class DispatchRunnable : Runnable {
                 stravaUploader.postActivity(pendingActivity)
                 stravaUploader.pendingActivity = null
             }
-            AppPrefs.putJson(stravaUploader.authData, "RT-StravaData")
-            AppManager.postNotification(StravaUploader.DATA_UPDATED)
+            AppPrefs.saveXmlDocument(stravaUploader.stravaData, "RT-StravaData")
+            AppManager.sendEvent(StravaUploader.stravaAuthorizedAction)
             return
         }
         if (path.contains("uploads")) {
             stravaUploader.lastPostedData.putAll(values)
-            AppPrefs.putJson(stravaUploader.lastPostedData, "RT-StravaLastPostedData")
-            AppManager.setUploadStatus("")
+            AppPrefs.saveXmlDocument(stravaUploader.lastPostedData, "RT-StravaLastPostedData")
+            AppManager.showSpinner("")
             // After an upload, status is checked again in 4000 ms; kind 24 repeats this delay
             // while the server says processing.
-            AppManager.handler.postDelayed(androidx.lifecycle.z_2(stravaUploader, 29), 4000L)
+            AppManager.mainHandler.postDelayed(androidx.lifecycle.z_2(stravaUploader, 29), 4000L)
         }
     }
 
@@ -418,7 +418,7 @@ class DispatchRunnable : Runnable {
                     }
                 }
             }
-            3 -> TrailViewController.applyTrailData(owner as TrailViewController?, payload as JsonObject?)
+            3 -> TrailViewController.pushMapOn(owner as TrailViewController?, payload as JsonObject?)
             4 -> {
                 val connection = payload as IpcConnection
                 val binder = owner as IBinder?
@@ -577,18 +577,18 @@ class DispatchRunnable : Runnable {
                         var index = 0
                         while (true) {
                             if (index >= size) {
-                                val swipeCallback = touchHelper.callback
-                                val buttonsByPosition = swipeCallback.buttonsByPosition
+                                val swipeCallback = touchHelper.callback as app.mapui.SwipeToDeleteCallback
+                                val buttonsByPosition = swipeCallback.buttonsCache
                                 val swipedPosition = viewHolder.adapterPosition
-                                val previousPosition = swipeCallback.swipedPosition
+                                val previousPosition = swipeCallback.swipePosition
                                 // When the swiped row changes, the old position is queued so it
                                 // can be restored.
                                 if (previousPosition != swipedPosition) {
-                                    swipeCallback.recoverQueue.add(Integer.valueOf(previousPosition))
+                                    swipeCallback.pendingDeletions.add(Integer.valueOf(previousPosition))
                                 }
-                                swipeCallback.swipedPosition = swipedPosition
+                                swipeCallback.swipePosition = swipedPosition
                                 if (buttonsByPosition.containsKey(swipedPosition)) {
-                                    swipeCallback.buttons = buttonsByPosition.get(swipeCallback.swipedPosition)
+                                    swipeCallback.buttons = buttonsByPosition.get(swipeCallback.swipePosition) as List<*>
                                 } else {
                                     swipeCallback.buttons.clear()
                                 }
@@ -596,8 +596,8 @@ class DispatchRunnable : Runnable {
                                 // buttons are taken, so they are only used for this swipe.
                                 buttonsByPosition.clear()
                                 // The width is 100 px per button. For example, 3 buttons give 300.
-                                swipeCallback.buttonWidth = swipeCallback.buttons.size * 0.5f * 200.0f
-                                swipeCallback.refresh()
+                                swipeCallback.swipeThreshold = swipeCallback.buttons.size * 0.5f * 200.0f
+                                swipeCallback.processPendingDeletions()
                                 return
                             }
                             if (!(recoverAnimations.get(index) as RecoverAnimation).ended) {
@@ -618,7 +618,7 @@ class DispatchRunnable : Runnable {
             }
             16 -> {
                 ((owner as NotificationHelper).payload as ContactsManager).contacts = payload as JsonObject?
-                AppManager.postNotification(ContactsManager.UPDATE_EVENT)
+                AppManager.sendEvent(ContactsManager.contactsUpdatedAction)
             }
             17 -> ((owner as ResultHolder).callback as HttpCallback).onFailure(payload as IOException?)
             18 -> ((owner as ResultHolder).callback as HttpCallback).onHttpError((payload as Response).code)
@@ -638,41 +638,41 @@ class DispatchRunnable : Runnable {
                     // callback skips this.
                     resultCallback.onResult(null, DateUtils.makeError("Connection Error", "Cannot connect to server"))
                 }
-                if (AppManager.shouldReportErrors()) {
+                if (AppManager.isNetworkAvailable()) {
                     val error = owner as IOException
                     // With reporting on, an error that is not SSL is reported and the method ends.
                     // An SSLException, or reporting turned off, shows the no-internet message
                     // instead.
                     if (error !is SSLException) {
                         val reported = DateUtils.makeError("Leaderboard Error", error.message)
-                        AppManager.reportError(LeaderboardManager.ERROR_EVENT, -1, reported)
+                        AppManager.sendNotification(LeaderboardManager.leaderErrorAction, -1, reported)
                         return
                     }
                 }
-                AppManager.showMessage(0, "There Is No Internet Connection")
+                AppManager.showToast(0, "There Is No Internet Connection")
             }
             22 -> updateHomeTileState()
             23 -> {
                 val multiModeCallback = owner as MultiModeCallback
-                (multiModeCallback.target as PushManager).items = payload as JsonArray?
-                AppManager.postNotification(PushManager.UPDATE_EVENT)
-                (multiModeCallback.target as PushManager).lastUpdated = Date()
+                (multiModeCallback.second as PushManager).tagSets = payload as JsonArray?
+                AppManager.sendEvent(PushManager.pushHistoryAction)
+                (multiModeCallback.second as PushManager).lastPushTime = Date()
             }
             24 -> {
-                val request = owner as StravaRequest
-                if (request.path.contains("uploads")) {
+                val request = owner as UploadCallback
+                if (request.url.contains("uploads")) {
                     val status = (payload as JsonObject).getString("status")
                     // A processing status polls again after 4000 ms. Any other status ends the
                     // upload status, and only the ready status shows a toast.
                     if ("Your activity is still being processed." == status) {
-                        val stravaUploader = request.uploader
-                        AppManager.setUploadStatus("")
-                        AppManager.handler.postDelayed(androidx.lifecycle.z_2(stravaUploader, 29), 4000L)
+                        val stravaUploader = request.handler
+                        AppManager.showSpinner("")
+                        AppManager.mainHandler.postDelayed(androidx.lifecycle.z_2(stravaUploader, 29), 4000L)
                     } else {
-                        AppManager.setUploadStatus(null)
+                        AppManager.showSpinner(null)
                         if ("Your activity is ready." == status) {
                             // 0 is Toast.LENGTH_SHORT.
-                            Toast.makeText(AppManager.context, "Strava Activity Posted", 0).show()
+                            Toast.makeText(AppManager.appContext, "Strava Activity Posted", 0).show()
                         }
                     }
                 }
@@ -813,7 +813,7 @@ class DispatchRunnable : Runnable {
                             appName = "Unknown"
                             versionName = "Unknown"
                         } else {
-                            val applicationLabel = packageManager.getApplicationLabel(packageInfo.applicationInfo)
+                            val applicationLabel = packageManager.getApplicationLabel(packageInfo.applicationInfo!!)
                             appName = if (!TextUtils.isEmpty(applicationLabel)) applicationLabel.toString() else "Unknown"
                             versionName = packageInfo.versionName
                             versionCode = packageInfo.versionCode

@@ -63,7 +63,7 @@ import app.main.MainActivity;
 
 import app.mapui.GeoPoint;
 
-import response.ResponseHandler;
+import app.core.RequestCallback;
 
 import rollout.FileStore;
 import rollout.SafeJsonObject;
@@ -76,7 +76,7 @@ import store.EventStore;
 
 import transport.TransportCallback;
 
-import ui.FollowedUsersView;
+import mapevents.MapOverlayListener;
 import ue.ResultCallback;
 
 import utils.CloseUtils;
@@ -165,11 +165,11 @@ public final class TaskRunner implements Runnable
                 return;
             }
             case 7: {
-                final ResponseHandler responseHandler = (ResponseHandler)this.receiver;
+                final RequestCallback responseHandler = (RequestCallback)this.receiver;
                 final String path = (String)this.text;
                 final JsonObject jsonObject = (JsonObject)this.value;
                 final ResultCallback handleResponse = (ResultCallback)this.context;
-                final LeaderboardManager mManager = (LeaderboardManager)responseHandler.manager;
+                final LeaderboardManager mManager = (LeaderboardManager)responseHandler.owner;
                 // Dispatch is by path prefix and then by substring, in this order. A path matching
                 // several substrings takes the first branch listed, so reordering the checks
                 // changes which handler runs.
@@ -203,7 +203,7 @@ public final class TaskRunner implements Runnable
                             // One invitation dialog is shown per pending membership the user does
                             // not own, so several pending invitations give several dialogs.
                             if (!membership.getBoolean("is_owner") && membership.getString("status").equals("PENDING_USER_ACCEPTANCE")) {
-                                final MainActivity activity = AppManager.activity;
+                                final MainActivity activity = AppManager.mainActivity;
                                 if (activity != null) {
                                     final AlertDialog.Builder alertBuilder = new AlertDialog.Builder(activity, R.style.DialogTheme);
                                     alertBuilder.P.mIconId = R.drawable.ic_dialog_alert;
@@ -219,7 +219,7 @@ public final class TaskRunner implements Runnable
                                     final AlertParams params2 = setTitle.P;
                                     params2.mNeutralButtonText = "Not Now";
                                     params2.mNeutralButtonListener = notNowListener;
-                                    AppManager.activity.showDialogSafely(alertBuilder.create(), "JoinGroupAlert", false, false);
+                                    AppManager.mainActivity.showDialogSafely(alertBuilder.create(), "JoinGroupAlert", false, false);
                                 }
                             }
                         }
@@ -261,8 +261,8 @@ public final class TaskRunner implements Runnable
                         // in the session.
                         if (array.items.size() == 1 && (sharingGroup = mManager.sharingGroup) != null
                                 && sharingGroup.getString("id").equals(array.getObject(0).getString("id"))) {
-                            if (AppManager.activity != null) {
-                                final JsonObject lastShared = mManager.lastSharedGroup;
+                            if (AppManager.mainActivity != null) {
+                                final JsonObject lastShared = mManager.sharingMembership;
                                 final JsonObject current = mManager.sharingGroup;
                                 // true when both are unset or both refer to the same group
                                 if (lastShared == null && current != null || lastShared != null && current == null ? false
@@ -270,7 +270,7 @@ public final class TaskRunner implements Runnable
                                         : lastShared.getString("group_id").equals(current.getString("group_id"))) {
                                     // Cleared before the prompt so the same session does not
                                     // prompt again on the next poll.
-                                    mManager.lastSharedGroup = null;
+                                    mManager.sharingMembership = null;
                                     final JsonObject group = mManager.sharingGroup;
                                     final JsonArray members = (JsonArray)group.get("leadGroupMembers");
                                     final JsonArray inviteIds = new JsonArray(members.items.size());
@@ -285,7 +285,7 @@ public final class TaskRunner implements Runnable
                                     }
                                     // No dialog when there is nobody to invite.
                                     if (inviteIds.items.size() > 0) {
-                                        final AlertDialog.Builder alertBuilder2 = new AlertDialog.Builder(AppManager.activity, R.style.DialogTheme);
+                                        final AlertDialog.Builder alertBuilder2 = new AlertDialog.Builder(AppManager.mainActivity, R.style.DialogTheme);
                                         alertBuilder2.P.mIconId = R.drawable.ic_dialog_alert;
                                         final AlertDialog.Builder setTitle2 = alertBuilder2.setTitle("Invite Members to Share");
                                         final String message = StringUtils.concat("You are the first member of group \u201c",
@@ -296,15 +296,15 @@ public final class TaskRunner implements Runnable
                                         params3.mIconId = R.mipmap.ic_launcher;
                                         setTitle2.setPositiveButton("Invite", new ActionClickListener2(mManager, inviteIds, 4));
                                         setTitle2.setNegativeButton("Don't Invite", new DialogActionListener(24));
-                                        AppManager.activity.showDialogSafely(alertBuilder2.create(), "ShareGroupAlert", false, false);
+                                        AppManager.mainActivity.showDialogSafely(alertBuilder2.create(), "ShareGroupAlert", false, false);
                                     }
                                 }
                             }
                         }
                         else if (array.items.size() > 0) {
-                            mManager.lastSharedGroup = null;
+                            mManager.sharingMembership = null;
                         }
-                        final FollowedUsersView mapController = mManager.mapController;
+                        final MapOverlayListener mapController = mManager.mapController;
                         if (mapController != null) {
                             // One GeoPoint is reused for every location, so its values are only
                             // valid within a single iteration.
@@ -313,7 +313,7 @@ public final class TaskRunner implements Runnable
                                 final JsonObject location = (JsonObject)item;
                                 tracker.latitude = location.getFloat("latitude");
                                 tracker.longitude = location.getFloat("longitude");
-                                location.set(AppManager.mapProjection.toRect(tracker), "rect");
+                                location.set(AppManager.session.findHit(tracker), "rect");
                                 location.set(location.get("display_name"), "name");
                             }
                             mManager.resortFilters = array;
@@ -367,8 +367,8 @@ public final class TaskRunner implements Runnable
                             int completedCount = 0;
                             for (int index = 0; index < campaigns.items.size(); index++) {
                                 final JsonObject campaign = (JsonObject)campaigns.get(index);
-                                final Date startDate = IsoDates.parse(campaign.getString("start_date"));
-                                final Date endDate = IsoDates.parse(campaign.getString("end_date"));
+                                final Date startDate = IsoDates.fromString(campaign.getString("start_date"));
+                                final Date endDate = IsoDates.fromString(campaign.getString("end_date"));
                                 final Date now = new Date();
                                 // -1 ended, 0 running, 1 not started yet
                                 int status;
@@ -469,7 +469,7 @@ public final class TaskRunner implements Runnable
                         // Replaced even when the response is empty, which clears the list.
                         mManager.milestones = sorted;
                         mManager.touchBadgeImages(sorted);
-                        AppManager.broadcast(LeaderboardManager.leaderCampaignsUpdatedAction, 0, null);
+                        AppManager.sendNotification(LeaderboardManager.leaderCampaignsUpdatedAction, 0, null);
                         mManager.lastFetchTime = new Date();
                     }
                     else if (path.contains("leaderboard_milestones")) {
@@ -529,7 +529,7 @@ public final class TaskRunner implements Runnable
                                         milestone.put("Congratulations on reaching " + targetText + "!", "description");
                                     }
                                     milestone.put(Boolean.TRUE, "milestoneReached");
-                                    milestone.put(LeaderboardManager.dateFormat.format(IsoDates.parse(milestone.getString("date_completed"))), "auxInfo");
+                                    milestone.put(LeaderboardManager.dateFormat.format(IsoDates.fromString(milestone.getString("date_completed"))), "auxInfo");
                                     milestone.put(achievedText, "displayValue");
                                 }
                                 else {
@@ -545,7 +545,7 @@ public final class TaskRunner implements Runnable
                             milestones.sort(false, "order_by_column", "value");
                         }
                         mManager.campaigns = milestones;
-                        AppManager.broadcast(LeaderboardManager.leaderCampaignsUpdatedAction, 3, null);
+                        AppManager.sendNotification(LeaderboardManager.leaderCampaignsUpdatedAction, 3, null);
                         mManager.lastFetchTime = new Date();
                     }
                 }

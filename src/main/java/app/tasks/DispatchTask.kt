@@ -114,32 +114,32 @@ class DispatchTask(@JvmField val target: Any?, @JvmField val argument: Any?, @Jv
         8 -> {
             val profileManager = target as ProfileManager
             val leaderboard = argument as LeaderboardManager
-            val userId = profileManager.getUserId()
-            val profile = profileManager.profile
+            val userId = profileManager.getUid2()
+            val profile = profileManager.profileData
             // A signed-in, non-anonymous user is synced to the leaderboard. Otherwise any user the
             // leaderboard still holds is cleared.
             if (userId != null && !ProfileManager.getInstance().isAnonymous()) {
                 // If the leaderboard holds a different user, it reloads that user's profile
                 // instead of diffing fields.
-                if (profileManager.getUserId() != leaderboard.userId) {
-                    leaderboard.loadProfile(profileManager.getUserId(), ProfileCallback(leaderboard, profileManager, 16))
-                } else if (leaderboard.profile != null && profile != null) {
+                if (profileManager.getUid2() != leaderboard.userExternalId) {
+                    leaderboard.loginWithExternalId(profileManager.getUid2(), ProfileCallback(leaderboard, profileManager, 16))
+                } else if (leaderboard.currentUser != null && profile != null) {
                     val changes = JsonObject()
-                    val current = leaderboard.profile
+                    val current = leaderboard.currentUser
                     if (current.getString("display_name") != profile.getString("display_name")) {
-                        changes.put(AppPrefs.getString("display_name"), "display_name")
+                        changes.put(profile.getString("display_name"), "display_name")
                     }
                     // Email addresses are compared ignoring case, so a change in case alone sends
                     // no update.
                     if (!current.getString("email_address").equals(profile.getString("email_address"), ignoreCase = true)) {
-                        changes.put(AppPrefs.getString("email_address"), "email_address")
+                        changes.put(profile.getString("email_address"), "email_address")
                     }
                     // The update is sent only when at least one field differs.
                     if (changes.map.size > 0) {
                         leaderboard.updateProfile(changes, FailureHandler(15))
                     }
                 }
-            } else if (leaderboard.userId != null) {
+            } else if (leaderboard.userExternalId != null) {
                 leaderboard.reset()
             }
         }
@@ -154,10 +154,10 @@ class DispatchTask(@JvmField val target: Any?, @JvmField val argument: Any?, @Jv
             val entry = target as HashMap<String, Any?>
             val results = argument as Array<String?>
             val delegates = entry["delegates"] as ArrayList<*>
-            var data = results[0]
+            var data: String = results[0] ?: ""
             // Null or empty data counts as a failed load.
             if (data != null && data.isNotEmpty()) {
-                val pattern = RemoteLoader.cleanupPattern
+                val pattern = RemoteLoader.nonASCII
                 if (pattern.matcher(data).find()) {
                     data = pattern.matcher(data).replaceAll(" ")
                 }
@@ -192,16 +192,16 @@ class DispatchTask(@JvmField val target: Any?, @JvmField val argument: Any?, @Jv
         13 -> {
             val manager = target as TrackLogManager
             val handler = argument as Handler
-            for (entry in TrackLogManager.logKeys) {
+            for (entry in TrackLogManager.logFileNames) {
                 val key = entry as String
                 val date = TrackLogManager.parseDate(key)
                 // Both ends of the range are inclusive: a key dated exactly on the start or end
                 // date is included.
-                if (!date.before(AppManager.instance.dateRange.start as Date) && !date.after(AppManager.instance.dateRange.end as Date)) {
-                    synchronized(TrackLogManager.lock) {
-                        val log = manager.cachedLogs.get(key) as JsonObject?
+                if (!date.before(AppManager.session.seasonRange.first as Date) && !date.after(AppManager.session.seasonRange.second as Date)) {
+                    synchronized(TrackLogManager.LOCK) {
+                        val log = manager.logCache.get(key) as JsonObject?
                         if (log != null) {
-                            val logs = manager.logs
+                            val logs = manager.allLogs
                             if (logs != null) {
                                 logs.add(log)
                             }
@@ -212,7 +212,7 @@ class DispatchTask(@JvmField val target: Any?, @JvmField val argument: Any?, @Jv
             // Posted once, after every matching log has been added.
             handler.post(CacheUpdateTask(manager, 0))
         }
-        14 -> RTNotificationServiceExtension.handleMessage(target as RTNotificationServiceExtension, argument as PushMessage)
+        14 -> (target as RTNotificationServiceExtension).managePush(argument as PushMessage)
         15 -> {
             val action = target as Runnable
             val state = argument as NightModeState
@@ -245,7 +245,7 @@ class DispatchTask(@JvmField val target: Any?, @JvmField val argument: Any?, @Jv
         18 -> {
             val callback = target as MultiModeCallback
             val packet = argument as Packet
-            (callback.dispatcher as Dispatcher).handler.handle(packet)
+            (callback.second as Dispatcher).handler.handle(packet)
         }
         19 -> {
             val owner = target as PlayerOwner

@@ -35,6 +35,11 @@ public class FirebaseUser {
         return displayName;
     }
 
+    /** Accounts here are made with an email address; one without an address is anonymous. */
+    public boolean isAnonymous() {
+        return email == null;
+    }
+
     /** No verification mail can be answered here, so an address is never verified. */
     public boolean isEmailVerified() {
         return false;
@@ -82,6 +87,16 @@ public class FirebaseUser {
 
     /** No mail is sent here. */
     public Task<Void> sendEmailVerification() {
+        return Tasks.forResult(null);
+    }
+
+    /** Deleting an account needs a recent sign-in too; the user is then signed out. */
+    public Task<Void> delete() {
+        if (!recentLogin()) return FirebaseAuth.failed(new FirebaseAuthRecentLoginRequiredException("ERROR_REQUIRES_RECENT_LOGIN", "This change needs a recent sign-in. Sign in again first."));
+        synchronized (FirebaseAuth.class) {
+            FirebaseAuth.accounts.remove(FirebaseAuth.key(email));
+        }
+        FirebaseAuth.getInstance().signOut();
         return Tasks.forResult(null);
     }
 

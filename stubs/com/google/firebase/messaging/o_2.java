@@ -1,5 +1,6 @@
 // Stand-in for a merged class of Firebase Messaging's package under its obfuscated name: its kind 2 is datatransport's
-// persist step; kinds 11 and 14 are the app's task listeners (leaderboard token, verification mail).
+// persist step; kinds 11 and 14 are the app's task listeners (leaderboard token, verification mail), which name the
+// app's classes (app.core), so this file builds together with them.
 package com.google.firebase.messaging;
 
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -11,9 +12,10 @@ import scheduler.EventUploader;
 import store.EventStore;
 
 /**
- * Kind 2 stores a decorated event inside the store's critical section. Kinds 11 and 14 are the
- * app's own listeners, which need the app's classes: they come with the join of the app, and until
- * then they fail loudly instead of doing nothing.
+ * Kind 2 stores a decorated event inside the store's critical section. Kind 11 follows the
+ * attestation token that LeaderboardManager.refreshAuthToken asked for: the user token is asked
+ * for with it (without one when there is none). Kind 14 follows the verification mail of
+ * ProfileManager's account: the user is told where it went, or the error is handled.
  */
 public final class o_2 implements EventStore.CriticalSection, OnCompleteListener {
     private final int kind;
@@ -36,6 +38,19 @@ public final class o_2 implements EventStore.CriticalSection, OnCompleteListener
 
     @Override
     public void onComplete(Task task) {
-        throw new UnsupportedOperationException("o_2 kind " + kind + " is the app's listener, which is not joined yet");
+        if (kind == 11) {
+            String token = task.isSuccessful() ? ((auth.AuthResult) task.getResult()).token : null;
+            ((app.core.LeaderboardManager) owner).requestUserToken((String) first, token, (ue.ResultCallback) second);
+            return;
+        }
+        app.core.ProfileManager manager = (app.core.ProfileManager) owner;
+        ue.ResultCallback callback = (ue.ResultCallback) second;
+        if (task.isSuccessful()) {
+            app.core.AppManager.showWarning(0, "Verification Email Sent", "Follow the link sent to "
+                    + ((com.google.firebase.auth.FirebaseUser) first).getEmail() + " to complete account setup.");
+            if (callback != null) callback.onResult(null, null);
+        } else {
+            manager.handleError(task.getException(), callback);
+        }
     }
 }

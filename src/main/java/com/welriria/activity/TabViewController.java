@@ -42,7 +42,7 @@ import listeners.TabClickListener;
 
 import app.main.MainActivity;
 
-import results.FailureHandler;
+import handlers.FailureHandler;
 
 import state.AppCompatStateProvider;
 
@@ -85,7 +85,7 @@ public class TabViewController extends MainActivity {
             pendingFragment = null;
             // With no page pushed, the tab screens are locked to portrait unless rotation is
             // allowed app-wide.
-            if (!AppManager.allowRotation) {
+            if (!AppManager.isTablet) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
         }
@@ -196,7 +196,7 @@ public class TabViewController extends MainActivity {
                 }
                 trackingController.setHomeButtonEnabled(true);
             } else {
-                Drawable backDrawable = AppManager.appInstance.getDrawable(R.drawable.gripper_empty);
+                Drawable backDrawable = AppManager.instance.getDrawable(R.drawable.gripper_empty);
                 trackingController.setHomeAsUpIndicator(backDrawable);
                 trackingController.setHomeButtonEnabled(true);
             }
@@ -231,20 +231,20 @@ public class TabViewController extends MainActivity {
         Toolbar toolbarMyTracks = (Toolbar) findViewById(R.id.toolbarMyTracks);
         toolbarMyTracks.setVisibility(View.GONE);
         this.toolbar.setVisibility(View.VISIBLE);
-        tintColor = AppManager.appInstance.getColor(R.color.barTintColor);
+        tintColor = AppManager.instance.getColor(R.color.barTintColor);
         setSupportActionBar(this.toolbar);
         this.trackingController = getSupportActionBar();
         trackingController.setDisplayShowHomeEnabled(true);
         if (AppManager.session.enabled) {
             Drawable logo;
             if(AppManager.session.config.getBoolean("templateLogo")){
-                logo = AppManager.getTintedDrawable(R.drawable.logo, AppManager.session.iconTint);
+                logo = AppManager.getTintedDrawable(R.drawable.logo, tintColor);
             }else{
-                logo = AppManager.appInstance.getDrawable(R.drawable.logo);
+                logo = AppManager.instance.getDrawable(R.drawable.logo);
             }
             trackingController.setLogo(logo);
         }
-        this.gripper = AppManager.getTintedDrawable(R.drawable.gripper, AppManager.session.iconTint);
+        this.gripper = AppManager.getTintedDrawable(R.drawable.gripper, tintColor);
         this.tabList = (ListView) findViewById(R.id.tab_list);
         this.tabList.setOnItemClickListener(new TabClickListener(this, 3));
         this.barItems = (JsonArray) AppManager.session.masterViews.get("barItems");

@@ -22,7 +22,6 @@ import app.core.RemoteLoader;
 import androidx.appcompat.app.AlertDialog;
 import json.JsonObject;
 import app.main.MainActivity;
-import net.ResponseHandler;
 
 public class AccessDialogFragment extends DialogFragment {
 	public	MainActivity activity;
@@ -44,7 +43,7 @@ public class AccessDialogFragment extends DialogFragment {
 
 		JsonObject addressCollectionDictionary = addressDictionary;
 		((TextView)tv).setText(((CharSequence)addressCollectionDictionary.getString("message")));
-		((ImageView)background).setImageDrawable(AppManager.getDrawableByName(AppManager.session.summerMode ? "homebackground_summer" : "homebackground"));
+		((ImageView)background).setImageDrawable(AppManager.getDrawableNamed(AppManager.session.summer ? "homebackground_summer" : "homebackground"));
 		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity, R.style.DialogUpDownTheme);
 		dialogBuilder.setView(dv).setTitle(getArguments().getString("pageTitle")).setPositiveButton("Send", null);
 
@@ -58,7 +57,7 @@ public class AccessDialogFragment extends DialogFragment {
 		((ImageView)background).setOnTouchListener(new HideKeyboardTouchListener(this, 0));
 		background = (ImageView)dv.findViewById(R.id.logo);
 		tv = addressCollectionDictionary.getString("logoImage");
-		((ImageView)background).setImageDrawable(AppManager.getDrawableByName((String)tv));
+		((ImageView)background).setImageDrawable(AppManager.getDrawableNamed((String)tv));
 		accessModeTag = emailInput = (EditText)dv.findViewById(R.id.name);
 		tv = addressCollectionDictionary.getString("placeholder");
 		((EditText)accessModeTag).setHint((CharSequence)tv);
@@ -87,7 +86,7 @@ public class AccessDialogFragment extends DialogFragment {
 					Request.Builder builder = new Request.Builder();
 					builder.url(url);
 					builder.method("POST", RequestBody.create(body, type));
-					RemoteLoader.enqueue(builder.build(), new ResponseHandler(callback));
+					RemoteLoader.fetch(builder.build(), callback);
 				} catch (Exception ex) {
 					System.out.println(ex.getMessage());
 				}

@@ -11,10 +11,10 @@ import com.welriria.BULLER.R;
 import java.io.File;
 import java.util.HashMap;
 
-import core.AppGlobals;
-import core.AppSession;
-import core.ImageCallback;
-import core.NetworkClient;
+import app.core.AppManager;
+import app.core.LeaderboardManager;
+import app.core.ImageSaver;
+import app.core.RemoteLoader;
 import json.JsonObject;
 
 /**
@@ -41,17 +41,17 @@ public final class AchievementViewHolder extends ItemViewHolder {
         this.badgeView = (ImageView) v.findViewById(R.id.image);
         this.checkView = (ImageView) v.findViewById(R.id.checkimage);
         this.auxView = (TextView) v.findViewById(R.id.auxinfo);
-        this.rankView.setTextColor(AppGlobals.theme.highlightColor);
+        this.rankView.setTextColor(AppManager.session.accentColor);
         this.setEnabledState(false);
     }
 
     @Override
     public void bind(IndexPath indexPath) {
         JsonObject dictionary;
-        if ("track_campaigns".equals(TrackViewController.dictionaryForSectionOf(this.controller, indexPath.section).getString("identifier"))) {
-            dictionary = AppSession.shared().campaignRecords.recordAt(indexPath.row);
+        if ("track_campaigns".equals(this.controller.dictionaryForSection(indexPath.section).getString("identifier"))) {
+            dictionary = LeaderboardManager.getInstance().campaigns.getRecord(indexPath.row);
         } else {
-            dictionary = AppSession.shared().achievementRecords.recordAt(indexPath.row);
+            dictionary = LeaderboardManager.getInstance().milestones.getRecord(indexPath.row);
         }
 
         // Subtypes below 3 are dated achievements. Subtype 3 and above are milestones, which are
@@ -86,7 +86,7 @@ public final class AchievementViewHolder extends ItemViewHolder {
                 // 0 means VISIBLE and 4 means INVISIBLE. INVISIBLE keeps the check slot's space in
                 // the layout.
                 checkView.setVisibility(0);
-                checkView.setImageDrawable(AppGlobals.appContext.getDrawable(R.drawable.giftbox));
+                checkView.setImageDrawable(AppManager.appContext.getDrawable(R.drawable.giftbox));
                 // -68620 is the packed ARGB value 0xFFFEF3F4, used for the highlighted background.
                 itemView.setBackgroundColor(-68620);
                 this.setEnabledState(true);
@@ -106,7 +106,7 @@ public final class AchievementViewHolder extends ItemViewHolder {
 
         this.commentView.setText(description);
         if (rec.containsKey("badge_image")) {
-            AppSession session = AppSession.shared();
+            LeaderboardManager session = LeaderboardManager.getInstance();
             IndexPath indexPathCopy = new IndexPath(indexPath);
             String badgeUrl = dictionary.getString("badge_image");
             Bitmap badge;
@@ -114,13 +114,13 @@ public final class AchievementViewHolder extends ItemViewHolder {
                 // The cached badge is stored by the last path segment of its URL. If it is not
                 // cached, it is downloaded and the badge stays blank until the callback runs.
                 String fileName = badgeUrl.substring(badgeUrl.lastIndexOf("/") + 1);
-                File file = new File(session.badgeImageDir, fileName);
+                File file = new File(session.campaignImagesDir, fileName);
                 if (file.exists()) {
                     badge = BitmapFactory.decodeFile(file.getPath());
                 } else {
                     String downloadUrl = dictionary.getString("badge_image");
-                    ImageCallback callback = new ImageCallback(file, indexPathCopy, 1);
-                    NetworkClient.download(downloadUrl, callback);
+                    ImageSaver callback = new ImageSaver(file, indexPathCopy, 1);
+                    RemoteLoader.fetchUrl(downloadUrl, callback);
                     badge = null;
                 }
             } else {
@@ -134,9 +134,9 @@ public final class AchievementViewHolder extends ItemViewHolder {
         // The fallbacks are tried in order: a URL badge, then a named badge, then the generic
         // award drawable.
         if (rec.containsKey("badge")) {
-            this.badgeView.setImageDrawable(AppGlobals.drawableNamed(dictionary.getString("badge")));
+            this.badgeView.setImageDrawable(AppManager.getDrawableNamed(dictionary.getString("badge")));
             return;
         }
-        this.badgeView.setImageDrawable(AppGlobals.drawableNamed("tr_award"));
+        this.badgeView.setImageDrawable(AppManager.getDrawableNamed("tr_award"));
     }
 }

@@ -24,7 +24,7 @@ public class AcknowledgementsViewController extends BaseTableFragment {
     public final void tappedAccessoryAt(IndexPath indexPath) {
         JsonObject dataRecord = (JsonObject) this.acknowledgements.get(indexPath.row);
         WebViewController webViewController = WebViewController.newInstanceWithString(dataRecord.get("copyright") + DateUtils.readAsset("license/" + dataRecord.get("licenseType") + ".txt") + "<p>" + dataRecord.get("url"), dataRecord.getString("name"));
-        activity.pushViewController(webViewController);
+        pa.showFragment(webViewController);
     }
 
     @Override

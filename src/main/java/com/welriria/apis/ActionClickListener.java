@@ -37,12 +37,12 @@ public final class ActionClickListener implements View.OnClickListener {
                     owner.startActivityForResult(intent, 1);
                 } else {
                     String[] options = {"Change Image", "Remove Image"};
-                    AlertDialog.Builder builder = new AlertDialog.Builder(owner.activity, R.style.DialogTheme);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(owner.activityListener, R.style.DialogTheme);
                     ActionClickListener3 listener = new ActionClickListener3(this, 4);
                     AlertController.AlertParams params = builder.P;
                     params.mItems = options;
                     params.mOnClickListener = listener;
-                    owner.activity.showDialog(builder.create(), "ImageAlert", true, false);
+                    owner.activityListener.showDialogSafely(builder.create(), "ImageAlert", true, false);
                 }
                 return;
             }
@@ -60,7 +60,7 @@ public final class ActionClickListener implements View.OnClickListener {
             }
             default: {
                 WebViewController controller = WebViewController.newInstanceWithString(AppManager.session.getPrivacyHtml(), "Privacy");
-                this.owner.activity.presentPopup(controller, "privacyPopup");
+                this.owner.activityListener.showDialogFragment(controller, "privacyPopup");
                 return;
             }
         }

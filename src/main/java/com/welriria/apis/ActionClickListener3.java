@@ -41,7 +41,7 @@ public final class ActionClickListener3 implements DialogInterface.OnClickListen
 				GregorianCalendar calendar = DateUtils.calendar;
 				// The location is formatted with six decimals, for example 45.123456,146.123456,
 				// as a search query.
-				intent.setData(Uri.parse(String.format("https://www.google.com/maps/search/?api=1&query=%6f,%6f",loc.getLatitude(),loc.getLongitude())));
+				intent.setData(Uri.parse(String.format(java.util.Locale.US, "https://www.google.com/maps/search/?api=1&query=%6f,%6f",loc.getLatitude(),loc.getLongitude())));
 				controller.pa.startActivity(intent);
 			}
 			catch (Exception e)
@@ -81,9 +81,9 @@ public final class ActionClickListener3 implements DialogInterface.OnClickListen
 				int groupId = rec.getInt("group_id");
 				// Before a group is deleted, any location sharing and leaderboard selection that
 				// point to it are reset to 0.
-				if (groupId == LocationTracker.getInstance().sharedGroupId)
+				if (groupId == LocationTracker.getInstance().activeSlot)
 				{
-					LocationTracker.getInstance().setSharedGroupId(0);
+					LocationTracker.getInstance().startSharing(0);
 				}
 				if (groupId == manager.selectedGroupId)
 				{
@@ -91,7 +91,7 @@ public final class ActionClickListener3 implements DialogInterface.OnClickListen
 					manager.fetchLeaderboard();
 				}
 				manager.sendRequest(null,
-						util.StringUtils.concat("resorts/", AppManager.currentResort.getResortId(), "/user_groups/",
+						util.StringUtils.concat("resorts/", AppManager.session.getResortIdentifier(), "/user_groups/",
 						rec.getString("group_id")), "DELETE");
 			}
 			else

@@ -16,8 +16,8 @@ public final class BannerViewHolder extends CellViewHolder {
         ResortConfig session = AppManager.session;
         // Summer picks between hiking and biking banners by the logging flag; any other season
         // uses the plain banner.
-        if (session.isSummer) {
-            if (session.isSummerLogging) {
+        if (session.summer) {
+            if (session.summerLogging) {
                 bannerImageName = "track_banner_hike";
             } else {
                 bannerImageName = "track_banner_bike";
@@ -25,7 +25,7 @@ public final class BannerViewHolder extends CellViewHolder {
         } else {
             bannerImageName = "track_banner";
         }
-        ((ImageView) this.actionView).setImageDrawable(AppManager.getDrawableByName(bannerImageName));
+        ((ImageView) this.actionView).setImageDrawable(AppManager.getDrawableNamed(bannerImageName));
         // The banner is decorative, so its row is disabled and cannot be tapped.
         setEnabledState(false);
     }

@@ -53,11 +53,15 @@ public static final String kBackgroundImage  = "backgroundImage";
 
 protected final View.OnClickListener listener = this;
 protected MainActivity pa;
+/**
+ * The host activity under the name the screens use; the same activity as pa.
+ */
+protected MainActivity activity;
 protected Drawable moreImage;
 protected LayoutInflater vInflater;
 protected boolean isGrouped = false,showFirstHeader = false,showSeparator = true;
 protected boolean collapsible,prefersOpaqueCells,collapsibleSections[];
-protected int resID,defaultTintColor = AppManager.appInstance.getColor(R.color.themeColor);
+protected int resID,defaultTintColor = AppManager.instance.getColor(R.color.themeColor);
 protected IntentFilter lFilter;
 public BroadcastReceiver lReceiver;
 protected RecyclerView recyclerView;
@@ -173,8 +177,9 @@ public void onClick(View view) {
 public void onCreate(Bundle icicle) {
     super.onCreate(icicle);
     pa = (MainActivity) getActivity();
+    activity = pa;
 	args = getArguments();
-    moreImage = AppManager.appInstance.getDrawable(R.drawable.more);
+    moreImage = AppManager.instance.getDrawable(R.drawable.more);
     resID = R.layout.fragview_recycle;
 	setHasOptionsMenu(true);
 	}
@@ -202,11 +207,11 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle un
 	// A background image makes the list transparent; otherwise collapsible lists take the theme
 	// colour and opaque cells.
 	if(backgroundImageName != null) {
-		((ImageView) main.findViewById(R.id.tableBackground)).setImageDrawable(AppManager.getDrawableByName(backgroundImageName));
+		((ImageView) main.findViewById(R.id.tableBackground)).setImageDrawable(AppManager.getDrawableNamed(backgroundImageName));
 		recyclerView.setBackgroundColor(0);
 		}
 	else if(collapsible) {
-		recyclerView.setBackgroundColor(AppManager.appInstance.getColor(R.color.themeColor));
+		recyclerView.setBackgroundColor(AppManager.instance.getColor(R.color.themeColor));
 		prefersOpaqueCells = true;
 		}
 
@@ -215,9 +220,9 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle un
 	if(showSeparator) recyclerView.addItemDecoration(new ListRowDividerDecoration(pa));
 	ControllerView controller = new ControllerView(this,pa);
 	swipeHelper = controller;
-	controller.tableFragment = this;
+	controller.adapter = this;
 	controller.recyclerView = recyclerView;
-	recyclerView.setOnTouchListener(controller.touchListener);
+	recyclerView.setOnTouchListener(controller.autoHandler);
 	// hook the swipe helper into the list, detaching it from any earlier one
 	ItemTouchHelper touchHelper = new ItemTouchHelper(controller);
 	RecyclerView target = controller.recyclerView;
@@ -278,6 +283,13 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle un
 
 
 
+/** Read by SectionedRowAdapter to lay out the leading, header and footer rows. */
+static boolean isTableHeaderEnabled(BaseTableFragment owner) { return owner.tableHeaderEnabled; }
+
+static boolean isHeadersEnabled(BaseTableFragment owner) { return owner.headersEnabled; }
+
+static boolean isFootersEnabled(BaseTableFragment owner) { return owner.footersEnabled; }
+
 public void headersEnabled(boolean flag) {
 	headersEnabled = flag;
     }
@@ -314,12 +326,12 @@ public void onViewStateRestored(Bundle savedInstanceState) {
 	super.onViewStateRestored(savedInstanceState);
 	// Registered on restore and unregistered in onDestroyView, so the receiver only lives with the
 	// view.
-	if(lReceiver != null) AppManager.broadcastManager.c(lReceiver,lFilter);
+	if(lReceiver != null) AppManager.broadcastManager.registerReceiver(lReceiver,lFilter);
 	}
 
 @Override
 public void onDestroyView() {
-	if(lReceiver != null) AppManager.broadcastManager.e(lReceiver);
+	if(lReceiver != null) AppManager.broadcastManager.unregisterReceiver(lReceiver);
 	super.onDestroyView();
 	}
 
@@ -367,4 +379,17 @@ public ItemViewHolder viewForSectionRow(IndexPath path) {
 	// Returns null when the row is not currently laid out.
 	return (ItemViewHolder) recyclerView.findViewHolderForAdapterPosition(flatIndex);
 	}
+
+/**
+ * Accessors for private state, read by the row holders and the swipe handler.
+ */
+public static long getLastClickTime(BaseTableFragment owner) { return owner.lastClickTime; }
+
+public static void setLastClickTime(BaseTableFragment owner, long time) { owner.lastClickTime = time; }
+
+public static String getHeaderText(BaseTableFragment owner) { return owner.headerText; }
+
+public static String getHeaderImage(BaseTableFragment owner) { return owner.headerImage; }
+
+public static SwipeToDeleteCallback getSwipeHelper(BaseTableFragment owner) { return owner.swipeHelper; }
 }

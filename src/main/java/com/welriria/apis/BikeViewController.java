@@ -1,6 +1,6 @@
 package com.welriria.apis;
 
-import core.AppGlobals;
+import app.core.AppManager;
 import json.JsonObject;
 
 public class BikeViewController extends TrailsViewController
@@ -28,7 +28,7 @@ public class BikeViewController extends TrailsViewController
     @Override
     public void onStart() {
         super.onStart();
-        AppGlobals.logScreenView("Activity", "Trails: Biking");
+        AppManager.logScreenView("Activity", "Trails: Biking");
         
     }
 

@@ -17,13 +17,13 @@ import com.welriria.BULLER.R;
  * Binds a single button-and-caption row for either the parking list (mode 0) or a web link list
  * (any other mode).
  */
-public final class ButtonRowHolder extends ActionRowHolder {
+public final class ButtonRowHolder extends CellViewHolder {
 
     // 0: parking row, other: web list row
     public final int mode;
-    public final SectionListController controller;
+    public final BaseTableFragment controller;
 
-    public ButtonRowHolder(SectionListController controller, int mode) {
+    public ButtonRowHolder(BaseTableFragment controller, int mode) {
         super(controller, 0);
         this.mode = mode;
         this.controller = controller;
@@ -35,17 +35,17 @@ public final class ButtonRowHolder extends ActionRowHolder {
             case 0:
                 {
                     JsonObject record = ((ParkingViewController) this.controller).dictionaryForSectionRow(indexPath);
-                    Button button = (Button) this.button;
+                    Button button = (Button) this.actionView;
                     button.setText(record.stringForKey("name"));
                     // The row index is stored as the button tag so a click handler can tell which
                     // row was tapped.
                     button.setTag(Integer.valueOf(indexPath.row));
-                    int color = AppManager.session.highlightColor;
-                    TextView caption = this.caption;
+                    int color = AppManager.session.accentColor;
+                    TextView caption = this.labelView;
                     caption.setTextColor(color);
                     // The shadow radius is half the text size, giving a glow in the highlight
                     // colour.
-                    caption.setShadowLayer(caption.getTextSize() / 2.0F, 0.0F, 0.0F, DateUtils.shadowColorFor(AppManager.session.highlightColor));
+                    caption.setShadowLayer(caption.getTextSize() / 2.0F, 0.0F, 0.0F, DateUtils.shadowColorFor(AppManager.session.accentColor));
                     caption.setText(record.stringForKey("caption"));
                     View item = this.itemView;
                     item.setBackgroundColor(0);
@@ -61,11 +61,11 @@ public final class ButtonRowHolder extends ActionRowHolder {
                 {
                     WebListViewController webController = (WebListViewController) this.controller;
                     JsonObject record = webController.dictionaryForSectionRow(indexPath);
-                    Button button = (Button) this.button;
+                    Button button = (Button) this.actionView;
                     button.setText(record.stringForKey("name"));
                     button.setTag(Integer.valueOf(indexPath.row));
                     String caption = record.stringForKey("caption");
-                    this.caption.setText(caption);
+                    this.labelView.setText(caption);
                     View item = this.itemView;
                     item.setBackgroundColor(0);
                     // A cell height of 0 or less leaves the layout height unchanged.
@@ -76,17 +76,17 @@ public final class ButtonRowHolder extends ActionRowHolder {
                         item.setLayoutParams(layoutParams);
                     }
                     if (record.map.containsKey("image")) {
-                        Drawable drawable = AppManager.getDrawableByName(record.stringForKey("image"));
+                        Drawable drawable = AppManager.getDrawableNamed(record.stringForKey("image"));
                         boolean templateIcons = WebListViewController.isTemplateIcons(webController);
                         // The icon goes into layer 0 of a wrapper drawable, so the wrapper sets
                         // the icon's bounds on the button.
-                        LayerDrawable wrapper = (LayerDrawable) AppManager.appInstance.getDrawable(R.drawable.button_image_wrapper);
+                        LayerDrawable wrapper = (LayerDrawable) AppManager.instance.getDrawable(R.drawable.button_image_wrapper);
                         button.setCompoundDrawablesWithIntrinsicBounds(wrapper, null, null, null);
                         wrapper.setDrawable(0, drawable);
                         // Template icons are tinted with the app tint colour; other icons keep
                         // their own colours.
                         if (templateIcons) {
-                            wrapper.setTint(AppManager.appInstance.getColor(R.color.tintColor));
+                            wrapper.setTint(AppManager.instance.getColor(R.color.tintColor));
                         }
                     }
                     return;

@@ -7,8 +7,8 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 
 import com.welriria.BULLER.R;
-import core.AppGlobals;
-import core.Prefs;
+import app.core.AppManager;
+import app.core.AppPrefs;
 import app.core.WebcamManager;
 import json.JsonObject;
 
@@ -26,7 +26,7 @@ public class CamViewController extends BaseTableFragment
      * configured interval.
      */
     private Date lastRefresh = new Date(0l);
-    private final BroadcastReceiver receiver = new ActionReceiver(this, 3);
+    private final BroadcastReceiver receiver = new ControllerReceiver(this, 3);
 
 
     public static CamViewController newInstance(JsonObject data) {
@@ -84,7 +84,7 @@ public class CamViewController extends BaseTableFragment
     @Override
     public void onStart() {
         super.onStart();
-        AppGlobals.logScreenView("Image", "Cams");
+        AppManager.logScreenView("Image", "Cams");
 
     }
 
@@ -94,7 +94,7 @@ public class CamViewController extends BaseTableFragment
     public void updateViews() {
         // This throttles refreshes. Resuming within the RT-RefreshIntervalCams interval reuses the
         // current data instead of calling dataUpdated.
-        if(System.currentTimeMillis() - lastRefresh.getTime() > Prefs.getRefreshInterval("RT-RefreshIntervalCams")) {
+        if(System.currentTimeMillis() - lastRefresh.getTime() > AppPrefs.getRefreshInterval("RT-RefreshIntervalCams")) {
             dataUpdated();
             lastRefresh = new Date();
         }
@@ -167,9 +167,9 @@ public class CamViewController extends BaseTableFragment
         JsonObject cam = (JsonObject) WebcamManager.getInstance().cams.objectAtIndex(rc.section);
 
         CamViewController2 fragment = new CamViewController2();
-        fragment.params.putString("pageTitle", cam.stringForKey("name"));
-        fragment.params.putInt("camIndex", rc.section);
-        fragment.params.putInt("orientation", 6);
+        fragment.argsBundle.putString("pageTitle", cam.stringForKey("name"));
+        fragment.argsBundle.putInt("camIndex", rc.section);
+        fragment.argsBundle.putInt("orientation", 6);
         pa.showFragment(fragment);
     }
 

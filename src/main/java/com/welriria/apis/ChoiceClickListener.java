@@ -24,17 +24,17 @@ public final void onClick(View _ignored) {
 	switch(mode) {
 	case 0:
 		RunDetailAdapter host = (RunDetailAdapter) owner;
-		host.settings.put(new DoubleValue(position),"state");
+		host.record.put(new DoubleValue(position),"state");
 		// Reselecting the current choice only dismisses; no result is sent and nothing is saved.
-		if(position != host.dialog.selectedIndex) {
-			String key = host.settings.getString("defaultKey");
-			Bundle args = host.dialog.resultBundle;
+		if(position != host.dialog.selectedState) {
+			String key = host.record.getString("defaultKey");
+			Bundle args = host.dialog.extras;
 			args.putInt("index",position);
 			args.putString("defaultKey",key);
 			// Without a defaultKey the choice is reported but not persisted.
 			if(key != null) {
-				if(host.settings.getBoolean("saveAsDictionary"))
-						AppPrefs.saveXmlDocument(host.settings,key);
+				if(host.record.getBoolean("saveAsDictionary"))
+						AppPrefs.saveXmlDocument(host.record,key);
 				else AppPrefs.setInt(position,key);
 				}
 			// Result goes to listeners registered under "ChoiceClickListener".

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.welriria.BULLER.R;
-import core.AppGlobals;
+import app.core.AppManager;
 import app.core.DateUtils;
 import app.core.LiftStatusStore;
 import app.core.WeatherConditions;
@@ -26,7 +26,7 @@ public class ConditionsViewController extends BaseTableFragment
 {
     private JsonArray sections;
 
-    private final BroadcastReceiver receiver = new ActionReceiver(this, 4);
+    private final BroadcastReceiver receiver = new ControllerReceiver(this, 4);
 
 
 
@@ -71,7 +71,7 @@ public class ConditionsViewController extends BaseTableFragment
     @Override
     public void onStart() {
         super.onStart();
-        AppGlobals.logScreenView("Report", "Conditions");
+        AppManager.logScreenView("Report", "Conditions");
     }
 
 
@@ -81,7 +81,7 @@ public class ConditionsViewController extends BaseTableFragment
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         menu.clear();
         inflater.inflate(com.welriria.BULLER.R.menu.generalrefresh_main, menu);
-        pa.styleMenu(menu);
+        pa.tintMenuIconsExcept(menu);
     }
 
 
@@ -92,7 +92,7 @@ public class ConditionsViewController extends BaseTableFragment
             // The spinner is shown only when refresh reports that it started a load. onPause
             // clears it so it cannot outlive the screen.
             if(WeatherConditions.getInstance().refresh(true))
-                AppGlobals.showSpinner("");
+                AppManager.showSpinner("");
         }
         return true;
     }
@@ -100,7 +100,7 @@ public class ConditionsViewController extends BaseTableFragment
 
     @Override
     public void onPause() {
-        AppGlobals.showSpinner(null);
+        AppManager.showSpinner(null);
         super.onPause();
     }
 
@@ -218,21 +218,21 @@ public class ConditionsViewController extends BaseTableFragment
             case S_LIFTS: {
                 View view = vInflater.inflate(R.layout.listrow_conditions_lifts, recyclerView, false);
                 TextRowHolder2 holder = new TextRowHolder2(this, view);
-                holder.value1Text = (TextView) view.findViewById(R.id.v1_c_l);
-                holder.value2Text = (TextView) view.findViewById(R.id.v2_c_l);
+                holder.label = (TextView) view.findViewById(R.id.v1_c_l);
+                holder.controller = (TextView) view.findViewById(R.id.v2_c_l);
                 view.setEnabled(false);
                 return holder;
             }
             case S_FORECAST: {
                 View view = vInflater.inflate(R.layout.listrow_conditions_forecast, recyclerView, false);
                 TrackSummaryHolder holder = new TrackSummaryHolder(this, view);
-                holder.forecastIcon = (ImageView) view.findViewById(R.id.forecastIcon);
-                holder.dayText = (TextView) view.findViewById(R.id.dayText);
-                holder.summaryText = (TextView) view.findViewById(R.id.summaryText);
-                holder.minText = (TextView) view.findViewById(R.id.minText);
-                holder.minValueText = (TextView) view.findViewById(R.id.minValueText);
-                holder.maxText = (TextView) view.findViewById(R.id.maxText);
-                holder.maxValueText = (TextView) view.findViewById(R.id.maxValueText);
+                holder.pictures = (ImageView) view.findViewById(R.id.forecastIcon);
+                holder.title = (TextView) view.findViewById(R.id.dayText);
+                holder.metricNames = (TextView) view.findViewById(R.id.summaryText);
+                holder.bestDays = (TextView) view.findViewById(R.id.minText);
+                holder.metricValues = (TextView) view.findViewById(R.id.minValueText);
+                holder.bestValues = (TextView) view.findViewById(R.id.maxText);
+                holder.owner = (TextView) view.findViewById(R.id.maxValueText);
                 view.setEnabled(false);
                 return holder;
             }
@@ -247,12 +247,12 @@ public class ConditionsViewController extends BaseTableFragment
                 // The text layout has exactly four label/value stacks, p1–p4 and v1–v4, which map
                 // to indexes 0–3.
                 TextView[] labels = new TextView[4];
-                holder.labelTexts = labels;
+                holder.pictureOrValues = labels;
                 TextView[] values = new TextView[4];
-                holder.valueTexts = values;
+                holder.subtitleOrValues = values;
                 RelativeLayout[] stacks = new RelativeLayout[4];
-                holder.stacks = stacks;
-                holder.titleText = (TextView) view.findViewById(R.id.title);
+                holder.controllerOrRows = stacks;
+                holder.title = (TextView) view.findViewById(R.id.title);
                 stacks[0] = (RelativeLayout) view.findViewById(R.id.stack0);
                 labels[0] = (TextView) view.findViewById(R.id.p1);
                 values[0] = (TextView) view.findViewById(R.id.v1);

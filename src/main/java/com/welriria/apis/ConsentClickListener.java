@@ -30,7 +30,7 @@ public final class ConsentClickListener implements DialogInterface.OnClickListen
 		{
 			// The consent flag is saved before the upload, so it stays set even if posting fails.
 			AppPrefs.setBoolean("RT-StravaConsentShown",true);
-			StravaUploader.getInstance().postActivity(host.track);
+			StravaUploader.getInstance().postActivity(host.log);
 		}
 	}
 }

@@ -20,7 +20,7 @@ public final void onClick(DialogInterface dialog, int which) {
 	switch(mode) {
 	case 0:
 		// Only opens the picker once contacts permission is held; otherwise the tap does nothing.
-		if(host.pa.h(Manifest.permission.READ_CONTACTS)) {
+		if(host.pa.requestPermission(Manifest.permission.READ_CONTACTS)) {
 			Intent contactintent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
 	        contactintent.setType(ContactsContract.CommonDataKinds.Email.CONTENT_TYPE);
 	        // Request code 121 must match the host's result handling.

@@ -23,7 +23,7 @@ import java.util.HashMap;
  */
 public final class ContactPushRowHolder extends ItemViewHolder {
 
-    public final SectionListController controller;
+    public final BaseTableFragment controller;
     // contact rows: six action buttons, notification rows: the message text
     public final Object content;
     public final TextView title;
@@ -84,11 +84,11 @@ public final class ContactPushRowHolder extends ItemViewHolder {
                 {
                     ImageButton[] buttons = (ImageButton[]) this.content;
                     ContactViewController contacts = (ContactViewController) this.controller;
-                    JsonObject record = ContactViewController.dictionaryForSectionRowOf(contacts, indexPath);
+                    JsonObject record = ContactViewController.getDictionaryForSectionRow(contacts, indexPath);
                     String name = record.stringForKey("name");
                     HashMap map = record.map;
                     this.title.setText(DateUtils.formatName(name));
-                    String hours = ContactsManager.getInstance().getTodaysHours(record, new Date());
+                    String hours = ContactsManager.getInstance().hoursText(record, new Date());
                     this.subtitle.setText(hours);
                     String[] keys = ContactsManager.contactKeys;
                     int shown = 0;
@@ -101,7 +101,7 @@ public final class ContactPushRowHolder extends ItemViewHolder {
                             break;
                         }
                         if (map.containsKey(key)) {
-                            Drawable drawable = AppManager.appInstance.getDrawable(ContactsManager.contactIcons[keyIndex]);
+                            Drawable drawable = AppManager.instance.getDrawable(ContactsManager.contactIcons[keyIndex]);
                             buttons[shown].setImageDrawable(drawable);
                             buttons[shown].setTag(key);
                             buttons[shown].setVisibility(0);

@@ -3,7 +3,7 @@ package com.welriria.apis;
 import android.view.View;
 import android.widget.Button;
 
-import core.Prefs;
+import app.core.AppPrefs;
 
 import java.util.ArrayList;
 
@@ -30,7 +30,7 @@ public final class ContactSelectListener implements View.OnClickListener {
       // deselected.
       if (btn.getId() == view.getId()) {
         btn.setSelected(true);
-        Prefs.setString("RT-VillageMapContactSet", (String) contactValues.get(index));
+        AppPrefs.setString("RT-VillageMapContactSet", (String) contactValues.get(index));
       }
       else {
         btn.setSelected(false);

@@ -7,8 +7,8 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
-import core.AppGlobals;
-import core.ContactActions;
+import app.core.AppManager;
+import app.core.ContactsManager;
 import json.JsonObject;
 import json.JsonValue;
 import json.JsonArray;
@@ -25,7 +25,7 @@ public class ContactViewController extends BaseTableFragment
     private boolean suppressPhoneAlert;
     private boolean hideEmergencyButton;
 
-    private final BroadcastReceiver receiver = new ActionReceiver(this, 6);
+    private final BroadcastReceiver receiver = new ControllerReceiver(this, 6);
 
 
 
@@ -46,7 +46,7 @@ public class ContactViewController extends BaseTableFragment
 
         String config = args.getString("propertyList");
 
-        masterDictionary = ContactActions.getInstance().loadContacts(config);
+        masterDictionary = ContactsManager.getInstance().loadContacts(config);
         // The emergency menu is hidden when the screen is built from a passed property list or
         // when the contacts set hideEmergencyButton.
         if(config != null || masterDictionary.stringForKey("hideEmergencyButton") != null)
@@ -55,13 +55,13 @@ public class ContactViewController extends BaseTableFragment
         cellType = masterDictionary.stringForKey("cellType");
         collapsible = masterDictionary.boolForKey("collapsibleTable");
 
-        lFilter = new IntentFilter(ContactActions.contactsUpdatedAction);
+        lFilter = new IntentFilter(ContactsManager.contactsUpdatedAction);
 
         // Every cell type except contactSimple listens for image loads and lists imageUrl as a
         // required key. The contactImage type also drops separators unless contactSeparator is
         // set.
         if(!"contactSimple".equals(cellType)) {
-            lFilter.addAction(ContactActions.contactImageLoadedAction);
+            lFilter.addAction(ContactsManager.contactImageLoadedAction);
             requiredKeys = new ArrayList<String>(1);
             requiredKeys.add("imageUrl");
             if("contactImage".equals(cellType) && !masterDictionary.boolForKey("contactSeparator")) {
@@ -72,7 +72,7 @@ public class ContactViewController extends BaseTableFragment
         lReceiver = receiver;
         // The contactImage layout always opens the details page on tap, the same as the global
         // suppressPhoneAlert switch.
-        suppressPhoneAlert = AppGlobals.suppressPhoneAlert || "contactImage".equals(cellType);
+        suppressPhoneAlert = AppManager.telephonyDisabled || "contactImage".equals(cellType);
 
         masterKeys = new ArrayList<String>(9);
         for(JsonValue v : (Iterable<JsonValue>)((JsonArray) masterDictionary.objectForKey("keys")).items) {
@@ -108,7 +108,7 @@ public class ContactViewController extends BaseTableFragment
         // opened with.
         String page = tags.items.size() == 1 ? "All" : args.getString("pageTitle");
 
-        AppGlobals.logScreenView("Contact", "Contacts: " + page);
+        AppManager.logScreenView("Contact", "Contacts: " + page);
 
     }
 
@@ -119,10 +119,10 @@ public class ContactViewController extends BaseTableFragment
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         menu.clear();
         // The menu stays empty when the button is hidden or no emergency contact exists.
-        if(hideEmergencyButton || ContactActions.getInstance().getEmergencyContact() == null)
+        if(hideEmergencyButton || ContactsManager.getInstance().getEmergencyContact() == null)
             return;
         inflater.inflate(com.welriria.BULLER.R.menu.emergency_main, menu);
-        pa.styleMenuItem(menu, com.welriria.BULLER.R.id.menu_emergency);
+        pa.tintMenuIconsExcept(menu, com.welriria.BULLER.R.id.menu_emergency);
     }
 
 
@@ -130,7 +130,7 @@ public class ContactViewController extends BaseTableFragment
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if(item.getItemId() == com.welriria.BULLER.R.id.menu_emergency){
-            pa.showEmergencyContact();
+            pa.showEmergencyDialog();
         }
         return true;
     }
@@ -220,15 +220,15 @@ public class ContactViewController extends BaseTableFragment
         // Tap priority is a url action when configured and the contact has a url, then the details
         // page, then a call, then an SMS. A contact with none of these does nothing.
         if(defaultAction != null && defaultAction.equals("url") && targetSection.stringForKey("url") != null) {
-            ContactActions.getInstance().handleAction("url", targetSection, pa);
+            ContactsManager.getInstance().handleAction("url", targetSection, pa);
         } else if(suppressPhoneAlert) {
             JsonArray l = new JsonArray(1);
             l.add(targetSection);
             pa.showFragmentWithTitle(new SectionedContactAdapter(l, masterKeys), "Details");
         } else if(targetSection.stringForKey("number") != null) {
-            ContactActions.getInstance().handleAction("number", targetSection, pa);
+            ContactsManager.getInstance().handleAction("number", targetSection, pa);
         } else if(targetSection.stringForKey("sms") != null) {
-            ContactActions.getInstance().handleAction("sms", targetSection, pa);
+            ContactsManager.getInstance().handleAction("sms", targetSection, pa);
         }
     }
 
@@ -250,7 +250,7 @@ public class ContactViewController extends BaseTableFragment
         if(action.equals("100"))
             tappedAccessoryAt(rc);
 
-        ContactActions.getInstance().handleAction(action, dictionaryForSectionRow(rc), pa);
+        ContactsManager.getInstance().handleAction(action, dictionaryForSectionRow(rc), pa);
     }
 
 

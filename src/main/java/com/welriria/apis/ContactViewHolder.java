@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 
-import core.ContactActions;
+import app.core.ContactsManager;
 import app.core.DateUtils;
 import json.JsonObject;
 
@@ -63,16 +63,16 @@ public final class ContactViewHolder extends ItemViewHolder {
         String title = DateUtils.formatName(name);
         this.titleView.setText(title);
 
-        ContactActions actions = ContactActions.instance();
+        ContactsManager actions = ContactsManager.getInstance();
         Date date = new Date();
         String hours = actions.hoursText(dictionaryForSectionRow, date);
         this.hoursView.setText(hours);
 
-        ContactActions imageActions = ContactActions.instance();
+        ContactsManager imageActions = ContactsManager.getInstance();
         String imageUrl = dictionaryForSectionRow.getString("imageUrl");
 
         IndexPath indexPathCopy = new IndexPath(indexPath);
-        Bitmap b = imageActions.loadImage(imageUrl, 0, indexPathCopy);
+        Bitmap b = imageActions.loadContactImage(imageUrl, 0, indexPathCopy);
 
         this.photoView.setImageBitmap(b);
 
@@ -81,13 +81,13 @@ public final class ContactViewHolder extends ItemViewHolder {
 
         // The action slots are filled in actionKeys order. The index i walks alongside the keys so
         // that actionIcons stays aligned even when a key is skipped.
-        for (String key : ContactActions.actionKeys) {           // actionable data
+        for (String key : ContactsManager.contactKeys) {           // actionable data
             if (slot >= 3) {
                 break;
             }
             if (fields.containsKey(key)) {
                 ImageButton button = this.slotButtons[slot];
-                button.setImageResource(ContactActions.actionIcons[i]);
+                button.setImageResource(ContactsManager.contactIcons[i]);
                 button.setTag(key);
                 button.setVisibility(0);
 

@@ -6,9 +6,9 @@ import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 
-import app.core.AppGlobals;
-import app.core.AppSession;
-import app.core.ContactActions;
+import app.core.AppManager;
+import app.core.LeaderboardManager;
+import app.core.ContactsManager;
 import app.core.EventRepository;
 import app.core.LiftStatusStore;
 import app.core.LocationTracker;
@@ -44,23 +44,23 @@ public final class ControllerReceiver extends BroadcastReceiver {
             case 0:
                 {
                     LeaderViewController viewController = (LeaderViewController) target;
-                    if (AppSession.leaderSummaryAction.equals(intent.getAction())
-                            || AppSession.leaderUserInfoUpdatedAction.equals(intent.getAction())
+                    if (LeaderboardManager.leaderSummaryAction.equals(intent.getAction())
+                            || LeaderboardManager.leaderUserInfoUpdatedAction.equals(intent.getAction())
                             || ProfileManager.authChangedAction.equals(intent.getAction()) 
                             || SettingsFragment.settingsChangedAction.equals(intent.getAction())
-                            || AppSession.leaderGroupsUpdatedAction.equals(intent.getAction())) {
+                            || LeaderboardManager.leaderGroupsUpdatedAction.equals(intent.getAction())) {
                         // Summary, auth, settings and group changes can alter the menu as well as
                         // the list.
                         viewController.pa.invalidateOptionsMenu();
                         viewController.dataUpdated();
                     }
-                    else if (AppSession.leadUserUpdatedAction.equals(intent.getAction()) 
-                            || AppSession.leadLogPostedAction.equals(intent.getAction())) {
+                    else if (LeaderboardManager.leadUserUpdatedAction.equals(intent.getAction()) 
+                            || LeaderboardManager.leadLogPostedAction.equals(intent.getAction())) {
                         // A user or log change only starts a new fetch; the view updates when the
                         // summary broadcast arrives.
-                        AppSession.getInstance().fetchLeaderboard();
+                        LeaderboardManager.getInstance().fetchLeaderboard();
                     }
-                    else if (AppSession.leaderImageLoadedAction.equals(intent.getAction())) {
+                    else if (LeaderboardManager.leaderImageLoadedAction.equals(intent.getAction())) {
                         // Image broadcasts carry the IndexPath of the row to redraw in "noteTag";
                         // without one, nothing is reloaded.
                         IndexPath indexPath = (IndexPath) intent.getSerializableExtra("noteTag");
@@ -68,10 +68,10 @@ public final class ControllerReceiver extends BroadcastReceiver {
                             viewController.reloadRow(indexPath);
                         }
                     }
-                    else if (AppSession.leaderErrorAction.equals(intent.getAction())) {
+                    else if (LeaderboardManager.leaderErrorAction.equals(intent.getAction())) {
                         // The error goes to showError just as it is read from the extra.
                         Exception error = (Exception) intent.getSerializableExtra("noteTag");
-                        AppGlobals.showError(error);
+                        AppManager.showError(error);
                     }
                     break;
                 }
@@ -88,10 +88,10 @@ public final class ControllerReceiver extends BroadcastReceiver {
                     else if (".appToBackground".equals(intent.getAction())) {
                         MapScrollViewController.suspendFollowingOf(viewController);
                     }
-                    else if (AppSession.groupMemberStatusChangedAction.equals(intent.getAction())) {
+                    else if (LeaderboardManager.groupMemberStatusChangedAction.equals(intent.getAction())) {
                         viewController.updateFollowingState();
                     }
-                    else if (AppSession.leaderGroupsUpdatedAction.equals(intent.getAction())) {
+                    else if (LeaderboardManager.leaderGroupsUpdatedAction.equals(intent.getAction())) {
                         viewController.pa.invalidateOptionsMenu();
                     }
                     break;
@@ -100,28 +100,28 @@ public final class ControllerReceiver extends BroadcastReceiver {
             case 2:
                 {
                     TrackViewController viewController = (TrackViewController) target;
-                    if (LocationTracker.LOGGING_CHANGED_ACTION.equals(intent.getAction()) || TrackLogManager.ACTION_LOGS_UPDATED.equals(intent.getAction())) {
+                    if (LocationTracker.loggingChangedEvent.equals(intent.getAction()) || TrackLogManager.ACTION_LOGS_UPDATED.equals(intent.getAction())) {
                         viewController.dataUpdated();
                     }
-                    else if (AppSession.leadUserUpdatedAction.equals(intent.getAction())) {
-                        if (TrackViewController.isModernMode(viewController)) {
-                            AppSession.getInstance().fetchLeaderboardMilestones(true);
+                    else if (LeaderboardManager.leadUserUpdatedAction.equals(intent.getAction())) {
+                        if (viewController.modernMode) {
+                            LeaderboardManager.getInstance().fetchLeaderboardMilestones(true);
                             viewController.dataUpdated();
                         }
                     }
-                    else if (AppSession.leaderCampaignsUpdatedAction.equals(intent.getAction())) {
+                    else if (LeaderboardManager.leaderCampaignsUpdatedAction.equals(intent.getAction())) {
                         // noteIndex must be present, because the unboxing here throws when it is
                         // absent; the value 3 means milestones and anything else means campaigns.
                         Integer noteIndex = (Integer) intent.getSerializableExtra("noteIndex");
 
                         if (noteIndex.intValue() == 3) {
-                            viewController.reloadSection(TrackViewController.sectionForOf(viewController, "track_milestones"));
+                            viewController.reloadSection(viewController.sectionFor("track_milestones"));
                         }
                         else {
-                            viewController.reloadSection(TrackViewController.sectionForOf(viewController, "track_campaigns"));
+                            viewController.reloadSection(viewController.sectionFor("track_campaigns"));
                         }
                     }
-                    else if (AppSession.leaderCampaignImageLoadedAction.equals(intent.getAction())) {
+                    else if (LeaderboardManager.leaderCampaignImageLoadedAction.equals(intent.getAction())) {
                         IndexPath indexPath = (IndexPath) intent.getSerializableExtra("noteTag");
                         if (indexPath != null) {
                             viewController.reloadRow(indexPath);
@@ -164,7 +164,7 @@ public final class ControllerReceiver extends BroadcastReceiver {
                         // row in the forecast section when that section exists.
                         int index = intent.getIntExtra("noteIndex", -1);
                         if (index >= 0) {
-                            int section = ConditionsViewController.findForecastSection(viewController);
+                            int section = ConditionsViewController.getForecastSection(viewController);
                             if (section >= 0) {
                                 viewController.reloadRow(new IndexPath(section, index));
                             }
@@ -195,18 +195,18 @@ public final class ControllerReceiver extends BroadcastReceiver {
                 {
                     ContactViewController viewController = (ContactViewController) target;
                     String action = intent.getAction();
-                    if (ContactActions.contactsUpdatedAction.equals(action)) {
+                    if (ContactsManager.contactsUpdatedAction.equals(action)) {
                         JsonArray tags = (JsonArray) ContactViewController.getMasterDictionary(viewController).getValue("tags");
                         // filterGroups returning null leaves contactGroups and the view as they
                         // were.
-                        JsonArray updated = ContactActions.getInstance().filterGroups(tags, ContactViewController.getRequiredKeys(viewController));
+                        JsonArray updated = ContactsManager.getInstance().filterGroups(tags, ContactViewController.getRequiredKeys(viewController));
 
                         if (updated != null) {
                             ContactViewController.getMasterDictionary(viewController).putValue(updated, "contactGroups");
                             viewController.dataUpdated();
                         }
                     }
-                    else if (ContactActions.contactImageLoadedAction.equals(action)) {
+                    else if (ContactsManager.contactImageLoadedAction.equals(action)) {
                         int index = intent.getIntExtra("noteIndex", -1);
 
                         // Contact images use noteIndex 0; other indexes are skipped.
@@ -278,21 +278,21 @@ public final class ControllerReceiver extends BroadcastReceiver {
                     LeaderboardGroupsFragment viewController = (LeaderboardGroupsFragment) target;
                     String action = intent.getAction();
                     // All three groups of actions refresh the list and end the pull-to-refresh.
-                    if (AppSession.leaderGroupsUpdatedAction.equals(action) || ProfileManager.authChangedAction.equals(action)) {
+                    if (LeaderboardManager.leaderGroupsUpdatedAction.equals(action) || ProfileManager.authChangedAction.equals(action)) {
                         viewController.dataUpdated();
                         viewController.endRefresh();
                     }
-                    else if (AppSession.leaderGroupMembersUpdatedAction.equals(action) || AppSession.groupMemberStatusChangedAction.equals(action)) {
+                    else if (LeaderboardManager.leaderGroupMembersUpdatedAction.equals(action) || LeaderboardManager.groupMemberStatusChangedAction.equals(action)) {
                         viewController.dataUpdated();
                         viewController.endRefresh();
                     }
-                    else if (AppSession.leadUserUpdatedAction.equals(action) || AppSession.leaderUserInfoUpdatedAction.equals(action)) {
+                    else if (LeaderboardManager.leadUserUpdatedAction.equals(action) || LeaderboardManager.leaderUserInfoUpdatedAction.equals(action)) {
                         viewController.dataUpdated();
                         viewController.endRefresh();
                     }
-                    else if (AppSession.leaderErrorAction.equals(intent.getAction())) {
+                    else if (LeaderboardManager.leaderErrorAction.equals(intent.getAction())) {
                         Exception error = (Exception) intent.getSerializableExtra("noteTag");
-                        AppGlobals.showError(error);
+                        AppManager.showError(error);
                     }
                     break;
                 }
@@ -301,7 +301,7 @@ public final class ControllerReceiver extends BroadcastReceiver {
                 {
                     GroupMembersController viewController = (GroupMembersController) target;
                     String action = intent.getAction();
-                    if (AppSession.leaderGroupMembersUpdatedAction.equals(action)) {
+                    if (LeaderboardManager.leaderGroupMembersUpdatedAction.equals(action)) {
                         viewController.dataUpdated();
                         viewController.endRefresh();
                     }
@@ -341,7 +341,7 @@ public final class ControllerReceiver extends BroadcastReceiver {
                     if (PushManager.pushHistoryAction.equals(intent.getAction())) {
                         // The spinner is hidden on both outcomes, so a failed history load does
                         // not leave it up.
-                        AppGlobals.showSpinner(null);
+                        AppManager.showSpinner(null);
 
                         int index = intent.getIntExtra("noteIndex", -1);
                         // A negative noteIndex, including a missing one, means success; any other
@@ -350,7 +350,7 @@ public final class ControllerReceiver extends BroadcastReceiver {
                             ((PushViewController) target).dataUpdated();
                         }
                         else {
-                            AppGlobals.showWarning(0, "Notifications", "Unable to retrieve notifications.");
+                            AppManager.showWarning(0, "Notifications", "Unable to retrieve notifications.");
                         }
                     }
                     break;

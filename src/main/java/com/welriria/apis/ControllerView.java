@@ -9,9 +9,9 @@ import app.mapui.SwipeToDeleteCallback;
  */
 public final class ControllerView extends SwipeToDeleteCallback {
 
-  public final SectionListController controller;
+  public final BaseTableFragment controller;
 
-  public ControllerView(SectionListController sectionListController, Context context) {
+  public ControllerView(BaseTableFragment sectionListController, Context context) {
     super(context);
     this.controller = sectionListController;
   }

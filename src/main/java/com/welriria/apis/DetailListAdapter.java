@@ -84,15 +84,15 @@ public final class DetailListAdapter extends BaseAdapter {
                     // constructor.
                     JsonObject record = (JsonObject) this.owner;
                     String key = LiftStatusStore.getInstance().keys.objectAt(position).toString();
-                    LiftDetailHolder holder;
+                    LabelHolder holder;
                     if (convertView == null) {
                         convertView = ((LayoutInflater) this.source).inflate(R.layout.listrow_lift_detail, parent, false);
-                        holder = new LiftDetailHolder();
+                        holder = new LabelHolder();
                         holder.label = (TextView) convertView.findViewById(R.id.textLabel);
                         holder.detail = (TextView) convertView.findViewById(R.id.textDetail);
                         convertView.setTag(holder);
                     } else {
-                        holder = (LiftDetailHolder) convertView.getTag();
+                        holder = (LabelHolder) convertView.getTag();
                     }
                     // A key matching none of these branches leaves a recycled row showing its
                     // previous label and detail text.
@@ -126,13 +126,13 @@ public final class DetailListAdapter extends BaseAdapter {
                         holder.label.setText("Food");
                         // Food and restrooms share availabilityNames, while ski patrol uses
                         // patrolNames; each stored number must be a valid index into its array.
-                        holder.detail.setText(LiftsViewController.availabilityNames()[(int) ((DoubleValue) record.get("restaurant")).longValue]);
+                        holder.detail.setText(LiftsViewController.getServiceKeys()[(int) ((DoubleValue) record.get("restaurant")).longValue]);
                     } else if (key.equals("skipatrol")) {
                         holder.label.setText("Ski Patrol");
-                        holder.detail.setText(LiftsViewController.patrolNames()[(int) ((DoubleValue) record.get("skipatrol")).longValue]);
+                        holder.detail.setText(LiftsViewController.getPatrolOptions()[(int) ((DoubleValue) record.get("skipatrol")).longValue]);
                     } else if (key.equals("restroom")) {
                         holder.label.setText("Restrooms");
-                        holder.detail.setText(LiftsViewController.availabilityNames()[(int) ((DoubleValue) record.get("restroom")).longValue]);
+                        holder.detail.setText(LiftsViewController.getServiceKeys()[(int) ((DoubleValue) record.get("restroom")).longValue]);
                     }
                     return convertView;
                 }
@@ -143,9 +143,9 @@ public final class DetailListAdapter extends BaseAdapter {
                     if (convertView == null) {
                         convertView = controller.getLayoutInflater().inflate(R.layout.listrow_master_detail, parent, false);
                         holder = new MasterDetailHolder();
-                        holder.mainText = (TextView) convertView.findViewById(R.id.mainText);
-                        holder.detailText = (TextView) convertView.findViewById(R.id.detailText);
-                        holder.listIcon = (ImageView) convertView.findViewById(R.id.listIcon);
+                        holder.titleView = (TextView) convertView.findViewById(R.id.mainText);
+                        holder.subtitleView = (TextView) convertView.findViewById(R.id.detailText);
+                        holder.iconView = (ImageView) convertView.findViewById(R.id.listIcon);
                         convertView.setTag(holder);
                     } else {
                         holder = (MasterDetailHolder) convertView.getTag();
@@ -154,22 +154,22 @@ public final class DetailListAdapter extends BaseAdapter {
                     // With keepIconColor set, the icon keeps its own colours; otherwise it is
                     // tinted with the controller's icon colour.
                     if (record.boolForKey("keepIconColor")) {
-                        holder.listIcon.setImageDrawable(AppManager.getDrawableByName(record.stringForKey("image")));
+                        holder.iconView.setImageDrawable(AppManager.getDrawableNamed(record.stringForKey("image")));
                     } else {
-                        ImageView icon = holder.listIcon;
+                        ImageView icon = holder.iconView;
                         String image = record.stringForKey("image");
-                        icon.setImageDrawable(AppManager.getTintedDrawableByName(controller.iconColor, image));
+                        icon.setImageDrawable(AppManager.getTintedDrawableNamed(controller.iconColor, image));
                     }
-                    holder.mainText.setText(record.stringForKey("fragmentTitle"));
+                    holder.titleView.setText(record.stringForKey("fragmentTitle"));
                     String explainText = record.stringForKey("explainText");
                     // The detail line is hidden (8 is GONE) when the text is null or empty, so the
                     // row collapses to the title alone; 0 makes it VISIBLE again on a recycled
                     // row.
                     if (explainText != null && explainText.length() > 0) {
-                        holder.detailText.setVisibility(0);
-                        holder.detailText.setText(explainText);
+                        holder.subtitleView.setVisibility(0);
+                        holder.subtitleView.setText(explainText);
                     } else {
-                        holder.detailText.setVisibility(8);
+                        holder.subtitleView.setVisibility(8);
                     }
                     return convertView;
                 }

@@ -4,10 +4,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.core.AppGlobals;
-import app.core.AppSession;
+import app.core.AppManager;
+import app.core.LeaderboardManager;
 import app.core.DateUtils;
-import app.core.Prefs;
+import app.core.AppPrefs;
 import app.core.ProfileManager;
 import json.JsonObject;
 import json.DoubleValue;
@@ -109,11 +109,11 @@ public final class DetailRowHolder extends ItemViewHolder {
 
                             // Signed in wins; an external id without a session means the account
                             // exists but its data could not be reached.
-                            if (AppSession.getInstance().isSignedIn()) {
+                            if (LeaderboardManager.getInstance().isSignedIn()) {
                                 String display_name = ProfileManager.getInstance().profileData.getString("display_name");
                                 detail.setText("signed in as \u201C" + display_name + "\u201D");
                             }
-                            else if (AppSession.getInstance().userExternalId != null) {
+                            else if (LeaderboardManager.getInstance().userExternalId != null) {
                                 detail.setText("unable to access your data");
                             }
                             else {
@@ -123,7 +123,7 @@ public final class DetailRowHolder extends ItemViewHolder {
                         else {
                             // The preference record holds a display name, a "values" map and a
                             // numeric "state" whose text form picks the label to show.
-                            JsonObject record = (JsonObject) Prefs.getXmlDocument("RT-LeaderboardHideUserName");
+                            JsonObject record = (JsonObject) AppPrefs.getXmlDocument("RT-LeaderboardHideUserName");
                             title.setText(record.getString("name"));
 
                             JsonObject values = (JsonObject) record.getValue("values");
@@ -210,7 +210,7 @@ public final class DetailRowHolder extends ItemViewHolder {
                 {
                     TrackViewController trackViewController = (TrackViewController) listController;
 
-                    JsonObject row = TrackViewController.dictionaryForSectionRowOf(trackViewController, indexPath);
+                    JsonObject row = trackViewController.dictionaryForSectionRow(indexPath);
                     String cellIdentifier = row.getString("cellIdentifier");
 
                     // Only "leaderboard" and "tips" set a title; other identifiers leave the title
@@ -328,10 +328,10 @@ public final class DetailRowHolder extends ItemViewHolder {
                     // Template icons are tinted with the theme colour; other icons are drawn as
                     // they are.
                     if (WebListViewController.isTemplateIcons(controller)) {
-                        image.setImageDrawable(AppGlobals.getTintedDrawableByName(R.color.themeColor, section.getString("image")));
+                        image.setImageDrawable(AppManager.getTintedDrawableNamed(AppManager.instance.getColor(R.color.themeColor), section.getString("image")));
                     }
                     else {
-                        image.setImageDrawable(AppGlobals.getDrawableByName(section.getString("image")));
+                        image.setImageDrawable(AppManager.getDrawableNamed(section.getString("image")));
                     }
                     break;
                 }

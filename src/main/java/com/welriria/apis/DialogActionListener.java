@@ -3,11 +3,11 @@ package com.welriria.apis;
 import android.content.DialogInterface;
 import android.net.Uri;
 
-import app.core.AppGlobals;
-import app.core.AppSession;
+import app.core.AppManager;
+import app.core.LeaderboardManager;
 import app.core.DateUtils;
 import app.core.LocationTracker;
-import app.core.Prefs;
+import app.core.AppPrefs;
 import app.core.PushManager;
 import app.core.TicketManager;
 
@@ -34,8 +34,8 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 break;
             case 4:
                 // Records leaderboard consent and tells listeners about the user update.
-                Prefs.setBoolean("RT-LeaderboardConsentFlagged", true);
-                AppGlobals.sendEvent(AppSession.leadUserUpdatedAction);
+                AppPrefs.setBoolean("RT-LeaderboardConsentFlagged", true);
+                AppManager.sendEvent(LeaderboardManager.leadUserUpdatedAction);
                 break;
             case 5:
             case 6:
@@ -48,13 +48,13 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
             case 10:
                 break;
             case 11:
-                Prefs.setBoolean("RT-StravaConsentShown", false);
+                AppPrefs.setBoolean("RT-StravaConsentShown", false);
                 break;
             case 12:
                 break;
             case 13:
                 // Stores today's date so the version check can be put off.
-                Prefs.setDate("RT-VersionCheckDate", DateUtils.startOfDay(new Date()));
+                AppPrefs.setDate("RT-VersionCheckDate", DateUtils.startOfDay(new Date()));
                 break;
             case 14:
             case 15:
@@ -62,7 +62,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
             case 17:
                 break;
             case 18:
-                Prefs.setBoolean("RT-DeclinedToRate", true);
+                AppPrefs.setBoolean("RT-DeclinedToRate", true);
                 break;
             case 19:
                 break;
@@ -76,9 +76,9 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 dialog.dismiss();
                 break;
             case 23:
-                Prefs.setBoolean("RT-CloudFirstRun", true);
+                AppPrefs.setBoolean("RT-CloudFirstRun", true);
                 // Marks cloud first-run as done and turns cloud use off.
-                AppGlobals.setUseCloud(0);
+                AppManager.setUseCloud(0);
                 break;
             case 24:
             case 25:
@@ -101,8 +101,8 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
             default:
                 // Any unlisted code opens the last push URL in a dialog.
                 WebViewController webViewController =
-                        WebViewController.newInstance(PushManager.lastUrl, AppGlobals.appTitle);
-                AppGlobals.activity.showDialogFragment(webViewController, "dialog");
+                        WebViewController.newInstance(PushManager.lastUrl, AppManager.appName);
+                AppManager.mainActivity.showDialogFragment(webViewController, "dialog");
                 break;
         }
     }

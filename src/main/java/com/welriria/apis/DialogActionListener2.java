@@ -40,7 +40,7 @@ public final class DialogActionListener2 implements DialogInterface.OnClickListe
                 dataRecord.putString(groupName, "name");
                 JsonObject dataRecord2 = new JsonObject();
                 dataRecord2.put(dataRecord, "user_group");
-                instance.sendRequest(dataRecord2, util.StringUtils.concat("resorts/", AppManager.session.getResortId(), "/user_groups"), "POST");
+                instance.sendRequest(dataRecord2, util.StringUtils.concat("resorts/", AppManager.session.getResortIdentifier(), "/user_groups"), "POST");
                 return;
         }
     }

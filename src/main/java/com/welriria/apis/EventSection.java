@@ -3,7 +3,7 @@ package com.welriria.apis;
 import android.content.IntentFilter;
 import android.os.Bundle;
 
-import core.AppGlobals;
+import app.core.AppManager;
 import app.core.EventRepository;
 import json.JsonObject;
 
@@ -11,15 +11,15 @@ import json.JsonObject;
  * Shows one event as a single section whose row indices are computed on each row count, so the row
  * fields are only valid after numberOfRowsInSection has run.
  */
-public final class EventSection extends SectionListController {
+public final class EventSection extends BaseTableFragment {
     public final JsonObject event;
-    public final ActionReceiver receiver;
+    public final ControllerReceiver receiver;
     public int imageRow;
     public int titleRow;
     public int detailRow;
 
     public EventSection(JsonObject eventDictionary) {
-        this.receiver = new ActionReceiver(this, 7);
+        this.receiver = new ControllerReceiver(this, 7);
         this.event = eventDictionary;
     }
 
@@ -70,7 +70,7 @@ public final class EventSection extends SectionListController {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         this.lFilter = new IntentFilter(EventRepository.EVENT_IMAGE_LOADED_ACTION);
-        SectionListController.lReceiver = this.receiver;
+        this.lReceiver = this.receiver;
         this.showFirstHeader = true;
         // -1 marks a row as absent until numberOfRowsInSection assigns indices.
         this.imageRow = -1;
@@ -81,7 +81,7 @@ public final class EventSection extends SectionListController {
     @Override
     public final void onStart() {
         super.onStart();
-        AppGlobals.logScreenView("Events & Deals", "Event: " + this.event.stringForKey("eventTitle"));
+        AppManager.logScreenView("Events & Deals", "Event: " + this.event.stringForKey("eventTitle"));
     }
 
     @Override
@@ -97,7 +97,7 @@ public final class EventSection extends SectionListController {
         } else {
             webViewController = WebViewController.newInstanceWithString(dataRecord.stringForKey("eventDetail"), title);
         }
-        this.activity.pushController(webViewController);
+        this.activity.showFragment(webViewController);
     }
 
     @Override

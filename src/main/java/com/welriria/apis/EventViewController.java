@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
 import android.os.Bundle;
 
-import core.AppGlobals;
+import app.core.AppManager;
 import app.core.EventRepository;
 import json.JsonObject;
 import json.JsonArray;
@@ -15,7 +15,7 @@ public class EventViewController extends BaseTableFragment
     private final int CELLTYPE_HYBRID = 1;
     private int cellType;
 
-    private final BroadcastReceiver receiver = new ActionReceiver(this, 8);
+    private final BroadcastReceiver receiver = new ControllerReceiver(this, 8);
 
 
 
@@ -48,13 +48,13 @@ public class EventViewController extends BaseTableFragment
     @Override
     public void onStart() {
         super.onStart();
-        AppGlobals.logScreenView("Events & Deals", "Events");
+        AppManager.logScreenView("Events & Deals", "Events");
     }
 
 
     @Override
     public void onPause() {
-        AppGlobals.showSpinner(null);
+        AppManager.showSpinner(null);
         super.onPause();
     }
 
@@ -123,7 +123,7 @@ public class EventViewController extends BaseTableFragment
         // An event with a link, detail text or image URL gets the detail page titled with its
         // display date. Otherwise its description is shown as web content under the event title.
         if(ed.objectForKey("eventLink") != null || ed.objectForKey("eventDetail") != null || ed.objectForKey("eventImageURL") != null) {
-            BaseTableFragment fragment = new EventDetailViewController(ed);
+            BaseTableFragment fragment = new EventSection(ed);
             fragment.args.putString("pageTitle", ed.stringForKey("eventDisplayDate"));
             pa.showFragment(fragment);
         } else {

@@ -42,7 +42,7 @@ public final class FragmentResultHandler implements FragmentResultListener, Swip
                     }
                     return;
                 } else if (str.equals("TrackDetailController")) {
-                    trackViewController.reloadSection(TrackViewController.sectionForOf(trackViewController, "track_logs"));
+                    trackViewController.reloadSection(trackViewController.sectionFor("track_logs"));
                     return;
                 } else {
                     return;
@@ -65,11 +65,11 @@ public final class FragmentResultHandler implements FragmentResultListener, Swip
      */
     public void removeSwipedRow() {
         ControllerView controllerView = (ControllerView) this.owner;
-        SectionListController sectionListController = controllerView.sectionList;
-        SwipeDeletionHelper swipeDeletionHelper = SectionListController.getSwipeHelper(sectionListController);
-        IndexPath indexPathFor = sectionListController.rootAdapter.indexPathFor(swipeDeletionHelper.swipedPosition);
+        BaseTableFragment sectionListController = controllerView.controller;
+        app.mapui.SwipeToDeleteCallback swipeDeletionHelper = BaseTableFragment.getSwipeHelper(sectionListController);
+        IndexPath indexPathFor = swipeDeletionHelper.swipePosition < 0 ? null : new IndexPath(sectionListController.rootAdapter.toSectionPosition(swipeDeletionHelper.swipePosition));
         if (indexPathFor != null) {
-            controllerView.sectionList.removeItemAt(indexPathFor);
+            controllerView.controller.removeItemAt(indexPathFor);
         } else {
             Log.e("++++", "SwipeFault");
         }

@@ -40,18 +40,18 @@ public final class GlobeViewController extends ca.f_2
 		rotateHandler.f = 2.5F;
 		touchHandlers.add(rotateHandler);
 
-		GlobeGestureHandler mAxis;
-		mAxis = new GlobeGestureHandler(this, panConfig, 1);
-		mAxis.h = 0.10F;
-		mAxis.g = this;
+		PanZoomAnimation mAxis;
+		mAxis = new PanZoomAnimation(this, panConfig, 1);
+		mAxis.scale = 0.10F;
+		mAxis.owner = this;
 
 		// The second gesture handler gets its own config, registered in config.f so it is
 		// dispatched with the rest.
 		final ja.d_2 axisConfig = new ja.d_2((ja.e_2)config.b, 3);
 		((ArrayList<Object>)config.f).add(axisConfig);
-		mAxis = new GlobeGestureHandler(this, axisConfig, 0);
-		mAxis.h = 0.01F;
-		mAxis.g = this;
+		mAxis = new PanZoomAnimation(this, axisConfig, 0);
+		mAxis.scale = 0.01F;
+		mAxis.owner = this;
 
 		latitude = params.getFloat("viewLatitude");
 		// Longitude is negated, so the view rotates opposite to the stored sign.

@@ -29,7 +29,7 @@ public class GroupMembersController extends BaseTableFragment
 	public JsonObject group;
 
 	public TextView emailField;
-	public final ActionReceiver receiver = new ActionReceiver(this,12);
+	public final ControllerReceiver receiver = new ControllerReceiver(this,12);
 
 	@Override
 	public final boolean canEditItemAt(IndexPath idxPath)
@@ -115,7 +115,7 @@ public class GroupMembersController extends BaseTableFragment
 		{
 			menu.removeItem(R.id.leaderGroupMember);
 		}
-		this.pa.configureMenu(menu);
+		this.pa.tintMenuIconsExcept(menu);
 	}
 
 	@Override
@@ -154,7 +154,7 @@ public class GroupMembersController extends BaseTableFragment
 		JsonObject body = new JsonObject();
 		body.putValue(emails,"member_emails");
 		manager.sendRequest(body,
-				util.StringUtils.concat("resorts/", AppManager.currentResort.getResortId(), "/user_groups/", grec.getString("group_id"),
+				util.StringUtils.concat("resorts/", AppManager.session.getResortIdentifier(), "/user_groups/", grec.getString("group_id"),
 				"/user_group_memberships/bulk_add"), "POST");
 	}
 

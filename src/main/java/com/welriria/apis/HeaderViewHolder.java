@@ -85,11 +85,11 @@ public abstract class HeaderViewHolder extends ItemViewHolder {
         }
         ImageView imageView = this.imageView;
         if (imageView != null) {
-            imageView.setImageDrawable(AppManager.getDrawableByName(section.getString("image")));
+            imageView.setImageDrawable(AppManager.getDrawableNamed(section.getString("image")));
         }
         ImageView imageView2 = this.secondaryImageView;
         if (imageView2 != null) {
-            imageView2.setImageDrawable(AppManager.getDrawableByName(section.getString("image1")));
+            imageView2.setImageDrawable(AppManager.getDrawableNamed(section.getString("image1")));
         }
         // Colors are set only when the key exists, so a recycled holder keeps its previous colors
         // otherwise.

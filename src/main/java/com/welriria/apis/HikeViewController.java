@@ -1,6 +1,6 @@
 package com.welriria.apis;
 
-import core.AppGlobals;
+import app.core.AppManager;
 import json.JsonObject;
 
 public class HikeViewController extends TrailsViewController
@@ -27,7 +27,7 @@ public class HikeViewController extends TrailsViewController
     @Override
     public void onStart() {
         super.onStart();
-        AppGlobals.logScreenView("Activity", "Trails: Hiking");
+        AppManager.logScreenView("Activity", "Trails: Hiking");
     }
 
 

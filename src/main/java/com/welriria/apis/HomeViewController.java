@@ -22,7 +22,7 @@ import androidx.fragment.app.Fragment;
 import json.ConfigBytes;
 import json.JsonObject;
 import json.JsonArray;
-import core.AppGlobals;
+import app.core.AppManager;
 import app.core.DateUtils;
 import app.core.IsoDates;
 import app.core.NoticeManager;
@@ -113,7 +113,7 @@ public class HomeViewController
 
 		// Registered in onCreateView and unregistered in onDestroyView, so broadcasts never reach
 		// a destroyed view.
-		AppGlobals.broadcastManager.registerReceiver(receiver, intentFilter);
+		AppManager.broadcastManager.registerReceiver(receiver, intentFilter);
 		return mainView;
 		}
 
@@ -122,7 +122,7 @@ public class HomeViewController
 	public void onDestroyView()
 		{
 		// Cells hold their own registrations and must release them together with the view.
-		AppGlobals.broadcastManager.unregisterReceiver(receiver);
+		AppManager.broadcastManager.unregisterReceiver(receiver);
 		for (HomeCell cell : cells)
 			cell.unregister();
 		
@@ -138,8 +138,8 @@ public class HomeViewController
 		// The no-internet alert only appears when the home screen is the one shown, with no
 		// pending or content fragment on top.
 		Fragment displayedFragment = pa.pendingFragment != null ? pa.pendingFragment : pa.contentFragment;
-		if (displayedFragment == null && !AppGlobals.isNetworkAvailable())
-			AppGlobals.showNoInternetAlert("Unable to Refresh Data");
+		if (displayedFragment == null && !AppManager.isNetworkAvailable())
+			AppManager.showNoInternetAlert("Unable to Refresh Data");
 
 		updatePopupNotice();
 		}
@@ -150,7 +150,7 @@ public class HomeViewController
 		{
 		super.onStart();
 
-		AppGlobals.logEvent("Action", "Home Screen");
+		AppManager.logScreenView("Action", "Home Screen");
 		}
 
 
@@ -226,7 +226,7 @@ public class HomeViewController
 		}
 	
 	
-	private class ViewClickListener
+	class ViewClickListener
 		implements View.OnClickListener
 		{
 		JsonObject data;
@@ -294,7 +294,7 @@ public class HomeViewController
 	public void setViews(View fragView)
 		{
 		JsonObject homeDict  = (JsonObject)DateUtils.loadPlist(null, 
-				AppGlobals.session.summerMode ? "Home_summer" : "Home");
+				AppManager.session.summer ? "Home_summer" : "Home");
 
 		if (WeatherConditions.getInstance().alertMessage == null)
 			{
@@ -310,8 +310,8 @@ public class HomeViewController
 		if (notice.homeTileDictionary != null)
 			try
 				{
-				Date now = new Date(), start = IsoDates.parseIso(notice.homeTileDictionary.getString("startDate")),
-						end = IsoDates.parseIso(notice.homeTileDictionary.getString("endDate"));
+				Date now = new Date(), start = IsoDates.fromString(notice.homeTileDictionary.getString("startDate")),
+						end = IsoDates.fromString(notice.homeTileDictionary.getString("endDate"));
 				// Both bounds are exclusive: the tile is shown only strictly after the start and
 				// strictly before the end.
 				if (now.after(start) && now.before(end))
@@ -334,7 +334,7 @@ public class HomeViewController
 			}
 
 		// housekeeping
-		((ImageView)fragView.findViewById(R.id.homeBackground)).setBackground(AppGlobals.getDrawableByName(AppGlobals.session.summerMode ? "homebackground_summer" : "homebackground"));
+		((ImageView)fragView.findViewById(R.id.homeBackground)).setBackground(AppManager.getDrawableNamed(AppManager.session.summer ? "homebackground_summer" : "homebackground"));
 		HomeView homeView = (HomeView)fragView.findViewById(R.id.homeView);
 
 		// setup main view framework
@@ -357,21 +357,21 @@ public class HomeViewController
 		homeView.setViews(homeDict);
 		
 		String item1 = homeDict.getString(HomeViewController.kHomeBackground);
-		fragView.setBackgroundColor(item1 != null ? DateUtils.parseColor(item1) : AppGlobals.session.backgroundColor);
+		fragView.setBackgroundColor(item1 != null ? DateUtils.parseColor(item1) : AppManager.session.themeColor);
 		
 		// These statics are shared by every HomeCell and HomeFrame, so they must be set before any
 		// cell below is constructed.
-		HomeCell.pa = pa;
+		HomeCell.fragmentLookup = pa;
 		item1 = homeDict.getString(HomeViewController.kHomeTintColor);
-		HomeCell.foregroundColor = item1 != null ? DateUtils.parseColor(item1) : AppGlobals.appInstance.getColor(R.color.tintColor);
+		HomeCell.foregroundColor = item1 != null ? DateUtils.parseColor(item1) : AppManager.instance.getColor(R.color.tintColor);
 		item1 = homeDict.getString("tileColor");
-		HomeCell.tileColor = item1 != null ? DateUtils.parseColor(item1) : AppGlobals.session.backgroundColor;
+		HomeCell.tileColor = item1 != null ? DateUtils.parseColor(item1) : AppManager.session.themeColor;
 		item1 = homeDict.getString(HomeViewController.kHomeValueColor);
-		HomeCell.valueColor = item1 != null ? DateUtils.parseColor(item1) : AppGlobals.appInstance.getColor(R.color.homeTextValue);
+		HomeCell.valueColor = item1 != null ? DateUtils.parseColor(item1) : AppManager.instance.getColor(R.color.homeTextValue);
 		HomeCell.setDefaultBackground();
 		HomeCell.titleFace = DateUtils.loadTypeface(homeDict.getString("titleFont"));
 		HomeCell.standardFace = DateUtils.loadTypeface(homeDict.getString("standardFont"));
-		HomeCell.overlayFace = AppGlobals.session.getOverlayFace();
+		HomeCell.overlayFace = AppManager.session.getOverlayFont();
 		HomeFrame.defaultFace = DateUtils.loadTypeface(homeDict.getString("headerFont"));
 		HomeFrame.setDefaultTintColor(homeDict.getString(HomeViewController.kHomeHeaderFooterTintColor));
 		HomeFrame.setDefaultBackgroundColor(homeDict.getString(HomeViewController.kHomeHeaderFooterColor));
@@ -423,25 +423,25 @@ public class HomeViewController
 					item1 = header.getString("image1");
 					if (item1 != null)
 						{
-						image1.setImageDrawable(AppGlobals.getDrawableByName(item1));
+						image1.setImageDrawable(AppManager.getDrawableNamed(item1));
 						image1.setVisibility(View.VISIBLE);
 						}
 					item1 = header.getString("image2");
 					if (item1 != null)
 						{
-						image2.setImageDrawable(AppGlobals.getDrawableByName(item1));
+						image2.setImageDrawable(AppManager.getDrawableNamed(item1));
 						image2.setVisibility(View.VISIBLE);
 						}
 					item1 = header.getString("image3");
 					if (item1 != null)
 						{
-						image3.setImageDrawable(AppGlobals.getDrawableByName(item1));
+						image3.setImageDrawable(AppManager.getDrawableNamed(item1));
 						image3.setVisibility(View.VISIBLE);
 						}
 					item1 = header.getString("image4");
 					if (item1 != null)
 						{
-						image4.setImageDrawable(AppGlobals.getDrawableByName(item1));
+						image4.setImageDrawable(AppManager.getDrawableNamed(item1));
 						image4.setVisibility(View.VISIBLE);
 						}
 					}
@@ -476,5 +476,20 @@ public class HomeViewController
 				}
 			}
 		homeView.requestLayout();
+		}
+
+
+	/**
+	 * Accessors for ControllerReceiver's home case: the fragment's view and its notice refresh.
+	 */
+	public static View viewsOf(HomeViewController c)
+		{
+		return c.mainView;
+		}
+
+
+	public static void updatePopupMessageOf(HomeViewController c)
+		{
+		c.updatePopupNotice();
 		}
 	}

@@ -1,13 +1,13 @@
 package com.welriria.apis;
 
-import core.ContactActions;
+import app.core.ContactsManager;
 import app.core.DateUtils;
 import json.JsonObject;
 import json.JsonArray;
 
   public final
   class HoursBinder extends TextRowHolder {
-      public final DetailsController owner;
+      public final SectionedContactAdapter owner;
     @Override
     public void bind(IndexPath indexPath) {
         switch (kind) {
@@ -17,7 +17,7 @@ import json.JsonArray;
                 JsonObject record;
                 String detail = null;
                 record = (JsonObject) owner.source.get(indexPath.section);
-                ContactActions.getInstance();
+                ContactsManager.getInstance();
                 // When hours are not active, detail stays null and the row is loaded empty.
                 if (record.getBoolean("hoursAreActive")) {
                     hours = (JsonArray) record.get("hoursOfOperation");
@@ -27,8 +27,8 @@ import json.JsonArray;
                     // least as many entries as there are hour rows.
                     for (int i = 0; i < hours.items.size(); i++) {
                         JsonObject entry = (JsonObject) hours.get(i);
-                        String day = ContactActions.dayNames[i];
-                        String display = ContactActions.formatHours(entry);
+                        String day = ContactsManager.dayNames[i];
+                        String display = ContactsManager.formatHours(entry);
                         String row = "<div class=\"rTableRow\"><div class=\"rTableCell\">" + day + "</div><div class=\"rTableCell\"><i>" + display + "</i></div></div>";
                         builder.append(row);
                         // Extra open and close ranges appear as rows with no day label, and only
@@ -58,7 +58,7 @@ import json.JsonArray;
         }
     }
 
-    public HoursBinder(DetailsController controller, int tag) {
+    public HoursBinder(SectionedContactAdapter controller, int tag) {
         super(controller, 1);
         kind = tag;
         owner = controller;

@@ -53,7 +53,7 @@ public final class ImageCellHolder extends CellViewHolder {
      // caller's object is reused.
      imageView.setImageBitmap(ContactsManager.getInstance().loadContactImage(string,1,new IndexPath(indexPath0)));
     } else {
-     imageView.setImageDrawable(AppManager.getDrawableByName(object.getString("image")));
+     imageView.setImageDrawable(AppManager.getDrawableNamed(object.getString("image")));
     }
     setEnabledState(false);
     return;
@@ -70,15 +70,15 @@ public final class ImageCellHolder extends CellViewHolder {
     if (imageUrl != null) {
      // The custom typeface is applied only when the session has one; otherwise the label keeps its
      // layout default.
-     if (AppManager.session.getTypeface() != null) {
-      this.labelView.setTypeface(AppManager.session.getTypeface());
+     if (AppManager.session.getOverlayFont() != null) {
+      this.labelView.setTypeface(AppManager.session.getOverlayFont());
      }
      this.labelView.setText(DateUtils.formatName(dictionaryForSectionRow.getString("name")));
      imageViewActionView.setImageBitmap(ContactsManager.getInstance().loadContactImage(dictionaryForSectionRow.getString("imageUrl"),0,new IndexPath(indexPath0)));
     } else {
      // Without an image URL the name label is hidden, not just left empty.
      labelView.setVisibility(View.GONE);
-     imageViewActionView.setImageDrawable(AppManager.getDrawableByName(dictionaryForSectionRow.getString("image")));
+     imageViewActionView.setImageDrawable(AppManager.getDrawableNamed(dictionaryForSectionRow.getString("image")));
     }
     return;
    }
@@ -102,14 +102,14 @@ public final class ImageCellHolder extends CellViewHolder {
    default: {
     final WebListViewController webListViewController = (WebListViewController) owner;
     final json.JsonObject dictionaryForSectionRow1 = webListViewController.dictionaryForSectionRow(indexPath0);
-    final Typeface typeface = AppManager.session.getTypeface();
+    final Typeface typeface = AppManager.session.getOverlayFont();
     final TextView labelView1 = this.labelView;
 
     if (typeface != null) {
-     labelView1.setTypeface(AppManager.session.getTypeface());
+     labelView1.setTypeface(AppManager.session.getOverlayFont());
     }
     labelView1.setText(dictionaryForSectionRow1.getString("name"));
-    ((ImageView)actionView).setImageDrawable(AppManager.getDrawableByName(dictionaryForSectionRow1.getString("image")));
+    ((ImageView)actionView).setImageDrawable(AppManager.getDrawableNamed(dictionaryForSectionRow1.getString("image")));
     return;
    }
   }

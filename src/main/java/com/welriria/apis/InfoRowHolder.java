@@ -39,7 +39,7 @@ public final class InfoRowHolder extends TextRowHolder {
                     subtitle = DateUtils.formatDistance(trail.getString("hc_miles"), trailsViewController.trailDictionary.getBoolean("SIUnits"));
                 }
                 ((TextView) this.callback).setText(subtitle);
-                ((ImageView) this.holder).setImageDrawable(AppManager.getDrawableByName(trail.getString("image")));
+                ((ImageView) this.holder).setImageDrawable(AppManager.getDrawableNamed(trail.getString("image")));
                 return;
             case 1:
                 TextView textView = (TextView) this.callback;
@@ -83,7 +83,7 @@ public final class InfoRowHolder extends TextRowHolder {
                 }
                 // Phone and sms rows are disabled when telephony is unavailable; every other key
                 // stays enabled.
-                setEnabledState(!AppManager.telephonyUnavailable || (!key.equals("number") && !key.equals("sms")));
+                setEnabledState(!AppManager.telephonyDisabled || (!key.equals("number") && !key.equals("sms")));
                 return;
             case 2:
                 TextView textView3 = (TextView) this.callback;
@@ -109,7 +109,7 @@ public final class InfoRowHolder extends TextRowHolder {
                 int liftImage = lift.getInt("liftImage");
                 int status = lift.getInt("status");
                 if (liftImage > 0) {
-                    imageView.setImageDrawable(AppManager.appInstance.getDrawable(liftImage));
+                    imageView.setImageDrawable(AppManager.instance.getDrawable(liftImage));
                     imageView.setColorFilter(LiftStatusStore.iconColors[status]);
                     imageView.setPadding(10, 10, 20, 10);
                 } else {

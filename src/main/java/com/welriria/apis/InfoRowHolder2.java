@@ -16,7 +16,7 @@ public final class InfoRowHolder2 extends TextRowHolder {
    // 0: no space info, 1: create ticket, 2: ticket row, other: season totals
    public final int mode;
 
-   public InfoRowHolder2(SectionListController controller, int mode) {
+   public InfoRowHolder2(BaseTableFragment controller, int mode) {
       super(controller, 0);
       this.mode = mode;
    }
@@ -45,10 +45,10 @@ public final class InfoRowHolder2 extends TextRowHolder {
             ticket = null;
          }
 
-         String subtitle = ticket.subtitle;
+         String subtitle = ticket.owner;
          String ticketCode = ticket.ticketCode;
          if(subtitle != null) {
-            label.setText(ticket.getFormattedLabel() + "\n" + ticket.subtitle + " [" + ticketCode + "]");
+            label.setText(ticket.getFormattedLabel() + "\n" + ticket.owner + " [" + ticketCode + "]");
          } else {
             label.setText(ticket.getFormattedLabel() + "\n[" + ticketCode + "]");
          }
@@ -80,7 +80,7 @@ public final class InfoRowHolder2 extends TextRowHolder {
          label.setTextColor(-16776961);
          // Distance-only sessions leave out vertical; distances are stored in metres and shown in
          // kilometres by dividing by 1000.
-         if(AppManager.session.distanceOnly) {
+         if(AppManager.session.summerLogging) {
             detail.setText(String.format("Distance: %s, Treks: %d", new Object[]{DateUtils.formatDistance(stats.averageSpeed / 1000.0F, true), Integer.valueOf(stats.state)}));
          } else {
             detail.setText(String.format("Vertical: %s, Distance: %s, Lifts/Runs: %d", new Object[]{DateUtils.formatVertical(stats.speed, true), DateUtils.formatDistance(stats.averageSpeed / 1000.0F, true), Integer.valueOf(stats.state)}));

@@ -36,12 +36,12 @@ public final class ItemRowHolder extends SimpleCellHolder {
                 this.labelView.setText(dataRecord.getString("name"));
                 ImageView imageView = this.accessoryView;
                 imageView.setOnClickListener(this);
-                imageView.setImageDrawable(owner.moreImage);
+                imageView.setImageDrawable(controller.moreImage);
                 setEnabledState(false);
                 return;
             case 1:
                 ContactViewController contactViewController = (ContactViewController) this.controller;
-                JsonObject contact = ContactViewController.dictionaryForRow(contactViewController, indexPath);
+                JsonObject contact = ContactViewController.getDictionaryForSectionRow(contactViewController, indexPath);
                 String name = DateUtils.formatName(contact.getString("name"));
                 this.labelView.setText(name);
                 ImageView imageView2 = this.accessoryView;
@@ -80,7 +80,7 @@ public final class ItemRowHolder extends SimpleCellHolder {
                     }
                 } while (matches <= 1);
                 imageView2.setOnClickListener(this);
-                imageView2.setImageDrawable(owner.moreImage);
+                imageView2.setImageDrawable(controller.moreImage);
                 return;
             default:
                 // Default kind reads section records from the conditions controller and resolves
@@ -88,7 +88,7 @@ public final class ItemRowHolder extends SimpleCellHolder {
                 JsonObject dataRecord2 = (JsonObject) ConditionsViewController.getSections((ConditionsViewController) this.controller).get(indexPath.section);
                 WeatherConditions weatherConditions = WeatherConditions.getInstance();
                 String displayKey = dataRecord2.getString("displayKey");
-                JsonObject displayType = weatherConditions.displayItems.getObject(displayKey);
+                JsonObject displayType = weatherConditions.values.getObject(displayKey);
                 // A display key missing from displayItems leaves a null array here, which fails at
                 // getDictionary.
                 String displayName = (displayType != null ? displayType.getArray("webItems") : null).getObject(indexPath.row).getString("displayName");

@@ -86,7 +86,7 @@ public abstract class ItemViewHolder extends androidx.recyclerview.widget.Recycl
             if (position == -1) {
                 return null;
             }
-            return this.adapter.rootAdapter.indexPathAt(position);
+            return new IndexPath(this.adapter.rootAdapter.toSectionPosition(position));
         }
         return null;
     }

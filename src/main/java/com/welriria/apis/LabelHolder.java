@@ -7,7 +7,7 @@ import android.widget.TextView;
  */
 public final class LabelHolder {
 
-    public TextView primaryView;
+    public TextView label;
 
-    public TextView secondaryView;
+    public TextView detail;
 }

@@ -6,9 +6,9 @@ import android.widget.PopupWindow;
 
 import com.welriria.BULLER.R;
 
-import core.AppSession;
+import app.core.LeaderboardManager;
 import app.core.DateUtils;
-import core.Prefs;
+import app.core.AppPrefs;
 
 public final
 class LeaderCustomDateDismissListener implements PopupWindow.OnDismissListener {
@@ -28,10 +28,10 @@ class LeaderCustomDateDismissListener implements PopupWindow.OnDismissListener {
         DatePicker startDatePicker = LeaderViewController.getStartDatePicker(leaderViewController);
         // Both picked dates are saved before the dates are updated and the leaderboard is fetched
         // again, so the fetch uses them.
-        Prefs.setDate("RT-LeaderBoardCustomStartDate", DateUtils.dateFrom(startDatePicker.getDayOfMonth(), startDatePicker.getMonth() + 1, startDatePicker.getYear()));
+        AppPrefs.setDate("RT-LeaderBoardCustomStartDate", DateUtils.dateFrom(startDatePicker.getDayOfMonth(), startDatePicker.getMonth() + 1, startDatePicker.getYear()));
         DatePicker endDatePicker = LeaderViewController.getEndDatePicker(leaderController);
-        Prefs.setDate("RT-LeaderboardCustomEndDate", DateUtils.dateFrom(endDatePicker.getDayOfMonth(), endDatePicker.getMonth() + 1, endDatePicker.getYear()));
-        LeaderViewController.updateDates(leaderController, 0, 0);
-        AppSession.getInstance().fetchLeaderboard();
+        AppPrefs.setDate("RT-LeaderboardCustomEndDate", DateUtils.dateFrom(endDatePicker.getDayOfMonth(), endDatePicker.getMonth() + 1, endDatePicker.getYear()));
+        LeaderViewController.applySpanMode(leaderController, 0, 0);
+        LeaderboardManager.getInstance().fetchLeaderboard();
     }
 }

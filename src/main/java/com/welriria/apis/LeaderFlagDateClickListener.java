@@ -2,7 +2,7 @@ package com.welriria.apis;
 
 import android.content.DialogInterface;
 
-import core.Prefs;
+import app.core.AppPrefs;
 
     public final
     class LeaderFlagDateClickListener implements DialogInterface.OnClickListener {
@@ -11,8 +11,8 @@ import core.Prefs;
         public final void onClick(DialogInterface dialogInterface, int i) {
             // Clearing the flagged date and raising the count records one more dismissal of the
             // leaderboard change prompt.
-            Prefs.setDate("RT-LeaderboardChangeFlaggedDate", null);
-            Prefs.setInt(days + 1, "RT-LeaderboardChangeFlaggedCount");
+            AppPrefs.setDate("RT-LeaderboardChangeFlaggedDate", null);
+            AppPrefs.setInt(days + 1, "RT-LeaderboardChangeFlaggedCount");
         }
         public LeaderFlagDateClickListener (int param1)  {
             super();

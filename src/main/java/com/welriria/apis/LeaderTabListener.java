@@ -38,14 +38,14 @@ public final class LeaderTabListener implements OnTabSelectedListener
 		}
 		final int orderMode = AppPrefs.getInt("RT-LeaderboardOrderMode");
 		final int selected = tab.getPosition();
-		if (selected == LeaderViewController.getDaysSkiedTabIndex(this.controller))
+		if (selected == LeaderViewController.daysIndex(this.controller))
 		{
 			LeaderboardManager.getInstance().leaderboardParams.putString("total_days_skied","order_by");
 			// The chosen order field is left out of the filters, and the other total is added
 			// alongside the key for the current order mode.
 			LeaderboardManager.getInstance().leaderboardFilters = new JsonArray(new JsonString(LeaderViewController.getOrderModeKeys()[orderMode]),new JsonString("total_tracks"));
 		}
-		else if (selected == LeaderViewController.getTracksTabIndex(this.controller))
+		else if (selected == LeaderViewController.tracksIndex(this.controller))
 		{
 			LeaderboardManager.getInstance().leaderboardParams.putString("total_tracks","order_by");
 			LeaderboardManager.getInstance().leaderboardFilters = new JsonArray(new JsonString(LeaderViewController.getOrderModeKeys()[orderMode]),new JsonString("total_days_skied"));

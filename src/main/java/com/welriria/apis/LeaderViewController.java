@@ -63,7 +63,7 @@ public class LeaderViewController extends BaseTableFragment {
 
     private TextView dateLabel;
     private TextView groupLabel;
-    private TabLayout intervalSeg;
+    TabLayout intervalSeg;
     private TabLayout leaderSeg;
 
     private DatePicker dateStart;
@@ -114,13 +114,13 @@ public class LeaderViewController extends BaseTableFragment {
 
         lFilter = new IntentFilter(SettingsFragment.settingsChangedAction);
         lFilter.addAction(ProfileManager.authChangedAction);
-        lFilter.addAction(LeaderboardManager.membershipsLoadedAction);
-        lFilter.addAction(LeaderboardManager.userChangedAction);
-        lFilter.addAction(LeaderboardManager.membershipsFailedAction);
-        lFilter.addAction(LeaderboardManager.leaderboardFailedAction);
-        lFilter.addAction(LeaderboardManager.leaderboardLoadedAction);
-        lFilter.addAction(LeaderboardManager.groupsChangedAction);
-        lFilter.addAction(LeaderboardManager.groupInfoLoadedAction);
+        lFilter.addAction(LeaderboardManager.leaderGroupsUpdatedAction);
+        lFilter.addAction(LeaderboardManager.leadUserUpdatedAction);
+        lFilter.addAction(LeaderboardManager.leaderErrorAction);
+        lFilter.addAction(LeaderboardManager.leadLogPostedAction);
+        lFilter.addAction(LeaderboardManager.leaderSummaryAction);
+        lFilter.addAction(LeaderboardManager.leaderUserInfoUpdatedAction);
+        lFilter.addAction(LeaderboardManager.leaderImageLoadedAction);
         lReceiver = receiver;
 
         getParentFragmentManager().setFragmentResultListener("LeaderDetailController", this,resultListener);
@@ -195,14 +195,14 @@ public class LeaderViewController extends BaseTableFragment {
         // Groups menu
         Menu groupMenu = menu.findItem(R.id.menu_leaderGroup).getSubMenu();
         MenuItem item = groupMenu.findItem(R.id.item_manage);
-        item.setIcon(AppManager.getTintedDrawable(R.drawable.slider_horizontal_3, R.color.popupForegroundColor));
+        item.setIcon(AppManager.getTintedDrawable(R.drawable.slider_horizontal_3, AppManager.instance.getColor(R.color.popupForegroundColor)));
         // Group items use group_id as their item id, and 0 is used for the public board.
         // onOptionsItemSelected relies on ids above 0 meaning a real group.
         if (LeaderboardManager.getInstance().groups.items.size() > 0) {
             item = groupMenu.add(R.id.leaderGroupList, 0, 0, "Public Leaderboard");
-            item.setIcon(AppManager.getTintedDrawable(R.drawable.person_3, R.color.popupForegroundColor));
+            item.setIcon(AppManager.getTintedDrawable(R.drawable.person_3, AppManager.instance.getColor(R.color.popupForegroundColor)));
 
-            Drawable groupDrawable = AppManager.getTintedDrawable(R.drawable.person_2, R.color.popupForegroundColor);
+            Drawable groupDrawable = AppManager.getTintedDrawable(R.drawable.person_2, AppManager.instance.getColor(R.color.popupForegroundColor));
             int count = LeaderboardManager.getInstance().groups.items.size();
             for (int i = 0; i < count; i++) {
                 JsonObject group = (JsonObject)LeaderboardManager.getInstance().groups.objectAtIndex(i);
@@ -216,7 +216,7 @@ public class LeaderViewController extends BaseTableFragment {
             item.setChecked(true);
         }
 
-        activity.prepareMenu(menu);
+        activity.tintMenuIconsExcept(menu);
     }
 
     @Override
@@ -341,7 +341,7 @@ public class LeaderViewController extends BaseTableFragment {
             LeaderboardGroupsFragment fragment = new LeaderboardGroupsFragment();
             fragment.args.putString("pageTitle","Location Sharing");
             fragment.sharingMode = false;
-            activity.pushFragment(fragment, "User & Group Settings");
+            activity.showFragmentWithTitle(fragment, "User & Group Settings");
 
             return true;
         } else if (groupId == R.id.leaderGroupList) {
@@ -360,7 +360,7 @@ public class LeaderViewController extends BaseTableFragment {
         } else if (itemId == R.id.leaderInfo) {
             String filePath = "file:///android_asset/help/Leaderboard.html";
             WebViewController controller = WebViewController.newInstance(filePath, "Leaderboard");
-            activity.presentFragment(controller, "leaderInfo");
+            activity.commitFragmentWithBackStack(controller, "leaderInfo");
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -440,14 +440,14 @@ public class LeaderViewController extends BaseTableFragment {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.DialogTheme).setTitle("Your Privacy");
             builder.P.mMessage = "You have allowed the app to post your tracking statistics to the leaderboard. It will identify you by the Display Name you provided in your account, along with any picture you have provided.";
             builder.setPositiveButton("OK", new DialogActionListener(4));
-            activity.showDialog(builder.create(), "ConsentAlert", false, false);
+            activity.showDialogSafely(builder.create(), "ConsentAlert", false, false);
         } else if (AppManager.servicesStatus == 17 && !DateUtils.isSameDay(null,AppPrefs.getDate("RT-LeaderboardChangeFlaggedDate"))) {
             int repeat = AppPrefs.getInt("RT-LeaderboardChangeFlaggedCount");
             if (repeat < 4) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.DialogTheme).setTitle("Leaderboard Change");
                 builder.P.mMessage = "Hello Skier. Moving forward, the public leaderboard will now display only 'Days Skied'.\n\nWhile 'Vertical Skied' and other stats will no longer appear on the public leaderboard, you can still track them within the app.\n\nThanks, Northridge Mountain Resort.";
-                builder.setPositiveButton("OK", new ChangeButtonListener(repeat));
-                activity.showDialog(builder.create(), "ConsentAlert", false, false);
+                builder.setPositiveButton("OK", new LeaderFlagDateClickListener(repeat));
+                activity.showDialogSafely(builder.create(), "ConsentAlert", false, false);
             }
         }
     }
@@ -478,7 +478,7 @@ public class LeaderViewController extends BaseTableFragment {
                 tab = intervalSeg.newTab();
                 tab.setText("Month");
                 intervalSeg.addTab(tab,SPAN_MONTH);
-                intervalSeg.setSelectedTabIndicatorColor(AppManager.appInstance.getColor(R.color.themeColor));
+                intervalSeg.setSelectedTabIndicatorColor(AppManager.instance.getColor(R.color.themeColor));
                 intervalSeg.setEnabled(true);
             }
         } else {
@@ -572,8 +572,8 @@ public class LeaderViewController extends BaseTableFragment {
         }
 
         if (span == SPAN_USER) {
-            dateLabel.setTextColor(AppManager.appInstance.getColor(R.color.valueColor));
-            dateLabel.setBackground(AppManager.appInstance.getDrawable(R.drawable.roundedbackground5));
+            dateLabel.setTextColor(AppManager.instance.getColor(R.color.valueColor));
+            dateLabel.setBackground(AppManager.instance.getDrawable(R.drawable.roundedbackground5));
         } else {
             dateLabel.setTextColor(Color.BLACK);
             dateLabel.setBackground(null);
@@ -612,15 +612,15 @@ public class LeaderViewController extends BaseTableFragment {
         }
     }
 
-    private void showPopup() {
+    void showPopup() {
         PopupWindow window = new PopupWindow(pickerView,LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
         window.setFocusable(true);
         window.setElevation(5.0f);
 
         View view = activity.findViewById(R.id.rootView);
-        view.setForeground(AppManager.appInstance.getDrawable(R.drawable.foreground_dim));
+        view.setForeground(AppManager.instance.getDrawable(R.drawable.foreground_dim));
         window.setOnDismissListener(new LeaderCustomDateDismissListener(this));
-        window.showAtLocation(activity.findViewById(R.id.fragmentContainer), Gravity.CENTER,0, 0);
+        window.showAtLocation((View) activity.findViewById(R.id.fragmentContainer), Gravity.CENTER,0, 0);
     }
 
     private void refreshAfterTap(Object object, Exception error) {
@@ -655,8 +655,33 @@ public class LeaderViewController extends BaseTableFragment {
 
     //------------------ Callbacks -----------------------------
 
-    private final BroadcastReceiver receiver = new ActionReceiver(this,0);
+    private final BroadcastReceiver receiver = new ControllerReceiver(this,0);
 
     private final FragmentResultListener resultListener = new FragmentResultHandler(this,1);
 
+    //------------------ Accessors for the listeners and rows ------------------
+
+    static DatePicker getStartDatePicker(LeaderViewController c) { return c.dateStart; }
+
+    static DatePicker getEndDatePicker(LeaderViewController c) { return c.dateEnd; }
+
+    static TabLayout getSpanTabs(LeaderViewController c) { return c.intervalSeg; }
+
+    static void applySpanMode(LeaderViewController c, int span, int offset) { c.setSpanForMode(span, offset); }
+
+    /** Tab selections made while the screen is still being built fetch nothing. */
+    static boolean isLeaderboardVisible(LeaderViewController c) { return c.isConfigured; }
+
+    static int metricIndex(LeaderViewController c) { return c.SEG_VARIABLE; }
+
+    static int daysIndex(LeaderViewController c) { return c.SEG_DAYS; }
+
+    static int tracksIndex(LeaderViewController c) { return c.SEG_TRACKS; }
+
+    static String[] getOrderModeKeys() { return modeTypes; }
+
+    /** The variable statistic tab is chosen: the order comes from the order mode menu. */
+    static void selectOtherOrder(LeaderViewController c) { c.setLeadType(); }
+
+    static JsonObject recordForRow(LeaderViewController c, IndexPath indexPath) { return c.userAtIndex(indexPath); }
 }

@@ -13,15 +13,14 @@ import java.text.NumberFormat;
 import java.util.GregorianCalendar;
 import java.util.regex.Matcher;
 
-import core.AppGlobals;
-import core.AppSession;
+import app.core.AppManager;
+import app.core.LeaderboardManager;
 import app.core.DateUtils;
-import core.ImageCallback;
-import core.NetworkClient;
-import core.Prefs;
+import app.core.ImageSaver;
+import app.core.RemoteLoader;
+import app.core.AppPrefs;
 import json.JsonObject;
 import okhttp3.Request;
-import text.TextBuilders;
 
 /**
  * A leaderboard row. Section 0 is the current user's own row, and the other sections list other
@@ -71,7 +70,7 @@ public final class LeaderViewHolder extends ItemViewHolder {
         TextView metric = this.metricView;
         // When signed out, the own-row slot shows a sign-in prompt instead of data. All the data
         // views are cleared because the holder may be recycled from a filled row.
-        if (n == 0 && !AppSession.shared().isSignedIn()) {
+        if (n == 0 && !LeaderboardManager.getInstance().isSignedIn()) {
             days.setText("Me");
             prompt.setText("Sign in to post & see your stats");
             rank.setText("\u2026");
@@ -86,11 +85,11 @@ public final class LeaderViewHolder extends ItemViewHolder {
             JsonObject dictionary = LeaderViewController.recordForRow(leaderViewController, indexPath);
             if (dictionary != null) {
                 prompt.setVisibility(View.GONE);
-                String metricName = AppSession.shared().leaderboardSettings.getString("order_by");
+                String metricName = LeaderboardManager.getInstance().leaderboardParams.getString("order_by");
                 String displayName = dictionary.getString("display_name");
                 // At access level 0, private entries and entries with a forced-hidden name are
                 // masked. Private takes precedence.
-                if (AppSession.shared().accessLevel == 0) {
+                if (LeaderboardManager.getInstance().accessLevel == 0) {
                     if (dictionary.getBoolean("is_private"))
                         displayName = "Anonymous";
                     else if (dictionary.getBoolean("force_hide_display_name"))
@@ -103,11 +102,11 @@ public final class LeaderViewHolder extends ItemViewHolder {
                 // the first metric column, and the "total" field fills the slot that was ordered
                 // on.
                 if (metricName.equals("total_days_skied")) {
-                    metricName = AppSession.shared().metricColumns.get(0).toString();
+                    metricName = LeaderboardManager.getInstance().leaderboardFilters.get(0).toString();
                     leaderboardMetricScore = dictionary.getFloat(metricName);
                     column2 = "total";
                 } else if (metricName.equals("total_tracks")) {
-                    metricName = AppSession.shared().metricColumns.get(0).toString();
+                    metricName = LeaderboardManager.getInstance().leaderboardFilters.get(0).toString();
                     leaderboardMetricScore = dictionary.getFloat(metricName);
                     column2 = "total_days_skied";
                     tracksKey = "total";
@@ -116,19 +115,19 @@ public final class LeaderViewHolder extends ItemViewHolder {
                     column2 = "total_days_skied";
                 }
                 String rankStr = dictionary.getString("rank");
-                AppSession session = AppSession.shared();
+                LeaderboardManager session = LeaderboardManager.getInstance();
                 IndexPath indexPathCopy = new IndexPath(indexPath);
                 Bitmap imageBitmap = null;
                 if (dictionary.getBoolean("has_profile_image")) {
                     String uuid = dictionary.getString("urr_id");
-                    File file = new File(session.profileImageDir, uuid);
+                    File file = new File(session.leaderImagesDir, uuid);
                     // use the cached profile image while it is fresh, otherwise fetch it again
-                    if (!file.exists() || System.currentTimeMillis() >= file.lastModified() + AppGlobals.refreshInterval * 5L) {
-                        String str2 = AppSession.apiBaseUrl + util.StringUtils.concat("users/", uuid, "/profile_image");
+                    if (!file.exists() || System.currentTimeMillis() >= file.lastModified() + AppManager.ONE_DAY_MS * 5L) {
+                        String str2 = LeaderboardManager.baseUrl + util.StringUtils.concat("users/", uuid, "/profile_image");
                         Request.Builder builder = new Request.Builder();
                         builder.url(str2);
-                        builder.header("Authorization", "Bearer " + Prefs.stringFor("RT-AppAuthToken"));
-                        NetworkClient.enqueue(0, builder.build(), new ImageCallback(file, indexPathCopy, 0));
+                        builder.header("Authorization", "Bearer " + AppPrefs.getString("RT-AppAuthToken"));
+                        RemoteLoader.fetchCall(0, builder.build(), new ImageSaver(file, indexPathCopy, 0));
                     } else {
                         imageBitmap = BitmapFactory.decodeFile(file.getPath());
                     }
@@ -152,7 +151,7 @@ public final class LeaderViewHolder extends ItemViewHolder {
                         if (found) {
                             int groupCount = matcher.groupCount();
                             for (int i = 1; i <= groupCount; i++) {
-                                initialsValue = TextBuilders.builderOf(initialsValue).append(matcher.group(i)).toString();
+                                initialsValue = initialsValue + matcher.group(i);
                             }
                         } else if (displayName.length() > 0) {
                             initialsValue = displayName.substring(0, 1);

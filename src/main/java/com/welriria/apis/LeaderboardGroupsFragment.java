@@ -23,7 +23,7 @@ import com.welriria.BULLER.R;
 
 import java.util.Date;
 
-public class LeaderboardGroupsFragment extends SectionListController
+public class LeaderboardGroupsFragment extends BaseTableFragment
 {
 	public EditText groupNameInput;
 
@@ -31,7 +31,7 @@ public class LeaderboardGroupsFragment extends SectionListController
 	 * The receiver is created at construction so it is ready when onCreate assigns it to
 	 * lReceiver.
 	 */
-	public final ActionReceiver groupReceiver = new ActionReceiver(this, 11);
+	public final ControllerReceiver groupReceiver = new ControllerReceiver(this, 11);
 
 	public final mb.c_2 resultListener = new mb.c_2(6);
 
@@ -130,8 +130,8 @@ public class LeaderboardGroupsFragment extends SectionListController
 		// notifications blocked overall or for the tracking channel.
 		if (sharingMode && LeaderboardManager.getInstance().groups != null &&
 		    LeaderboardManager.getInstance().groups.items.size() > 0) {
-			final NotificationChannel channel = q4.b_2.a().b.getNotificationChannel(".tracking");
-			if (! q4.b_2.a().b.areNotificationsEnabled() ||
+			final NotificationChannel channel = notifications.NotificationHelper.getInstance().manager.getNotificationChannel(".tracking");
+			if (! notifications.NotificationHelper.getInstance().manager.areNotificationsEnabled() ||
 			    channel != null && channel.getImportance() == NotificationManager.IMPORTANCE_NONE) {
 				// Limit how often this hint is repeated
 				final String key = "RT-ShowSharingNotifications";
@@ -150,7 +150,7 @@ public class LeaderboardGroupsFragment extends SectionListController
 
 					context.showDialogSafely(alertBuilder.create(), "ShareNoteAlert", false, true);
 					// The hint is snoozed for twice the reminder interval from now.
-					snoozeUntil = new Date(AppManager.reminderIntervalMs * 2L + System.currentTimeMillis());
+					snoozeUntil = new Date(AppManager.ONE_DAY_MS * 2L + System.currentTimeMillis());
 					AppPrefs.setDate(key, snoozeUntil);
 				}
 			}
@@ -281,7 +281,7 @@ public class LeaderboardGroupsFragment extends SectionListController
 			// Show the selected group
 			json.JsonObject group = (json.JsonObject)LeaderboardManager.getInstance().groups.get(path.row);
 			String groupName = group.getString("group_name");
-			SectionListController controller = new GroupMembersController();
+			BaseTableFragment controller = new GroupMembersController();
 			Bundle args = controller.args;
 			args.putString("pageTitle", groupName);
 			args.putString("groupName", groupName);

@@ -8,7 +8,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 
 import androidx.fragment.app.Fragment;
-import core.AppGlobals;
+import app.core.AppManager;
 import app.core.DateUtils;
 import app.core.LiftStatusStore;
 import com.welriria.BULLER.R;
@@ -112,7 +112,7 @@ public class LiftsViewController extends BaseTableFragment {
         return new InfoRowHolder(this, 3);
     }
 
-    private final BroadcastReceiver receiver=new ActionReceiver(this,13);
+    private final BroadcastReceiver receiver=new ControllerReceiver(this,13);
 
     @Override
     public void onCreate(Bundle bundle) {
@@ -144,7 +144,7 @@ public class LiftsViewController extends BaseTableFragment {
             case R.id.menu_generalrefresh:
                 // The empty status appears only when refresh reports that it started.
                 if ( LiftStatusStore.getInstance().refresh(true) )
-                    AppGlobals.setStatusMessage("");
+                    AppManager.showSpinner("");
                 break;
         }
         return true;
@@ -154,7 +154,7 @@ public class LiftsViewController extends BaseTableFragment {
     public void onPause()
     {
         // Clears any status message before leaving so it does not linger on the next screen.
-        AppGlobals.setStatusMessage(null);
+        AppManager.showSpinner(null);
         super.onPause();
     }
 
@@ -170,7 +170,7 @@ public class LiftsViewController extends BaseTableFragment {
     {
         super.onStart();
 
-        AppGlobals.trackScreen("Report","Lifts");
+        AppManager.logScreenView("Report","Lifts");
     }
 
 }

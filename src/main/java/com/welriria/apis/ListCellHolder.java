@@ -50,7 +50,7 @@ public final class ListCellHolder extends ItemViewHolder {
   } else {
    button3d.setVisibility(View.GONE);
   }
-  if (TrackViewController.hasMap2D(ownerview)) {
+  if (ownerview.has2Dmap) {
    button2d.setTag("2d");
    button2d.setOnClickListener(this);
   } else {
@@ -72,7 +72,7 @@ public final class ListCellHolder extends ItemViewHolder {
   switch (kind) {
     case 0:
     ((TextView) labelView).setText(BaseTableFragment.getHeaderText(((SectionedRowAdapter) owner).owner));
-    ((ImageView) detailView).setImageDrawable(AppManager.getDrawableByName(BaseTableFragment.getHeaderImage(((SectionedRowAdapter) owner).owner)));
+    ((ImageView) detailView).setImageDrawable(AppManager.getDrawableNamed(BaseTableFragment.getHeaderImage(((SectionedRowAdapter) owner).owner)));
     return;
 
     default:
@@ -89,7 +89,7 @@ public final class ListCellHolder extends ItemViewHolder {
 
     tv= (TextView) detailView;
     list = TrackLogManager.INSTANCE.getAllLogs();
-    trackMode = TrackViewController.isModernMode(((TrackViewController) owner));
+    trackMode = ((TrackViewController) owner).modernMode;
     // In the non-modern mode row 0 is used by something else, so log rows are offset by one.
     dataRecord1= (json.JsonObject) list.get(trackMode ? indexPath.row : indexPath.row - 1);
     final String time = TrackLogManager.dayLabel(dataRecord1);
@@ -113,7 +113,7 @@ public final class ListCellHolder extends ItemViewHolder {
      }
     }
     String text;
-    if(AppManager.session.trackMode) {
+    if(AppManager.session.summerLogging) {
      if (size > 1)
       text = "tracks";
      else

@@ -26,7 +26,7 @@ public final class ListRowHolder extends ItemViewHolder implements CompoundButto
 
 	public final int mode;
 
-	public final SectionListController parent;
+	public final BaseTableFragment parent;
 
 	public ListRowHolder(final LeaderboardGroupsFragment parent)
 	{
@@ -104,13 +104,13 @@ public final class ListRowHolder extends ItemViewHolder implements CompoundButto
 		default:
 		{
 			final TrackDetailController viewController = (TrackDetailController)parent;
-			json.JsonObject run = (json.JsonObject)(((json.JsonArray)viewController.track.get("logRuns")).get(position.row));
+			json.JsonObject run = (json.JsonObject)(((json.JsonArray)viewController.log.get("logRuns")).get(position.row));
 			final double dt = ((json.DoubleValue)run.get("trackStartTime")).value;
 			final String fullTimeString = viewController.timeFormat.format(json.DateConverter.toDate(dt));
 			final double distance = ((json.DoubleValue)run.get("trackDistance")).value;
 			final double drop = ((json.DoubleValue)run.get("trackDrop")).value;
 			final double duration = ((json.DoubleValue)run.get("trackDuration")).value;
-			final boolean metric = AppManager.session.metric;
+			final boolean metric = AppManager.session.summerLogging;
 			if (metric) {
 				final String label = String.format("%d (%s)  %s", position.row+1, fullTimeString, DateUtils.formatDistance((float)distance, true));
 				primaryText.setText(label);
@@ -141,7 +141,7 @@ public final class ListRowHolder extends ItemViewHolder implements CompoundButto
 				final double avgSpeed = distance / duration;
 				if (avgSpeed > 0) avgString = DateUtils.formatSpeed((float)(avgSpeed * 3600.0 / 1000.0));
 
-				if (AppManager.hideSpeeds) {
+				if (!AppManager.speedEnabled) {
 					final long secs = (long)duration, mins = secs / 60;
 					// Minutes are not wrapped at 60, so 3725 s reads "62 min 5 sec".
 					detailText.setText(liftInfo + String.format("%d min %d sec", mins, secs%60));
@@ -151,7 +151,10 @@ public final class ListRowHolder extends ItemViewHolder implements CompoundButto
 					detailText.setText(timeString + ", " + avgString + " (max " + maxString + ")");
 				}
 			}
+			// Showing the stored state is no user change, so the listener is off while it is set.
+			((CheckBox)boundItem).setOnCheckedChangeListener(null);
 			((CheckBox)boundItem).setChecked(((json.DoubleValue)run.get("trackEnabled")).booleanValue());
+			((CheckBox)boundItem).setOnCheckedChangeListener(this);
 			break;
 		}
 		}
@@ -172,7 +175,7 @@ public final class ListRowHolder extends ItemViewHolder implements CompoundButto
 			TrackDetailController view = (TrackDetailController)parent;
 			// The row is looked up again through findItem at click time, so the run matches the
 			// holder's current position.
-			json.JsonObject run = (json.JsonObject)((json.JsonArray)(view.track.get("logRuns"))).get(findItem().row);
+			json.JsonObject run = (json.JsonObject)((json.JsonArray)(view.log.get("logRuns"))).get(findItem().row);
 			run.put(new json.DoubleValue(isChecked), "trackEnabled");
 			break;
 		}

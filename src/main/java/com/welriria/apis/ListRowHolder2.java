@@ -36,7 +36,7 @@ public final class ListRowHolder2 extends ItemViewHolder {
   public final TextView subtitleView, titleView;
   public final View stackView;
   public final int kind;
-  public final SectionListController owner;
+  public final BaseTableFragment owner;
 
   // contact rich holder
   public ListRowHolder2(ContactViewController aowner) {
@@ -100,7 +100,7 @@ public final class ListRowHolder2 extends ItemViewHolder {
     switch (kind) {
       case 0: {
         Button[] buttons = (Button[])accessoryView;
-        JsonObject details = ContactViewController.recordForRow((ContactViewController)owner, ndPath);
+        JsonObject details = ContactViewController.getDictionaryForSectionRow((ContactViewController)owner, ndPath);
         String name = DateUtils.formatName(details.getString("name"));
         titleView.setText(name);
         String hours = ContactsManager.getInstance().hoursText(details, new Date());
@@ -111,7 +111,7 @@ public final class ListRowHolder2 extends ItemViewHolder {
         else
           subtitleView.setVisibility(View.GONE);
         subtitleView.setText(ContactsManager.getInstance().hoursText(details, new Date()));
-        ((ImageView)iconView).setImageBitmap(ContactsManager.getInstance().loadImage(details.getString("imageUrl"), 0, new IndexPath(ndPath)));
+        ((ImageView)iconView).setImageBitmap(ContactsManager.getInstance().loadContactImage(details.getString("imageUrl"), 0, new IndexPath(ndPath)));
         // Fills up to six buttons in contactKeys order. keyIndex follows the key's position, which
         // indexes contactLabels and contactIcons, while shown counts the buttons that have been
         // filled.
@@ -123,7 +123,7 @@ public final class ListRowHolder2 extends ItemViewHolder {
           if (details.map.containsKey(key)) {
             String label = key.equals("number")? details.getString(key) : ContactsManager.contactLabels[keyIndex];
             int iconId = ContactsManager.contactIcons[keyIndex];
-            Drawable icon = AppManager.appInstance.getDrawable(iconId);
+            Drawable icon = AppManager.instance.getDrawable(iconId);
             float width = icon.getIntrinsicWidth();
             float height = icon.getIntrinsicHeight();
             // fit the icon into a 28x28 box, keeping its aspect ratio
@@ -155,7 +155,7 @@ public final class ListRowHolder2 extends ItemViewHolder {
         // An odd count leaves the paired slot empty, so it becomes a "Details" button tagged
         // "100".
         if (shown < 6 && (shown & 1) > 0) {
-          Drawable carat = AppManager.getDrawableByName("carat");
+          Drawable carat = AppManager.getDrawableNamed("carat");
           int caratSize = (int)(AppManager.density * 12.0f);
           carat.setBounds(0, 0, caratSize, caratSize);
           buttons[shown].setText("Details");
@@ -190,7 +190,7 @@ public final class ListRowHolder2 extends ItemViewHolder {
           ((TextView)iconView).setText(String.format("%d%% Full", percentage));
           setPieProgress(percentage);
           String updated = details.getString("updatedAt");
-          Date dUpdate = IsoDates.parseIso(updated);
+          Date dUpdate = IsoDates.fromString(updated);
           Date dToday = new Date();
           // The time is shown only for updates made today. Older updates show nothing rather than
           // a bare time.
@@ -224,7 +224,7 @@ public final class ListRowHolder2 extends ItemViewHolder {
         TrailViewController owner = (TrailViewController) this.owner;
         JsonObject details = owner.dictionaryForSectionRow(ndPath);
         if (details.map.containsKey("image"))
-          ((ImageView)iconView).setImageDrawable(AppManager.getDrawableByName(details.getString("image")));
+          ((ImageView)iconView).setImageDrawable(AppManager.getDrawableNamed(details.getString("image")));
         else if (details.map.containsKey("level")) {
           // level indexes levelImage directly, so it must be within that array's bounds.
           int level = details.getInt("level");

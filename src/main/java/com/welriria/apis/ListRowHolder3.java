@@ -23,7 +23,7 @@ public final class ListRowHolder3 extends ItemViewHolder {
     public Object subtitleOrValues;
     public final int kind;
 
-    public ListRowHolder3(SectionListController sectionListController, View view) {
+    public ListRowHolder3(BaseTableFragment sectionListController, View view) {
         super(sectionListController, view);
         // This constructor leaves the fields unset; bind with kind 1 needs them filled before use.
         this.kind = 1;
@@ -59,7 +59,7 @@ public final class ListRowHolder3 extends ItemViewHolder {
                 TextView textView3 = this.title;
                 // The row index selects an entry in textSets, so the row count must not exceed
                 // that list.
-                JsonObject conditionSet = (JsonObject) WeatherConditions.getInstance().conditionData.getArray("textSets").objectAt(indexPath.row);
+                JsonObject conditionSet = (JsonObject) WeatherConditions.getInstance().dataDict.getArray("textSets").objectAt(indexPath.row);
                 JsonArray conditionItems = conditionSet.getArray("items");
                 String heading = conditionSet.getObject("title").stringForKey("value");
                 if (heading != null) {

@@ -78,7 +78,7 @@ public class MapScrollViewController
     private boolean showGroomed;
     private boolean showClosed;
 	protected int displayMode;
-	protected BroadcastReceiver receiver = new ActionReceiver ( this , 1 );
+	protected BroadcastReceiver receiver = new ControllerReceiver ( this , 1 );
 	protected IntentFilter filter;
 
 	protected json.JsonObject dictionary = null;
@@ -239,8 +239,8 @@ public class MapScrollViewController
 		String fmtstr = "%d Runs (%s).\n";
 		int logTrackCount = 0;
 		float trackTime = 0;
-		// dayLog must hold "logRuns"; only enabled runs are counted, and the total is formatted as
-		// a distance in summer and winter alike.
+		// dayLog must hold "logRuns"; only enabled runs are counted, and the total is the distance
+		// (metres) in summer and the vertical drop in winter.
 		json.JsonArray logRuns = (json.JsonArray)dayLog.get( "logRuns" );
 
 		if ( AppManager.session.summer ) {
@@ -256,7 +256,7 @@ public class MapScrollViewController
 			}
 		}
 
-		return String.format( fmtstr , logTrackCount , DateUtils.formatDistance( trackTime , true ) );
+		return String.format( fmtstr , logTrackCount , AppManager.session.summer ? DateUtils.formatDistance( trackTime / 1000f , true ) : DateUtils.formatVertical( trackTime , true ) );
 	}
 
 	@Override
@@ -328,12 +328,12 @@ public class MapScrollViewController
 
 
 			// A fix inside the map closes any open out-of-bounds alert.
-			mapActivity.dismissDialog( "BoundsAlert" );
+			pa.dismissDialog( "BoundsAlert" );
 		}
-		else if ( mapActivity.dialogs.getDialog( "BoundsAlert" ) == null ) {
+		else if ( pa.fragmentManager.findFragmentByTag( "BoundsAlert" ) == null ) {
 			currentLocation = fix;
 			if ( showMe )
-				mapActivity.showDialog(outOfBoundsAlert(), "BoundsAlert", true, true);
+				pa.showDialogSafely(outOfBoundsAlert(), "BoundsAlert", true, true);
 		}
 
 		currentLocation = fix;
@@ -373,8 +373,8 @@ public class MapScrollViewController
 
 		displayMode = args.getInt(ktrailMode, 0);
 
-		beadImage = (BitmapDrawable) AppManager.appInstance.getDrawable(R.drawable.indicator);
-		headImage = (BitmapDrawable) AppManager.appInstance.getDrawable(R.drawable.headindicator);
+		beadImage = (BitmapDrawable) AppManager.instance.getDrawable(R.drawable.indicator);
+		headImage = (BitmapDrawable) AppManager.instance.getDrawable(R.drawable.headindicator);
 
 		linePaint.setStyle ( Paint.Style.STROKE );
 		linePaint.setStrokeWidth ( 6.6666665f * AppManager.density );
@@ -397,7 +397,7 @@ public class MapScrollViewController
 				else
 					menu.setGroupDividerEnabled(true);
 
-				if ( !AppManager.session.featureFlags.isEnabled( "canStartTrackingFromMap" ) )
+				if ( !AppManager.configuration.getBoolean( "canStartTrackingFromMap" ) )
 					menu.removeItem( R.id.menu_tracking);
 
 				Menu shareMenu = menu.findItem( R.id.menu_shareGroup).getSubMenu();
@@ -425,7 +425,7 @@ public class MapScrollViewController
 			inflater.inflate( R.menu.trailmap_track , menu  );
 		}
 
-		mapActivity.updateMenuItemVisibility(menu, R.id.menu_locateMe);
+		pa.tintMenuIconsExcept(menu, R.id.menu_locateMe);
 	}
 
 	@Override
@@ -674,14 +674,14 @@ public class MapScrollViewController
 			LeaderboardManager.getInstance ( ).resortFilters = null;
 			LeaderboardManager.getInstance ( ).setMapController ( null );
 		}
-		mapActivity.invalidateOptionsMenu();
+		pa.invalidateOptionsMenu();
 	}
 	public static void suspendFollowingOf(MapScrollViewController controller) {
 		controller.suspendFollowing();
 	}
 
 	private void showPopup() {
-		LayoutInflater inflator = (LayoutInflater)mapActivity.getLayoutInflater();
+		LayoutInflater inflator = (LayoutInflater)pa.getLayoutInflater();
 
 		View v;
 
@@ -707,7 +707,7 @@ public class MapScrollViewController
 		TextView helpText = v.findViewById( R.id.caption);
 		helpText.setText(mapButton.getVisibility()==View.VISIBLE?"To show this panel, " + "tap floating button" : "To show this panel, " + "touch map and hold");
 
-		mapActivity.showPopupView(v, -200);
+		pa.showPopupOverlay(v, -200);
 	}
 
 	private void suspendFollowing() {
@@ -753,7 +753,7 @@ public class MapScrollViewController
 			LeaderboardGroupsFragment groupsPage = new LeaderboardGroupsFragment();
 			groupsPage.args.putString("pageTitle", "Location Sharing");
 			groupsPage.sharingMode = true;
-			mapActivity.navigateTo(groupsPage, "User & Group Settings");
+			pa.showFragmentWithTitle(groupsPage, "User & Group Settings");
 			return true;
 
 
@@ -804,7 +804,7 @@ public class MapScrollViewController
 				output.flush();
 				output.close();
 
-				contentUri = FileProvider.getUriForFile(AppManager.appContext, AppManager.packageName + ".fileprovider", pictureFile);
+				contentUri = FileProvider.getUriForFile(AppManager.appContext, AppManager.appPackageName + ".fileprovider", pictureFile);
 			}
 			catch ( Exception e ) {
 				e.printStackTrace();
@@ -821,7 +821,7 @@ public class MapScrollViewController
 			trackShareIntent.setType("image/*");
 
 			trackShareIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
-			mapActivity.startActivity(Intent.createChooser(trackShareIntent, "Share Tracks from " + AppManager.appName));
+			pa.startActivity(Intent.createChooser(trackShareIntent, "Share Tracks from " + AppManager.appName));
 
 			replayHandler.removeCallbacks( nextPathStep );
 
@@ -917,7 +917,7 @@ public class MapScrollViewController
 			if(groupMan.lastSyncDate == null || System.currentTimeMillis() > (groupMan.lastSyncDate.getTime() + 3600000L))
 				groupMan.fetchMemberships(null);
 
-			if ( (displayMode == VMODE_LOCATE) && !AppManager.session.summer && mapActivity.getCurrentFragment()==this ){
+			if ( (displayMode == VMODE_LOCATE) && !AppManager.session.summer && pa.getCurrentFragment()==this ){
 				dt = AppPrefs.getDate( "RT-TrailMapNoteDate" );
 				if (!DateUtils.isExpired(null, dt)) {
 					showPopup();
@@ -932,7 +932,7 @@ public class MapScrollViewController
 					}
 
 					if (message != null) {
-						Toast toastMessage = Toast.makeText(mapActivity, message, Toast.LENGTH_LONG);
+						Toast toastMessage = Toast.makeText(pa, message, Toast.LENGTH_LONG);
 						toastMessage.setGravity(Gravity.CENTER, 0, 0);
 						toastMessage.show();
 					}
@@ -954,9 +954,9 @@ public class MapScrollViewController
 	}
 
 	public AlertDialog outOfBoundsAlert() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(mapActivity, R.style.DialogTheme);
+        AlertDialog.Builder builder = new AlertDialog.Builder(pa, R.style.DialogTheme);
 		
-		builder.setTitle(AppManager.session.summer==true?mapActivity.getString(R.string.summerOutsideMapArea):mapActivity.getString(R.string.outsideMapArea));
+		builder.setTitle(AppManager.session.summer==true?pa.getString(R.string.summerOutsideMapArea):pa.getString(R.string.outsideMapArea));
 		builder.setIcon(R.drawable.ic_dialog_alert);
 
 
@@ -974,7 +974,7 @@ public class MapScrollViewController
 
 	@Override
 	public void runModeChanged(int runMode, int runFlags) {
-		mapActivity.invalidateOptionsMenu();
+		pa.invalidateOptionsMenu();
 
 		// When bits 1 and 2 of runMode are both clear, the old marker area is redrawn and the
 		// marker hidden.
@@ -1017,7 +1017,7 @@ public class MapScrollViewController
 						for ( int logPoint = trackStartPoint ; logPoint <= trackEndPoint ; logPoint++ ) {
 							record = (json.ConfigBytes)logPointItems.get( logPoint );
 							record1.readFrom( record );
-							pixel = AppManager.session.toPixel( record1.location , mapCount );
+							pixel = AppManager.session.sampleGrid( record1.location , mapCount );
 							// Points that fall outside this map (x or y not positive) are skipped;
 							// the first point inside the map starts a new sub-path with a dot and
 							// a moveTo.
@@ -1056,7 +1056,7 @@ public class MapScrollViewController
 
 	public void setIndicatorVisibility() {
 		if ( LocationTracker.getInstance ( ).mapView != null && ( ( LocationTracker.getInstance ( ).trackingMode & 3 ) > 0 ) ) {
-			PointF pixel = AppManager.session.toPixel( new GeoPoint( currentLocation ) , mapIndex );
+			PointF pixel = AppManager.session.sampleGrid( new GeoPoint( currentLocation ) , mapIndex );
 			// A pixel at exactly 0,0 marks a location outside this map, which hides the marker.
 			if ( pixel.x == 0 && pixel.y == 0 ) {
 				markerRect = null;
@@ -1066,7 +1066,7 @@ public class MapScrollViewController
 
 	public void setItemActive( MenuItem menuItem , boolean selected ) {
 		// Active items are tinted green; others take the session's default color.
-		if ( menuItem != null ) menuItem.getIcon().setColorFilter( new BlendModeColorFilter ( selected ? 0xff00ff00 : AppManager.session.defaultColor , BlendMode.SRC_ATOP ) );
+		if ( menuItem != null ) menuItem.getIcon().setColorFilter( new BlendModeColorFilter ( selected ? 0xff00ff00 : AppManager.session.barTintColor , BlendMode.SRC_ATOP ) );
 	}
 
 	public int setTrailPaths(json.JsonObject trail) {
@@ -1120,8 +1120,8 @@ public class MapScrollViewController
 
 	@Override
 	public void touched(MotionEvent event, PointF touchPoint) {
-		if ( ( displayMode == VMODE_LOCATE ) && mapActivity.panel.isTouchActive() && ( ( maps.items.size() == 1 ) || ( bottomBar.getVisibility()==View.VISIBLE ) ) &&
-		     ( AppManager.session.mapEnabled ) ) {
+		if ( ( displayMode == VMODE_LOCATE ) && pa.currentDocument.panels.isEmpty() && ( ( maps.items.size() == 1 ) || ( bottomBar.getVisibility()==View.VISIBLE ) ) &&
+		     ( AppManager.session.hasLifts ) ) {
 			json.JsonArray liftRows = LiftStatusStore.getInstance ( ).liftList;
 			json.JsonObject activeLift = null;
 
@@ -1147,8 +1147,8 @@ public class MapScrollViewController
 							PointF point2 = DateUtils.parsePoint( coords.get( points + 1 ) );
 
 							RectF pointRect;
-							// The box takes its x span from whichever endpoint is further left,
-							// but its y span is always point2.y to point1.y whichever is lower.
+							// The box takes its x span from whichever endpoint is further left;
+							// sort() then orders its y span, which may run either way.
 							if ( point1.x < point2.x )
 								pointRect = new RectF ( point1.x , point2.y , point2.x , point1.y );
 							else
@@ -1156,6 +1156,7 @@ public class MapScrollViewController
 
 							// Touches within 25 pixels of a segment's box still reach the exact
 							// distance test below, which uses the same 25 pixel limit.
+							pointRect.sort();
 							pointRect.inset( -25 , -25 );
 							if ( pointRect.contains( touchPoint.x , touchPoint.y ) ) {
 								double distance = DateUtils.distanceToSegment( point1 , point2 , touchPoint );
@@ -1178,7 +1179,7 @@ public class MapScrollViewController
 			}
 
 			if ( activeLift != null )
-				new LiftDetailAlert(mapActivity, activeLift);
+				new LiftDetailAlert(pa, activeLift);
 		}
 
 		super.touched(event, touchPoint);
@@ -1197,7 +1198,7 @@ public class MapScrollViewController
 			// A negative activePointerId means the user has no map position, so the user is listed
 			// as off the map and the callout is removed.
 			if ( rect.activePointerId >= 0) {
-				Date checkinDate = IsoDates.parseIso( user.getString( "updated_at" ) );
+				Date checkinDate = IsoDates.fromString( user.getString( "updated_at" ) );
 				// Dividing by 300000 counts five minute blocks, not minutes, so the red title
 				// color needs a gap over 30 minutes: 31 minutes is 6 blocks.
 				long minutesAgo = ( System.currentTimeMillis ( ) - checkinDate.getTime ( ) ) / 300000;
@@ -1213,7 +1214,7 @@ public class MapScrollViewController
 					}
 
 					CalloutView callout = (CalloutView)locatable.get( "cview" );
-					PointF clicked = callout.mapView.toScreen(rect.startPoint.x, rect.startPoint.y);
+					PointF clicked = callout.mapView.bitmapToViewPoint(rect.startPoint.x, rect.startPoint.y);
 					float calloutX = clicked.x - callout.arrowOffset + callout.anchorView.getPaddingLeft();
 					float calloutY = clicked.y - callout.anchorHeight + callout.anchorView.getPaddingTop();
 					callout.animate().x(calloutX).y(calloutY);
@@ -1257,7 +1258,7 @@ public class MapScrollViewController
 				removeLocatableObject( callout );
 		}
 
-		if ( this == mapActivity.getCurrentFragment())	{
+		if ( this == pa.getCurrentFragment())	{
 			int offMapCount = offMapUsers.items.size ( );
 			// toastCounter goes up only when users are off the map, so the toast shows on every
 			// other such update.
@@ -1297,7 +1298,7 @@ public class MapScrollViewController
 			if ( replayTrackPoint < thisStep.items.size ( ) ) {
 				point = (json.ConfigBytes)thisStep.get ( replayTrackPoint );
 				record.readFrom( point );
-				PointF pixel = AppManager.session.toPixel( record.location , mapIndex );
+				PointF pixel = AppManager.session.sampleGrid( record.location , mapIndex );
 				if ( replayTrackIndex == 0 && replayTrackPoint == 0 ) {
 					mapView.centerOn( pixel.x , pixel.y );
 					prevPoint = pixel;

@@ -27,9 +27,9 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import common.AppGlobals;
+import app.core.AppManager;
 import app.core.DateUtils;
-import common.Prefs;
+import app.core.AppPrefs;
 import app.main.MainActivity;
 import app.mapui.BitmapCache;
 import app.mapui.CalloutView;
@@ -39,7 +39,7 @@ import json.JsonObject;
 import json.DoubleValue;
 import json.JsonArray;
 import delegates.MapListener;
-import delegates.TouchListener;
+import ui.TouchListener;
 
 import com.welriria.BULLER.R;
 import com.welriria.core.FadingPanel;
@@ -88,7 +88,7 @@ public class MapViewFragment
   
   static
   {
-    float f2 = AppGlobals.displayScale;
+    float f2 = AppManager.density;
     pathPaintStroke = new Paint(1);
     pathPaintStroke.setStyle(Paint.Style.STROKE);
     pathPaintStroke.setStrokeCap(Paint.Cap.ROUND);
@@ -209,9 +209,9 @@ public class MapViewFragment
         int left = (int) (point.x - callout.arrowOffset);
         View anchor = callout.anchorView;
         int x = anchor.getPaddingLeft() + left;
-        int top = (int) point.y - callout.calloutHeight;
+        int top = (int) point.y - callout.anchorHeight;
         int y = anchor.getPaddingTop() + top;
-        callout.layout(x, y, callout.calloutWidth + x, callout.calloutHeight + y);
+        callout.layout(x, y, callout.anchorWidth + x, callout.anchorHeight + y);
         this.overlay.add(callout);
       }
     }
@@ -238,22 +238,22 @@ public class MapViewFragment
     // minimum zoom and restoring the context for the new map.
     this.layoutCount = 0;
     TiledBackground background = new TiledBackground();
-    background.tileRect = new Rect();
-    Context context = AppGlobals.appContext;
-    float tileSize = (float) ((DoubleValue) AppGlobals.config.settings.objectForKey("tileSize")).value;
+    background.clipRect = new Rect();
+    Context context = AppManager.appContext;
+    float tileSize = (float) ((DoubleValue) AppManager.session.config.objectForKey("tileSize")).value;
     float right = mapRect.right;
     float bottom = mapRect.bottom;
-    background.baseName = baseName;
+    background.tilePrefix = baseName;
     // One fifth of the heap limit, in kilobytes: a 256 MB heap gives a 52428 KB tile cache.
     int cacheSize = (int) (Runtime.getRuntime().maxMemory() / 1024L) / 5;
-    background.cache = new BitmapCache(background, cacheSize, context);
+    background.tileCache = new BitmapCache(background, cacheSize, context);
     background.resources = context.getResources();
-    background.tileSize = tileSize;
+    background.tileSpacing = tileSize;
     // Column count is rounded up so a partial tile column at the right edge is still covered; a
     // 1000 px wide map with 256 px tiles gives 4 columns.
-    background.columns = Math.ceil(right / tileSize);
-    background.width = right;
-    background.height = bottom;
+    background.scale = Math.ceil(right / tileSize);
+    background.maxWidth = right;
+    background.maxHeight = bottom;
     this.mapView.setImageDrawable(background);
     this.pa.setBarsVisibility(barsVisible);
     this.mapDictionary = (JsonObject) this.maps.objectAt(index);
@@ -303,7 +303,7 @@ public class MapViewFragment
     setLockedMap(-1);
     // Restored instance state takes priority over the stored preference; this needs maps to be set
     // before onCreate runs.
-    setMapIndex(bundle != null ? bundle.getInt(this.kMapIndexType) : Prefs.getInt(this.kMapIndexType));
+    setMapIndex(bundle != null ? bundle.getInt(this.kMapIndexType) : AppPrefs.getInt(this.kMapIndexType));
     int i = 0;
     // Each pass replaces calloutList with a new empty list, so after the loop it is empty with
     // capacity 10, whatever the map count.
@@ -331,7 +331,7 @@ public class MapViewFragment
     View view = inflater.inflate(R.layout.fragview_map, container, false);
     this.overlay = (ViewGroupOverlay) view.findViewById(R.id.overlayContainer).getOverlay();
     this.mapView = ((MapView)view.findViewById(R.id.mapView));
-    this.mapView.setMaxZoom(AppGlobals.displayScale);
+    this.mapView.setMaxZoom(AppManager.density);
     this.mapView.addOnLayoutChangeListener(new LayoutChangeListener(this, 1));
     this.mapView.delegate = this;
     this.mapButton = ((ImageButton)view.findViewById(R.id.mapButton));
@@ -344,7 +344,7 @@ public class MapViewFragment
     this.bottomButtons = buttons;
     // Saved contexts from preferences are used as they are; defaults are only built when none were
     // stored.
-    if ((this.contexts = (JsonArray)Prefs.getObject(this.kMapContextType)) == null)
+    if ((this.contexts = (JsonArray)AppPrefs.getXmlDocument(this.kMapContextType)) == null)
     {
       this.contexts = new JsonArray(this.maps.items.size());
       Iterator iterator = this.maps.items.iterator();
@@ -360,7 +360,7 @@ public class MapViewFragment
         mapContext.put(DateUtils.fromPoint(position), "mapLocation");
         // The default scale is multiplied by displayScale so it matches the zoom units that
         // MapView uses.
-        mapContext.setFloat((float)((DoubleValue)map.objectForKey("defaultScale")).value * AppGlobals.displayScale, "mapScale");
+        mapContext.put((float)((DoubleValue)map.objectForKey("defaultScale")).value * AppManager.density, "mapScale");
         this.contexts.add(mapContext);
       }
     }
@@ -407,8 +407,8 @@ public class MapViewFragment
   public void onPause()
   {
     saveCurrentMapContext();
-    Prefs.putObject(this.contexts, this.kMapContextType);
-    Prefs.putInt(this.mapIndex, this.kMapIndexType);
+    AppPrefs.saveXmlDocument(this.contexts, this.kMapContextType);
+    AppPrefs.setInt(this.mapIndex, this.kMapIndexType);
     super.onPause();
   }
   
@@ -454,7 +454,7 @@ public class MapViewFragment
         location = DateUtils.parsePoint(((JsonObject)this.maps.objectAt(this.mapIndex)).objectForKey("defaultPosition"));
         location.x /= (float) this.mapView.getDrawable().getIntrinsicWidth();
         location.y /= (float) this.mapView.getDrawable().getIntrinsicHeight();
-        scale = AppGlobals.displayScale;
+        scale = AppManager.density;
       }
       this.mapView.setZoom(scale, location.x, location.y, this.mapView.scaleType);
     }
@@ -474,7 +474,7 @@ public class MapViewFragment
   public void setActiveButton()
   {
     for (int i = 0; (i < this.maps.items.size()) && (i < 4); i++) {
-      this.bottomButtons[i].setTextColor(i == this.mapIndex ? AppGlobals.config.activeTextColor : AppGlobals.config.inactiveTextColor);
+      this.bottomButtons[i].setTextColor(i == this.mapIndex ? AppManager.session.tabBarColor : AppManager.session.barTintColor);
     }
   }
   
@@ -536,7 +536,7 @@ public class MapViewFragment
   
   public void setPopupEnabled(boolean enabled)
   {
-    boolean popupFromIcon = AppGlobals.config.settings.boolForKey("mapPopupFromIcon");
+    boolean popupFromIcon = AppManager.session.config.boolForKey("mapPopupFromIcon");
     this.mapButton.setVisibility((popupFromIcon) && (enabled) ? 0 : 8);
     // The long-press listener is set only when the popup is enabled and not opened from the icon;
     // otherwise the map button or neither is used.

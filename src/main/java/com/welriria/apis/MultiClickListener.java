@@ -27,18 +27,18 @@ public final class MultiClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.type) {
             case 0: {
-                AccessCodeCell cell = (AccessCodeCell) this.target;
+                DialogShowListener cell = (DialogShowListener) this.target;
                 // Only a failed validation shows a message; its wording follows the controller's
                 // access mode, with anything but "email" treated as a code.
-                if (!AccessCodeController.validate((AccessCodeController) cell.controller)) {
-                    AppManager.showMessage(17,
-                            ((AccessCodeController) cell.controller).config.getString("accessMode").equals("email") ? "The email address is invalid"
+                if (!AccessDialogFragment.validateAccess((AccessDialogFragment) cell.owner)) {
+                    AppManager.showToast(17,
+                            ((AccessDialogFragment) cell.owner).addressDictionary.getString("accessMode").equals("email") ? "The email address is invalid"
                             : "The access code is invalid");
                 }
                 return;
             }
             case 1: {
-                MediaCell cell = (MediaCell) this.target;
+                CamViewController2 cell = (CamViewController2) this.target;
                 View playerView = cell.playerView;
                 // A cell with a player toggles video; otherwise it falls back to its web view, and
                 // with neither the tap does nothing.
@@ -53,9 +53,9 @@ public final class MultiClickListener implements View.OnClickListener {
                             player.f0(1, false);
                         }
                         cell.playerView.setVisibility(8);
-                        cell.placeholderView.setVisibility(0);
+                        cell.imageView.setVisibility(0);
                     } else {
-                        cell.placeholderView.setVisibility(8);
+                        cell.imageView.setVisibility(8);
                         cell.playerView.setVisibility(0);
                         // Replace the player's media with the cell's item, then prepare and play it
                         i2.a0_2 player = cell.player;
@@ -132,7 +132,7 @@ public final class MultiClickListener implements View.OnClickListener {
                     }
                     // The toggle is refreshed after either branch so its icon matches the new
                     // visibility.
-                    cell.updateToggle(cell.toggleButton);
+                    cell.refreshTitleAndIcon(cell.camIndex);
                 } else {
                     View webView = cell.webView;
                     if (webView != null) {
@@ -143,7 +143,7 @@ public final class MultiClickListener implements View.OnClickListener {
                             String resortHost;
                             // The Referer host is chosen by resort id; id 1 and unknown ids get
                             // placeholder hosts instead of a real one.
-                            switch (AppManager.resortId) {
+                            switch (AppManager.servicesStatus) {
                                 case 1:
                                     resortHost = "NO_RESORT";
                                     break;
@@ -238,40 +238,40 @@ public final class MultiClickListener implements View.OnClickListener {
                             cell.webView.setVisibility(0);
                             // A missing "controlURL" leaves the load to whatever getString returns
                             // for an absent key.
-                            cell.webView.loadUrl(cell.config.getString("controlURL"), headers);
+                            cell.webView.loadUrl(cell.camInfo.getString("controlURL"), headers);
                         }
-                        cell.updateToggle(cell.toggleButton);
+                        cell.refreshTitleAndIcon(cell.camIndex);
                     }
                 }
                 return;
             }
             case 2: {
-                ToolbarView toolbar = (ToolbarView) this.target;
+                ContactViewHolder toolbar = (ContactViewHolder) this.target;
                 // The toolbar tap forwards to the action button only while that button is visible.
-                if (toolbar.actionButton.getVisibility() == 0) {
-                    toolbar.actionButton.performClick();
+                if (toolbar.accessoryButton.getVisibility() == 0) {
+                    toolbar.accessoryButton.performClick();
                 }
                 return;
             }
             case 3: {
-                BackNavigationHandler handler = (BackNavigationHandler) this.target;
-                FragmentManager fragmentManager = handler.activity.getSupportFragmentManager();
+                ImageViewerFragment handler = (ImageViewerFragment) this.target;
+                FragmentManager fragmentManager = handler.hostActivity.getSupportFragmentManager();
                 // This queues a back-stack pop of the top entry, then updates the navigation bar
                 // at once rather than after the pop runs.
                 fragmentManager.enqueueAction(new androidx.fragment.app.c1_2(fragmentManager, null, -1, 0), false);
-                handler.activity.updateNavigation(true);
+                handler.hostActivity.refreshNavigation();
                 return;
             }
             case 4: {
                 LeaderViewController controller = (LeaderViewController) this.target;
                 // Only the first tab refreshes; taps on other tabs are ignored.
-                if (LeaderViewController.getTabLayout(controller).getSelectedTabPosition() == 0) {
-                    LeaderViewController.refreshLeaderboard(controller);
+                if (controller.intervalSeg.getSelectedTabPosition() == 0) {
+                    controller.showPopup();
                 }
                 return;
             }
             default: {
-                ((LongClickHandler) this.target).onLongClick(view);
+                ((View.OnLongClickListener) this.target).onLongClick(view);
                 return;
             }
         }

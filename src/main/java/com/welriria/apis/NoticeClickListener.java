@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentManager;
 
-import app.core.AppGlobals;
+import app.core.AppManager;
 import app.core.NoticeManager;
 import app.core.StravaUploader;
 
@@ -23,13 +23,13 @@ public final class NoticeClickListener implements View.OnClickListener {
 
                 if (nm.isNoticeActive()) {
                     try {
-                        FragmentManager fm = AppGlobals.activity.getSupportFragmentManager();
+                        FragmentManager fm = AppManager.mainActivity.getSupportFragmentManager();
                         String url = nm.homePopupDictionary.getString("url");
                         // The tag check stops a second popup from being stacked while one is
                         // already showing.
                         if (fm.findFragmentByTag("noticePopup") == null) {
                             WebViewController web = WebViewController.newInstance(url, nm.homePopupDictionary.getString("title"));
-                            AppGlobals.activity.commitFragmentWithBackStack(web, "noticePopup");
+                            AppManager.mainActivity.commitFragmentWithBackStack(web, "noticePopup");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

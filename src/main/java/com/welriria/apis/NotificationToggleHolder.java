@@ -48,8 +48,8 @@ public final class NotificationToggleHolder extends SwitchRowHolder {
                 // permission and turns the switch back off instead of saving.
                 if ("basedistance".equals(currentUser.getString("pw_notification_tag_name")) && isChecked &&
                         GeofenceManager.getInstance().baseState == -1) {
-                    controller.pa.ensurePermissionGranted("android.permission.ACCESS_FINE_LOCATION");
-                    toggle.setChecked(false);
+                    controller.pa.requestPermission("android.permission.ACCESS_FINE_LOCATION");
+                    updatingFromBind = true; toggle.setChecked(false); updatingFromBind = false;
                 } else {
                     currentUser.put(isChecked, "enabled");
                     //        coalesce rapid changes: run the update 2 seconds after the last one
@@ -64,13 +64,13 @@ public final class NotificationToggleHolder extends SwitchRowHolder {
                         .setMessage("To alert you when friends share their locations, or the resort has sent you a message, " +
                                 "the app needs your permission to display notifications.")
                         .setIcon(com.welriria.BULLER.R.mipmap.ic_launcher)
-                        .setPositiveButton("Configure\u2026", new AccountDialog(this, 1))
+                        .setPositiveButton("Configure\u2026", new ActionClickListener3(this, 1))
                         .setNegativeButton("Not Now", new DialogActionListener(8))
                         ;
                 AlertDialog dialog = builder.create();
                 controller.pa.showDialogSafely(dialog,"PushNoteAlert", false, true);
                 // revert the switch
-                toggle.setChecked(false);
+                updatingFromBind = true; toggle.setChecked(false); updatingFromBind = false;
             }
         }
     }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.welriria.BULLER.R;
 
-import core.AppGlobals;
+import app.core.AppManager;
 import json.JsonObject;
 import json.JsonArray;
 import androidx.recyclerview.widget.RecyclerView.Adapter;
@@ -69,13 +69,13 @@ public final class OnboardingAdapter extends Adapter {
         // Rendered images are shown as they are. All others are tinted white.
         if (rec.getBoolean("renderedImage")) {
             String name = rec.getString("image");
-            Drawable drawable = AppGlobals.drawableNamed(name);
+            Drawable drawable = AppManager.getDrawableNamed(name);
             arrowView.setImageDrawable(drawable);
             return;
         }
         String name = rec.getString("image");
         int color = Color.WHITE;
-        Drawable img = AppGlobals.tintedDrawable(color , name);
+        Drawable img = AppManager.getTintedDrawableNamed(color , name);
         arrowView.setImageDrawable(img);
     }
 }

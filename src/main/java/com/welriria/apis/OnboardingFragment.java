@@ -138,7 +138,7 @@ public class OnboardingFragment extends DialogFragment {
     for (int i=0; i<pageCt; i++) {
       ImageView indi = (ImageView) indicatorLayout.getChildAt(i);
       int drawable = i == position? R.drawable.indicator_active : R.drawable.indicator_inactive;
-      indi.setImageDrawable(AppManager.appInstance.getDrawable(drawable));
+      indi.setImageDrawable(AppManager.instance.getDrawable(drawable));
     }
 
     // Keyed sets keep the title chosen in onCreateView. Only the tour sets relabel the button; a
@@ -187,7 +187,7 @@ public class OnboardingFragment extends DialogFragment {
     View vFrag = inflater.inflate(R.layout.fragview_onboarding, vParent, false);
     ImageView image = (ImageView) vFrag.findViewById(R.id.image);
     int smImg = AppManager.session.summer? R.drawable.background_onboarding_s : R.drawable.background_onboarding;
-    image.setImageDrawable(AppManager.appInstance.getDrawable(smImg));
+    image.setImageDrawable(AppManager.instance.getDrawable(smImg));
     pagerAdapter = new OnboardingAdapter(this, pages);
     ViewPager2 pager = vFrag.findViewById(R.id.viewpager);
     pager.setAdapter(pagerAdapter);
@@ -223,7 +223,7 @@ public class OnboardingFragment extends DialogFragment {
       indiParms.setMargins(8, 0, 8, 0);
       for (int i = 0; i < pageCt; i++) {
         indis[i] = new ImageView(activityHost);
-        indis[i].setImageDrawable(AppManager.appInstance.getDrawable(R.drawable.indicator_inactive));
+        indis[i].setImageDrawable(AppManager.instance.getDrawable(R.drawable.indicator_inactive));
         indis[i].setLayoutParams(indiParms);
         indicatorLayout.addView(indis[i]);
       }
@@ -252,7 +252,7 @@ public class OnboardingFragment extends DialogFragment {
         activityHost.requestPermission(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
       else if (pageKey.equals("forceUpdate")) {
         intent = new Intent(Intent.ACTION_VIEW);
-        intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + AppManager.packageName));
+        intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + AppManager.appPackageName));
         intent.setPackage("com.android.vending");
         // Cleared before leaving for the store so that the host can show the update prompt again.
         activityHost.updateShown = false;

@@ -4,40 +4,41 @@ import android.os.Handler;
 import android.os.Looper;
 
 import app.mapui.PinchGestureHandler;
-import geom.Vector3;
-import gesture.GestureEvent;
-import gesture.GestureHandler;
+import geometry.Vector2;
+import gestures.GestureHandler;
+import ja.b_2;
 import gesture.PanGesture;
-import gesture.SceneNode;
+import ja.d_2;
 
 /**
  * Gesture handler for the globe view; kind 0 handles pinch and every other kind handles pan.
  */
-public final class PanZoomAnimation extends GestureHandler
+public final class PanZoomAnimation extends b_2
 {
    public final int kind;
    public GlobeViewController owner;
    public float scale;
 
-   public PanZoomAnimation(GlobeViewController owner, SceneNode node, int type)
+   public PanZoomAnimation(GlobeViewController owner, d_2 node, int type)
    {
       super(owner,node);
+      this.owner = owner;
       kind = type;
    }
 
    @Override
-   public final boolean isCurrent(GestureEvent ge)
+   public final boolean isCurrent(GestureHandler ge)
    {
-      ViewController mpv;
+      ca.f_2 mpv;
 
       switch (kind) {
          default:
             // PanGesture
-            return ((GlobeViewController)owner.config.activeView == this.owner);
+            return ((GlobeViewController)owner.config.h == this.owner);
 
          case 0:
             // PinchGestureHandler
-            mpv = (ViewController)owner.config.activeView;
+            mpv = (ca.f_2)owner.config.h;
             return ((GlobeViewController)mpv == owner);
       }
    }
@@ -65,14 +66,14 @@ public final class PanZoomAnimation extends GestureHandler
    }
 
    @Override
-   public final void update(GestureEvent ge)
+   public final void update(GestureHandler ge)
    {
-      Vector3 last;
+      Vector2 last;
 
       switch (kind) {
          default:
             // PanGesture
-            last = new Vector3(((PanGesture)ge).firstLast);
+            last = new Vector2(((PanGesture)ge).firstLast);
             // The drag delta is multiplied by scale; with scale still 0, panning has no effect.
             owner.latitude += (last.y * scale);
             owner.longitude += (last.x * scale);
@@ -81,8 +82,8 @@ public final class PanZoomAnimation extends GestureHandler
 
          case 0:
             // PinchGestureHandler
-            last = new Vector3(((PinchGestureHandler)ge).firstLast);
-            Vector3 diff = new Vector3(((PinchGestureHandler)ge).totalMove);
+            last = new Vector2(((PinchGestureHandler)ge).firstLast);
+            Vector2 diff = new Vector2(((PinchGestureHandler)ge).totalMove);
             owner.panX += (diff.x * scale);
             // Y is subtracted because the screen y axis runs opposite to panY.
             owner.panY -= (diff.y * scale);
@@ -92,7 +93,7 @@ public final class PanZoomAnimation extends GestureHandler
    }
 
    @Override
-   public final void finish(GestureEvent ge)
+   public final void finish(GestureHandler ge)
    {
       switch (kind) {
          default:

@@ -9,7 +9,7 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
-import core.AppGlobals;
+import app.core.AppManager;
 import app.core.ParkingFeedManager;
 import com.welriria.BULLER.R;
 import json.JsonObject;
@@ -21,7 +21,7 @@ public class ParkingViewController extends BaseTableFragment
 {
     private final static int TC_NONE=0, TC_PARKING=1,TC_EXTRA=2;
 
-    private final BroadcastReceiver receiver=new ActionReceiver(this,14);
+    private final BroadcastReceiver receiver=new ControllerReceiver(this,14);
 
     public static ParkingViewController newInstance(JsonObject dataRec)
     {
@@ -67,7 +67,7 @@ public class ParkingViewController extends BaseTableFragment
                 intent.setData(Uri.parse(atlasURL));
                 startActivity(intent);
             }catch (Exception e) {
-                AppGlobals.showMessage(0, "Unable to Open URL");
+                AppManager.showToast(0, "Unable to Open URL");
             }
         } else if (itemData!=null)
         {
@@ -165,7 +165,7 @@ public class ParkingViewController extends BaseTableFragment
         {
             case R.id.menu_generalrefresh:
                 if ( ParkingFeedManager.getInstance().refreshIfStale(true) )
-                    AppGlobals.setStatusMessage("");
+                    AppManager.showSpinner("");
                 break;
         }
         return true;
@@ -174,7 +174,7 @@ public class ParkingViewController extends BaseTableFragment
     @Override
     public void onPause()
     {
-        AppGlobals.setStatusMessage(null);
+        AppManager.showSpinner(null);
         super.onPause();
     }
 
@@ -182,6 +182,6 @@ public class ParkingViewController extends BaseTableFragment
     {
         super.onStart();
 
-        AppGlobals.trackScreen("Report","Parking");
+        AppManager.logScreenView("Report","Parking");
     }
 }

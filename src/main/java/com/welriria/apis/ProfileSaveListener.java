@@ -8,10 +8,10 @@ import java.io.ByteArrayOutputStream;
 import java.net.URLEncoder;
 import java.util.GregorianCalendar;
 
-import core.AppGlobals;
-import core.AppSession;
+import app.core.AppManager;
+import app.core.LeaderboardManager;
 import app.core.DateUtils;
-import core.Prefs;
+import app.core.AppPrefs;
 import app.core.ProfileManager;
 import app.core.SignInHandler;
 import json.ConfigBytes;
@@ -69,25 +69,25 @@ public final class ProfileSaveListener implements View.OnClickListener {
         if (i3 == 0 || i3 == 2) {
             if (!profileDialogFragment.pendingPassword.equals(profileDialogFragment.passwordRepeatField.getText().toString())) {
                 profileDialogFragment.passwordRepeatField.requestFocus();
-                AppGlobals.showWarning(0, "Profile Error", "Mismatched passwords");
+                AppManager.showWarning(0, "Profile Error", "Mismatched passwords");
                 return;
             }
             String newName = profileDialogFragment.pendingDisplayName;
             // The length counts UTF-16 units after trimming, so "  a " fails with a length of 1.
             if (newName.length() < 2) {
                 profileDialogFragment.nameField.requestFocus();
-                AppGlobals.showWarning(0, "Profile Error", "Display Name must be at least two characters");
+                AppManager.showWarning(0, "Profile Error", "Display Name must be at least two characters");
                 return;
             }
-            AppSession appSession = AppSession.getInstance();
+            LeaderboardManager appSession = LeaderboardManager.getInstance();
             String lowerCase = newName.toLowerCase();
             appSession.getClass();
-            String[] blockedWords = AppSession.profanityWords;
+            String[] blockedWords = LeaderboardManager.profanityWords;
             // Any blocked word anywhere in the lowercased name rejects it, including inside longer
             // words.
             for (String word : blockedWords) {
                 if (lowerCase.contains(word)) {
-                    AppGlobals.showWarning(0, "Display Name Unavailable", "Please choose another name.");
+                    AppManager.showWarning(0, "Display Name Unavailable", "Please choose another name.");
                     profileDialogFragment.nameField.requestFocus();
                     return;
                 }
@@ -105,8 +105,8 @@ public final class ProfileSaveListener implements View.OnClickListener {
                 // server check.
                 if (profileDialogFragment.pendingEmail.equalsIgnoreCase(dataRecord.stringForKey("email_address"))) {
                     dataRecord.put(profileDialogFragment.pendingEmail, "email_address");
-                    SharedPreferences sharedPreferences = Prefs.preferences;
-                    Prefs.save("RT-ProfileData", dataRecord.toJsonString());
+                    SharedPreferences sharedPreferences = AppPrefs.prefs;
+                    AppPrefs.setString("RT-ProfileData", dataRecord.toJsonString());
                 } else {
                     profileDialogFragment.user.put(profileDialogFragment.pendingEmail, "email_address");
                 }
@@ -128,7 +128,7 @@ public final class ProfileSaveListener implements View.OnClickListener {
                     String displayName = profileDialogFragment.user.stringForKey("display_name");
                     String emailAddress = profileDialogFragment.user.stringForKey("email_address");
                     ResultCallback resultCallback = new ResultCallback(this.screen, 0);
-                    AppSession appSession = AppSession.getInstance();
+                    LeaderboardManager appSession = LeaderboardManager.getInstance();
                     appSession.getClass();
                     if (displayName == null && emailAddress == null) {
                         resultCallback.onResult((Object) null, new Exception("Invalid Request"));
@@ -165,7 +165,7 @@ public final class ProfileSaveListener implements View.OnClickListener {
             }
         } else if (i5 == 0) {
             dataRecord.put(configBytes, "profile_image");
-            AppSession appSession = AppSession.getInstance();
+            LeaderboardManager appSession = LeaderboardManager.getInstance();
             String displayName = profileDialogFragment.pendingDisplayName;
             ResultCallback resultCallback2 = new ResultCallback(this.screen, 2);
             appSession.getClass();

@@ -9,10 +9,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import core.AppGlobals;
+import app.core.AppManager;
 // app.core.DateUtils is named in full below, as DateUtils here is Android's.
 import app.core.GeofenceManager;
-import core.Prefs;
+import app.core.AppPrefs;
 import app.core.PushManager;
 import com.google.android.material.tabs.TabLayout;
 import com.welriria.BULLER.R;
@@ -34,7 +34,7 @@ public class PushViewController extends BaseTableFragment
     private final static SimpleDateFormat dayFormatter=new SimpleDateFormat("EEEE LLLL d");
     private final static SimpleDateFormat timeFormatter=new SimpleDateFormat("h:mm a");
 
-    private final BroadcastReceiver receiver=new ActionReceiver(this,16);
+    private final BroadcastReceiver receiver=new ControllerReceiver(this,16);
 
     private final Runnable refreshRunnable=new com.google.android.gms.common.api.internal.t0_2(1);
 
@@ -80,7 +80,7 @@ public class PushViewController extends BaseTableFragment
     @Override
     public String titleForFooterInSection(int section)
     {
-        String resortName= AppGlobals.resortInfo.displayName();
+        String resortName= AppManager.session.getDisplayName();
         if (activeTabIndex==0)
         {
             if (section==0)
@@ -207,7 +207,7 @@ public class PushViewController extends BaseTableFragment
     @Override
     public void onPause()
     {
-        AppGlobals.setStatusMessage(null);
+        AppManager.showSpinner(null);
 
         super.onPause();
     }
@@ -223,25 +223,25 @@ public class PushViewController extends BaseTableFragment
         // resumes.
         if ( threshold>pushMgr.lastPushTime.getTime() )
         {
-            if (AppGlobals.isOnline())
+            if (AppManager.isNetworkAvailable())
             {
-                JsonObject pushParams=(JsonObject) AppGlobals.resortInfo.settings.objectForKey("pushCode");
+                JsonObject pushParams=(JsonObject) AppManager.session.config.objectForKey("pushCode");
                 String pushCode=pushParams.stringForKey("productionCode");
 
                 JsonObject payload=new JsonObject();
                 JsonObject request=new JsonObject();
-                request.setString(pushMgr.pushKey,"auth");
+                request.putString(pushMgr.authToken,"auth");
                 request.put("applicationCode","searchBy");
                 request.put(pushCode,"value");
                 request.put(15,"limitMessages");
                 payload.put(request,"request");
                 // The empty status message is set after posting, so the status stays up until the
                 // history broadcast or onPause clears it.
-                pushMgr.postJson(payload,"https://cp.pushwoosh.com/json/1.3/getPushHistory");
+                pushMgr.sendRequest(payload,"https://cp.pushwoosh.com/json/1.3/getPushHistory");
 
-                AppGlobals.setStatusMessage("");
+                AppManager.showSpinner("");
             } else
-                AppGlobals.showNotice("Cannot retrieve messages");
+                AppManager.showNoInternetAlert("Cannot retrieve messages");
         }
 
         PushManager pMgr=PushManager.getInstance();
@@ -264,7 +264,7 @@ public class PushViewController extends BaseTableFragment
                     // tagsBundle is above zero.
                     if ("basedistance".equals(tag))
                     {
-                        enabled=Prefs.getBoolean("RT-InResortPushAllowed") &&
+                        enabled=AppPrefs.getTrailMapFlag("RT-InResortPushAllowed") &&
                                 GeofenceManager.getInstance().baseState!=-1;
                     } else
                         enabled=pMgr.tagsBundle.getInt(tag,0)>0;
@@ -278,6 +278,6 @@ public class PushViewController extends BaseTableFragment
     {
         super.onStart();
 
-        AppGlobals.trackScreen("Report","Notifications");
+        AppManager.logScreenView("Report","Notifications");
     }
 }

@@ -2,7 +2,7 @@ package com.welriria.apis;
 
 import app.core.AccountSetupListener;
 import app.core.DateUtils;
-import app.core.Prefs;
+import app.core.AppPrefs;
 import app.core.ProfileManager;
 // The callback interface is named in full below, as this class has its simple name.
 import json.JsonObject;
@@ -69,7 +69,7 @@ public final class ResultCallback implements ue.ResultCallback {
                             String displayName = activity.pendingDisplayName;
                             ResultCallback callback = new ResultCallback(listener, 4);
                             // The verification flag is cleared before sign-up starts.
-                            Prefs.removePref("RT-ProfileNeedsVerification");
+                            AppPrefs.removePref("RT-ProfileNeedsVerification");
                             profileManager.auth.createUserWithEmailAndPassword(email, password)
                                     .addOnCompleteListener(new AccountSetupListener(profileManager, displayName, email, password, callback, 0));
                             return;

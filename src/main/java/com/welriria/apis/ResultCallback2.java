@@ -24,7 +24,7 @@ public final class ResultCallback2 extends HttpCallback {
 	public @Override void onSuccess(Object decifer) {
 		switch(mode) {
 		case 1 :
-			AppManager.loadConfiguration((String)decifer);
+			AppManager.setConfiguration((String)decifer);
 			AppManager.configCall = null;
 			break;
 		}

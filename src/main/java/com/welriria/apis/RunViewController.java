@@ -1,6 +1,6 @@
 package com.welriria.apis;
 
-import core.AppGlobals;
+import app.core.AppManager;
 import json.JsonObject;
 
 public class RunViewController extends TrailsViewController
@@ -18,6 +18,6 @@ public class RunViewController extends TrailsViewController
     {
         super.onStart();
 
-        AppGlobals.trackScreen("Activity","Trails: Running");
+        AppManager.logScreenView("Activity","Trails: Running");
     }
 }

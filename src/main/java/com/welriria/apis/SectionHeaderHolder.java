@@ -5,8 +5,8 @@ import android.widget.TextView;
 
 import com.welriria.BULLER.R;
 
-import core.AppGlobals;
-import core.AppSession;
+import app.core.AppManager;
+import app.core.LeaderboardManager;
 import app.core.DateUtils;
 import app.core.TrackLogManager;
 import json.JsonObject;
@@ -22,7 +22,7 @@ public final class SectionHeaderHolder extends HeaderViewHolder {
         switch (kind){
             case 1:
                 TrackViewController controller1 = (TrackViewController) owner;
-                JsonObject condition = TrackViewController.dictionaryForSectionOf(controller1, indexPath.section);
+                JsonObject condition = controller1.dictionaryForSection(indexPath.section);
                 collapsible = condition.getBoolean("collapsible");
                 JsonObject header = (JsonObject) condition.get("header");
                 this.bindHeader(header);
@@ -53,10 +53,10 @@ public final class SectionHeaderHolder extends HeaderViewHolder {
                 break;
             case 0:
                 TrackViewController controller = (TrackViewController) owner;
-                JsonObject record = TrackViewController.dictionaryForSectionOf(controller, indexPath.section);
+                JsonObject record = controller.dictionaryForSection(indexPath.section);
                 JsonObject headerRecord = (JsonObject) record.get("header");
                 this.bindHeader(headerRecord);
-                int color = AppGlobals.session.themeColor;
+                int color = AppManager.session.themeColor;
                 // The header background takes the theme color, and text and icons change color to
                 // stay readable.
                 this.itemView.setBackgroundColor(color);
@@ -87,7 +87,7 @@ public final class SectionHeaderHolder extends HeaderViewHolder {
                 // sees private boards.
                 if ("leaderboard".equals(achievement)) {
                     String title3;
-                    if (AppSession.getInstance().userExternalId != null) {
+                    if (LeaderboardManager.getInstance().userExternalId != null) {
                         title3 = "Public & Private Leaderboards";
                     } else {
                         title3 = "Public Leaderboards";

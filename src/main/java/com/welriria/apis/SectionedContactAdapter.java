@@ -5,8 +5,8 @@ import android.os.Bundle;
 
 import java.util.ArrayList;
 
-import core.AppGlobals;
-import core.ContactActions;
+import app.core.AppManager;
+import app.core.ContactsManager;
 import app.core.DateUtils;
 import app.main.MainActivity;
 import json.JsonObject;
@@ -20,11 +20,11 @@ public final class SectionedContactAdapter extends BaseTableFragment {
 
     public final ArrayList sectionRows;
     public final JsonArray source;
-    public final ActionReceiver reloadReceiver;
+    public final ControllerReceiver reloadReceiver;
 
     public SectionedContactAdapter(JsonArray sl, ArrayList fields) {
         this.sectionRows = new ArrayList(6);
-        this.reloadReceiver = new ActionReceiver(this, 5);
+        this.reloadReceiver = new ControllerReceiver(this, 5);
         this.source = sl;
         // The count is taken once, so the source list must not change while the rows are built.
         // sectionRows stays index-aligned with source.items only if both keep the same length.
@@ -107,7 +107,7 @@ public final class SectionedContactAdapter extends BaseTableFragment {
             b.putString("screen_class", "Contact");
             b.putString("screen_name", "Contact Detail");
             b.putString("app_contact_name", name);
-            AppGlobals.logEvent(b, "screen_view");
+            AppManager.logEvent(b, "screen_view");
         }
     }
 
@@ -116,17 +116,17 @@ public final class SectionedContactAdapter extends BaseTableFragment {
         super.onCreate(savedState);
         // The reload receiver is registered through the base class fields. It has to be set here,
         // before the base class starts listening.
-        this.lFilter = new IntentFilter(ContactActions.reloadAction);
+        this.lFilter = new IntentFilter(ContactsManager.contactImageLoadedAction);
         this.lReceiver = reloadReceiver;
         this.showFirstHeader = true;
     }
 
     @Override
     public final void tappedAt(IndexPath indexPath) {
-        ContactActions actions = ContactActions.instance();
+        ContactsManager actions = ContactsManager.getInstance();
         String valueAt = valueAt(indexPath);
         JsonObject rec = (JsonObject) this.source.get(indexPath.section);
         MainActivity mainActivity = this.activity;
-        actions.performAction(valueAt, rec, mainActivity);
+        actions.handleAction(valueAt, rec, mainActivity);
     }
 }

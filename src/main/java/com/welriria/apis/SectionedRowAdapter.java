@@ -12,7 +12,7 @@ import com.welriria.BULLER.R;
 ///
 public final class SectionedRowAdapter extends androidx.recyclerview.widget.RecyclerView.Adapter
 {
-	public final SectionListController owner;
+	public final BaseTableFragment owner;
 
 	public Integer[] sectionRowCounts;
 
@@ -108,7 +108,7 @@ public final class SectionedRowAdapter extends androidx.recyclerview.widget.Recy
 	///
 	/// Initializes for a given data source.
 	///
-	public SectionedRowAdapter(final SectionListController host) {
+	public SectionedRowAdapter(final BaseTableFragment host) {
 		super();
 		this.owner = host;
 		// Counts must be computed before notifying, or the item count would be stale.
@@ -121,9 +121,9 @@ public final class SectionedRowAdapter extends androidx.recyclerview.widget.Recy
 	///
 	public void rebuildLayout()
 	{
-		leadingRows = SectionListController.isTableHeaderEnabled(owner)? 1 : 0;
-		sectionHeaderRows = SectionListController.isHeadersEnabled(owner) ? 1 : 0;
-		sectionFooterRows = SectionListController.isFootersEnabled(owner) ? 1 : 0;
+		leadingRows = BaseTableFragment.isTableHeaderEnabled(owner)? 1 : 0;
+		sectionHeaderRows = BaseTableFragment.isHeadersEnabled(owner) ? 1 : 0;
+		sectionFooterRows = BaseTableFragment.isFootersEnabled(owner) ? 1 : 0;
 		totalCount = leadingRows;
 		sectionRowCounts = new Integer[owner.numberOfSections()];
 		for (int i = 0; i < sectionRowCounts.length; ++i) {

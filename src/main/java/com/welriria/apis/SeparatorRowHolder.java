@@ -14,7 +14,7 @@ public final class SeparatorRowHolder extends SimpleCellHolder
 {
 	public final int mode;
 
-	public SeparatorRowHolder(final SectionListController parent, final int mode) {
+	public SeparatorRowHolder(final BaseTableFragment parent, final int mode) {
 		super(parent);
 		this.mode = mode;
 	}

@@ -43,7 +43,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
                                                                           "RT-RefreshIntervalDeals", "RT-RefreshIntervalParking", "RT-RefreshIntervalPhotos", "RT-RefreshIntervalTrails",
                                                                           "RT-RefreshIntervalCams" };
 
-    public final static String settingsChangedAction = AppManager.packageName + ".settingsChanged";
+    public final static String settingsChangedAction = AppManager.appPackageName + ".settingsChanged";
     public String pendingPrefKey;
     public String prefType;
     public Bundle args;
@@ -54,7 +54,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
     public Resources resources;
     public MainActivity host;
 
-    public final ActionReceiver prefChangeReceiver = new ActionReceiver(this, 10);
+    public final ControllerReceiver prefChangeReceiver = new ControllerReceiver(this, 10);
     public final RefreshIntervalListener intervalPickerListener = new RefreshIntervalListener(this);
 
     public static SettingsFragment newInstance(String prefType) {
@@ -76,13 +76,13 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
         this.prefType = this.args.getString("prefType");
 
         this.resources = getResources();
-        int id = this.resources.getIdentifier(this.prefType, "xml", AppManager.packageName);
+        int id = this.resources.getIdentifier(this.prefType, "xml", AppManager.appPackageName);
 
-        setPreferencesFromResource(id, this.prefType);
+        setPreferencesFromResource(id, rootKey);
 
         if (prefType.equals("preferences_main")) {
             IntentFilter filter = new IntentFilter(ProfileManager.profileUpdatedAction);
-            AppManager.broadcastManager.register(this.prefChangeReceiver, filter);
+            AppManager.broadcastManager.registerReceiver(this.prefChangeReceiver, filter);
         }
 
         getPreferenceScreen().getSharedPreferences();
@@ -91,7 +91,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
         this.args.putString("pageTitle", screen.getTitle().toString());
 
         if (prefType.equals("preferences_main")) {
-            if (!AppManager.session.getSignedIn()){
+            if (!AppManager.session.hasSeasons){
                 Preference season = screen.findPreference("RT-ActiveSeason");
                 if (season != null)
                     season.getParent().removePreference(season);
@@ -107,7 +107,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 
             updateStorageChoices();
 
-            if (!AppManager.connected){
+            if (!AppManager.stravaEnabled){
                 Preference strava = screen.findPreference("pref_stravaconnect");
                 if (strava != null)
                     strava.getParent().removePreference(strava);
@@ -124,7 +124,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
                     JsonObject allViews = (JsonObject) DateUtils.loadPlist(null, "MountainViews");
                     catalog = (JsonArray)allViews.get("viewItems");
                 } else {
-                    catalog = (JsonArray)AppManager.session.preferences.get("viewItems");
+                    catalog = (JsonArray)AppManager.session.masterViews.get("viewItems");
                 }
 
                 int available = 0;
@@ -167,7 +167,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
         }
 
         if (key.equals("pref_notifications")) {
-            SectionListController notifications = PushViewController.newInstance(null);
+            BaseTableFragment notifications = PushViewController.newInstance(null);
             notifications.args.putBoolean("hideHeader", true);
             host.showFragment(notifications);
             return false;
@@ -215,7 +215,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
         if (key.equals("pref_system")){
             Intent settings = new Intent();
             settings.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-            Uri app = Uri.fromParts("package", AppManager.packageName, null);
+            Uri app = Uri.fromParts("package", AppManager.appPackageName, null);
             settings.setData(app);
             startActivity(settings);
 
@@ -301,9 +301,9 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = super.onCreateView(inflater, container, savedInstanceState);
-        v.setBackgroundColor(AppManager.appInstance.getColor(android.R.color.background_light));
+        v.setBackgroundColor(AppManager.instance.getColor(android.R.color.background_light));
 
-        Drawable div = AppManager.appInstance.getDrawable(R.drawable.divider_listrow);
+        Drawable div = AppManager.instance.getDrawable(R.drawable.divider_listrow);
         setDivider(div);
 
         TypedValue typedValue = new TypedValue();
@@ -321,7 +321,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
     @Override
     public final void onDestroy(){
         if (prefType.equals("preferences_main"))
-            AppManager.broadcastManager.unregister(prefChangeReceiver);
+            AppManager.broadcastManager.unregisterReceiver(prefChangeReceiver);
 
         super.onDestroy();
     }
@@ -395,8 +395,8 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 
                 LocationTracker lTracker = LocationTracker.getInstance();
                 int batteryLevel = AppPrefs.getStringInt("RT-BatteryLevel");
-                lTracker.batteryLevelThreshold = LocationTracker.batteryLevelThresholds[batteryLevel];
-                lTracker.applyBatteryThreshold();
+                lTracker.batteryThreshold = LocationTracker.BATTERY_LEVELS[batteryLevel];
+                lTracker.checkBatteryLevel();
             }
 
             AppManager.sendEvent(settingsChangedAction);

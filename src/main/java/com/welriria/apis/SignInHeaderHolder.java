@@ -7,8 +7,8 @@ import android.widget.TextView;
 
 import com.welriria.BULLER.R;
 
-import core.AppGlobals;
-import core.AppSession;
+import app.core.AppManager;
+import app.core.LeaderboardManager;
 import app.core.DateUtils;
 import app.core.ProfileManager;
 import json.JsonObject;
@@ -26,17 +26,17 @@ public final class SignInHeaderHolder extends HeaderViewHolder {
 
     @Override
     public void bind(IndexPath indexPath) {
-        JsonObject header = (JsonObject) TrackViewController.dictionaryForSectionOf(controller, indexPath.section).get("header");
+        JsonObject header = (JsonObject) controller.dictionaryForSection(indexPath.section).get("header");
         this.bindHeader(header);
-        Drawable banner = AppGlobals.getDrawableByName(header.getString("banner"));
+        Drawable banner = AppManager.getDrawableNamed(header.getString("banner"));
         ImageView imageView = this.bannerView;
         imageView.setImageDrawable(banner);
-        int black = AppGlobals.session.themeColor;
+        int black = AppManager.session.themeColor;
         imageView.setColorFilter(black);
         this.imageView.setColorFilter(black);
         this.secondaryImageView.setColorFilter(black);
         JsonObject profile = ProfileManager.getInstance().profileData;
-        String text = AppSession.getInstance().userExternalId;
+        String text = LeaderboardManager.getInstance().userExternalId;
         TextView subtitleView = this.subtitleView;
         CharSequence subtitle;
         // The subtitle depends on sign-in: signed in shows the display name, a profile without

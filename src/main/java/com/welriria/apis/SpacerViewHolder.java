@@ -6,7 +6,7 @@ import android.view.View;
  * Holder for a blank spacer row; it has nothing to bind.
  */
 public final class SpacerViewHolder extends ItemViewHolder {
-  public SpacerViewHolder(SectionListController aheader, View vRow) {
+  public SpacerViewHolder(BaseTableFragment aheader, View vRow) {
     super(aheader, vRow);
   }
 

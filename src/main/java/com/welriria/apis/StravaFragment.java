@@ -47,12 +47,12 @@ public class StravaFragment extends androidx.fragment.app.q_2 {
     public final void onStart() {
         super.onStart();
 
-        AppManager.broadcastManager.register(this.stravaReceiver, this.connectionFilter);
+        AppManager.broadcastManager.registerReceiver(this.stravaReceiver, this.connectionFilter);
     }
 
     @Override
     public final void onStop() {
-        AppManager.broadcastManager.unregister(this.stravaReceiver);
+        AppManager.broadcastManager.unregisterReceiver(this.stravaReceiver);
 
         super.onStop();
     }

@@ -12,7 +12,7 @@ public abstract class SwitchRowHolder extends ItemViewHolder implements Compound
     public final SwitchCompat toggle;
     public final TextView label;
 
-    public SwitchRowHolder(SectionListController controller) {
+    public SwitchRowHolder(BaseTableFragment controller) {
         super(controller, controller.vInflater.inflate(R.layout.listrow_switch, controller.recyclerView, false));
         View controlView = super.itemView;
         label = (TextView) controlView.findViewById(R.id.switchText);

@@ -19,7 +19,7 @@ public abstract class TextRowHolder extends ItemViewHolder {
 	public			Object	callback;
 	public final	Object	holder;
 
-	public TextRowHolder(SectionListController controller, int styleId) {
+	public TextRowHolder(BaseTableFragment controller, int styleId) {
 		super(controller, controller.vInflater.inflate(styleId == WEB_TEXT_ROW ? R.layout.listrow_default_webtext : R.layout.listrow_default_subtitle, controller.recyclerView, false));
 		View v = super.itemView;
 		
@@ -27,8 +27,8 @@ public abstract class TextRowHolder extends ItemViewHolder {
 		case WEB_TEXT_ROW : // default_webtext
 			holder = controller;
 			WebView webView = (WebView)v.findViewById(R.id.webText);
-			(contentView = webView).setWebViewClient(new WebViewCallbacks(this, 0));
-			webView.setBackgroundColor(AppManager.appInstance.getColor(R.color.listItemNormal));
+			((WebView)(contentView = webView)).setWebViewClient(new WebViewCallbacks(this, 0));
+			webView.setBackgroundColor(AppManager.instance.getColor(R.color.listItemNormal));
 			setEnabledState(false);
 			break;
 					
@@ -44,7 +44,7 @@ public abstract class TextRowHolder extends ItemViewHolder {
 		}
 	}
 
-	public void loadContent(String html, LoaderCallback callback) {
+	public void loadContent(String html, ResultCallback3 callback) {
 		WebView view	= (WebView)contentView;
 		if (html == null) html = "";
 		String session		= AppManager.session.config.getString("urlBase");

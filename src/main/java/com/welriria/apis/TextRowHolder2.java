@@ -32,8 +32,8 @@ public final class TextRowHolder2 extends ItemViewHolder {
                 WeatherConditions weatherConditions = WeatherConditions.getInstance();
                 String formatTrailsTotal = weatherConditions.formatTrailsTotal(weatherConditions.liftsAndTrails.getObject("trailsOpen").getString("value"), " open");
                 String str = null;
-                // The groomed count is left out when the session hides groomed trails.
-                if (!AppManager.session.hideGroomed) {
+                // The groomed count is left out in summer, when no trails are groomed.
+                if (!AppManager.session.summer) {
                     WeatherConditions weatherConditions2 = WeatherConditions.getInstance();
                     str = weatherConditions2.formatTrailsTotal(weatherConditions2.liftsAndTrails.getObject("trailsGroomed").getString("value"), " groomed");
                 }

@@ -13,7 +13,7 @@ import app.mapui.TicketInfo;
  */
 public class TicketListController extends BaseTableFragment
 {
-	public final ActionReceiver receiver = new ActionReceiver(this,17);
+	public final ControllerReceiver receiver = new ControllerReceiver(this,17);
 
 	@Override
 	public final boolean canEditItemAt(IndexPath idxPath)
@@ -104,7 +104,7 @@ public class TicketListController extends BaseTableFragment
 			// The row index is passed as the ticket ID, so it is only meaningful while the ticket
 			// list keeps the same order.
 			bundle.putInt("ticketID",idxPath.row);
-			this.pa.showFragment(fragment,"showTicket");
+			this.pa.showDialogFragment(fragment,"showTicket");
 		}
 	}
 

@@ -11,19 +11,19 @@ import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import com.welriria.BULLER.R;
 
-import core.AppGlobals;
-import core.AppSession;
+import app.core.AppManager;
+import app.core.LeaderboardManager;
 import app.core.DateUtils;
 import app.core.IsoDates;
-import core.Prefs;
+import app.core.AppPrefs;
 import app.core.StravaUploader;
 import app.core.TrackLogManager;
-import data.DataPoint;
+import json.ConfigBytes;
 import json.JsonObject;
 import json.DateConverter;
 import json.DoubleValue;
 import json.JsonArray;
-import geo.PointDecoder;
+import app.mapui.BoundsRecord;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -47,7 +47,7 @@ public class TrackDetailController extends BaseTableFragment {
     super.onCreate(savedInstanceState);
     isGrouped = true;
     String logName = args.getString("logName");
-    log = TrackLogManager.instance.getCachedLog(logName);
+    log = TrackLogManager.INSTANCE.getCachedLog(logName);
     timeFormat = SimpleDateFormat.getTimeInstance(SimpleDateFormat.SHORT, Locale.getDefault());
     lFilter = new IntentFilter();
     lReceiver = receiver;
@@ -58,9 +58,9 @@ public class TrackDetailController extends BaseTableFragment {
     rowTypes[rowCount++] = 2;
     // Leaderboard and Strava rows exist only outside summer season, and Strava also needs
     // stravaEnabled, so rowCount is 3, 4 or 5.
-    if (!AppGlobals.session.summerSeason) {
+    if (!AppManager.session.summer) {
       rowTypes[rowCount++] = 3;
-      if (AppGlobals.stravaEnabled) {
+      if (AppManager.stravaEnabled) {
         rowTypes[rowCount++] = 4;
         // The receiver listens for Strava upload errors only when the Strava row is shown.
         lFilter.addAction(StravaUploader.stravaErrorAction);
@@ -79,7 +79,7 @@ public class TrackDetailController extends BaseTableFragment {
   @Override
   public void onStart() {
     super.onStart();
-    AppGlobals.logScreenView("Activity", "Tracks: Detail View");
+    AppManager.logScreenView("Activity", "Tracks: Detail View");
   }
 
   @Override
@@ -103,7 +103,7 @@ public class TrackDetailController extends BaseTableFragment {
   }
 
   @Override
-  public Holder holderForType(int type) {
+  public ItemViewHolder holderForType(int type) {
     if (type == 0)
       return new DetailRowHolder(this, 0);
     else
@@ -121,7 +121,7 @@ public class TrackDetailController extends BaseTableFragment {
   public String titleForHeaderInSection(int section) {
     String title = null;
     if (section == 1) {
-      if (AppGlobals.session.distanceOnly) {
+      if (AppManager.session.summerLogging) {
         title = "Distance";
       } else {
         float drop = log.getFloat("logDrop");
@@ -137,10 +137,10 @@ public class TrackDetailController extends BaseTableFragment {
 
   @Override
   public void tappedAccessoryAt(IndexPath indexPath) {
-    String prefName = AppGlobals.session.summerSeason ? "RT-StravaSummerSportType" : "RT-StravaWinterSportType";
-    JsonObject sourcePref = (JsonObject) Prefs.getRecord(prefName);
+    String prefName = AppManager.session.summer ? "RT-StravaSummerSportType" : "RT-StravaWinterSportType";
+    JsonObject sourcePref = (JsonObject) AppPrefs.getXmlDocument(prefName);
     RunDetailDialogFragment dialog = new RunDetailDialogFragment(sourcePref, null);
-    activity.showFragment(dialog, "dialog");
+    activity.showDialogFragment(dialog, "dialog");
   }
 
   @Override
@@ -167,13 +167,13 @@ public class TrackDetailController extends BaseTableFragment {
               intent.setDataAndType(file, mimeType);
               intent.putExtra("com.google.earth.EXTRA.tour_feature_id", "my_tracks");
               startActivity(intent);
-              AppGlobals.logScreenView("Activity", "Tracks: Google Earth");
+              AppManager.logScreenView("Activity", "Tracks: Google Earth");
               // The return after a successful launch skips the break; a null share Uri falls
               // through silently.
               return;
             }
           } catch (Exception e) {
-            AppGlobals.showWarning(0, "Unable to Display Tracks", "To use this feature you must have Google Earth installed.");
+            AppManager.showWarning(0, "Unable to Display Tracks", "To use this feature you must have Google Earth installed.");
           }
           break;
         case 1:
@@ -189,7 +189,7 @@ public class TrackDetailController extends BaseTableFragment {
             filename = ".kml";
           } else {
             JsonArray runs = (JsonArray) log.get("logRuns");
-            PointDecoder decoder = new PointDecoder();
+            BoundsRecord decoder = new BoundsRecord();
             // An empty log gives null contents; createShareUri then decides whether an attachment
             // can be made.
             if (log.map.size() > 0) {
@@ -214,10 +214,10 @@ public class TrackDetailController extends BaseTableFragment {
                   track.append(String.format("<trk><name>%s</name><number>%d</number><trkseg>\n",
                       liftName, trackNumber));
                   for (int p = start; p <= end; p++) {
-                    decoder.decode((DataPoint) points.get(p));
-                    track.append(String.format(pointTemplate, decoder.point.latitude, decoder.point.longitude,
-                        decoder.altitude, IsoDates.format(DateConverter.fromTimestamp(decoder.timestamp)),
-                        decoder.speed / 32.0));
+                    decoder.readFrom((ConfigBytes) points.get(p));
+                    track.append(String.format(pointTemplate, decoder.location.latitude, decoder.location.longitude,
+                        decoder.extentX, IsoDates.formatIso(DateConverter.toDate(decoder.primary)),
+                        decoder.extentY / 32.0));
                   }
                   gpx.append(track);
                   gpx.append("</trkseg></trk>\n");
@@ -238,20 +238,20 @@ public class TrackDetailController extends BaseTableFragment {
           if (file != null) {
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            intent.putExtra(Intent.EXTRA_SUBJECT, String.format("%s Log", AppGlobals.appName));
-            String body = String.format("The attached file contains tracks from %1$s.", AppGlobals.session.getSessionLabel());
+            intent.putExtra(Intent.EXTRA_SUBJECT, String.format("%s Log", AppManager.appName));
+            String body = String.format("The attached file contains tracks from %1$s.", AppManager.session.getResortName());
             intent.putExtra(Intent.EXTRA_TEXT, body);
             intent.setType(mimeType);
             intent.putExtra(Intent.EXTRA_STREAM, file);
-            startActivity(Intent.createChooser(intent, "Tracks from " + AppGlobals.appName));
-            AppGlobals.logScreenView("Activity", "Tracks: Email");
+            startActivity(Intent.createChooser(intent, "Tracks from " + AppManager.appName));
+            AppManager.logScreenView("Activity", "Tracks: Email");
           } else {
-            AppGlobals.showToast(0, "Unable to Create Attachment");
+            AppManager.showToast(0, "Unable to Create Attachment");
           }
           break;
         case 3:
-          if (AppSession.getInstance().isSignedIn()) {
-            AppSession.getInstance().submitDailyLog(log, true, new ResultCallback3(this, 0));
+          if (LeaderboardManager.getInstance().isSignedIn()) {
+            LeaderboardManager.getInstance().submitDailyLog(log, true, new ResultCallback3(this, 0));
           } else {
             String leaderAlertTitle = "Leaderboard Error";
             AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.DialogTheme).setTitle(leaderAlertTitle);
@@ -263,15 +263,15 @@ public class TrackDetailController extends BaseTableFragment {
             DialogActionListener cancelHandler = new DialogActionListener(10);
             String no = "Later";
             builder.setNegativeButton(no, cancelHandler);
-            activity.showDialog(builder.create(), "LeaderAlert", false, false);
+            activity.showDialogSafely(builder.create(), "LeaderAlert", false, false);
           }
           break;
         case 4:
           // The consent dialog is shown until the RT-StravaConsentShown flag is set; after that
           // the upload starts at once.
-          if (!Prefs.getFlag("RT-StravaConsentShown")) {
+          if (!AppPrefs.getTrailMapFlag("RT-StravaConsentShown")) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.DialogTheme).setTitle("Strava");
-            int stravaMessage = AppGlobals.session.summerSeason ? R.string.stravaConsentSummer : R.string.stravaConsent;
+            int stravaMessage = AppManager.session.summer ? R.string.stravaConsentSummer : R.string.stravaConsent;
             AlertController.AlertParams params = builder.P;
             params.mMessage = params.mContext.getText(stravaMessage);
             ConsentClickListener okHandler = new ConsentClickListener(this, 1);
@@ -280,9 +280,9 @@ public class TrackDetailController extends BaseTableFragment {
             DialogActionListener cancelHandler = new DialogActionListener(11);
             String cancel = "Cancel";
             builder.setNegativeButton(cancel, cancelHandler);
-            activity.showDialog(builder.create(), "StravaAlert", false, false);
+            activity.showDialogSafely(builder.create(), "StravaAlert", false, false);
           } else {
-            StravaUploader.getInstance().upload(log);
+            StravaUploader.getInstance().postActivity(log);
           }
           break;
       }

@@ -22,12 +22,12 @@ class TrackDialogClickListener implements DialogInterface.OnClickListener {
          default:
             // Row 0 in the older mode means "delete all"; any other row deletes only the active
             // log.
-            if (TrackViewController.isModernMode(controller) || item.row != 0) {
-               TrackLogManager.instance.deleteLog(TrackViewController.getActiveDictionary(controller), true);
+            if (controller.modernMode || item.row != 0) {
+               TrackLogManager.INSTANCE.deleteLog(controller.activeDictionary, true);
                return;
             }
             // Delete every log, newest index first
-            TrackLogManager trackLogManager = TrackLogManager.instance;
+            TrackLogManager trackLogManager = TrackLogManager.INSTANCE;
             JsonArray sectionList = trackLogManager.getAllLogs();
             // Counting down keeps the lower indexes valid while entries are removed; only the last
             // delete, at index 0, passes true.

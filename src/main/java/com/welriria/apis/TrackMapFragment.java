@@ -20,8 +20,8 @@ import com.welriria.BULLER.R;
 
 import app.core.AppManager;
 import app.core.AppPrefs;
-import core.GeoPoint;
-import core.GridTransform;
+import app.core.GeoPoint;
+import app.core.GridTransform;
 import app.core.LiftStatusStore;
 import app.core.TrackLogManager;
 import json.ConfigBytes;
@@ -30,7 +30,7 @@ import json.JsonArray;
 import json.JsonObject;
 import app.main.MainActivity;
 import app.mapui.BoundsRecord;
-import mapui.Location;
+
 import ui.TouchListener;
 
 import java.io.File;
@@ -45,6 +45,8 @@ public class TrackMapFragment extends Fragment implements TouchListener {
  */
 public static boolean useSummerSeason;
 public static File outputDir;
+/** Set once the bundled glTF files are copied into outputDir (TrackViewController does it once per process). */
+public static boolean assetsReady;
 public MainActivity activity;
 public Bundle arguments;
 public SceneView sceneView;
@@ -114,7 +116,7 @@ public final void onCreate(Bundle savedInstanceState) {
 		if(lift.map.containsKey("topPoint")) {
 			GeoPoint pt1 = (GeoPoint) lift.get("basePoint");
 			GeoPoint pt2 = (GeoPoint) lift.get("topPoint");
-			Location loc = new Location();
+			app.mapui.GeoPoint loc = new app.mapui.GeoPoint();
 			// Latitude and longitude are crossed on purpose when copied; the lift points store
 			// them swapped relative to Location.
 			loc.longitude = pt1.latitude;

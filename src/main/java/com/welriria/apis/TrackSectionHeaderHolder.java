@@ -28,7 +28,7 @@ public final class TrackSectionHeaderHolder extends ItemViewHolder {
         String subgroup = LeaderboardManager.getInstance().groups.getObject(indexPath.row).stringForKey("subgroup");
         View header = this.itemView;
         ((TextView) header).setText(subgroup);
-        JsonObject subheadings = TrackViewController.dictionaryForSectionOf(this.controller, indexPath.section).getObject("subheadings");
+        JsonObject subheadings = this.controller.dictionaryForSection(indexPath.section).getObject("subheadings");
         // Without subheadings, the colours are not reset, so a recycled header keeps whatever it
         // had before.
         if (subheadings != null) {

@@ -39,7 +39,7 @@ public final class TrackSummaryHolder extends ItemViewHolder {
      * Forecast-row constructor: it fills none of the view slots, so whoever creates it must assign
      * them before bind runs.
      */
-    public TrackSummaryHolder(SectionListController controller, View view) {
+    public TrackSummaryHolder(BaseTableFragment controller, View view) {
         super(controller, view);
         this.mode = 1;
     }
@@ -52,7 +52,7 @@ public final class TrackSummaryHolder extends ItemViewHolder {
                     TextView[] names = (TextView[]) this.metricNames;
                     TextView[] bests = (TextView[]) this.bestValues;
                     TextView[] values = (TextView[]) this.metricValues;
-                    JsonObject record = TrackViewController.dictionaryForSectionRowOf((TrackViewController) this.owner, indexPath);
+                    JsonObject record = ((TrackViewController) this.owner).dictionaryForSectionRow(indexPath);
                     TrackLogManager manager = TrackLogManager.INSTANCE;
                     String season = TrackLogManager.currentSeasonName();
                     DateFormat format;
@@ -70,7 +70,7 @@ public final class TrackSummaryHolder extends ItemViewHolder {
                     if (record.map.containsKey("accentColor")) {
                         accentColor = DateUtils.parseColor(record.stringForKey("accentColor"));
                     } else {
-                        accentColor = AppManager.appInstance.getColor(R.color.themeColor);
+                        accentColor = AppManager.instance.getColor(R.color.themeColor);
                     }
 
                     this.title.setText(season.concat(" Summary"));
@@ -80,7 +80,7 @@ public final class TrackSummaryHolder extends ItemViewHolder {
 
                     for (int index = 0; index < size; ++index) {
                         JsonObject key = (JsonObject) keys.objectAt(index);
-                        ((ImageView[]) this.pictures)[index].setImageDrawable(AppManager.getDrawableByName(key.stringForKey("image")));
+                        ((ImageView[]) this.pictures)[index].setImageDrawable(AppManager.getDrawableNamed(key.stringForKey("image")));
                         // Hiding is never undone in this loop, so a recycled row keeps best views
                         // hidden that an earlier key had hidden.
                         if (key.boolForKey("hideBest")) {

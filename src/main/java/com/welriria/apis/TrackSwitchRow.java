@@ -20,7 +20,7 @@ public final class TrackSwitchRow extends SwitchRowHolder {
         if (!this.updating) {
             boolean trackingOn = (LocationTracker.getInstance().trackingMode & 4) != 0;
             SwitchCompat switchCompat = this.toggle;
-            boolean wanted = z && TrackViewController.notificationsOKOnSwitchOf(this.controller, switchCompat);
+            boolean wanted = z && this.controller.notificationsOKOnSwitch(switchCompat);
             if (trackingOn != wanted) {
                 // Enabling sets mode 4; disabling sets 20, whose bit 4 flag is also set, so the
                 // exact meaning rests on LocationTracker.

@@ -22,14 +22,14 @@ import androidx.appcompat.widget.SwitchCompat;
 import com.welriria.BULLER.R;
 import json.JsonObject;
 import json.JsonArray;
-import app.core.AppGlobals;
-import app.core.AppSession;
+import app.core.AppManager;
+import app.core.LeaderboardManager;
 import app.core.DateUtils;
 import app.core.LocationTracker;
-import app.core.Prefs;
+import app.core.AppPrefs;
 import app.core.TrackLogManager;
 import androidx.appcompat.app.AlertDialog;
-import q4.NotificationHelper;
+import notifications.NotificationHelper;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.common.BitMatrix;
@@ -49,9 +49,9 @@ import java.util.Map;
 public class TrackViewController extends BaseTableFragment {
 
     private JsonObject trackDictionary;
-    private JsonObject activeDictionary;
+    JsonObject activeDictionary;
     private JsonArray sections;
-    private boolean has2Dmap, modernMode;
+    boolean has2Dmap, modernMode;
 
     private static final String kCellIdentifier = "cellIdentifier";
 
@@ -102,21 +102,21 @@ public class TrackViewController extends BaseTableFragment {
 
     private WebViewController controllerForTips()
     {
-        String name = AppGlobals.session.summerSeason ? "Logging_summer" : "Logging_lb";
-        if (AppGlobals.arSupported)
+        String name = AppManager.session.summer ? "Logging_summer" : "Logging_lb";
+        if (AppManager.arSupported)
             name += "_3d";
-        if (AppGlobals.stravaEnabled)
+        if (AppManager.stravaEnabled)
             name += "_strava";
 
         return WebViewController.newInstance("file:///android_asset/help/" + name + ".html", "Tracking Tips");
     }
 
-    private JsonObject dictionaryForSection(int section)
+    JsonObject dictionaryForSection(int section)
     {
         return sections.getRecord(section);
     }
 
-    private JsonObject dictionaryForSectionRow(IndexPath path)
+    JsonObject dictionaryForSectionRow(IndexPath path)
     {
         return (JsonObject)sections.getRecord(path.section).getList(kTrackSectionRows).get(path.row);
     }
@@ -127,7 +127,7 @@ public class TrackViewController extends BaseTableFragment {
         return controller;
     }
 
-    private boolean notificationsOKOnSwitch(SwitchCompat switchView)
+    boolean notificationsOKOnSwitch(SwitchCompat switchView)
     {
         final NotificationChannel channel = NotificationHelper.getInstance().manager.getNotificationChannel(".tracking");
         // Notifications count as allowed when they are enabled app-wide and the tracking channel
@@ -137,7 +137,7 @@ public class TrackViewController extends BaseTableFragment {
 
         // The reminder stays hidden while the stored date is in the future, so the dialog shows at
         // most once per two-day window.
-        Date prevDate = Prefs.getDate("RT-ShowTrackingNotifications");
+        Date prevDate = AppPrefs.getDate("RT-ShowTrackingNotifications");
         if (prevDate != null && !prevDate.before(new Date()))
             return true;
 
@@ -152,15 +152,15 @@ public class TrackViewController extends BaseTableFragment {
 
         // Pushes the next reminder two days ahead, e.g. shown now means hidden until now plus 2 *
         // ONE_DAY_MS.
-        long time = System.currentTimeMillis() + 2L * AppGlobals.ONE_DAY_MS;
-        Prefs.setDate("RT-ShowTrackingNotifications", new Date(time));
+        long time = System.currentTimeMillis() + 2L * AppManager.ONE_DAY_MS;
+        AppPrefs.setDate("RT-ShowTrackingNotifications", new Date(time));
 
         // Returning false tells the caller to leave the switch unchanged while the user decides;
         // the "Not Now" listener receives the switch.
         return false;
     }
 
-    private int sectionFor(String identifier)
+    int sectionFor(String identifier)
     {
         int section = 0;
         for (JsonObject dictionary : (java.util.List<JsonObject>) sections.items) {
@@ -200,10 +200,10 @@ public class TrackViewController extends BaseTableFragment {
         JsonObject dictionary = dictionaryForSection(path.section);
 
         if (dictionary.getString(kTrackSectionIdentifier).equals(kTrackSectionMilestones)) {
-            achievement = AppSession.getInstance().milestones.getRecord(path.row);
+            achievement = LeaderboardManager.getInstance().milestones.getRecord(path.row);
         }
         else {
-            achievement = AppSession.getInstance().campaigns.getRecord(path.row);
+            achievement = LeaderboardManager.getInstance().campaigns.getRecord(path.row);
         }
 
         LayoutInflater layoutInflater = activity.getLayoutInflater();
@@ -229,7 +229,7 @@ public class TrackViewController extends BaseTableFragment {
             try {
                 // The code is square and scales with screen density, e.g. density 2.0 gives 560 by
                 // 560 pixels.
-                final int WIDTH = (int)(AppGlobals.density * 280.0);
+                final int WIDTH = (int)(AppManager.density * 280.0);
                 Map<EncodeHintType, Object> hintMap = new EnumMap<>(EncodeHintType.class);
                 hintMap.put(EncodeHintType.MARGIN, 1);
 
@@ -308,10 +308,10 @@ public class TrackViewController extends BaseTableFragment {
             }
             else if (kTrackSectionCampaigns.equals(identifier)) {
                 // Achievement headers are hidden while their lists are empty.
-                retval = AppSession.getInstance().campaigns.items.size() > 0 ? TH_ACHIEVEMENT : -103;
+                retval = LeaderboardManager.getInstance().campaigns.items.size() > 0 ? TH_ACHIEVEMENT : -103;
             }
             else if (kTrackSectionMilestones.equals(identifier)) {
-                retval = AppSession.getInstance().milestones.items.size() > 0 ? TH_ACHIEVEMENT : -103;
+                retval = LeaderboardManager.getInstance().milestones.items.size() > 0 ? TH_ACHIEVEMENT : -103;
             }
         }
 
@@ -373,9 +373,9 @@ public class TrackViewController extends BaseTableFragment {
         if (identifier.equals(kTrackSectionLogs) )
             return modernMode ? TrackLogManager.INSTANCE.getAllLogs().items.size() : TrackLogManager.INSTANCE.getAllLogs().items.size() + 1;
         else if (identifier.equals(kTrackSectionCampaigns) )
-            return AppSession.getInstance().campaigns.items.size();
+            return LeaderboardManager.getInstance().campaigns.items.size();
         else if (identifier.equals(kTrackSectionMilestones) )
-            return AppSession.getInstance().milestones.items.size();
+            return LeaderboardManager.getInstance().milestones.items.size();
 
         return dictionary.getList(kTrackSectionRows).items.size();
     }
@@ -396,10 +396,10 @@ public class TrackViewController extends BaseTableFragment {
         JsonObject parameters = null;
         // The summer parameters are tried first and the standard set is the fallback when that
         // load returns null.
-        if (AppGlobals.session.summerSeason)
+        if (AppManager.session.summer)
             parameters = (JsonObject)DateUtils.loadPlist(null, "TrackParameters_summer");
         if (parameters == null)
-            parameters = (JsonObject)DateUtils.loadPlist(null, AppGlobals.useNewTrackParameters ? "TrackParametersNew" : "TrackParameters");
+            parameters = (JsonObject)DateUtils.loadPlist(null, AppManager.useNewTrackParameters ? "TrackParametersNew" : "TrackParameters");
 
         trackDictionary = parameters;
         // Section order in the parameter file sets the section indexes used throughout this class.
@@ -409,11 +409,11 @@ public class TrackViewController extends BaseTableFragment {
         modernMode = trackDictionary.getBoolean("modernMode");
 
         lFilter = new IntentFilter(SettingsFragment.settingsChangedAction);
-        lFilter.addAction(LocationTracker.LOGGING_CHANGED_ACTION);
+        lFilter.addAction(LocationTracker.loggingChangedEvent);
         lFilter.addAction(TrackLogManager.ACTION_LOGS_UPDATED);
-        lFilter.addAction(AppSession.leaderCampaignsUpdatedAction);
-        lFilter.addAction(AppSession.leaderCampaignImageLoadedAction);
-        lFilter.addAction(AppSession.leadUserUpdatedAction);
+        lFilter.addAction(LeaderboardManager.leaderCampaignsUpdatedAction);
+        lFilter.addAction(LeaderboardManager.leaderCampaignImageLoadedAction);
+        lFilter.addAction(LeaderboardManager.leadUserUpdatedAction);
         // Listens for settings, tracking, log and leaderboard changes; registration is handled by
         // the base class through lFilter and lReceiver.
         lReceiver = receiver;
@@ -423,7 +423,7 @@ public class TrackViewController extends BaseTableFragment {
         getParentFragmentManager().setFragmentResultListener("TrackDetailController", this, resultListener);
 
         //If any maps with grid coordinates are found, this will be true
-        for (JsonObject record : AppGlobals.session.getMaps().items) {
+        for (JsonObject record : (java.util.List<JsonObject>) AppManager.session.getMaps().items) {
             // Any map with a grid origin enables the 2D map.
             if (record.map.containsKey("gridXOrigin")) {
                 has2Dmap = true;
@@ -451,13 +451,13 @@ public class TrackViewController extends BaseTableFragment {
             for (int i = 0; i < yearParams.map.size(); ++i) {
                 int ID = i;
                 MenuItem item = submenu.add(R.id.trackYearList, ID, 0, yearParams.getString(String.format("%d", i)));
-                if (ID == Prefs.getInt("RT-LogSeasonYearIndex"))
+                if (ID == AppPrefs.getInt("RT-LogSeasonYearIndex"))
                     item.setChecked(true);
             }
 
             // Exclusive checking leaves only one season year checked.
             submenu.setGroupCheckable(R.id.trackYearList, true, true);
-            activity.tintMenuIcons(menu);
+            activity.tintMenuIconsExcept(menu);
         }
     }
 
@@ -480,7 +480,7 @@ public class TrackViewController extends BaseTableFragment {
         else if (groupID == R.id.trackYearList) {
             // The selected index is saved to preferences and to the season parameters before the
             // logs reload for that year.
-            Prefs.setInt(itemID, "RT-LogSeasonYearIndex");
+            AppPrefs.setInt(itemID, "RT-LogSeasonYearIndex");
             TrackLogManager.SEASON_YEAR_PARAMS.put(itemID, "state");
 
             item.setChecked(true);
@@ -498,7 +498,7 @@ public class TrackViewController extends BaseTableFragment {
         super.onResume();
 
         if (modernMode)
-            AppSession.getInstance().fetchLeaderboardMilestones(false);
+            LeaderboardManager.getInstance().fetchLeaderboardMilestones(false);
     }
 
     @Override
@@ -507,10 +507,10 @@ public class TrackViewController extends BaseTableFragment {
         super.onStart();
 
         // Restores the cloud setting from preferences when no data source has been set yet.
-        if (AppGlobals.dataSource == null)
-            AppGlobals.setUseCloud(Prefs.getStringInt("RT-UseCloud"));
+        if (AppManager.dataSource == null)
+            AppManager.setUseCloud(AppPrefs.getStringInt("RT-UseCloud"));
 
-        AppGlobals.logScreenView("Activity", "Tracks");
+        AppManager.logScreenView("Activity", "Tracks");
     }
 
     @Override
@@ -550,7 +550,7 @@ public class TrackViewController extends BaseTableFragment {
 	public void startRefresh()
 	{
         if (modernMode)
-            AppSession.getInstance().fetchLeaderboardMilestones(true);
+            LeaderboardManager.getInstance().fetchLeaderboardMilestones(true);
 
         // The refresh indicator ends at once; the leaderboard fetch continues on its own.
         endRefresh();
@@ -626,16 +626,16 @@ public class TrackViewController extends BaseTableFragment {
             String fileName = TrackLogManager.fileNameFor(activeDictionary.getDate("logDate"));
             // The bundled 3D model files are copied out once per process and reused afterwards.
             if (!TrackMapFragment.assetsReady) {
-                String baseName = ((JsonObject)((JsonArray)AppGlobals.session.parameters.getValue("glTFMaps")).get(0)).getString("baseName");
-                TrackMapFragment.modelDir = new File(AppGlobals.dataDir.getPath(), "glTF");
+                String baseName = ((JsonObject)((JsonArray)AppManager.session.config.getValue("glTFMaps")).get(0)).getString("baseName");
+                TrackMapFragment.outputDir = new File(AppManager.filesDir.getPath(), "glTF");
                 DateUtils.prepareFolder("glTF");
                 // Files are copied only when this call creates the folder, so an existing folder
                 // is assumed complete.
-                if (!TrackMapFragment.modelDir.exists() && TrackMapFragment.modelDir.mkdir()) {
+                if (!TrackMapFragment.outputDir.exists() && TrackMapFragment.outputDir.mkdir()) {
                     //Copy the bundled model files out of the assets
                     String assetPath = "gltf/" + baseName;
-                    File dir = TrackMapFragment.modelDir;
-                    AssetManager assets = AppGlobals.appContext.getAssets();
+                    File dir = TrackMapFragment.outputDir;
+                    AssetManager assets = AppManager.appContext.getAssets();
                     try {
                         for (String name : assets.list(assetPath)) {
                             // Adds a separator only when the asset path does not already end with
@@ -676,10 +676,10 @@ public class TrackViewController extends BaseTableFragment {
                 activity.showFragmentWithTitle(controller, TrackLogManager.trackTitle(activeDictionary));
             }
             else if ((LocationTracker.getInstance().trackingMode & 4) != 0) {
-                AppGlobals.showWarning(0, "No Details Are Available", "No runs have been completed today.");
+                AppManager.showWarning(0, "No Details Are Available", "No runs have been completed today.");
             }
             else {
-                AppGlobals.showWarning(0, "No Details Are Available", "You must turn tracking on to record your runs.");
+                AppManager.showWarning(0, "No Details Are Available", "You must turn tracking on to record your runs.");
             }
         }
     }
@@ -731,7 +731,7 @@ public class TrackViewController extends BaseTableFragment {
             return modernMode || path.row > 0 ? TC_TRACKDETAIL : TC_TRACK_SEASON;
         else if (identifier.equals(kTrackSectionCampaigns)) {
             //We support only standard achievements and subgroup titles
-            JsonObject achievement = (JsonObject)AppSession.getInstance().campaigns.get(path.row);
+            JsonObject achievement = (JsonObject)LeaderboardManager.getInstance().campaigns.get(path.row);
             // Campaign entries with a subgroup key are section titles, not achievements.
             return achievement.map.containsKey("subgroup") ? TC_SUBHEAD : TC_ACHIEVEMENT;
         }
@@ -745,5 +745,5 @@ public class TrackViewController extends BaseTableFragment {
 
     private final FragmentResultListener resultListener = new FragmentResultHandler(this, 3);
 
-    private final BroadcastReceiver receiver = new ActionReceiver(this, 2);
+    private final BroadcastReceiver receiver = new ControllerReceiver(this, 2);
 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-import app.core.AppGlobals;
+import app.core.AppManager;
 import app.core.DateUtils;
 import app.core.LocationTracker;
 import app.core.TrackLogManager;
@@ -70,7 +70,7 @@ public final class TrackViewHolder extends ItemViewHolder implements CompoundBut
         this.bottomStack = (LinearLayout) view.findViewById(R.id.bottomStack);
         this.backgroundImage = (ImageView) view.findViewById(R.id.backgroundImage);
         ItemViewHolder.setTextColorRecursive(view,
-                AppGlobals.appInstance.getColor(R.color.tintColor));
+                AppManager.instance.getColor(R.color.tintColor));
     }
 
     @Override
@@ -83,7 +83,7 @@ public final class TrackViewHolder extends ItemViewHolder implements CompoundBut
             int currentSwitchState = ((currentTrackingMode & 4) != 0) ? 1 : 0;
             // Turning the switch on only counts if notifications are allowed; otherwise the switch
             // is treated as off.
-            int newSwitchState = (isChecked && TrackViewController.notificationsOKOnSwitchOf(this.controller, this.switchButton)) ? 1 : 0;
+            int newSwitchState = (isChecked && this.controller.notificationsOKOnSwitch(this.switchButton)) ? 1 : 0;
 
             if (currentSwitchState != newSwitchState) {
                 // Off sets mode 20 and on sets mode 4. The mode only changes when the wanted state
@@ -100,7 +100,7 @@ public final class TrackViewHolder extends ItemViewHolder implements CompoundBut
 
     @Override
     public final void bind(IndexPath indexPath) {
-        JsonObject section = TrackViewController.dictionaryForSectionRowOf(this.controller, indexPath);
+        JsonObject section = this.controller.dictionaryForSectionRow(indexPath);
 
         this.keys = (JsonArray) section.get("keys");
 
@@ -127,7 +127,7 @@ public final class TrackViewHolder extends ItemViewHolder implements CompoundBut
         if (boxTint != null) {
             this.tintColor = DateUtils.parseColor(section.getString("boxTintColor"));
         } else {
-            this.tintColor = AppGlobals.appInstance.getColor(R.color.tintColor);
+            this.tintColor = AppManager.instance.getColor(R.color.tintColor);
         }
 
         titleView.setText(section.getString("title"));
@@ -139,10 +139,10 @@ public final class TrackViewHolder extends ItemViewHolder implements CompoundBut
         } else if (section.get("boxBackgroundColor") != null) {
             bottomStack.setBackgroundColor(DateUtils.parseColor(section.getString("boxBackgroundColor")));
         } else {
-            bottomStack.setBackgroundColor(AppGlobals.appInstance.getColor(R.color.themeColor));
+            bottomStack.setBackgroundColor(AppManager.instance.getColor(R.color.themeColor));
         }
 
-        Drawable backgroundDrawable = AppGlobals.getDrawableByName(section.getString("image"));
+        Drawable backgroundDrawable = AppManager.getDrawableNamed(section.getString("image"));
         backgroundImage.setImageDrawable(backgroundDrawable);
 
         int index = 0;

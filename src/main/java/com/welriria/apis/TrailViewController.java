@@ -56,7 +56,7 @@ public class TrailViewController extends BaseTableFragment implements SearchView
 		if (d.objectForKey("hz_description") != null) {
 			ProfileRowsAdapter profile = new ProfileRowsAdapter(d);
 			profile.args.putString("pageTitle", d.stringForKey("name"));
-			profile.units = units;
+			profile.loaded = units;
 			pa.showFragment(profile);
 		}
 		else if (d.objectForKey("hasPath") != null) {
@@ -121,7 +121,7 @@ public class TrailViewController extends BaseTableFragment implements SearchView
 
 	@Override
 	public ItemViewHolder holderForType(int viewType) {
-		return new TrailHolder(this);
+		return new ListRowHolder2(this);
 	}
 
 	@Override
@@ -132,7 +132,7 @@ public class TrailViewController extends BaseTableFragment implements SearchView
 		lReceiver = receiver;
 		// The level icons are chosen once per create; a season change shows only after the
 		// fragment is created again.
-		if (AppManager.session.summerMode) {
+		if (AppManager.session.summer) {
 			for (int i = 0; i < summerLevels.length; i++) {
 				final int drawableId = summerLevels[i];
 				levelImage[i] = BitmapFactory.decodeResource(getResources(),
@@ -323,8 +323,8 @@ public class TrailViewController extends BaseTableFragment implements SearchView
 		searchView.setOnQueryTextListener(this);
 		TextView tv = ((TextView) searchView
 				.findViewById(R.id.search_src_text));
-		tv.setTextColor(AppManager.session.textColor);
-		tv.setHintTextColor(AppManager.session.textColor);
+		tv.setTextColor(AppManager.session.barTintColor);
+		tv.setHintTextColor(AppManager.session.barTintColor);
 	}
 
 	@Override
@@ -348,7 +348,7 @@ public class TrailViewController extends BaseTableFragment implements SearchView
 	@Override
 	public void tappedAt(IndexPath indexPath) {
 		// A clone is pushed, so the next screen does not share the record held in the list.
-		JsonObject dic = (JsonObject) dictionaryForSectionRow(indexPath).clone();
+		JsonObject dic = dictionaryForSectionRow(indexPath).copy();
 		if (!(searchView.isIconified())) {
 			// cancel search
 			searchView.onActionViewCollapsed();

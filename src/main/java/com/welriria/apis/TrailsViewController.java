@@ -76,9 +76,9 @@ public class TrailsViewController extends BaseTableFragment
             json.JsonObject trailInfo;
 
             trailInfo = (json.JsonObject)trailList.items.get(trow);
-            // Only the first session.pathCount keys of TrailStatusManager.pathKeys are checked, so
-            // pathCount must not exceed that array's length.
-            for (needed = AppManager.session.pathCount, section = 0;
+            // Only the first session.gridCount keys (one per map) of TrailStatusManager.pathKeys are
+            // checked, so gridCount must not exceed that array's length.
+            for (needed = AppManager.session.gridCount, section = 0;
                  section < needed; section++) {
                data0 = trailInfo.getString(TrailStatusManager.pathKeys[section]);
                // A "rect" entry marks the trail as having a path even when no path key is present;
@@ -100,7 +100,7 @@ public class TrailsViewController extends BaseTableFragment
       // empty after the clear.
       if (trailDictionary.get("iNote") != null) {
          menuInflater.inflate(R.menu.trailview_main,menu);
-         pa.tintMenuIcons(menu);
+         pa.tintMenuIconsExcept(menu);
       }
    }
 

@@ -30,17 +30,14 @@ public final class ViewClickListener implements View.OnClickListener {
                 long elapsedRealtime = SystemClock.elapsedRealtime();
                 HomeViewController controller = (HomeViewController) this.owner;
                 // Same 1000 ms guard as the table rows, but timed per home controller.
-                if (elapsedRealtime - HomeViewController.getLastClickTime(controller) > 1000L) {
-                    HomeViewController.setLastClickTime(controller, SystemClock.elapsedRealtime());
-                    HomeViewController.openItem(controller, (JsonObject) this.payload);
-                }
+                controller.new ViewClickListener((JsonObject) this.payload).onClick(view);
                 return;
             }
             default: {
                 com.google.firebase.messaging.x_2 popup = (com.google.firebase.messaging.x_2) this.owner;
                 // The payload only acts as a flag; the URL itself comes from the popup's data.
                 if ((String) this.payload != null) {
-                    WebViewController controller = WebViewController.newInstance(((JsonObject) popup.b).getString("url"), AppManager.webTitle);
+                    WebViewController controller = WebViewController.newInstance(((JsonObject) popup.b).getString("url"), AppManager.appName);
                     FragmentManager fragmentManager = AppManager.mainActivity.getSupportFragmentManager();
                     BackStackRecord transaction = new BackStackRecord(fragmentManager);
                     // Fading in both directions so popping back looks the same as opening.

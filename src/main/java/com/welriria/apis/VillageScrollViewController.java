@@ -111,7 +111,7 @@ implements View.OnLongClickListener {
 	private void showPopup() {
 		ContactsManager cm = ContactsManager.getInstance();
 		ArrayList<String> tagKeys = new ArrayList<String>(4);
-		final String season = (AppManager.session.summerMode) ? "summer" : "winter";
+		final String season = (AppManager.session.summer) ? "summer" : "winter";
 		// collect the tags of the contacts located on the current map
 		JsonObject contactData = cm.contactData;
 		if (contactData != null) {
@@ -189,7 +189,7 @@ implements View.OnLongClickListener {
 
 		// set up filter
 		JsonArray pick = new JsonArray(2);
-		final boolean summerMode = AppManager.session.summerMode;
+		final boolean summerMode = AppManager.session.summer;
 		pick.append(new JsonString((summerMode) ? "summer" : "winter"));
 		// "All" filters by season only; any other choice filters by season and that tag.
 		if (!("All".equals(match)))
@@ -234,7 +234,7 @@ implements View.OnLongClickListener {
 		// is not applied.
 		if (contactDictionary != null && !contextRestored) {
 			PointerState p = (PointerState) contactDictionary.objectForKey("rect");
-			mapView.scrollToPoint(p.startPoint.x,
+			mapView.centerOn(p.startPoint.x,
 					p.startPoint.y);
 			return true;
 		}
@@ -286,7 +286,7 @@ implements View.OnLongClickListener {
 			Bundle savedInstanceState) {
 		View result = super.onCreateView(inflater, container,
 				savedInstanceState);
-		mapIndex = 0;
+		setMapIndex(0);
 		paths = new Path[maps.items.size()];
 		{
 			int pi = 0;
@@ -318,7 +318,7 @@ implements View.OnLongClickListener {
 
 	@Override
 	public void touched(MotionEvent evt, PointF touchPoint) {
-		PointF f = mapView.toViewPoint(touchPoint.x, touchPoint.y);
+		PointF f = mapView.bitmapToViewPoint(touchPoint.x, touchPoint.y);
 		JsonArray stack = new JsonArray(4);
 		Rect hit = new Rect();
 		// Iterates from the last callout down, so the one drawn on top gets the tap first.
@@ -343,7 +343,7 @@ implements View.OnLongClickListener {
 							.get(size - 2)).mName) : null;
 					// When the contact detail screen is directly below this one, the back stack is
 					// popped back to it instead of opening a new details screen.
-					if ("ContactDetailController".equals(fragTag)) {
+					if (SectionedContactAdapter.class.getSimpleName().equals(fragTag)) {
 						a = pa;
 						if (fragTag != null) {
 							FragmentManager f1 = a.fragmentManager;
@@ -359,7 +359,7 @@ implements View.OnLongClickListener {
 				}
 
 				pa.showFragmentWithTitle(
-						new DetailsController(stack, masterKeys), "Details");
+						new SectionedContactAdapter(stack, masterKeys), "Details");
 				return;
 			}
 		}

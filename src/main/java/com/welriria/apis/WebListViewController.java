@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.core.AppGlobals;
+import app.core.AppManager;
 import app.core.DateUtils;
 import json.JsonArray;
 import json.JsonObject;
@@ -14,7 +14,7 @@ import json.JsonObject;
  * Single-section list whose rows come from the "webList" array of a property list passed in
  * through the "propertyList" argument.
  */
-public class WebListViewController extends SectionListController {
+public class WebListViewController extends BaseTableFragment {
 
 	View mView;
 	private String cellType;
@@ -133,7 +133,7 @@ public class WebListViewController extends SectionListController {
     public void onStart() {
 		super.onStart();
     	
-    	AppGlobals.logScreenView("Activity", args.getString("pageTitle"));
+    	AppManager.logScreenView("Activity", args.getString("pageTitle"));
     }
 
 	@Override
@@ -141,22 +141,22 @@ public class WebListViewController extends SectionListController {
 
 		JsonObject dict = dictionaryForSectionRow(path);
 		// The row opens as a web page only when the activity does not handle its action itself.
-		if (!activity.handleAction(dict)) {
+		if (!activity.handleSpecialLink(dict)) {
 	        WebViewController web = WebViewController.newInstance(
 	        		dict.getString("url"),
 	        		dict.getString("name"));
-	        activity.pushFragment(web);
+	        activity.showFragment(web);
 		}
 	}
 
     @Override
 	public void tappedButtonAt(IndexPath path, String actionID) {
     	JsonObject dict = dictionaryForSectionRow(path);
-    	if (!activity.handleAction(dict)) {
+    	if (!activity.handleSpecialLink(dict)) {
 	        WebViewController web = WebViewController.newInstance(
 	        		dict.getString("url"),
 	        		dict.getString("name"));
-	        activity.pushFragment(web);
+	        activity.showFragment(web);
     	}
 	}
 	

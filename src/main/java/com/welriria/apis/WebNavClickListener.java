@@ -16,13 +16,13 @@ public final class WebNavClickListener implements View.OnClickListener {
         // Mode 0 goes forward, mode 1 goes back, and any other mode closes the controller.
         switch (mode) {
             case 0 : {WebViewController controller1 = this.controller;
-                if (controller1.wView.canGoForward()) {
-                    controller1.wView.goForward();
+                if (controller1.webView.canGoForward()) {
+                    controller1.webView.goForward();
                 }
             } return;
             case 1 : {WebViewController controller2 = this.controller;
-                if (controller2.wView.canGoBack()) {
-                    controller2.wView.goBack();
+                if (controller2.webView.canGoBack()) {
+                    controller2.webView.goBack();
                 }
             } return;
             default : controller.dismiss();

@@ -43,7 +43,7 @@ public final class WebViewCallbacks extends WebViewClient {
                         rootController.activity.openUrl(urlString);
                     } else {
                         WebViewController webViewController = WebViewController.newInstance(urlString, "");
-                        SectionListController responseCallback = (SectionListController) host.holder;
+                        BaseTableFragment responseCallback = (BaseTableFragment) host.holder;
                         responseCallback.activity.showFragment(webViewController);
                     }
                     result = true;
@@ -70,7 +70,7 @@ public final class WebViewCallbacks extends WebViewClient {
                         try {
                             String encodedUrl = URLEncoder.encode(url, "UTF-8");
                             String docUrl = "http://docs.google.com/viewer?embedded=true&url=" + encodedUrl;
-                            controller.wView.loadUrl(docUrl);
+                            controller.webView.loadUrl(docUrl);
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
@@ -86,8 +86,8 @@ public final class WebViewCallbacks extends WebViewClient {
         switch (this.mode) {
             case 1: {
                 WebViewController wc = (WebViewController) this.owner;
-                wc.bButton.setEnabled(view.canGoBack());
-                wc.fButton.setEnabled(view.canGoForward());   
+                wc.backButton.setEnabled(view.canGoBack());
+                wc.forwardButton.setEnabled(view.canGoForward());   
                 break;
             }
             default: {
@@ -105,8 +105,8 @@ public final class WebViewCallbacks extends WebViewClient {
             case 1: {
                 AppManager.showSpinner(null);
                 WebViewController controller = (WebViewController) this.owner;
-                controller.bButton.setEnabled(view.canGoBack());
-                controller.fButton.setEnabled(view.canGoForward()); 
+                controller.backButton.setEnabled(view.canGoBack());
+                controller.forwardButton.setEnabled(view.canGoForward()); 
                 
                 if (controller.args.containsKey("message")) {
                     AppManager.showWarning(0, "", controller.args.getString("message"));

@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
 
-import app.core.AppGlobals;
+import app.core.AppManager;
 import app.core.DateUtils;
 import app.main.MainActivity;
 import json.JsonObject;
@@ -57,6 +57,13 @@ public class WebViewController extends DialogFragment {
 	public static final String kHandoff = "handoff";
 	public static final String kOpenInApp = "openInApp";
 	public static final String kMessage = "message";
+	/**
+	 * Set by the home screen just before it shows its notice: the next WebViewController created
+	 * takes the flag over (and clears it) and marks its arguments with kNotice, so that the page
+	 * is logged as the notice it is.
+	 */
+	public static boolean isNotice;
+	public static final String kNotice = "notice";
 
     /**
      * Arguments are set here so that the newInstance factories and hideButtons can fill them
@@ -121,6 +128,10 @@ public class WebViewController extends DialogFragment {
         // Read this early because the layout chosen in onCreateView depends on it.
         isDialog = getShowsDialog();
         activity = (MainActivity) getActivity();	
+        if (isNotice) {
+            isNotice = false;
+            getArguments().putBoolean(kNotice, true);
+        }
     }
 
     @Override
@@ -138,7 +149,7 @@ public class WebViewController extends DialogFragment {
 		setHasOptionsMenu(true);
 
 		RelativeLayout buttonBar = (RelativeLayout)mView.findViewById(R.id.buttonBar);
-		int tintColor = AppGlobals.appInstance.getColor(R.color.barThemeColor);
+		int tintColor = AppManager.instance.getColor(R.color.barThemeColor);
 		// The alpha byte is forced to 0xff, so the bar is always opaque whatever the colour
 		// resource holds.
 		buttonBar.setBackgroundColor(tintColor | (0xff<<24));
@@ -181,7 +192,7 @@ public class WebViewController extends DialogFragment {
 					url = "http://"+url;
 				} else if (url.startsWith("dynamic://")) {
 					url = "https://www.google.com/maps/dir/?api=1&destination="+
-					AppGlobals.session.settings.getString("directionsBase")+
+					AppManager.session.config.getString("directionsBase")+
 					"&travelmode=driving";
 				} else if (url.startsWith("file://")) {
 					// A file path with no lowercase extension is taken to be an HTML page.
@@ -194,9 +205,9 @@ public class WebViewController extends DialogFragment {
 						String targetName = args.getString("pageTitle")+".pdf";
 						GregorianCalendar calendar = DateUtils.calendar;
 						try {
-							File mCacheFile = new File(AppGlobals.appContext.getCacheDir(), targetName);
+							File mCacheFile = new File(AppManager.appContext.getCacheDir(), targetName);
 			                
-			                InputStream inputStream = AppGlobals.appContext.getAssets().open("pdfs/" + pdfAssetFile);
+			                InputStream inputStream = AppManager.appContext.getAssets().open("pdfs/" + pdfAssetFile);
 			                OutputStream outputStream = new FileOutputStream(mCacheFile);
 
 			                byte[] buffer = new byte[1024 * 4];
@@ -210,7 +221,7 @@ public class WebViewController extends DialogFragment {
 
 			                outputStream.close();
 			                inputStream.close();						
-			                mPDFUri = FileProvider.getUriForFile(AppGlobals.appContext, AppGlobals.packageName + ".fileprovider", mCacheFile);
+			                mPDFUri = FileProvider.getUriForFile(AppManager.appContext, AppManager.appPackageName + ".fileprovider", mCacheFile);
 		    			}
 			    		catch (Exception e) {
 			    			e.printStackTrace();
@@ -228,13 +239,13 @@ public class WebViewController extends DialogFragment {
 							}
 							
 			    		}
-			    		AppGlobals.showToast(0, "Unable to display PDF document");
+			    		AppManager.showToast(0, "Unable to display PDF document");
 			    		return null;
 					}
 
 				}
 		        // Without a network, nothing is loaded and the page stays blank.
-		        if (AppGlobals.isNetworkAvailable()) {
+		        if (AppManager.isNetworkAvailable()) {
 	    			webView.getSettings().setUseWideViewPort(true);
 	    			// Remote PDF and DOCX files are shown through the Google Docs viewer, with the
 	    			// URL encoded as a query parameter.
@@ -263,7 +274,7 @@ public class WebViewController extends DialogFragment {
     @Override
     public void onPause() {
         webView.onPause();
-    	AppGlobals.showSpinner(null);
+    	AppManager.showSpinner(null);
 
         super.onPause();
     }
@@ -288,6 +299,10 @@ public class WebViewController extends DialogFragment {
 	@Override
     public void onStart() {
     	super.onStart();
+    	if (args.getBoolean(kNotice)) {
+    		AppManager.logScreenView("Notice", args.getString("pageTitle"));
+    	}
+
 
     	if (isDialog) {
 
@@ -301,7 +316,7 @@ public class WebViewController extends DialogFragment {
             webView.setLayoutParams(mlp);
     		getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, 
     				ViewGroup.LayoutParams.MATCH_PARENT);
-    		Drawable drawable = AppGlobals.transparentDrawable;
+    		Drawable drawable = AppManager.transparentDrawable;
     		getDialog().getWindow().setBackgroundDrawable((drawable));
     		doneButton.setVisibility(View.VISIBLE);
     	}

@@ -76,7 +76,7 @@ public class LocationService extends Service {
                 }
 
                 String rationale = "";
-                Notification notification = NotificationHelper.getInstance().createNotification(
+                Notification notification = NotificationHelper.buildNotification(
                         0, rationale, "Tracking On", "The app is actively using your location"
                 );
                 int servicetype;

@@ -20,7 +20,7 @@ public class PushWooshManager$RTNotificationServiceExtension extends Notificatio
      * Silent pushes carry a dataType in their custom data: -1 replaces the app configuration, -2
      * passes the data to the shared x_2 instance; other values are ignored.
      */
-    private void managePush(PushMessage pushMessage) {
+    public void managePush(PushMessage pushMessage) {
         try {
             JSONObject jsonObject = pushMessage.toJson();
             if (pushMessage.isSilent()) {
@@ -30,7 +30,7 @@ public class PushWooshManager$RTNotificationServiceExtension extends Notificatio
                         dataDictionary.getInt("dataType");
                 if (dataType == -1) {
                     // Main config file
-                    AppManager.loadConfiguration(
+                    AppManager.setConfiguration(
                             DateUtils.convert(dataDictionary.get("configuration")));
                 } else if (dataType == -2) {
                     // An absent "l" field yields an empty string, so lastUrl is never null here.

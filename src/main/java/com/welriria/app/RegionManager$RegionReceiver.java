@@ -84,7 +84,7 @@ public class RegionManager$RegionReceiver extends BroadcastReceiver {
                 // repeated work on duplicate events.
                 if (g.getRequestId().equals("baseRegion") && GeofenceManager.resortState != geofenceTransition) {
                     GeofenceManager.resortState = geofenceTransition;
-                    GeofenceManager.checkAtResort(GeofenceManager.getInstance());
+                    GeofenceManager.checkAtBaseArea(GeofenceManager.getInstance());
                 }
             }
 

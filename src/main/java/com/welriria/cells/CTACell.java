@@ -32,7 +32,7 @@ public class CTACell extends HomeCell {
             else {
                 // Without a shortName the title falls back to the fragment's title, or null if no
                 // fragment matches.
-                JsonObject fragmentDictionary = fragmentLookup.lookup(dictionary);
+                JsonObject fragmentDictionary = fragmentLookup.findExplainPage(dictionary);
                 text = fragmentDictionary != null ? fragmentDictionary.getString("fragmentTitle") : null;
                 overlayTitle.setText(text);
             }

@@ -161,7 +161,7 @@ public class DoubleCell extends HomeCell {
 
         if (imageName != null) {
             imageContainer.setVisibility(View.VISIBLE);
-            Drawable drawable = AppManager.getTintedDrawableByName(tintColor, imageName);
+            Drawable drawable = AppManager.getTintedDrawableNamed(tintColor, imageName);
             imageView.setImageDrawable(drawable);
         }
         else {

@@ -8,7 +8,7 @@ import tasks.DeferredCallback
 import json.JsonObject
 import com.google.android.gms.internal.measurement.zzqp
 import executors.ExecutorHolder
-import refresh.Refreshable
+import app.media.source.Refreshable
 import intents.IntentListener
 import intents.IntentParser
 import okhttp3.Request
@@ -32,7 +32,7 @@ import app.core.ScheduledTask
 import app.core.TicketManager
 import app.core.TrackLogManager
 import app.core.TrailStatusManager
-import app.core.UrlCache
+import app.core.RemoteLoader
 import app.core.WebcamManager
 import app.core.WeatherConditions
 import devicestate.BatteryLevelActions
@@ -101,7 +101,7 @@ class EventReceiver(
                 when (intent!!.action) {
                     ".appToForeground" -> weather.refresh(false)
                     ".switchSeason" -> weather.loadConfig()
-                    LiftStatusStore.LIFT_STATUS_UPDATED -> {
+                    LiftStatusStore.liftsUpdatedAction -> {
                         val liftData = weather
                             .liftsAndTrails
                             .get("liftsOpen") as JsonObject
@@ -114,17 +114,17 @@ class EventReceiver(
                                 .startsWith("internal")
                         ) {
                             liftData.put(
-                                LiftStatusStore.lastLiftStatus,
+                                LiftStatusStore.lastStatus,
                                 "value"
                             )
                         }
                         // This runs even when the value was left alone, so conditions listeners
                         // are notified on every lift status update.
                         AppManager.sendEvent(
-                            WeatherConditions.CONDITIONS_UPDATED
+                            WeatherConditions.conditionsUpdatedAction
                         )
                     }
-                    TrailStatusManager.TRAIL_STATUS_UPDATED -> {
+                    TrailStatusManager.trailsUpdatedAction -> {
                         var dataChanged = false
                         var groomData = weather
                             .liftsAndTrails
@@ -138,7 +138,7 @@ class EventReceiver(
                                 .startsWith("internal")
                         ) {
                             groomData.put(
-                                TrailStatusManager.currentStatus().trailsOpen,
+                                TrailStatusManager.getInstance().openTrailCount,
                                 "value"
                             )
                             dataChanged = true
@@ -152,7 +152,7 @@ class EventReceiver(
                                 .startsWith("internal")
                         ) {
                             groomData.put(
-                                TrailStatusManager.currentStatus().trailsGroomed,
+                                TrailStatusManager.getInstance().groomedTrailCount,
                                 "value"
                             )
                             dataChanged = true
@@ -161,7 +161,7 @@ class EventReceiver(
                         // fields was actually replaced.
                         if (dataChanged) {
                             AppManager.sendEvent(
-                                WeatherConditions.CONDITIONS_UPDATED
+                                WeatherConditions.conditionsUpdatedAction
                             )
                         }
                     }
@@ -196,7 +196,7 @@ class EventReceiver(
                                 AppPrefs.getString("RT-ContactsLastETag")
                             )
                         }
-                        UrlCache.enqueue(
+                        RemoteLoader.enqueue(
                             requestBuilder.build(),
                             NotificationHelper(manager, 15)
                         )
@@ -242,7 +242,7 @@ class EventReceiver(
                 when {
                     ".networkOn" == action ->
                         manager.flushPendingLog()
-                    LocationTracker.TRACKING_UPDATED == action -> {
+                    LocationTracker.loggingChangedEvent == action -> {
                         // A daily log is submitted only for a user with an external id, and only
                         // while bit 4 of the tracking mode is clear.
                         if (manager.userExternalId != null &&
@@ -250,7 +250,7 @@ class EventReceiver(
                                 .trackingMode and
                                     4) == 0
                         ) {
-                            val summary = TrackLogManager.instance.dailySummary()
+                            val summary = TrackLogManager.INSTANCE.getTodayLog()
                             if (summary != null) {
                                 manager.submitDailyLog(
                                     summary,
@@ -398,7 +398,7 @@ class EventReceiver(
                         requestBuilder.url(
                             String.format(
                                 noticeManager.noticeUrl,
-                                AppManager.session.identifier()
+                                AppManager.session.getResortIdentifier()
                             )
                         )
                         if (AppPrefs.prefs.contains("RT-LastNoticeETag")) {
@@ -407,7 +407,7 @@ class EventReceiver(
                                 AppPrefs.getString("RT-LastNoticeETag")
                             )
                         }
-                        UrlCache.enqueue(
+                        RemoteLoader.enqueue(
                             requestBuilder.build(),
                             NotificationHelper(
                                 noticeManager, 17
@@ -448,7 +448,7 @@ class EventReceiver(
                                 "Bearer " +
                                         AppPrefs.getString("RT-AppAuthToken")
                             )
-                            UrlCache.fetch(
+                            RemoteLoader.fetch(
                                 requestBuilder.build(),
                                 RequestCallback(pushManager, 4)
                             )

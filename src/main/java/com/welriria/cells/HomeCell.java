@@ -132,9 +132,9 @@ public abstract class HomeCell extends RelativeLayout
 		else if (backgroundImageView == null)
 		{
 			if (dictionary.map.containsKey(kHomeCellBackgroundImage))
-				this.setBackground(AppManager.getDrawableByName(dictionary.getString(kHomeCellBackgroundImage)));
+				this.setBackground(AppManager.getDrawableNamed(dictionary.getString(kHomeCellBackgroundImage)));
 			else if (defaultBackgroundID > 0)
-				this.setBackground(AppManager.appInstance.getDrawable(defaultBackgroundID));
+				this.setBackground(AppManager.instance.getDrawable(defaultBackgroundID));
 			else
 				this.setBackgroundColor(tileColor);
 		}
@@ -175,9 +175,9 @@ public abstract class HomeCell extends RelativeLayout
 
 				// keepIconColor shows the drawable as is; otherwise it is tinted with tintColor
 				if (dictionary.getBoolean(HomeCell.kHomeCellKeepIconColor))
-					imageView.setImageDrawable(AppManager.getDrawableByName(name));
+					imageView.setImageDrawable(AppManager.getDrawableNamed(name));
 				else				
-					imageView.setImageDrawable(AppManager.getTintedDrawableByName(tintColor, name));
+					imageView.setImageDrawable(AppManager.getTintedDrawableNamed(tintColor, name));
 			}
 		}
 	}
@@ -186,7 +186,7 @@ public abstract class HomeCell extends RelativeLayout
 	 */
 	public void setBackgroundImage(String imageName)
 	{
-		backgroundImageView.setImageDrawable(AppManager.getDrawableByName(imageName));
+		backgroundImageView.setImageDrawable(AppManager.getDrawableNamed(imageName));
 	}
 	public TextView setTitle()
 	{
@@ -272,7 +272,7 @@ public abstract class HomeCell extends RelativeLayout
 	 */
 	public static void setDefaultBackground()
 	{
-		if (AppManager.config.summer)
+		if (AppManager.session.summer)
 			defaultBackgroundID = AppManager.getDrawableId("homecell_summer");
 		if (defaultBackgroundID == 0)
 			defaultBackgroundID = AppManager.getDrawableId("homecell");

@@ -101,7 +101,7 @@ public class TrackerCellTall extends HomeCell {
         bottomStack = findViewById(R.id.bottomStack);
 
         filter.addAction(TrackLogManager.ACTION_SEASON_LOGS_UPDATED);
-        filter.addAction(LocationTracker.LOGGING_CHANGED_ACTION);
+        filter.addAction(LocationTracker.loggingChangedEvent);
         filter.addAction(SettingsFragment.settingsChangedAction);
         filter.addAction(ProfileManager.authChangedAction);
         filter.addAction(LeaderboardManager.leadUserUpdatedAction);
@@ -113,7 +113,7 @@ public class TrackerCellTall extends HomeCell {
         if (d.get("boxTintColor") != null) {
             boxTintColor = DateUtils.parseColor(d.getString("boxTintColor"));
         } else {
-            boxTintColor =  AppManager.appInstance.getColor(R.color.tintColor);
+            boxTintColor =  AppManager.instance.getColor(R.color.tintColor);
         }
         banner.setTextColor(boxTintColor);
         imageView.setColorFilter(boxTintColor);
@@ -124,7 +124,7 @@ public class TrackerCellTall extends HomeCell {
             if (d.get("boxBackgroundColor") != null) {
                 bottomStack.setBackgroundColor(DateUtils.parseColor(d.getString("boxBackgroundColor")));
             } else {
-                bottomStack.setBackgroundColor(AppManager.appInstance.getColor(R.color.themeColor));
+                bottomStack.setBackgroundColor(AppManager.instance.getColor(R.color.themeColor));
             }
         }
         banner.setText(d.getString("boxTitle"));
@@ -166,7 +166,7 @@ public class TrackerCellTall extends HomeCell {
         for (int i = 0; i < keys.items.size(); i++) {
             JsonObject key = (JsonObject) keys.get(i);
             prompts[i].setText(key.getString("prompt"));
-            values[i].setText(TrackLogManager.instance.formatStat(key));
+            values[i].setText(TrackLogManager.INSTANCE.formatStat(key));
         }
     }
 }

@@ -43,7 +43,7 @@ public class FadingPanel extends LinearLayout
 		if (visible)
 		{
 			if (getVisibility() == GONE)
-				startAnimation(fadeInAnimation);
+				{ setVisibility(VISIBLE); startAnimation(fadeInAnimation); }
 		}
 		else
 			this.startAnimation(fadeOutAnimation);

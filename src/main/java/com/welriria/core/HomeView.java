@@ -30,6 +30,10 @@ public class HomeView extends ViewGroup
 	public float itemSpacing, defaultLineSpacing;
 	public float[] insets;
 	public float titleHeight;
+	/**
+	 * snapshot of the drawing cache, taken by HomeViewController before each draw for debugging
+	 */
+	public android.graphics.Bitmap debugBitmap;
 
 	public HomeView(Context context, AttributeSet attrs)
 	{
@@ -46,7 +50,7 @@ public class HomeView extends ViewGroup
 		
 		//parse the four inset values
 		String insetStr = dictionary.getString("insets");
-		String[] insetVals = insetStr.split("[^.0-9]");
+		String[] insetVals = insetStr.split("[^.0-9]+");
 		
 		float[] values = new float[4];
 

@@ -75,7 +75,7 @@ public class IconView extends ViewGroup
 		{
 			// large screens choose columns by orientation and icon count; small screens always use
 			// 3
-			if (AppManager.largeScreen)
+			if (AppManager.isTablet)
 			{
 				int orientation = AppManager.appContext.getResources().getConfiguration().orientation;
 				if (orientation == Configuration.ORIENTATION_PORTRAIT)

@@ -56,7 +56,7 @@ public class IconViewH extends ViewGroup
 		
 		if (MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED)
 		{
-			if (AppManager.largeScreen)
+			if (AppManager.isTablet)
 			{
 				// on large screens the width comes from the first icon's drawable bounds, 225 if
 				// zero, plus a fifth as padding, e.g. 100 becomes 120; at least one child must be

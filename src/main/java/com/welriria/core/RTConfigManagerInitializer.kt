@@ -11,8 +11,8 @@ import android.content.pm.PackageManager
 import android.net.ConnectivityManager
 import android.telephony.TelephonyManager
 import androidx.lifecycle.ProcessLifecycleOwner
-import broadcast.LocalBroadcastManager
-import callbacks.FailureHandler
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import handlers.FailureHandler
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.appcheck.AppCheckProvider
@@ -41,38 +41,38 @@ import okhttp3.ConnectionSpec
 import okhttp3.OkHttpClient
 import androidx.preference.PreferenceManager
 import androidx.startup.Initializer
-import support.AppController
+import app.core.AppManager
 import app.core.AppPrefs
 import app.core.DateUtils
 import app.core.IsoDates
-import support.RemoteConfig
+import app.core.ResortConfig
 import app.core.RemoteLoader
 import app.core.UserAgentInterceptor
 
 public class RTConfigManagerInitializer : Initializer {
     override fun dependencies(): MutableList<Any?> {
-        // This initializer declares no dependencies, so it can run first.
-        return Collections.EMPTY_LIST
+        // ProcessLifecycleOwner must be running before create() adds the app's observer to it.
+        return mutableListOf<Any?>(androidx.lifecycle.ProcessLifecycleInitializer::class.java)
     }
 
     @Throws(KeyStoreException::class, NoSuchAlgorithmException::class)
     override fun create(context: Context): Any {
-        AppController.appInstance = AppController(context)
-        AppController.appContext = context
-        AppController.resources = context.resources
-        AppController.packageName = AppController.appInstance.packageName
-        ProcessLifecycleOwner.get().lifecycle.addObserver(AppController.appInstance)
-        (AppController.appContext as Application).registerActivityLifecycleCallbacks(AppController.appInstance)
-        val displayMetrics = AppController.appInstance.getResources().getDisplayMetrics()
-        AppController.density = displayMetrics.density
-        AppController.screenWidth = displayMetrics.widthPixels
-        AppController.broadcastManager = LocalBroadcastManager.getInstance(
-            AppController.appContext
+        AppManager.instance = AppManager(context)
+        AppManager.appContext = context
+        AppManager.appResources = context.resources
+        AppManager.appPackageName = AppManager.instance.packageName
+        (AppManager.appContext as Application).registerActivityLifecycleCallbacks(AppManager.instance)
+        val displayMetrics = AppManager.instance.getResources().getDisplayMetrics()
+        AppManager.density = displayMetrics.density
+        AppManager.scaleFactor = displayMetrics.scaledDensity
+        AppManager.screenWidth = displayMetrics.widthPixels
+        AppManager.broadcastManager = LocalBroadcastManager.getInstance(
+            AppManager.appContext
         )
-        AppController.connectivityManager = AppController.appInstance.getSystemService(
+        AppManager.connectivityManager = AppManager.instance.getSystemService(
             Context.CONNECTIVITY_SERVICE
-        ) as ConnectivityManager?
-        AppController.networkAvailable = AppController.isNetworkAvailable()
+        ) as ConnectivityManager
+        AppManager.networkReady = AppManager.isNetworkAvailable()
         val receiver: MainReceiver = MainReceiver()
         val notificationFilter: IntentFilter =
             IntentFilter("android.app.action.APP_BLOCK_STATE_CHANGED")
@@ -82,14 +82,14 @@ public class RTConfigManagerInitializer : Initializer {
         notificationFilter.addAction("com.welriria.action.resumeLogging")
         // The receiver listens on the local broadcast manager, so only in-process broadcasts with
         // these actions reach it.
-        AppController.broadcastManager.registerReceiver(receiver, notificationFilter)
+        AppManager.broadcastManager.registerReceiver(receiver, notificationFilter)
         // valueOf throws if the app_enum string does not match a ResortID constant, so every build
         // must define a valid resort name.
         val resort: ResortID = ResortID.valueOf(
-            AppController.appInstance.getString(R.string.app_enum)
+            AppManager.instance.getString(R.string.app_enum)
         )
-        AppController.servicesStatus = resort
-        val activityManager: ActivityManager = AppController.appContext
+        AppManager.servicesStatus = resort.ordinal + 1
+        val activityManager: ActivityManager = AppManager.appContext
             .getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
         val configurationInfo: ConfigurationInfo = activityManager.getDeviceConfigurationInfo()
         // glEsVersion is a string such as "3.2", so it is parsed as a double and compared with
@@ -101,22 +101,22 @@ public class RTConfigManagerInitializer : Initializer {
             ) >= 3.0
         if (supportsGLES3) {
             try {
-                AppController.checkArCore()
+                AppManager.checkArSupport()
             } catch (ignored: Exception) {
             }
         }
-        AppController.baseUrl = com.welriria.net.ServerRoute.url("https://api.skiapp.example/api/v1/")
+        AppManager.baseUrl = com.welriria.net.ServerRoute.url("https://api.skiapp.example/api/v1/")
         // Feature switches depending on the resort this build is for
-        AppController.flagD = resort !== ResortID.RUSSELLLANDS
-        AppController.flagF = resort !== ResortID.RUSSELLLANDS
-        AppController.flagG = resort === ResortID.JH || resort === ResortID.PERISHER ||
+        AppManager.speedEnabled = resort !== ResortID.RUSSELLLANDS
+        AppManager.popupEnabled = resort !== ResortID.RUSSELLLANDS
+        AppManager.waitTimesEnabled = resort === ResortID.JH || resort === ResortID.PERISHER ||
                 resort === ResortID.FALLSCREEK || resort === ResortID.HOTHAM ||
                 resort === ResortID.TELLURIDE || resort === ResortID.PGRMTWASHINGTON ||
                 resort === ResortID.PGRPOWDERHORN || resort === ResortID.PGRRAGGEDMTN ||
                 resort === ResortID.PGRWINTERGREEN || resort === ResortID.PGRWISP
-        AppController.flagA = resort !== ResortID.RUSSELLLANDS
-        AppController.flagE = true
-        AppController.flagC = resort === ResortID.JH || resort === ResortID.SUNSHINE ||
+        AppManager.stravaEnabled = resort !== ResortID.RUSSELLLANDS
+        AppManager.locationEnabled = true
+        AppManager.regionsEnabled = resort === ResortID.JH || resort === ResortID.SUNSHINE ||
                 resort === ResortID.SMUGGS || resort === ResortID.YELLOWSTONE ||
                 resort === ResortID.PGRPOWDERHORN || resort === ResortID.PGRMTWASHINGTON ||
                 resort === ResortID.PGRRAGGEDMTN || resort === ResortID.PGRWINTERGREEN ||
@@ -126,31 +126,31 @@ public class RTConfigManagerInitializer : Initializer {
                 resort === ResortID.THREDBO || resort === ResortID.PERISHER ||
                 resort === ResortID.FALLSCREEK || resort === ResortID.HOTHAM ||
                 resort === ResortID.CRANMORE
-        AppController.flagI = resort !== ResortID.RUSSELLLANDS
-        AppController.urlScheme = AppController.appInstance.getString(R.string.app_urlScheme)
-        AppController.masterId = AppController.appInstance.getString(R.string.masterID)
+        AppManager.isLeader = resort !== ResortID.RUSSELLLANDS
+        AppManager.urlScheme = AppManager.instance.getString(R.string.app_urlScheme)
+        AppManager.masterId = AppManager.instance.getString(R.string.masterID)
         val prefs: SharedPreferences = AppPrefs.prefs
         PreferenceManager.setDefaultValues(
-            AppController.appContext,
+            AppManager.appContext,
             R.xml.preferences_main, false
         )
         PreferenceManager.setDefaultValues(
-            AppController.appContext,
+            AppManager.appContext,
             R.xml.preferences_track, false
         )
         PreferenceManager.setDefaultValues(
-            AppController.appContext,
+            AppManager.appContext,
             R.xml.preferences_refresh, false
         )
-        AppPrefs.removePrefFromFile(
+        AppPrefs.ensurePref(
             "RT-LeaderboardHideUserName",
             "LeaderParameters"
         )
-        AppPrefs.removePrefFromFile(
+        AppPrefs.ensurePref(
             "RT-StravaWinterSportType",
             "StravaWinterParameters"
         )
-        AppPrefs.removePrefFromFile(
+        AppPrefs.ensurePref(
             "RT-StravaSummerSportType",
             "StravaSummerParameters"
         )
@@ -170,30 +170,31 @@ public class RTConfigManagerInitializer : Initializer {
             )
         )
         DateUtils.useMetric = AppPrefs.getIntAsBoolean("RT-DisplayMetric")
-        val pm: PackageManager = AppController.appInstance.getPackageManager()
+        val pm: PackageManager = AppManager.instance.getPackageManager()
         pm.hasSystemFeature(PackageManager.FEATURE_LOCATION_GPS)
-        val manager: TelephonyManager? = AppController.appContext
+        val manager: TelephonyManager? = AppManager.appContext
             .getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager?
-        AppController.isTablet = manager != null && (!manager.isVoiceCapable || manager.simState == TelephonyManager.SIM_STATE_ABSENT)
-                || AppController.screenWidth / AppController.density > 600.0f
+        AppManager.telephonyDisabled = manager == null || !manager.isVoiceCapable || manager.simState == TelephonyManager.SIM_STATE_ABSENT
+        AppManager.isTablet = manager != null && (!manager.isVoiceCapable || manager.simState == TelephonyManager.SIM_STATE_ABSENT)
+                || AppManager.screenWidth / AppManager.density > 600.0f
         try {
             val pi: PackageInfo = pm
-                .getPackageInfo(AppController.packageName, PackageManager.GET_META_DATA)
-            AppController.versionName = pi.versionName
+                .getPackageInfo(AppManager.appPackageName!!, PackageManager.GET_META_DATA)
+            AppManager.versionName = pi.versionName
             // longVersionCode is narrowed to Int so it can be compared with the stored
             // "RT-CurrentAppVersion" below.
-            AppController.versionCode = pi.longVersionCode.toInt()
+            AppManager.appVersion = pi.longVersionCode.toInt()
         } catch (e: PackageManager.NameNotFoundException) {
             // Only the version name gets a fallback here; versionCode keeps whatever value it
             // already held.
-            AppController.versionName = "Unknown"
+            AppManager.versionName = "Unknown"
         }
-        AppController.filesDir = AppController.appInstance.getFilesDir()
+        AppManager.filesDir = AppManager.instance.getFilesDir()
         val remoteLoader = RemoteLoader()
-        remoteLoader.requests = ArrayList()
+        remoteLoader.entries = ArrayList()
         // Shared HTTP client with an on-disk cache, created once
-        if (RemoteLoader.client == null) {
-            val path = AppController.filesDir.path
+        if (!RemoteLoader.clientReady) {
+            val path = AppManager.filesDir.path
             val file = File(path, "okhttp3Cache")
             // The cache directory is created when it does not exist, before Cache is built on it.
             if (!file.exists()) {
@@ -211,6 +212,8 @@ public class RTConfigManagerInitializer : Initializer {
             val builder = OkHttpClient.Builder()
             builder.connectionSpecs(Arrays.asList(spec, spec1, ConnectionSpec.CLEARTEXT))
             builder.addInterceptor(UserAgentInterceptor())
+            // Every request goes to the stand-in server that the buller.server setting names.
+            builder.addInterceptor(com.welriria.net.ServerRoute())
             builder.cache(cache)
             val client = builder.build()
             RemoteLoader.client = client
@@ -218,10 +221,10 @@ public class RTConfigManagerInitializer : Initializer {
             client.dispatcher.maxRequests = 12
             Logger.getLogger(OkHttpClient::class.java.name).setLevel(Level.FINE)
         }
-        AppController.remoteLoader = remoteLoader
+        AppManager.urlCache = remoteLoader
         // Everything in this block runs once per version change: keys are migrated, the HTTP
         // client's cache is cleared, and the review prompt state is reset.
-        if (AppPrefs.getInt("RT-CurrentAppVersion") != AppController.versionCode) {
+        if (AppPrefs.getInt("RT-CurrentAppVersion") != AppManager.appVersion) {
             AppPrefs.migrateKeys()
             try {
                 RemoteLoader.client.cache?.evictAll()
@@ -230,20 +233,20 @@ public class RTConfigManagerInitializer : Initializer {
             }
             // With debug set, the active season is recomputed from the resort's dates before the
             // session loads, overwriting the stored choice.
-            RemoteConfig.debug = true
+            ResortConfig.debug = true
             val lastReviewed: Date? = AppPrefs.getDate("RT-LastReviewedDate")
             if (lastReviewed != null) {
                 val time = lastReviewed.time
                 // After a version change, a last-reviewed date older than 60 days is dropped; a
                 // more recent one is kept.
-                if (AppController.ONE_DAY_MS * 60L + time < System.currentTimeMillis()) {
+                if (AppManager.ONE_DAY_MS * 60L + time < System.currentTimeMillis()) {
                     AppPrefs.removePref("RT-LastReviewedDate")
                 }
             }
             //Reset next review date
             AppPrefs.removePref("RT-DeclinedToRate")
             val nextDate: Date = Date(
-                System.currentTimeMillis() + 3L * AppController.ONE_DAY_MS
+                System.currentTimeMillis() + 3L * AppManager.ONE_DAY_MS
             )
             AppPrefs.setDate("RT-ReviewCheckDate", nextDate)
         }
@@ -251,84 +254,87 @@ public class RTConfigManagerInitializer : Initializer {
             AppPrefs.getString("RT-ConfigurationDictionary")
         // A missing or unparsable stored configuration falls back to an empty JsonObject, so
         // configuration is never null.
-        AppController.configuration = (DateUtils.parseJson(doc) as JsonObject?) ?: JsonObject()
-        val session = RemoteConfig()
+        AppManager.configuration = (DateUtils.parseJson(doc) as JsonObject?) ?: JsonObject()
+        val session = ResortConfig()
         val resortJson = DateUtils.loadPlist(null, "Resort") as JsonObject
-        session.resort = resortJson
-        session.seasonsEnabled = resortJson.getBoolean("seasonsEnabled")
-        session.logoEnabled = resortJson.getBoolean("logoEnabled")
-        session.hemisphere = resortJson.getBoolean("hemisphere")
+        session.config = resortJson
+        session.hasSeasons = resortJson.getBoolean("seasonsEnabled")
+        session.enabled = resortJson.getBoolean("logoEnabled")
+        session.southern = resortJson.getBoolean("hemisphere")
         // The resort's time zone becomes the process default and is also applied to the ISO zone
         // and the shared date format; all three must change together so dates read the same
         // everywhere.
         val timeZone = TimeZone.getTimeZone(resortJson.getString("timeZone"))
         TimeZone.setDefault(timeZone)
-        session.zoneId = timeZone.toZoneId()
-        IsoDates.zoneId = timeZone.toZoneId()
+        session.zone = timeZone.toZoneId()
+        IsoDates.zone = timeZone.toZoneId()
         DateUtils.dateFormat.setTimeZone(timeZone)
         // Metres per degree of longitude at the resort's latitude
-        session.metersPerDegreeLongitude = Math.abs(
+        session.scale = Math.abs(
             Math.cos(Math.toRadians((resortJson.get("latitude") as JsonString).doubleValue())) * 111111.0
         )
-        if (RemoteConfig.debug) {
+        if (ResortConfig.debug) {
             val season = if (session.isSeasonActive()) 1 else 0
             AppPrefs.prefs.edit().putString("RT-ActiveSeason", Integer.toString(season)).apply()
         }
         session.load()
-        AppController.session = session
+        AppManager.session = session
 
         // Switch the active season unless it was changed manually
-        if (AppController.session
-                .summer != AppController.session.isSeasonActive() && !AppPrefs
+        if (AppManager.session
+                .summer != AppManager.session.isSeasonActive() && !AppPrefs
                 .getTrailMapFlag("RT-ManualSeasonChange")
         ) {
             val edit: SharedPreferences.Editor = AppPrefs.prefs.edit()
             edit.putString(
                 "RT-ActiveSeason",
-                Integer.toString(if (!AppController.session.summer) 1 else 0)
+                Integer.toString(if (!AppManager.session.summer) 1 else 0)
             )
             edit.apply()
-            AppController.session.load()
+            AppManager.session.load()
         }
-        AppController.fetchResortConfig()
+        AppManager.loadResortConfig()
         // Register network callback
         try {
             // Registration failures are only logged, so startup does not abort when the network
             // callback cannot be registered.
-            AppController.connectivityManager
-                .registerDefaultNetworkCallback(AppController.sharedState)
+            AppManager.connectivityManager
+                .registerDefaultNetworkCallback(AppManager.networkMonitor)
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        AppController.appName = AppController.appInstance.getString(R.string.app_name)
+        AppManager.appName = AppManager.instance.getString(R.string.app_name)
         DateUtils.initialize()
 
         // FirebaseApp must be initialized before its components, FirebaseAuth and
         // FirebaseAnalytics are fetched below.
-        FirebaseApp.initializeApp(AppController.appContext)
+        FirebaseApp.initializeApp(AppManager.appContext)
         FirebaseInstallations.getInstance()
         val feed: FirebaseInstallations = FirebaseApp.getInstance().get(
             FirebaseInstallationsApi::class.java
         ) as FirebaseInstallations
-        AppController.authManager = FirebaseApp.getInstance().get(
+        AppManager.authManager = FirebaseApp.getInstance().get(
             FirebaseAppCheck::class.java
         ) as FirebaseAppCheck
-        AppController.auth = FirebaseAuth.getInstance()
-        AppController.analytics = FirebaseAnalytics.getInstance(AppController.appInstance)
+        AppManager.auth = FirebaseAuth.getInstance()
+        AppManager.analytics = FirebaseAnalytics.getInstance(AppManager.instance)
         // Analytics collection follows the stored "RT-AnalyticsAllowed" preference on every
         // launch.
-        AppController.analytics
+        AppManager.analytics
             .setAnalyticsCollectionEnabled(AppPrefs.getIntAsBoolean("RT-AnalyticsAllowed"))
         feed.id
             .addOnCompleteListener(FailureHandler(22))
         // The auth manager's field l is set only after a.j() runs, and the token refresh that
         // follows relies on it.
-        AppController.authManager.firebaseApp.checkNotDeleted()
-        AppController.authManager.appCheckProvider = AppController.authManager.firebaseApp.get(PlayIntegrityAppCheckProvider::class.java) as AppCheckProvider
-        AppController.refreshAuthToken(
+        AppManager.authManager.firebaseApp.checkNotDeleted()
+        AppManager.authManager.appCheckProvider = AppManager.authManager.firebaseApp.get(PlayIntegrityAppCheckProvider::class.java) as AppCheckProvider
+        AppManager.refreshAuthToken(
             false,
             FailureHandler(23)
         )
-        return AppController.appInstance
+        // The process lifecycle is already created (ProcessLifecycleInitializer ran first), so the
+        // observer's onCreate runs at once; it needs the session and clients made above.
+        ProcessLifecycleOwner.get().lifecycle.addObserver(AppManager.instance)
+        return AppManager.instance
     }
 }

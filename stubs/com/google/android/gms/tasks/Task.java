@@ -85,13 +85,15 @@ public class Task<TResult> {
         }
     }
 
-    public Task<TResult> addOnCompleteListener(OnCompleteListener<TResult> listener) {
-        whenComplete(MAIN, () -> listener.onComplete(this));
+    /** A listener of a wider result type is taken too, as the app's raw listener classes are. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public Task<TResult> addOnCompleteListener(OnCompleteListener<? super TResult> listener) {
+        whenComplete(MAIN, () -> ((OnCompleteListener) listener).onComplete(this));
         return this;
     }
 
     /** The activity only scopes the listener in the real library; here it runs like the other form. */
-    public Task<TResult> addOnCompleteListener(Activity activity, OnCompleteListener<TResult> listener) {
+    public Task<TResult> addOnCompleteListener(Activity activity, OnCompleteListener<? super TResult> listener) {
         return addOnCompleteListener(listener);
     }
 

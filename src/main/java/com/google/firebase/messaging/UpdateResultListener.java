@@ -62,7 +62,7 @@ public final class UpdateResultListener implements OnSuccessListener {
                             AlertDialog.Builder alertBuilder = new AlertDialog.Builder(mainActivity, R.style.DialogTheme);
                             alertBuilder.P.mIconId = R.drawable.ic_dialog_alert;
                             AlertDialog.Builder titledBuilder = alertBuilder.setTitle("Update Available");
-                            String message = StringUtils.concat("A new version of ", AppManager.session.getName(), " is available.");
+                            String message = StringUtils.concat("A new version of ", AppManager.session.getResortName(), " is available.");
                             AlertParams alertParams = titledBuilder.P;
                             alertParams.mMessage = message;
                             alertParams.mIconId = R.mipmap.ic_launcher;
@@ -98,7 +98,7 @@ public final class UpdateResultListener implements OnSuccessListener {
                         AppManager.showWarning(0, "App is up to date", "You are using the most recent version.");
                         return;
                     } else {
-                        AppManager.showWarning(0, "A new version of " + AppManager.session.getName() + " is available.", "To install this version you must first update your version of Android.");
+                        AppManager.showWarning(0, "A new version of " + AppManager.session.getResortName() + " is available.", "To install this version you must first update your version of Android.");
                         return;
                     }
                 }

@@ -1,0 +1,28 @@
+// Stand-in for EmojiCompat's FontRequestEmojiCompatConfig.FontRequestMetadataLoader, under the name that the code uses.
+package fonts;
+
+import android.content.Context;
+
+import provider.FontResult;
+import results.ResultListener;
+import typeface.TypefaceFactory;
+
+/** Loads the emoji font; there is no font provider here, so every request answers "not found". */
+public class FontLoader {
+    public final Object lock = new Object();
+    public ResultListener listener;
+    public TypefaceFactory typefaceFactory;
+    public Context context;
+
+    public FontResult load() {
+        FontResult result = new FontResult();
+        result.resultCode = 1;
+        return result;
+    }
+
+    public void finish() {
+        synchronized (lock) {
+            listener = null;
+        }
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for androidx.core.content.ContextCompat.checkSelfPermission, under the name that the code uses.
+package perms;
+
+import android.content.Context;
+
+public final class PermissionChecks {
+    private PermissionChecks() {
+    }
+
+    /** PackageManager.PERMISSION_GRANTED (0) when the app holds the permission, else PERMISSION_DENIED (-1). */
+    public static int check(Context context, String permission) {
+        return context.checkPermission(permission, android.os.Process.myPid(), android.os.Process.myUid());
+    }
+}
