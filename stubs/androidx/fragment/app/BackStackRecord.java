@@ -43,6 +43,11 @@ public final class BackStackRecord extends FragmentTransaction {
         int id = allowStateLoss ? transaction.commitAllowingStateLoss() : transaction.commit();
         if (id >= 0) {
             mManager.records.put(id, this);
+            for (Op op : mOps) {
+                if (op.fragment instanceof DialogFragment) {
+                    ((DialogFragment) op.fragment).backStackId = id;
+                }
+            }
         }
         return id;
     }

@@ -22,6 +22,8 @@ public class DialogFragment extends Fragment implements DialogInterface.OnCancel
     private Dialog dialog;
     private boolean viewDestroyed;
     private boolean dismissed;
+    /** The back-stack entry that added this dialog, or -1 when it was shown without one. */
+    int backStackId = -1;
 
     public void show(FragmentManager manager, String tag) {
         dismissed = false;
@@ -46,7 +48,11 @@ public class DialogFragment extends Fragment implements DialogInterface.OnCancel
             dialog.dismiss();
         }
         viewDestroyed = true;
-        if (getActivity() != null) {
+        if (getActivity() != null && backStackId >= 0) {
+            // Shown with a back-stack entry: as androidx does, dismissing pops that entry.
+            getParentFragmentManager().platform.popBackStack(backStackId, android.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            backStackId = -1;
+        } else if (getActivity() != null) {
             FragmentTransaction transaction = getParentFragmentManager().beginTransaction().remove(this);
             if (allowStateLoss) {
                 transaction.commitAllowingStateLoss();

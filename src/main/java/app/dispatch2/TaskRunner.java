@@ -64,7 +64,7 @@ import deferred.DeferredTask;
 import clients.ClientHolder;
 import sources.TaskSource;
 import callbacks.ParamCallback;
-import fonts.FontLoader;
+import fontload.FontLoader;
 import provider.FontResult;
 import typeface.TypefaceFactory;
 import indexing.ThingBuilder;

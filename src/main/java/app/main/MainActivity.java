@@ -381,7 +381,9 @@ public class MainActivity extends AppCompatActivity implements LocationSink {
         BackStackRecord transaction = new BackStackRecord(fragmentManager);
         transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in, android.R.anim.fade_out);
         transaction.addToBackStack(tag);
-        transaction.doAddOp(R.id.fragmentContainer, fragment, tag, 1);
+        // Every caller passes a dialog fragment: added without a container, it shows as a dialog
+        // above the page, and Back takes it away.
+        transaction.doAddOp(0, fragment, tag, 1);
         transaction.commitInternal(true);
     }
 

@@ -40,7 +40,7 @@ import app.core.UploadCallback
 import app.core.StravaUploader
 import kotlin.coroutines.EmptyCoroutineContext as EmptyContext
 import dispatch.BoundedDispatcher
-import fonts.FontCallbackHolder
+import fontload.FontCallbackHolder
 import foreground.ForegroundDispatcher
 import function.ValueConsumer
 import futures.FutureListener

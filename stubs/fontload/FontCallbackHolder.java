@@ -1,6 +1,6 @@
 // Stand-in for the font request callback holder of androidx.core (FontsContractCompat), under the
 // name the code uses.
-package fonts;
+package fontload;
 
 /** Holds the callback that a font request answers; typed Object because the code casts it. */
 public final class FontCallbackHolder {

@@ -1,5 +1,5 @@
-// Stand-in for EmojiCompat's FontRequestEmojiCompatConfig.FontRequestMetadataLoader, under the name that the code uses.
-package fonts;
+// Stand-in for EmojiCompat's FontRequestEmojiCompatConfig.FontRequestMetadataLoader, filed in package fontload: a package named "fonts" on the class path hides Robolectric's system fonts folder.
+package fontload;
 
 import android.content.Context;
 
