@@ -1,14 +1,15 @@
 /*
  * Stands in for the app's servers, which can't be had here: its own API (app and user tokens,
  * users and their profiles, resort days, the leaderboard, milestones and campaigns, groups,
- * memberships, shared locations, lift wait times), the config, notice, parking and webcam hosts,
+ * memberships, shared locations, lift wait times, the lift tickets), the config, notice, parking and webcam hosts,
  * the feeds that the bundled documents name, Strava's token and upload API, Google Drive's files
  * API (appDataFolder) and Pushwoosh's message API. The app reaches it through the setting
  * "buller.server" (com.welriria.net.ServerRoute), which sends every request to
  * <server>/<original host>/<original path>.
  *
  * GET feeds are served from a data folder: <data>/<host>/<path>, the query left out, where a folder
- * named "_" stands for any one path segment (the resort id in the API's resorts/<id>/lifts). What
+ * named "_" stands for any one path segment (the resort id in the API's resorts/<id>/lifts), and a
+ * file <path>@<key>=<value> serves the requests whose query has that value (trails@season=summer). What
  * the app posts is kept in memory and every other answer is worked out from it.
  *
  *     java -cp target/classes server.AppServer [port] [data folder]
@@ -48,6 +49,7 @@ import java.util.TimeZone;
 import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.Executors;
+import java.util.zip.GZIPInputStream;
 
 public final class AppServer implements HttpHandler {
     private static final String PROCESSING = "Your activity is still being processed.";
@@ -73,6 +75,8 @@ public final class AppServer implements HttpHandler {
     private final Map<Integer, Map<String, Object>> uploads = new LinkedHashMap<>();
     private final Map<String, Map<String, Object>> driveFiles = new LinkedHashMap<>();
     private final Map<String, byte[]> driveContent = new HashMap<>();
+    private final Map<String, Map<String, Object>> uploadSessions = new HashMap<>();  // resumable uploads by upload_id
+    private boolean driveLoaded;
     private final List<Map<String, Object>> pushMessages = new ArrayList<>();
 
     private AppServer(int port, File dataDir) throws IOException {
@@ -123,7 +127,10 @@ public final class AppServer implements HttpHandler {
         final byte[] body;
 
         Call(HttpExchange exchange) throws IOException {
-            method = exchange.getRequestMethod().toUpperCase(Locale.ROOT);
+            // Google's clients send PATCH as POST with an override header where the transport
+            // has no PATCH.
+            String override = exchange.getRequestHeaders().getFirst("X-HTTP-Method-Override");
+            method = (override != null ? override : exchange.getRequestMethod()).toUpperCase(Locale.ROOT);
             String raw = exchange.getRequestURI().getRawPath();
             int slash = raw.indexOf('/', 1);
             host = decode(slash > 0 ? raw.substring(1, slash) : raw.substring(1));
@@ -132,11 +139,13 @@ public final class AppServer implements HttpHandler {
             if (q != null) {
                 for (String pair : q.split("&")) {
                     int eq = pair.indexOf('=');
-                    query.put(decode(eq >= 0 ? pair.substring(0, eq) : pair), eq >= 0 ? decode(pair.substring(eq + 1)) : "");
+                    query.put(decodeQuery(eq >= 0 ? pair.substring(0, eq) : pair), eq >= 0 ? decodeQuery(pair.substring(eq + 1)) : "");
                 }
             }
             headers = exchange.getRequestHeaders();
-            body = exchange.getRequestBody().readAllBytes();
+            // Google's clients gzip the bodies they send.
+            boolean gzip = "gzip".equalsIgnoreCase(headers.getFirst("Content-Encoding"));
+            body = (gzip ? new GZIPInputStream(exchange.getRequestBody()) : exchange.getRequestBody()).readAllBytes();
         }
 
         Map<String, Object> json() {
@@ -149,9 +158,18 @@ public final class AppServer implements HttpHandler {
             return value != null && value.startsWith("Bearer ") ? value.substring(7).trim() : null;
         }
 
-        /** "+" stays "+": OkHttp leaves it unencoded in dates such as "...T09:00:00+10:00". */
+        /** "+" stays "+" in a path. */
         private static String decode(String s) {
             return URLDecoder.decode(s.replace("+", "%2B"), StandardCharsets.UTF_8);
+        }
+
+        /**
+         * A query is form-encoded: "+" is a space, as URLEncoder makes it of the names that the app
+         * checks ("display_name=Ann+Skier"). The app also sends dates with their zone's "+" as it
+         * is ("...T09:00:00+10:00"); only their day is read, which the space leaves as it was.
+         */
+        private static String decodeQuery(String s) {
+            return URLDecoder.decode(s, StandardCharsets.UTF_8);
         }
     }
 
@@ -160,6 +178,8 @@ public final class AppServer implements HttpHandler {
         final String type;
         final byte[] body;
         String etag;
+        /** The Location header: where a resumable upload sends its content. */
+        String location;
 
         Reply(int status, String type, byte[] body) {
             this.status = status;
@@ -233,6 +253,7 @@ public final class AppServer implements HttpHandler {
             exchange.getResponseHeaders().set("ETag", reply.etag);
             if (reply.etag.equals(call.headers.getFirst("If-None-Match"))) reply = new Reply(304, null, new byte[0]);
         }
+        if (reply.location != null) exchange.getResponseHeaders().set("Location", reply.location);
         if (reply.type != null) exchange.getResponseHeaders().set("Content-Type", reply.type);
         exchange.sendResponseHeaders(reply.status, reply.body.length > 0 ? reply.body.length : -1);
         try (OutputStream out = exchange.getResponseBody()) {
@@ -264,7 +285,12 @@ public final class AppServer implements HttpHandler {
     }
 
     private Reply file(Call c) throws IOException {
-        File f = dataFile(c.host, c.path);
+        File f = null;
+        // A query value may pick a variant of the file, e.g. trails@season=summer for ?season=summer.
+        for (Map.Entry<String, String> q : new TreeMap<>(c.query).entrySet()) {
+            if (f == null) f = dataFile(c.host, c.path + "@" + q.getKey() + "=" + q.getValue());
+        }
+        if (f == null) f = dataFile(c.host, c.path);
         if (f == null) throw fail(404, "No data file for " + c.host + c.path);
         byte[] bytes = Files.readAllBytes(f.toPath());
         Reply reply = new Reply(200, contentType(bytes), bytes);
@@ -340,6 +366,7 @@ public final class AppServer implements HttpHandler {
     private Reply api(Call c, String route) throws IOException {
         String[] s = route.split("/");
         if (route.equals("auth") && c.method.equals("POST")) return auth(c);
+        if (route.equals("graphql") && c.method.equals("POST")) return tickets(c);
         if (s[0].equals("users")) return users(c, s);
         if (route.equals("leaderboard") && c.method.equals("GET")) return leaderboard(c);
         if (s[0].equals("wait_times")) return waitTimes(c, s);
@@ -366,7 +393,8 @@ public final class AppServer implements HttpHandler {
             for (Map<String, Object> user : users.values()) {
                 byte[] image = profileImages.get(Json.string(user.get("external_id")));
                 if (image != null && (s[1].equals(user.get("urr_id")) || s[1].equals(user.get("external_id")))) {
-                    return new Reply(200, contentType(image), image);
+                    // The picture comes back as it was posted: base64 under "profile_image".
+                    return ok("profile_image", Base64.getEncoder().encodeToString(image));
                 }
             }
             throw fail(404, "No profile image");
@@ -658,7 +686,8 @@ public final class AppServer implements HttpHandler {
                         Map<String, Object> row = membershipJson(m);
                         row.put("latitude", location.get("latitude"));
                         row.put("longitude", location.get("longitude"));
-                        row.put("location_updated_at", location.get("updated_at"));
+                        // The time of the member's last location, which the map shows.
+                        row.put("updated_at", location.get("updated_at"));
                         list.add(row);
                     }
                 }
@@ -786,6 +815,43 @@ public final class AppServer implements HttpHandler {
                     "active", count > 0, "reports_last_hour", count));
         }
         throw fail(404, "No route for " + c.method + " " + c.path);
+    }
+
+    // ---------------------------------------------------------------- tickets (GraphQL)
+
+    /**
+     * The ticket service, a GraphQL endpoint of the API (app token): "ticket(ticketCode)" answers
+     * one ticket or null, "tickets(ticketCodes)" the known ones of a list. The resort's tickets are
+     * <data>/<host>/api/v1/tickets, a JSON array of ticket records (ticketCode, mediaSerialNumber,
+     * productVariantLabel, status, daysUsed, owner, lastUsedDate, accessRule), read on each query so
+     * that a changed file is a changed status. Codes match in any case. As GraphQL does, a query it
+     * cannot answer gets status 200 with "errors".
+     */
+    private Reply tickets(Call c) throws IOException {
+        anyToken(c);
+        Map<String, Object> body = c.json();
+        String query = Json.string(body.get("query"));
+        Map<String, Object> variables = Json.object(body.get("variables"));
+        Map<String, Object> known = new HashMap<>();
+        File f = dataFile(c.host, c.path.replaceFirst("graphql$", "tickets"));
+        if (f != null) {
+            for (Object item : Json.array(Json.parse(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8)))) {
+                Map<String, Object> ticket = Json.object(item);
+                known.put(Json.string(ticket.get("ticketCode")).toLowerCase(Locale.ROOT), ticket);
+            }
+        }
+        if (query != null && variables != null && query.contains("tickets(") && variables.get("ticketCodes") != null) {
+            List<Object> found = new ArrayList<>();
+            for (Object code : Json.array(variables.get("ticketCodes"))) {
+                Object ticket = known.get(Json.string(code).toLowerCase(Locale.ROOT));
+                if (ticket != null) found.add(ticket);
+            }
+            return json(200, map("data", map("tickets", found)));
+        }
+        if (query != null && variables != null && query.contains("ticket(") && variables.get("ticketCode") != null) {
+            return json(200, map("data", map("ticket", known.get(Json.string(variables.get("ticketCode")).toLowerCase(Locale.ROOT)))));
+        }
+        return json(200, map("data", null, "errors", Collections.singletonList(map("message", "Cannot answer query: " + query))));
     }
 
     // ---------------------------------------------------------------- Strava
@@ -921,10 +987,25 @@ public final class AppServer implements HttpHandler {
 
     // ---------------------------------------------------------------- Google Drive (files, appDataFolder)
 
-    private Reply drive(Call c) {
-        if (!c.path.matches("^(/upload)?/drive/v3/files(/.*)?$")) throw fail(404, "No route for " + c.path);
+    private Reply drive(Call c) throws IOException {
+        // Media comes and goes under /upload/... and /download/... (the Java client's media download).
+        if (!c.path.matches("^(/upload|/download)?/drive/v3/files(/.*)?$")) throw fail(404, "No route for " + c.path);
+        if (!driveLoaded) {
+            // Files saved before the server started (by another device of the account) may be in
+            // the data folder, <data>/<host>/appDataFolder/<name>: they are in the app folder.
+            driveLoaded = true;
+            File[] saved = new File(dataDir, c.host + "/appDataFolder").listFiles();
+            for (File f : saved != null ? saved : new File[0]) {
+                String id = UUID.randomUUID().toString().replace("-", "");
+                driveFiles.put(id, map("kind", "drive#file", "id", id, "name", f.getName(), "mimeType", "text/plain",
+                        "parents", Collections.singletonList("appDataFolder"), "size", String.valueOf(f.length()),
+                        "modifiedTime", OffsetDateTime.ofInstant(java.time.Instant.ofEpochMilli(f.lastModified()), ZoneOffset.UTC).truncatedTo(ChronoUnit.SECONDS).toString()));
+                driveContent.put(id, Files.readAllBytes(f.toPath()));
+            }
+        }
         boolean upload = c.path.startsWith("/upload/");
-        String rest = c.path.replaceFirst("^(/upload)?/drive/v3/files/?", "");
+        String rest = c.path.replaceFirst("^(/upload|/download)?/drive/v3/files/?", "");
+        if (upload && "resumable".equals(c.query.get("uploadType"))) return resumable(c, rest);
         if (rest.isEmpty()) {
             if (c.method.equals("GET")) {
                 String space = c.query.getOrDefault("spaces", "drive");
@@ -959,6 +1040,43 @@ public final class AppServer implements HttpHandler {
         throw fail(404, "No route for " + c.method + " " + c.path);
     }
 
+    /**
+     * A resumable upload (what Google's Java client sends by default): the first request (POST for
+     * a new file, PATCH for an update) brings the metadata and is answered with the session's
+     * address in Location; a PUT there brings the content, in one piece (the logs are small), and
+     * is answered with the file.
+     */
+    private Reply resumable(Call c, String fileId) {
+        String session = c.query.get("upload_id");
+        if (session == null) {
+            if (!fileId.isEmpty() && !driveFiles.containsKey(fileId)) throw fail(404, "File not found: " + fileId);
+            if (!c.method.equals(fileId.isEmpty() ? "POST" : "PATCH")) throw fail(404, "No route for " + c.method + " " + c.path);
+            session = UUID.randomUUID().toString().replace("-", "");
+            uploadSessions.put(session, map("fileId", fileId, "metadata", c.json()));
+            Reply reply = json(200, map());
+            reply.location = "https://" + c.host + c.path + "?uploadType=resumable&upload_id=" + session;
+            return reply;
+        }
+        Map<String, Object> pending = uploadSessions.remove(session);
+        if (pending == null || !c.method.equals("PUT")) throw fail(404, "No upload session " + session);
+        String id = Json.string(pending.get("fileId"));
+        Map<String, Object> f = id.isEmpty() ? null : driveFiles.get(id);
+        if (f == null) {
+            id = UUID.randomUUID().toString().replace("-", "");
+            f = map("kind", "drive#file", "id", id, "name", "Untitled",
+                    "mimeType", "application/octet-stream", "parents", Collections.singletonList("root"));
+            driveFiles.put(id, f);
+        }
+        Map<String, Object> metadata = Json.object(pending.get("metadata"));
+        for (String key : new String[]{"name", "mimeType", "parents"}) {
+            if (metadata.containsKey(key)) f.put(key, metadata.get(key));
+        }
+        driveContent.put(id, c.body);
+        f.put("size", String.valueOf(c.body.length));
+        f.put("modifiedTime", now());
+        return json(200, f);
+    }
+
     /** Metadata from a JSON body or the first multipart part; content from the media body or the second part. */
     private void writeDrive(Call c, Map<String, Object> f, boolean upload) {
         Map<String, Object> metadata = null;
@@ -988,7 +1106,7 @@ public final class AppServer implements HttpHandler {
     // ---------------------------------------------------------------- Pushwoosh
 
     /** createMessage keeps the messages; getPushHistory lists them newest first as Pushwoosh rows. */
-    private Reply pushwoosh(Call c) {
+    private Reply pushwoosh(Call c) throws IOException {
         Map<String, Object> request = Json.object(c.json().get("request"));
         if (request == null) throw new Failure(400, map("status_code", 210, "status_message", "Request is missing"));
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
@@ -1013,7 +1131,17 @@ public final class AppServer implements HttpHandler {
         if (c.path.endsWith("/getPushHistory")) {
             int limit = request.containsKey("limitMessages") ? (int) Json.number(request.get("limitMessages")) : 100;
             List<Object> rows = new ArrayList<>();
-            for (Map<String, Object> message : pushMessages) {
+            // Messages sent before the server started (from Pushwoosh's control panel) may be
+            // listed in the data folder, <data>/<host>/json/1.3/getPushHistory, as an array of rows.
+            List<Map<String, Object>> messages = new ArrayList<>(pushMessages);
+            File earlier = dataFile(c.host, c.path);
+            if (earlier != null) {
+                for (Object row : Json.array(Json.parse(new String(Files.readAllBytes(earlier.toPath()), StandardCharsets.UTF_8)))) {
+                    messages.add(Json.object(row));
+                }
+            }
+            messages.sort((a, b) -> Json.string(b.get("sendDate")).compareTo(Json.string(a.get("sendDate"))));
+            for (Map<String, Object> message : messages) {
                 if (rows.size() >= limit) break;
                 Object value = request.get("value");
                 if (value == null || message.get("application") == null || value.equals(message.get("application"))) rows.add(message);

@@ -39,6 +39,12 @@ public class LifecycleRegistry extends Lifecycle {
         return state;
     }
 
+    /** Forgets every observer and goes back to INITIALIZED, as in a new process. */
+    void reset() {
+        observers.clear();
+        state = State.INITIALIZED;
+    }
+
     public void handleLifecycleEvent(Event event) {
         state = event.getTargetState();
         sync();

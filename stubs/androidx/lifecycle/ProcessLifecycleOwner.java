@@ -55,6 +55,13 @@ public class ProcessLifecycleOwner implements LifecycleOwner {
     }
 
     private void attach(Context context) {
+        // Every Application is a new process to the app (a Robolectric run makes one per test):
+        // the observers, counters and flags of an earlier one do not carry over.
+        mRegistry.reset();
+        mStartedCounter = 0;
+        mResumedCounter = 0;
+        mPauseSent = true;
+        mStopSent = true;
         handler = new Handler(Looper.getMainLooper());
         mRegistry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
         Application app = (Application) context.getApplicationContext();

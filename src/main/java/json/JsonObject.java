@@ -64,6 +64,12 @@ public class JsonObject extends JsonValue {
         return getString(key);
     }
 
+    /** As {@link #getString(String)}, but "" when missing. */
+    public String optString(String key) {
+        String value = getString(key);
+        return value != null ? value : "";
+    }
+
     /** A number or flag as a double, a string parsed; 0 when missing or not a number. */
     public double getDouble(String key) {
         JsonValue value = get(key);

@@ -57,9 +57,13 @@ public class FileProvider extends ContentProvider {
                 .encodedPath(Uri.encode(best.getKey()) + '/' + Uri.encode(rest, "/")).build();
     }
 
-    /** Reads the paths XML of the provider with this authority once and keeps its folders. */
+    /**
+     * Reads the paths XML of the provider with this authority once and keeps its folders, for the
+     * app's data folder of now (a host may run the app anew in another folder in the same process).
+     */
     private static synchronized Map<String, File> getRoots(Context context, String authority) {
-        Map<String, File> roots = rootsByAuthority.get(authority);
+        String key = authority + '\n' + context.getDataDir();
+        Map<String, File> roots = rootsByAuthority.get(key);
         if (roots != null) {
             return roots;
         }
@@ -89,7 +93,7 @@ public class FileProvider extends ContentProvider {
         } catch (Exception e) {
             throw new IllegalArgumentException("Failed to parse " + META_DATA_FILE_PROVIDER_PATHS + " meta-data", e);
         }
-        rootsByAuthority.put(authority, roots);
+        rootsByAuthority.put(key, roots);
         return roots;
     }
 

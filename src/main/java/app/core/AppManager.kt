@@ -578,7 +578,7 @@ class AppManager(context: Context?) : ContextWrapper(context), androidx.lifecycl
         }
 
         @JvmStatic
-        fun logEvent(bundle: Bundle, name: String) {
+        fun logEvent(bundle: Bundle?, name: String) {
             analytics.logEvent(name, bundle)
         }
 

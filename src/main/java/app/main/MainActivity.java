@@ -64,6 +64,7 @@ import app.core.AppManager;
 import app.core.AppPrefs;
 import app.core.ContactsManager;
 import app.core.LocationTracker;
+import app.core.StravaUploader;
 import json.JsonArray;
 import json.JsonObject;
 import listeners.LocationSink;
@@ -206,6 +207,69 @@ public class MainActivity extends AppCompatActivity implements LocationSink {
     protected void onPause() {
         handler.removeCallbacks(hideBarsTask);
         super.onPause();
+    }
+
+    /**
+     * The launcher activity is single-task, so a link of the app's scheme comes back here. Strava's
+     * sign-in redirect (<scheme>://callback.example?code=..., StravaUploader.openStravaAuthorization)
+     * brings the code that is exchanged for the tokens, as a refresh is (UploadCallback, then
+     * DispatchRunnable kind 25 keeps them and tells the Strava screen). A refused sign-in brings
+     * no code and changes nothing.
+     */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        openShortcut(intent);
+        Uri link = intent.getData();
+        String code = link != null && "callback.example".equals(link.getHost()) ? link.getQueryParameter("code") : null;
+        if (code != null) {
+            StravaUploader strava = StravaUploader.getInstance();
+            strava.sendRequest("", "https://www.strava.com/oauth/token?client_id=" + strava.clientId + "&client_secret="
+                    + strava.clientSecret + "&code=" + Uri.encode(code) + "&grant_type=authorization_code");
+        }
+    }
+
+    /** A shortcut that started the app is carried out once the tab screen is built. */
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        if (savedInstanceState == null) {
+            openShortcut(getIntent());
+        }
+    }
+
+    /**
+     * Carries out a shortcut, a <scheme>://shortcut/<name> link (AppManager.addShortcuts publishes
+     * them): "update" asks the store for a newer version and says so when there is none;
+     * "start_tracking" and "stop_tracking" open My Tracks and start tracking (resume it when it
+     * was suspended) or stop it, as the buttons of the tracking alert do. Other links are left.
+     */
+    public void openShortcut(Intent intent) {
+        Uri link = intent != null ? intent.getData() : null;
+        if (link == null || !"shortcut".equals(link.getHost()) || !AppManager.getStringByName("app_urlScheme").equals(link.getScheme())) {
+            return;
+        }
+        String name = link.getLastPathSegment();
+        if ("update".equals(name)) {
+            checkForAppUpdate(true);
+            return;
+        }
+        String action;
+        if ("start_tracking".equals(name)) {
+            action = LocationTracker.getInstance().pendingFlags != 0 ? "com.welriria.action.resumeLogging" : "com.welriria.action.startLogging";
+        } else if ("stop_tracking".equals(name)) {
+            action = "com.welriria.action.stopLogging";
+        } else {
+            return;
+        }
+        for (Object item : pageList.items) {
+            if ("TrackViewController".equals(((JsonObject) item).getString("controllerName"))) {
+                showFragment(createPageFragment((JsonObject) item));
+                break;
+            }
+        }
+        AppManager.sendEvent(action);
     }
 
     /**

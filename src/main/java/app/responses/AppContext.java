@@ -115,17 +115,33 @@ public final class AppContext implements Callback {
             } else if (membership != null) {
                 removeMembership(membership.getString("id"));
             }
+            // A member joined, shares or was taken out: the group's member list is read again.
+            refreshGroup();
             result = membership;
             AppManager.sendEvent(LeaderboardManager.groupMemberStatusChangedAction);
         } else if (endPoint.contains("/locations")) {
             result = json.get("location");
+        } else if (endPoint.endsWith("bulk_add")) {
+            // Members were invited: the group's member list is read again, into the group that
+            // its page shows.
+            result = json.get("user_group_memberships");
+            refreshGroup();
         } else if (endPoint.contains("user_groups")) {
-            // A group was made, deleted or given members: the user's groups are read again.
-            result = json.get(endPoint.endsWith("bulk_add") ? "user_group_memberships" : "user_group");
+            // A group was made or deleted: the user's groups are read again.
+            result = json.get("user_group");
             owner.fetchMemberships(null);
         }
         if (callback != null) {
             callback.onResult(result, null);
+        }
+    }
+
+    /** Reads again the members of the group of resorts/<resort>/user_groups/<id>/..., while the user belongs to it. */
+    private void refreshGroup() {
+        String[] path = endPoint.split("/");
+        JsonObject group = path.length > 3 ? owner.findGroupById(Integer.parseInt(path[3])) : null;
+        if (group != null) {
+            owner.fetchGroup(group, null);
         }
     }
 

@@ -201,7 +201,7 @@ class DispatchRunnable : Runnable {
             noticeManager.homePopupDictionary = response.get("popupDictionary") as JsonObject?
             val popupDictionary = noticeManager.homePopupDictionary
             if (popupDictionary != null) {
-                val imageUrl = popupDictionary.getString("imageUrl")
+                val imageUrl = popupDictionary.optString("imageUrl")
                 // The popup image is requested before the dictionary is saved; a missing imageUrl
                 // is passed on as whatever optString returns.
                 RemoteLoader.fetchUrl(imageUrl, RequestCallback(noticeManager, 3))

@@ -344,7 +344,7 @@ public final class TaskRunner implements Runnable
                         // is not rebuilt. If no id matches, nothing is sent.
                         if (path.contains("leaderboard_campaigns/")) {
                             final JsonObject updated = (JsonObject)jsonObject.get("leaderboard_campaign");
-                            for (final Object item : mManager.milestones.items) {
+                            for (final Object item : mManager.campaigns.items) {
                                 final JsonObject existing = (JsonObject)item;
                                 if (updated.getInt("id") == existing.getInt("id")) {
                                     existing.set(updated.get("leaderboard"), "leaderboard");
@@ -467,7 +467,7 @@ public final class TaskRunner implements Runnable
                             sorted.items.addAll(upcoming.items);
                         }
                         // Replaced even when the response is empty, which clears the list.
-                        mManager.milestones = sorted;
+                        mManager.campaigns = sorted;
                         mManager.touchBadgeImages(sorted);
                         AppManager.sendNotification(LeaderboardManager.leaderCampaignsUpdatedAction, 0, null);
                         mManager.lastFetchTime = new Date();
@@ -544,7 +544,7 @@ public final class TaskRunner implements Runnable
                             // by target value.
                             milestones.sort(false, "order_by_column", "value");
                         }
-                        mManager.campaigns = milestones;
+                        mManager.milestones = milestones;
                         AppManager.sendNotification(LeaderboardManager.leaderCampaignsUpdatedAction, 3, null);
                         mManager.lastFetchTime = new Date();
                     }

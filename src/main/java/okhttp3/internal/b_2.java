@@ -7,6 +7,7 @@ import com.welriria.activity.TabViewController;
 
 import app.core.AppManager;
 import app.core.EmailVerifyClickListener;
+import app.core.LeaderboardManager;
 import ue.ResultCallback;
 
 /**
@@ -34,8 +35,14 @@ public final class b_2 implements NavigationBarView.OnItemSelectedListener, Resu
     public void onResult(Object result, Exception error) {
         switch (kind) {
             case 8:
-                // The sign-up's own callback learns that the account is complete (or why not).
-                ((ResultCallback) target).onResult(result, error);
+                // The new user is on the leaderboard: it signs in there for its user token (as a
+                // returning user does), and then the sign-up's own callback learns that the account
+                // is complete; a refused user ends the sign-up with the server's reason.
+                if (error == null && LeaderboardManager.getInstance().userExternalId != null) {
+                    LeaderboardManager.getInstance().loginWithExternalId(LeaderboardManager.getInstance().userExternalId, (ResultCallback) target);
+                } else {
+                    ((ResultCallback) target).onResult(result, error);
+                }
                 return;
             default: {
                 EmailVerifyClickListener listener = (EmailVerifyClickListener) target;

@@ -1,6 +1,8 @@
 // Stand-in for Firebase Authentication: com.google.firebase.auth.FirebaseUser.
 package com.google.firebase.auth;
 
+import android.os.SystemClock;
+
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
@@ -49,12 +51,13 @@ public class FirebaseUser {
         return password.equals(candidate);
     }
 
+    /** Sign-ins are timed on the device's uptime clock, which a test can let run on. */
     synchronized void signedIn() {
-        lastSignIn = System.currentTimeMillis();
+        lastSignIn = SystemClock.elapsedRealtime();
     }
 
     private synchronized boolean recentLogin() {
-        return System.currentTimeMillis() - lastSignIn <= RECENT_LOGIN_MS;
+        return SystemClock.elapsedRealtime() - lastSignIn <= RECENT_LOGIN_MS;
     }
 
     public Task<Void> updateProfile(UserProfileChangeRequest request) {

@@ -112,7 +112,7 @@ public final class ListRowHolder extends ItemViewHolder implements CompoundButto
 			final double duration = ((json.DoubleValue)run.get("trackDuration")).value;
 			final boolean metric = AppManager.session.summerLogging;
 			if (metric) {
-				final String label = String.format("%d (%s)  %s", position.row+1, fullTimeString, DateUtils.formatDistance((float)distance, true));
+				final String label = String.format("%d (%s)  %s", position.row+1, fullTimeString, DateUtils.formatDistance((float)distance / 1000f, true));
 				primaryText.setText(label);
 				// Whole seconds are split into hours and leftover minutes, e.g. 3725 s gives "1 hr
 				// 2 min".
@@ -128,7 +128,7 @@ public final class ListRowHolder extends ItemViewHolder implements CompoundButto
 				}
 
 				// caption
-				final String fullCaption = String.format("%d (%s)  %s", position.row+1, fullTimeString, DateUtils.formatDistance((float)drop, true));
+				final String fullCaption = String.format("%d (%s)  %s", position.row+1, fullTimeString, DateUtils.formatVertical(drop, true));
 				primaryText.setText(fullCaption);
 
 				// subcaption, speeds converted from m/s to km/h

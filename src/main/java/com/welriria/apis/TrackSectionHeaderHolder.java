@@ -23,9 +23,9 @@ public final class TrackSectionHeaderHolder extends ItemViewHolder {
 
     @Override
     public final void bind(IndexPath indexPath) {
-        // The text is taken from the leaderboard group at the row index, but colours come from the
+        // The text is taken from the challenge list at the row index, but colours come from the
         // section's config.
-        String subgroup = LeaderboardManager.getInstance().groups.getObject(indexPath.row).stringForKey("subgroup");
+        String subgroup = LeaderboardManager.getInstance().campaigns.getObject(indexPath.row).stringForKey("subgroup");
         View header = this.itemView;
         ((TextView) header).setText(subgroup);
         JsonObject subheadings = this.controller.dictionaryForSection(indexPath.section).getObject("subheadings");

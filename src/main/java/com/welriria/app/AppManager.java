@@ -31,6 +31,16 @@ public final class AppManager {
                 return;
             }
             if (action.equals(SettingsFragment.settingsChangedAction)) {
+                // A season chosen in the settings: the session and the stores load that season's
+                // documents and the tab screen is built again for it. The choice is the user's,
+                // so later starts no longer follow the calendar (RTConfigManagerInitializer).
+                if (app.core.AppManager.session.summer != AppPrefs.getIntAsBoolean("RT-ActiveSeason")) {
+                    AppPrefs.setBoolean("RT-ManualSeasonChange", true);
+                    app.core.AppManager.switchSeason();
+                    if (app.core.AppManager.mainActivity != null) {
+                        app.core.AppManager.mainActivity.recreate();
+                    }
+                }
                 // Only a tracker that exists has a battery limit to apply; the constructor reads
                 // the preference anyway.
                 LocationTracker tracker = LocationTracker.instance;

@@ -37,6 +37,20 @@ public final class ServerRoute implements Interceptor {
                 + (query != null ? "?" + query : "");
     }
 
+    /**
+     * The address on the server for a request of a client that does not go through the shared
+     * OkHttp client (the Google Drive client has its own transport; its credential calls this for
+     * each request). Without the setting it fails as the interceptor does: as if offline.
+     */
+    public static String reach(final String url) throws IOException {
+        final String server = System.getProperty(PROPERTY);
+        if (server == null || HttpUrl.parse(server) == null) {
+            throw new IOException("No server for " + url + ": set -D" + PROPERTY
+                    + "=http://localhost:<port> (stubs/server/AppServer)");
+        }
+        return url(url);
+    }
+
     @Override
     public Response intercept(final Chain chain) throws IOException {
         final Request request = chain.request();

@@ -26,7 +26,9 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.core.RemoteLoader;
 import json.JsonObject;
+import okhttp3.Dispatcher;
 import server.AppServer;
 
 /**
@@ -78,17 +80,25 @@ public final class AppHost {
         }
     }
 
-    /** Runs the main looper while the server's answers come back on OkHttp's threads. */
+    /**
+     * Runs the main looper while the server's answers come back on OkHttp's threads, for up to
+     * millis, or until neither OkHttp nor the main looper has had work for 200 ms.
+     */
     public void settle(long millis) {
         long end = System.currentTimeMillis() + millis;
+        int calm = 0;
         do {
             ShadowLooper.idleMainLooper();
+            Dispatcher http = RemoteLoader.getClientReady() ? RemoteLoader.client.dispatcher() : null;
+            boolean busy = http != null && http.runningCallsCount() + http.queuedCallsCount() > 0
+                    || !ShadowLooper.shadowMainLooper().isIdle();
+            calm = busy ? 0 : calm + 1;
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
-        } while (System.currentTimeMillis() < end);
+        } while (calm < 4 && System.currentTimeMillis() < end);
         ShadowLooper.idleMainLooper();
     }
 
@@ -122,6 +132,53 @@ public final class AppHost {
             }
         }
         return false;
+    }
+
+    /**
+     * Taps the shown text in the page (the last one drawn when it shows twice), or the view around
+     * it that takes taps, a second after the last tap as a person would: the lists ignore a tap
+     * that follows another within a second. False when the text does not show.
+     */
+    public boolean tap(String text) {
+        ShadowLooper.idleMainLooper(1100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        View view = findText(activity.findViewById(R.id.fragmentContainer), text);
+        while (view != null && !view.hasOnClickListeners()) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        if (view == null) {
+            return false;
+        }
+        view.performClick();
+        settle(500);
+        return true;
+    }
+
+    /**
+     * Back as the device's Back key does it on the tab screen: the page on top goes (Robolectric's
+     * Activity.onBackPressed would finish the activity instead).
+     */
+    public boolean back() {
+        boolean popped = activity.getFragmentManager().popBackStackImmediate();
+        settle(500);
+        return popped;
+    }
+
+    private static View findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The text of every shown TextView on the screen, in drawing order. */

@@ -1,0 +1,268 @@
+package com.welriria.BULLER;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.welriria.apis.GroupMembersController;
+import com.welriria.apis.IndexPath;
+import com.welriria.apis.LeaderboardGroupsFragment;
+import com.welriria.apis.MapViewFragment;
+import com.welriria.app.LocationService;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import app.core.LeaderboardManager;
+import app.core.ProfileManager;
+import app.mapui.CalloutView;
+import json.JsonObject;
+
+/**
+ * Leaderboard groups: made and managed from the Leaderboard's "User & Group Settings", members
+ * invited by address, invitations taken up, a group's own leaderboard, leaving a group, and the
+ * choice to hide the user's name.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GroupsJobTest {
+    private LeaderFixture app;
+
+    @After
+    public void stop() {
+        app.stop();
+    }
+
+    /** Opens the groups page from the Leaderboard's group menu. */
+    private void openGroups() {
+        app.openLeaderboard();
+        app.menu(R.id.item_manage);
+    }
+
+    /** Types the name into the New Group alert; true when Create may be pressed. */
+    private boolean nameGroup(String name) {
+        ((EditText) LeaderFixture.dialog().findViewById(R.id.groupName)).setText(name);
+        return LeaderFixture.find(LeaderFixture.dialog().getWindow().getDecorView(), "Create").isEnabled();
+    }
+
+    @Test
+    public void createAGroupAndSeeItsMembers() throws Exception {
+        app = LeaderFixture.start();
+        app.signUp("Al Owner", LeaderFixture.email("Al Owner"), "secret1");
+        openGroups();
+        app.menu(R.id.leaderGroup);
+        nameGroup("Powder Hounds");
+        app.press("Create");
+        assertTrue(app.screen(), app.screen().contains("Groups I Belong to\n● Powder Hounds\n1 member\n"));
+        app.tap("● Powder Hounds");
+        assertTrue(app.screen(), app.screen().startsWith("Al Owner (me, manager)\nactive\n"));
+    }
+
+    /** The owner invites by address (the member shows as invited) and can take a member out again. */
+    @Test
+    public void ownerInvitesByEmailAndRemovesAMember() throws Exception {
+        app = LeaderFixture.start();
+        String bea = LeaderFixture.email("Bea Friend");
+        app.otherUser("bea", "Bea Friend", bea);
+        app.signUp("Al Owner", LeaderFixture.email("Al Owner"), "secret1");
+        openGroups();
+        app.menu(R.id.leaderGroup);
+        nameGroup("Powder Hounds");
+        app.press("Create");
+        app.tap("● Powder Hounds");
+        app.menu(R.id.leaderGroupMember);
+        ((TextView) LeaderFixture.dialog().findViewById(R.id.phone)).setText(bea);
+        app.press("Add");
+        assertTrue(app.screen(), app.screen().startsWith("Al Owner (me, manager)\nactive\nBea Friend\ninvited\n"));
+        assertTrue(app.apiAs("bea", "GET", "users/bea/user_group_memberships", null).contains("\"status\":\"PENDING_USER_ACCEPTANCE\""));
+
+        ((GroupMembersController) app.host.activity.fragmentManager.findFragmentById(R.id.fragmentContainer)).removeItemAt(new IndexPath(0, 1));
+        app.quiet();
+        assertTrue(LeaderFixture.alert(), LeaderFixture.alert().contains("Really remove Bea Friend from group?"));
+        app.press("Remove");
+        assertTrue(app.screen(), app.screen().startsWith("Al Owner (me, manager)\nactive\nTap + to add a member."));
+        assertTrue(app.apiAs("bea", "GET", "users/bea/user_group_memberships", null).contains("\"user_group_memberships\":[]"));
+    }
+
+    /** A group needs a signed-in user and a name of six letters or more that no other group has. */
+    @Test
+    public void groupNamesAreCheckedAndNeedASignedInUser() throws Exception {
+        app = LeaderFixture.start();
+        openGroups();
+        assertTrue(app.screen(), app.screen().contains("Sign in to view or manage leaderboard groups."));
+        app.menu(R.id.leaderGroup);
+        assertTrue(LeaderFixture.alert(), LeaderFixture.alert().contains("You must be signed-in to create a group."));
+        app.press("OK");
+
+        app.otherUser("bea", "Bea Friend", LeaderFixture.email("Bea Friend"));
+        app.apiAs("bea", "POST", "resorts/buller/user_groups", "{\"user_group\":{\"name\":\"Mogul Club\"}}");
+        app.signUp("Al Owner", LeaderFixture.email("Al Owner"), "secret1");
+        openGroups();
+        app.menu(R.id.leaderGroup);
+        assertFalse(nameGroup("Mogul"));
+        assertTrue(nameGroup("\"Mogul\" Club"));
+        app.press("Create");
+        assertTrue(LeaderFixture.alert(), LeaderFixture.alert().contains("Cannot Create Group\nA group with that name is already in use."));
+        app.press("OK");
+        assertTrue(app.screen(), app.screen().contains("Tap + to create a leaderboard group."));
+    }
+
+    /**
+     * Another user's invitation is taken up when the groups are read; the group's leaderboard then
+     * ranks its members only, and leaving the group takes it from the list.
+     */
+    @Test
+    public void joinAnInvitationSeeTheGroupLeaderboardAndLeave() throws Exception {
+        LocalDate day = LeaderFixture.seasonDay();
+        app = LeaderFixture.start();
+        String email = LeaderFixture.email("Al Member");
+        app.signUp("Al Member", email, "secret1");
+        String me = ProfileManager.getInstance().getUid2();
+        app.otherUser("bea", "Bea Friend", LeaderFixture.email("Bea Friend"));
+        app.otherUser("cy", "Cy Outsider", LeaderFixture.email("Cy Outsider"));
+        app.otherDay("bea", day, 800);
+        app.otherDay("cy", day, 900);
+        app.otherDay(me, day, 400);
+        String group = app.apiAs("bea", "POST", "resorts/buller/user_groups", "{\"user_group\":{\"name\":\"Bea's Crew\"}}");
+        String groupId = group.replaceAll("(?s).*\"user_group\":\\{\"id\":(\\d+).*", "$1");
+        app.apiAs("bea", "POST", "resorts/buller/user_groups/" + groupId + "/user_group_memberships/bulk_add",
+                "{\"member_emails\":[\"" + email + "\"]}");
+
+        openGroups();
+        ((LeaderboardGroupsFragment) app.host.activity.fragmentManager.findFragmentById(R.id.fragmentContainer)).startRefresh();
+        app.quiet();
+        assertTrue(LeaderFixture.alert(), LeaderFixture.alert().contains("You have an invitation to join the private leaderboard group “Bea's Crew”"));
+        app.press("Join");
+        assertTrue(app.screen(), app.screen().contains("○ Bea's Crew\n2 members\n"));
+        app.tap("○ Bea's Crew");
+        assertTrue(app.screen(), app.screen().startsWith("Al Member (me)\nactive\nBea Friend (manager)\nactive\n"));
+
+        app.openLeaderboard();
+        app.tap("Season");
+        assertTrue(app.screen(), app.screen().contains("Cy Outsider"));
+        app.menu("Bea's Crew");
+        assertTrue(app.screen(), app.screen().contains("Bea's Crew") && app.screen().contains("Bea Friend\n2,624\n1\n1\n2\n"));
+        assertFalse(app.screen(), app.screen().contains("Cy Outsider"));
+
+        app.menu(R.id.item_manage);
+        ((LeaderboardGroupsFragment) app.host.activity.fragmentManager.findFragmentById(R.id.fragmentContainer)).removeItemAt(new IndexPath(1, 0));
+        app.quiet();
+        assertTrue(LeaderFixture.alert(), LeaderFixture.alert().contains("Really remove yourself from group Bea's Crew?"));
+        app.press("Remove");
+        assertTrue(app.screen(), app.screen().contains("Tap + to create a leaderboard group."));
+        assertTrue(app.apiAs(me, "GET", "users/" + me + "/user_group_memberships", null).contains("\"user_group_memberships\":[]"));
+    }
+
+    /**
+     * Sharing from the Trail Map's group menu: the user's position goes to the group, the members
+     * who share (the user too) show on the map and move with the polls, and choosing the group
+     * again stops it.
+     */
+    @Test
+    public void sharingShowsTheMembersOnTheTrailMap() throws Exception {
+        Application context = RuntimeEnvironment.getApplication();
+        shadowOf(context).grantPermissions("android.permission.ACCESS_FINE_LOCATION");
+        LocationManager gps = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        app = LeaderFixture.start();
+        String email = LeaderFixture.email("Al Member");
+        app.signUp("Al Member", email, "secret1");
+        String me = ProfileManager.getInstance().getUid2();
+        app.otherUser("bea", "Bea Friend", LeaderFixture.email("Bea Friend"));
+        String group = app.apiAs("bea", "POST", "resorts/buller/user_groups", "{\"user_group\":{\"name\":\"Bea's Crew\"}}");
+        String groups = "resorts/buller/user_groups/" + group.replaceAll("(?s).*\"user_group\":\\{\"id\":(\\d+).*", "$1");
+        String mine = app.apiAs("bea", "POST", groups + "/user_group_memberships/bulk_add", "{\"member_emails\":[\"" + email + "\"]}");
+        String beas = group.replaceAll("(?s).*\"user_group_memberships\":\\[\\{\"id\":(\\d+).*", "$1");
+        app.apiAs(me, "PATCH", groups + "/user_group_memberships/" + mine.replaceAll("(?s).*\"user_group_memberships\":\\[\\{\"id\":(\\d+).*", "$1"),
+                "{\"user_group_membership\":{\"status\":\"ACTIVE\"}}");
+        app.apiAs("bea", "PATCH", groups + "/user_group_memberships/" + beas, "{\"user_group_membership\":{\"is_sharing_location\":true}}");
+        app.apiAs("bea", "POST", groups + "/locations", "{\"location\":{\"latitude\":-37.1466,\"longitude\":146.4361}}");
+        openGroups();
+        ((LeaderboardGroupsFragment) app.host.activity.fragmentManager.findFragmentById(R.id.fragmentContainer)).startRefresh();
+        app.quiet();
+
+        app.open("Trail Map");
+        app.menu("Bea's Crew");
+        assertTrue(app.apiAs("bea", "GET", groups, null).contains("\"external_id\":\"" + me + "\",\"status\":\"ACTIVE\",\"is_owner\":false,\"is_sharing_location\":true"));
+        Robolectric.buildService(LocationService.class, shadowOf(context).getNextStartedService()).create().startCommand(0, 1);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(-37.1536);
+        fix.setLongitude(146.4326);
+        fix.setAccuracy(5);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(gps).simulateLocation(fix);
+        ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+        app.quiet();
+        String shared = app.apiAs("bea", "GET", groups + "/locations", null);
+        assertTrue(shared, shared.contains("\"display_name\":\"Al Member\"") && shared.contains("\"latitude\":-37.1536"));
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        app.quiet();
+        assertEquals(Arrays.asList("Bea Friend", "Al Member"), callouts());
+
+        app.apiAs("bea", "POST", groups + "/locations", "{\"location\":{\"latitude\":-37.15,\"longitude\":146.435}}");
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        app.quiet();
+        JsonObject bea = LeaderboardManager.getInstance().resortFilters.getObject(0);
+        assertEquals("Bea Friend", bea.getString("name"));
+        assertEquals(-37.15, bea.getFloat("latitude"), 0.0001);
+
+        app.menu("Bea's Crew");
+        assertFalse(app.apiAs("bea", "GET", groups + "/locations", null).contains("Al Member"));
+    }
+
+    /** The names of the members whom the Trail Map shows. */
+    @SuppressWarnings("unchecked")
+    private List<String> callouts() throws Exception {
+        Field field = MapViewFragment.class.getDeclaredField("calloutList");
+        field.setAccessible(true);
+        List<String> names = new ArrayList<>();
+        for (HashMap callout : (List<HashMap>) field.get(app.host.activity.fragmentManager.findFragmentById(R.id.fragmentContainer))) {
+            names.add(((CalloutView) callout.get("cview")).titleView.getText().toString());
+        }
+        return names;
+    }
+
+    /** Hiding the name makes the user private on the server: the leaderboard then shows "Anonymous". */
+    @Test
+    public void hideMyNameShowsTheUserAsAnonymous() throws Exception {
+        LocalDate day = LeaderFixture.seasonDay();
+        app = LeaderFixture.start();
+        app.signUp("Al Member", LeaderFixture.email("Al Member"), "secret1");
+        String me = ProfileManager.getInstance().getUid2();
+        app.otherDay(me, day, 400);
+        openGroups();
+        app.tap("Show My Name");
+        View hide = LeaderFixture.find(LeaderFixture.dialog().getWindow().getDecorView(), "Hide My Name");
+        app.tap(((View) hide.getParent()).findViewById(R.id.checkBox));
+        assertTrue(app.screen(), app.screen().contains("Leaderboard Name\nHide My Name\n"));
+        assertTrue(app.api("GET", "users/" + me).contains("\"is_private\":true"));
+
+        app.openLeaderboard();
+        app.tap("Season");
+        assertTrue(app.screen(), app.screen().contains("1\nAnonymous\n1,312\n"));
+        assertFalse(app.screen(), app.screen().contains("Al Member"));
+    }
+}
