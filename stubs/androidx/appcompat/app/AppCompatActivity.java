@@ -60,6 +60,14 @@ public class AppCompatActivity extends Activity {
         return fragmentManager;
     }
 
+    /** Back takes the page on top off the back stack first, as the fragment manager's back callback does. */
+    @Override
+    public void onBackPressed() {
+        if (getFragmentManager().isStateSaved() || !getFragmentManager().popBackStackImmediate()) {
+            super.onBackPressed();
+        }
+    }
+
     public void setSupportActionBar(Toolbar toolbar) {
         setActionBar(toolbar);
         actionBar = toolbar == null ? null : new ActionBar(getActionBar());

@@ -153,14 +153,11 @@ public final class AppHost {
         return true;
     }
 
-    /**
-     * Back as the device's Back key does it on the tab screen: the page on top goes (Robolectric's
-     * Activity.onBackPressed would finish the activity instead).
-     */
+    /** The device's Back key: the page on top goes. True while the tab screen stays. */
     public boolean back() {
-        boolean popped = activity.getFragmentManager().popBackStackImmediate();
+        activity.onBackPressed();
         settle(500);
-        return popped;
+        return !activity.isFinishing();
     }
 
     private static View findText(View view, String text) {
