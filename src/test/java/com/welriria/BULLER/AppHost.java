@@ -25,6 +25,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 import app.core.RemoteLoader;
 import json.JsonObject;
@@ -42,8 +43,16 @@ public final class AppHost {
     public TabViewController activity;
 
     public static AppHost start(File dataDir) throws IOException {
+        return start(dataDir, null);
+    }
+
+    /** The same start, with the server given what other devices posted (posts) before the app starts. */
+    public static AppHost start(File dataDir, Consumer<AppServer> posts) throws IOException {
         AppHost host = new AppHost();
         host.server = AppServer.start(0, dataDir);
+        if (posts != null) {
+            posts.accept(host.server);
+        }
         System.setProperty(ServerRoute.PROPERTY, host.server.url());
         Robolectric.setupContentProvider(InitializationProvider.class, "com.welriria.BULLER.androidx-startup");
         host.controller = Robolectric.buildActivity(TabViewController.class).setup();

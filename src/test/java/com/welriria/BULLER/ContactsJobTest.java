@@ -33,8 +33,6 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.util.stream.Stream;
 
 import app.core.ContactsManager;
 
@@ -164,18 +162,7 @@ public class ContactsJobTest {
 
     /** A copy of the stand-in data with a contacts feed: one group, a lodge closed all week and one open every day. */
     private static File feedData() throws IOException {
-        File dir = Files.createTempDirectory("contacts").toFile();
-        Path from = Paths.get("stubs/server/data");
-        try (Stream<Path> files = Files.walk(from)) {
-            for (Path f : (Iterable<Path>) files::iterator) {
-                Path to = dir.toPath().resolve(from.relativize(f).toString());
-                if (Files.isDirectory(f)) {
-                    Files.createDirectories(to);
-                } else {
-                    Files.copy(f, to);
-                }
-            }
-        }
+        File dir = FreshStart.copyOfData();
         StringBuilder closed = new StringBuilder();
         StringBuilder open = new StringBuilder();
         for (int day = 0; day < 7; day++) {

@@ -6,12 +6,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.widget.TextView;
 
-import androidx.startup.InitializationProvider;
-
-import com.welriria.activity.TabViewController;
-import com.welriria.net.ServerRoute;
-
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -19,11 +13,8 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
-import java.util.stream.Stream;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -64,37 +55,14 @@ final class FeedsFixture {
      */
     static FeedsFixture start(boolean winter, Consumer<AppServer> posts) throws IOException {
         FreshStart.reset();
-        File dir = Files.createTempDirectory("feeds").toFile();
-        Path from = Paths.get("stubs/server/data");
-        try (Stream<Path> files = Files.walk(from)) {
-            for (Path f : (Iterable<Path>) files::iterator) {
-                Path to = dir.toPath().resolve(from.relativize(f).toString());
-                if (Files.isDirectory(f)) {
-                    Files.createDirectories(to);
-                } else {
-                    Files.copy(f, to);
-                }
-            }
-        }
+        File dir = FreshStart.copyOfData();
         String config = winter
                 ? "{\"winterSeasonStart\": \"2028-01-01T12:00:00+11:00\", \"summerSeasonStart\": \"2028-12-31T12:00:00+11:00\","
                 : "{\"winterSeasonStart\": \"2028-12-31T12:00:00+11:00\", \"summerSeasonStart\": \"2028-01-01T12:00:00+11:00\",";
         config += " \"endDate\": \"2027-10-31T00:00:00+11:00\", \"hemisphere\": true, \"updateConfig\": {\"minOSVersionAndroid\": 26}}";
         Files.write(dir.toPath().resolve("config.trailapp.example/getResortConfig"), config.getBytes(StandardCharsets.UTF_8));
         FreshStart.prefs().edit().putString("RT-ConfigurationDictionary", config).commit();
-        if (posts == null) {
-            return new FeedsFixture(dir, AppHost.start(dir));
-        }
-        AppHost host = new AppHost();
-        host.server = AppServer.start(0, dir);
-        posts.accept(host.server);
-        System.setProperty(ServerRoute.PROPERTY, host.server.url());
-        Robolectric.setupContentProvider(InitializationProvider.class, "com.welriria.BULLER.androidx-startup");
-        host.controller = Robolectric.buildActivity(TabViewController.class).setup();
-        host.activity = host.controller.get();
-        host.settle(1500);
-        host.closeDialogs();
-        return new FeedsFixture(dir, host);
+        return new FeedsFixture(dir, AppHost.start(dir, posts));
     }
 
     /** Posts JSON to the server as another device would; the answer's text. */
