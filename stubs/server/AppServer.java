@@ -78,6 +78,8 @@ public final class AppServer implements HttpHandler {
     private final Map<String, Map<String, Object>> uploadSessions = new HashMap<>();  // resumable uploads by upload_id
     private boolean driveLoaded;
     private final List<Map<String, Object>> pushMessages = new ArrayList<>();
+    // Other hosts: what was posted, by host and path (e.g. the addresses of the access prompt)
+    private final Map<String, List<Object>> posted = new HashMap<>();
 
     private AppServer(int port, File dataDir) throws IOException {
         this.dataDir = dataDir;
@@ -267,7 +269,15 @@ public final class AppServer implements HttpHandler {
         if (c.host.equals("www.googleapis.com")) return drive(c);
         if (c.host.endsWith("pushwoosh.com")) return pushwoosh(c);
         if (c.method.equals("GET")) return file(c);
+        if (c.method.equals("POST")) return keep(c);
         throw fail(404, "No route for " + c.method + " " + c.host + c.path);
+    }
+
+    /** A post to another host is kept; a GET of its address lists what was posted there. */
+    private Reply keep(Call c) {
+        List<Object> list = posted.computeIfAbsent(c.host + c.path, k -> new ArrayList<>());
+        list.add(c.json());
+        return json(201, map("count", list.size()));
     }
 
     // ---------------------------------------------------------------- data folder
@@ -291,6 +301,7 @@ public final class AppServer implements HttpHandler {
             if (f == null) f = dataFile(c.host, c.path + "@" + q.getKey() + "=" + q.getValue());
         }
         if (f == null) f = dataFile(c.host, c.path);
+        if (f == null && posted.containsKey(c.host + c.path)) return json(200, posted.get(c.host + c.path));
         if (f == null) throw fail(404, "No data file for " + c.host + c.path);
         byte[] bytes = Files.readAllBytes(f.toPath());
         Reply reply = new Reply(200, contentType(bytes), bytes);

@@ -28,7 +28,7 @@ public class AccessDialogFragment extends DialogFragment {
 	public EditText emailInput;
 	public AlertDialog dialog;
 	
-	public final JsonObject addressDictionary = (JsonObject)AppManager.session.config.getObject("addressCollectionDictionary");
+	public final JsonObject addressDictionary = (JsonObject)AppManager.configuration.getObject("addressCollectionDictionary");
 	
 	public final @Override void onCreate(Bundle arguments) {
 		super.onCreate(arguments);

@@ -162,6 +162,14 @@ public final class AppHost {
         return true;
     }
 
+    /** The app goes to the background and comes to the front again. */
+    public void toFront() {
+        controller.pause().stop();
+        settle(300);
+        controller.start().resume();
+        settle(500);
+    }
+
     /** The device's Back key: the page on top goes. True while the tab screen stays. */
     public boolean back() {
         activity.onBackPressed();

@@ -103,10 +103,7 @@ public class OnboardingJobTest {
 
     /** The app comes to the front again; the onboarding pages it shows then, or null. */
     private OnboardingFragment restart() {
-        host.controller.pause().stop();
-        host.settle(300);
-        host.controller.start().resume();
-        host.settle(500);
+        host.toFront();
         return (OnboardingFragment) host.activity.fragmentManager.findFragmentByTag("obvc");
     }
 
