@@ -221,6 +221,11 @@ public final class AppHost {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
+        // The page list lies under the pages: a page on top covers it.
+        ViewGroup pages = view.getRootView().findViewById(R.id.fragmentContainer);
+        if (view.getId() == R.id.tab_list && pages != null && pages.getChildCount() > 0) {
+            return;
+        }
         if (view instanceof TextView) {
             CharSequence shown = ((TextView) view).getText();
             if (shown != null && shown.toString().trim().length() > 0) {
