@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -29,12 +31,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import app.core.AppManager;
 import app.core.LocationTracker;
@@ -216,5 +223,30 @@ public class TrackDetailJobTest {
         app.tap(TrackFixture.findId(TrackFixture.row(TrackFixture.findText(app.page(), "Today:  1 run")), R.id.cellImageAccessory));
         app.tap("View in Google Earth");
         assertTrue(app.alert(), app.alert().contains("To use this feature you must have Google Earth installed."));
+    }
+
+    /** Replay (the 2D map's menu) carries the bead from point to point of the day's track. */
+    @Test
+    public void replayMovesTheBeadAlongTheDaysTrack() throws Exception {
+        app.recordADay();
+        app.host.open("My Tracks");
+        app.tap(TrackFixture.findText(app.page(), "2D"));
+        MapScrollViewController map = (MapScrollViewController) shown();
+        assertTrue(map.onOptionsItemSelected(new RoboMenuItem(R.id.map_replay)));
+        Field bead = MapScrollViewController.class.getDeclaredField("beadImage");
+        bead.setAccessible(true);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(app.page().getWidth(), app.page().getHeight(), Bitmap.Config.ARGB_8888));
+        List<Rect> visited = new ArrayList<>();
+        for (int i = 0; i < 8; i++) {
+            // Each step's animation ends on a draw after its time, which queues the next step.
+            ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+            app.page().draw(canvas);
+            ShadowLooper.idleMainLooper();
+            Rect now = ((Drawable) bead.get(map)).getBounds();
+            if (!visited.contains(now)) {
+                visited.add(new Rect(now));
+            }
+        }
+        assertTrue("bead positions " + visited, visited.size() >= 3);
     }
 }
