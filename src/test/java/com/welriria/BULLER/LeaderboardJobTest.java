@@ -168,4 +168,24 @@ public class LeaderboardJobTest {
         assertEquals("Milestone Achieved!", ((TextView) popup.getContentView().findViewById(R.id.title)).getText().toString());
         assertNotNull(((ImageView) popup.getContentView().findViewById(R.id.qrcode)).getDrawable());
     }
+
+    /** My Tracks' season menu lists the seasons that have logs; a season shows only its logs. */
+    @Test
+    public void theSeasonMenuShowsTheLogsOfTheChosenSeason() throws Exception {
+        LocalDate day = LeaderFixture.seasonDay();
+        LocalDate earlier = day.minusYears(1);
+        app = LeaderFixture.start(day, earlier);
+        app.open("My Tracks");
+        String then = "Jun 1 " + earlier.getYear() + ":  1 run";
+        assertTrue(app.screen(), app.screen().contains("Winter " + day.getYear() + " Details\nJun 1:  1 run\n"));
+        assertFalse(app.screen(), app.screen().contains(then));
+
+        app.menu("Winter " + earlier.getYear());
+        assertTrue(app.screen(), app.screen().contains("Winter " + earlier.getYear() + " Details\n" + then + "\n"));
+        assertFalse(app.screen(), app.screen().contains("Jun 1:  1 run"));
+
+        app.menu("All Winter Seasons");
+        assertTrue(app.screen(), app.screen().contains("All Winter Seasons Summary\nVertical\n1,969 ft\n"));
+        assertTrue(app.screen(), app.screen().contains("Jun 1:  1 run") && app.screen().contains(then));
+    }
 }
