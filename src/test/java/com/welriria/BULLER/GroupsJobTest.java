@@ -5,11 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.SystemClock;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -26,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -67,6 +77,16 @@ public class GroupsJobTest {
         return LeaderFixture.find(LeaderFixture.dialog().getWindow().getDecorView(), "Create").isEnabled();
     }
 
+    /** Al Owner signs up, makes "Powder Hounds" and opens its members. */
+    private void ownGroup() {
+        app.signUp("Al Owner", LeaderFixture.email("Al Owner"), "secret1");
+        openGroups();
+        app.menu(R.id.leaderGroup);
+        nameGroup("Powder Hounds");
+        app.press("Create");
+        app.tap("● Powder Hounds");
+    }
+
     @Test
     public void createAGroupAndSeeItsMembers() throws Exception {
         app = LeaderFixture.start();
@@ -86,12 +106,7 @@ public class GroupsJobTest {
         app = LeaderFixture.start();
         String bea = LeaderFixture.email("Bea Friend");
         app.otherUser("bea", "Bea Friend", bea);
-        app.signUp("Al Owner", LeaderFixture.email("Al Owner"), "secret1");
-        openGroups();
-        app.menu(R.id.leaderGroup);
-        nameGroup("Powder Hounds");
-        app.press("Create");
-        app.tap("● Powder Hounds");
+        ownGroup();
         app.menu(R.id.leaderGroupMember);
         ((TextView) LeaderFixture.dialog().findViewById(R.id.phone)).setText(bea);
         app.press("Add");
@@ -104,6 +119,62 @@ public class GroupsJobTest {
         app.press("Remove");
         assertTrue(app.screen(), app.screen().startsWith("Al Owner (me, manager)\nactive\nTap + to add a member."));
         assertTrue(app.apiAs("bea", "GET", "users/bea/user_group_memberships", null).contains("\"user_group_memberships\":[]"));
+    }
+
+    /** "Find in Contacts" invites the address picked in the device's contacts. */
+    @Test
+    public void ownerInvitesAnAddressPickedInTheContacts() throws Exception {
+        app = LeaderFixture.start();
+        DeviceContacts.address = LeaderFixture.email("Bea Friend");
+        app.otherUser("bea", "Bea Friend", DeviceContacts.address);
+        ownGroup();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        Robolectric.setupContentProvider(DeviceContacts.class, ContactsContract.AUTHORITY);
+        app.menu(R.id.leaderGroupMember);
+        app.press("Find in Contacts");
+        ShadowActivity.IntentForResult pick = shadowOf(app.host.activity).getNextStartedActivityForResult();
+        assertEquals(ContactsContract.CommonDataKinds.Email.CONTENT_TYPE, pick.intent.getType());
+        shadowOf(app.host.activity).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://" + ContactsContract.AUTHORITY + "/data/7")));
+        app.quiet();
+        assertTrue(app.screen(), app.screen().startsWith("Al Owner (me, manager)\nactive\nBea Friend\ninvited\n"));
+    }
+
+    /** The device's contacts as the picker leaves them: the picked contact's name and address. */
+    public static class DeviceContacts extends ContentProvider {
+        static String address;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{"Bea Friend", address});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     /** A group needs a signed-in user and a name of six letters or more that no other group has. */
