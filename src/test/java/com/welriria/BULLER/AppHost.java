@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.startup.InitializationProvider;
 
 import com.welriria.activity.TabViewController;
@@ -168,6 +169,19 @@ public final class AppHost {
         settle(300);
         controller.start().resume();
         settle(500);
+    }
+
+    /** The page that shows now. */
+    public Fragment page() {
+        return activity.fragmentManager.findFragmentById(R.id.fragmentContainer);
+    }
+
+    /** The list row that holds the view. */
+    public static View row(View view) {
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
     }
 
     /** The device's Back key: the page on top goes. True while the tab screen stays. */

@@ -43,7 +43,7 @@ public class AppStartTest {
         }
         expected.add("More");
         assertEquals(expected, host.barTitles());
-        assertTrue(host.activity.fragmentManager.findFragmentById(R.id.fragmentContainer) instanceof HomeViewController);
+        assertTrue(host.page() instanceof HomeViewController);
         assertTrue(host.visibleText().contains("Chains Required"));
     }
 }

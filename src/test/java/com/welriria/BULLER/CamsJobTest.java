@@ -15,7 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.fragment.app.Fragment;
 
 import com.welriria.apis.CamViewController;
 import com.welriria.apis.CamViewController2;
@@ -63,11 +62,7 @@ public class CamsJobTest {
         host = AppHost.start(data);
         assertTrue(host.open("Webcams"));
         host.settle(1000);
-        return (CamViewController) page();
-    }
-
-    private Fragment page() {
-        return host.activity.fragmentManager.findFragmentById(R.id.fragmentContainer);
+        return (CamViewController) host.page();
     }
 
     /** The image cells of the cam list, one a cam, in order. */
@@ -108,14 +103,14 @@ public class CamsJobTest {
         assertEquals(160, shown(cells.get(0)).getWidth());
 
         tapRow(cells.get(0));
-        CamViewController2 cam = (CamViewController2) page();
+        CamViewController2 cam = (CamViewController2) host.page();
         assertEquals("Summit", cam.titleView.getText().toString());
         assertSame(shown(cells.get(0)), shown(cam.imageView));
         // a still cam has no live view to switch to
         assertEquals(View.GONE, cam.modeButton.getVisibility());
         cam.getView().findViewById(R.id.closeButton).performClick();
         host.settle(500);
-        assertTrue(page() instanceof CamViewController);
+        assertTrue(host.page() instanceof CamViewController);
     }
 
     @Test
@@ -147,7 +142,7 @@ public class CamsJobTest {
                 + " \"streamingUrl\": \"https://webcam-feed.example/live/summit.m3u8\", \"isActive\": true}]");
         CamViewController cams = openCams(data);
         tapRow(cells(cams.getView(), new ArrayList<>()).get(0));
-        CamViewController2 cam = (CamViewController2) page();
+        CamViewController2 cam = (CamViewController2) host.page();
         assertEquals(View.VISIBLE, cam.modeButton.getVisibility());
         // the hint shows on the first live cam only
         AlertDialog hint = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -35,19 +32,6 @@ public class ConditionsJobTest {
         }
     }
 
-    private static WebView webView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            WebView found = webView(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private void refresh() {
         shadowOf(app.host.activity).clickMenuItem(R.id.menu_generalrefresh);
         app.settleUntil(() -> !WeatherConditions.getInstance().refreshing);
@@ -69,7 +53,7 @@ public class ConditionsJobTest {
         assertTrue(text, text.contains("\nForecast (Jul 10, 6:00 AM)\nSaturday\nLight Snow\nMin:\n23 °F\nMax:\n34 °F\n"
                 + "Sunday\nPartly Sunny\n"));
         assertTrue(text, text.contains("\nBulletin\n"));
-        assertTrue(shadowOf(webView(app.host.activity.fragmentManager.findFragmentById(R.id.fragmentContainer).getView()))
+        assertTrue(shadowOf(FeedsFixture.webView(app.host.page().getView()))
                 .getLastLoadDataWithBaseURL().data.contains("Chains must be carried on the mountain road."));
     }
 

@@ -115,7 +115,7 @@ public class ContactsJobTest {
         View cafe = row("Summit Cafe");
         assertEquals("url", cafe.findViewById(R.id.b1).getTag());
         click(cafe.findViewById(R.id.b1));
-        Fragment web = page();
+        Fragment web = host.page();
         assertTrue(web instanceof WebViewController);
         assertEquals("https://api.skiapp.example/api/v1/resorts/buller/venues/summit-cafe", web.getArguments().getString("url"));
         assertEquals("Summit Cafe", web.getArguments().getString("pageTitle"));
@@ -131,12 +131,12 @@ public class ContactsJobTest {
         assertEquals("mailto:guests@buller.example", shadowOf(host.activity).getNextStartedActivity().getDataString());
 
         click(row("Guest Services").findViewById(R.id.cellImageAccessory));
-        assertTrue(page() instanceof SectionedContactAdapter);
+        assertTrue(host.page() instanceof SectionedContactAdapter);
         assertEquals("Details", host.activity.getActionBar().getTitle());
         String details = host.visibleText();
         assertTrue(details, details.contains("Guest Services\nPhone.\n0355550100.  Tap to place a call\nEmail\nguests@buller.example\nMap"));
         assertTrue(host.tap("See location on base area map"));
-        assertTrue(page() instanceof VillageScrollViewController);
+        assertTrue(host.page() instanceof VillageScrollViewController);
     }
 
     /**
@@ -180,10 +180,6 @@ public class ContactsJobTest {
         Files.createDirectories(at.getParent());
         Files.write(at, feed.getBytes(StandardCharsets.UTF_8));
         return dir;
-    }
-
-    private Fragment page() {
-        return host.activity.fragmentManager.findFragmentById(R.id.fragmentContainer);
     }
 
     /** The row of the contact list that shows the name. */

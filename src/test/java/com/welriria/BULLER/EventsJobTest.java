@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.messaging.x_2;
@@ -73,10 +72,6 @@ public class EventsJobTest {
         host.settle(500);
     }
 
-    private Fragment page() {
-        return host.activity.fragmentManager.findFragmentById(R.id.fragmentContainer);
-    }
-
     private static View withText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return view;
@@ -109,7 +104,7 @@ public class EventsJobTest {
 
     /** A tap on the row holding the text, as a user makes it: rows take no taps within a second of the last one. */
     private void tapRow(String text) {
-        View view = withText(page().getView(), text);
+        View view = withText(host.page().getView(), text);
         while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();
         }
@@ -125,7 +120,7 @@ public class EventsJobTest {
         assertTrue(host.visibleText().contains("July\nTorchlight Parade\nSat, Jul 17\n"));
 
         tapRow("Torchlight Parade");
-        EventSection event = (EventSection) page();
+        EventSection event = (EventSection) host.page();
         assertEquals("Sat, Jul 17", event.getArguments().getString("pageTitle"));
         // the event's image, its title and its link
         assertEquals(3, event.numberOfRowsInSection(0));
@@ -135,7 +130,7 @@ public class EventsJobTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         detail.performClick();
         host.settle(500);
-        WebViewController web = (WebViewController) page();
+        WebViewController web = (WebViewController) host.page();
         assertEquals("https://feeds.buller.example/events/torchlight", web.getArguments().getString("url"));
     }
 
@@ -189,7 +184,7 @@ public class EventsJobTest {
         assertEquals(120, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
         image.performClick();
         host.settle(500);
-        WebViewController web = (WebViewController) page();
+        WebViewController web = (WebViewController) host.page();
         assertEquals("https://feeds.buller.example/events/torchlight", web.getArguments().getString("url"));
         assertEquals("Parade", web.getArguments().getString("pageTitle"));
         assertTrue(web.getArguments().getBoolean(WebViewController.kNotice));
@@ -221,7 +216,7 @@ public class EventsJobTest {
         withText(content, "Open").performClick();
         host.settle(500);
         assertFalse(popup.isShowing());
-        WebViewController web = (WebViewController) page();
+        WebViewController web = (WebViewController) host.page();
         assertEquals("https://feeds.buller.example/events/torchlight", web.getArguments().getString("url"));
     }
 }

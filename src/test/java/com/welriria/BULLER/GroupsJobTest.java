@@ -113,7 +113,7 @@ public class GroupsJobTest {
         assertTrue(app.screen(), app.screen().startsWith("Al Owner (me, manager)\nactive\nBea Friend\ninvited\n"));
         assertTrue(app.apiAs("bea", "GET", "users/bea/user_group_memberships", null).contains("\"status\":\"PENDING_USER_ACCEPTANCE\""));
 
-        ((GroupMembersController) app.host.activity.fragmentManager.findFragmentById(R.id.fragmentContainer)).removeItemAt(new IndexPath(0, 1));
+        ((GroupMembersController) app.host.page()).removeItemAt(new IndexPath(0, 1));
         app.quiet();
         assertTrue(LeaderFixture.alert(), LeaderFixture.alert().contains("Really remove Bea Friend from group?"));
         app.press("Remove");
@@ -222,7 +222,7 @@ public class GroupsJobTest {
                 "{\"member_emails\":[\"" + email + "\"]}");
 
         openGroups();
-        ((LeaderboardGroupsFragment) app.host.activity.fragmentManager.findFragmentById(R.id.fragmentContainer)).startRefresh();
+        ((LeaderboardGroupsFragment) app.host.page()).startRefresh();
         app.quiet();
         assertTrue(LeaderFixture.alert(), LeaderFixture.alert().contains("You have an invitation to join the private leaderboard group “Bea's Crew”"));
         app.press("Join");
@@ -238,7 +238,7 @@ public class GroupsJobTest {
         assertFalse(app.screen(), app.screen().contains("Cy Outsider"));
 
         app.menu(R.id.item_manage);
-        ((LeaderboardGroupsFragment) app.host.activity.fragmentManager.findFragmentById(R.id.fragmentContainer)).removeItemAt(new IndexPath(1, 0));
+        ((LeaderboardGroupsFragment) app.host.page()).removeItemAt(new IndexPath(1, 0));
         app.quiet();
         assertTrue(LeaderFixture.alert(), LeaderFixture.alert().contains("Really remove yourself from group Bea's Crew?"));
         app.press("Remove");
@@ -271,7 +271,7 @@ public class GroupsJobTest {
         app.apiAs("bea", "PATCH", groups + "/user_group_memberships/" + beas, "{\"user_group_membership\":{\"is_sharing_location\":true}}");
         app.apiAs("bea", "POST", groups + "/locations", "{\"location\":{\"latitude\":-37.1466,\"longitude\":146.4361}}");
         openGroups();
-        ((LeaderboardGroupsFragment) app.host.activity.fragmentManager.findFragmentById(R.id.fragmentContainer)).startRefresh();
+        ((LeaderboardGroupsFragment) app.host.page()).startRefresh();
         app.quiet();
 
         app.open("Trail Map");
@@ -310,7 +310,7 @@ public class GroupsJobTest {
         Field field = MapViewFragment.class.getDeclaredField("calloutList");
         field.setAccessible(true);
         List<String> names = new ArrayList<>();
-        for (HashMap callout : (List<HashMap>) field.get(app.host.activity.fragmentManager.findFragmentById(R.id.fragmentContainer))) {
+        for (HashMap callout : (List<HashMap>) field.get(app.host.page())) {
             names.add(((CalloutView) callout.get("cview")).titleView.getText().toString());
         }
         return names;

@@ -13,7 +13,6 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.FirebaseApp;
 import com.welriria.apis.ProfileDialogFragment;
@@ -196,7 +195,7 @@ final class LeaderFixture {
 
     /** The view of the page that shows now. */
     View page() {
-        return host.activity.fragmentManager.findFragmentById(R.id.fragmentContainer).getView();
+        return host.page().getView();
     }
 
     /** The text of the page that shows now. */
@@ -267,14 +266,6 @@ final class LeaderFixture {
             }
         }
         return null;
-    }
-
-    /** The list row that holds the view. */
-    static View row(View view) {
-        while (!(view.getParent() instanceof RecyclerView)) {
-            view = (View) view.getParent();
-        }
-        return view;
     }
 
     /** Taps the view (or the nearest one around it that takes taps), a second after the last tap. */
@@ -371,7 +362,7 @@ final class LeaderFixture {
         if (dayRow == null) {
             throw new AssertionError("No \"" + label + "\" in " + screen());
         }
-        tap(row(dayRow).findViewById(R.id.cellImageAccessory));
+        tap(AppHost.row(dayRow).findViewById(R.id.cellImageAccessory));
         tap("Post Log to Leaderboard");
     }
 

@@ -154,7 +154,7 @@ public class LeaderboardJobTest {
         app.signUp("Ann Skier", LeaderFixture.email("Ann Skier"), "secret1");
         app.postDay(day);
         app.open("My Tracks");
-        ((BaseTableFragment) app.host.activity.fragmentManager.findFragmentById(R.id.fragmentContainer)).startRefresh();
+        ((BaseTableFragment) app.host.page()).startRefresh();
         app.quiet();
         String screen = app.screen();
         assertTrue(screen, screen.contains("First Summit\nCongratulations on reaching 656 ft!\n"));

@@ -109,11 +109,7 @@ public class MapsJobTest {
         host = AppHost.start(winterData());
         assertTrue(host.open("Trail Map"));
         host.settle(1000);
-        return (MapScrollViewController) page();
-    }
-
-    private Fragment page() {
-        return host.activity.fragmentManager.findFragmentById(R.id.fragmentContainer);
+        return (MapScrollViewController) host.page();
     }
 
     /** The map view drawn into a bitmap, as the screen shows it. */
@@ -255,7 +251,7 @@ public class MapsJobTest {
         day.openMyTracks();
         day.recordADay();
         day.tap(TrackFixture.findId(day.page(), R.id.button2d));
-        MapScrollViewController map = (MapScrollViewController) page();
+        MapScrollViewController map = (MapScrollViewController) host.page();
         // the day's run is drawn over the map
         assertTrue(count(draw(map.getMapView()), map.getMapView(), 128, 128, 128, c -> Color.red(c) > 200 && Color.blue(c) > 100 && Color.green(c) < 80) > 20);
 
@@ -287,7 +283,7 @@ public class MapsJobTest {
     public void villageMapShowsContactCalloutsFilteredByTag() throws Exception {
         host = AppHost.start(new File("stubs/server/data"));
         assertTrue(host.open("Village Map"));
-        VillageScrollViewController village = (VillageScrollViewController) page();
+        VillageScrollViewController village = (VillageScrollViewController) host.page();
         // every contact has a place on the village map and is in season
         assertEquals(List.of("Guest Services", "Ski Patrol", "Summit Cafe", "Village Bakery"), calloutNames(village));
         // the tag popup shows once a day: All, None and the tags of the contacts on this map
@@ -312,16 +308,16 @@ public class MapsJobTest {
         host = AppHost.start(new File("stubs/server/data"));
         assertTrue(host.open("Village Map"));
         host.activity.currentDocument.panels.get(0).dismiss();
-        VillageScrollViewController village = (VillageScrollViewController) page();
+        VillageScrollViewController village = (VillageScrollViewController) host.page();
         // a tap beside every callout does nothing
         tap(village.getMapView(), 30, 30);
-        assertSame(village, page());
+        assertSame(village, host.page());
         // the callouts are placed when the map draws
         draw(village.getMapView());
         Rect hit = new Rect();
         callout(village, "Ski Patrol").getHitRect(hit);
         tapAt(village.getMapView(), hit.exactCenterX(), hit.exactCenterY());
-        assertTrue(page() instanceof SectionedContactAdapter);
+        assertTrue(host.page() instanceof SectionedContactAdapter);
         assertTrue(host.visibleText().contains("Ski Patrol"));
     }
 

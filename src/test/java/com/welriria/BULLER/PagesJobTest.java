@@ -84,7 +84,7 @@ public class PagesJobTest {
         host.settle(500);
         assertTrue(host.activity.fragmentManager.getFragments().isEmpty());
         tapPage("WebListViewController");
-        assertTrue(page() instanceof WebListViewController);
+        assertTrue(host.page() instanceof WebListViewController);
         assertTrue(host.visibleText().contains("Snow Report\nTrail Guide (PDF)\nAlpine Resort Code"));
 
         assertTrue(host.tap("Trail Guide (PDF)"));
@@ -94,7 +94,7 @@ public class PagesJobTest {
         assertEquals("content", pdf.getData().getScheme());
         assertTrue((pdf.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertTrue(new File(host.activity.getCacheDir(), "Trail Guide (PDF).pdf").length() > 0);
-        assertTrue(page() instanceof WebListViewController);
+        assertTrue(host.page() instanceof WebListViewController);
 
         assertTrue(host.tap("Alpine Resort Code"));
         assertEquals("file:///android_asset/help/Code_AU.html", loadedUrl());
@@ -112,12 +112,12 @@ public class PagesJobTest {
 
         assertEquals("Name: Buller", host.activity.toolbar.getMenu().findItem(R.id.about_name).getTitle().toString());
         menu(R.id.about_name);
-        assertTrue(page() instanceof AcknowledgementsViewController);
+        assertTrue(host.page() instanceof AcknowledgementsViewController);
         assertTrue(host.visibleText().contains("OkHttp\nZXing\nKotlin\nDejaVu Fonts"));
         ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
         row("ZXing").findViewById(R.id.cellImageAccessory).performClick();
         host.settle(500);
-        assertEquals("ZXing", page().getArguments().getString("pageTitle"));
+        assertEquals("ZXing", host.page().getArguments().getString("pageTitle"));
         String html = shadowOf(webView()).getLastLoadDataWithBaseURL().data;
         assertTrue(html.contains("Copyright ZXing authors") && html.contains("Apache License") && html.contains("https://github.com/zxing/zxing"));
     }
@@ -135,7 +135,7 @@ public class PagesJobTest {
                 continue;
             }
             assertTrue(host.open(page.getString("fragmentTitle")));
-            assertTrue(page() instanceof TrailsViewController);
+            assertTrue(host.page() instanceof TrailsViewController);
             JsonObject document = (JsonObject) DateUtils.loadPlist(null, page.getString("propertyList"));
             JsonObject group = (JsonObject) ((JsonArray) document.get("trailGroups")).get(0);
             String easiest = null;
@@ -154,7 +154,7 @@ public class PagesJobTest {
             host.closeDialogs();
 
             assertTrue(host.tap(easiest));
-            assertTrue(page() instanceof ProfileRowsAdapter);
+            assertTrue(host.page() instanceof ProfileRowsAdapter);
             assertEquals(easiest, host.activity.getActionBar().getTitle());
             assertTrue(host.visibleText().contains("\nDistance\n"));
         }
@@ -184,12 +184,8 @@ public class PagesJobTest {
 
         host.controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("buller://shortcut/start_tracking")));
         host.settle(1000);
-        assertTrue(page() instanceof TrackViewController);
+        assertTrue(host.page() instanceof TrackViewController);
         assertEquals(android.Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(host.activity).getLastRequestedPermission().requestedPermissions[0]);
-    }
-
-    private Fragment page() {
-        return host.activity.fragmentManager.findFragmentById(R.id.fragmentContainer);
     }
 
     /** Selects an item of the toolbar's menu as a tap does: the activity first, then the page. */
@@ -210,11 +206,11 @@ public class PagesJobTest {
     }
 
     private WebView webView() {
-        return (WebView) page().getView().findViewById(R.id.webview);
+        return (WebView) host.page().getView().findViewById(R.id.webview);
     }
 
     private String loadedUrl() {
-        assertTrue(page() instanceof WebViewController);
+        assertTrue(host.page() instanceof WebViewController);
         return shadowOf(webView()).getLastLoadedUrl();
     }
 
@@ -224,7 +220,7 @@ public class PagesJobTest {
     }
 
     private View row(String text) {
-        View view = find(page().getView(), text);
+        View view = find(host.page().getView(), text);
         while (view.findViewById(R.id.cellImageAccessory) == null) {
             view = (View) view.getParent();
         }

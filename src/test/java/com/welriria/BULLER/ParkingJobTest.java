@@ -53,7 +53,7 @@ public class ParkingJobTest {
         host = AppHost.start(data);
         assertTrue(host.open("Parking"));
         host.settle(500);
-        return (ParkingViewController) host.activity.fragmentManager.findFragmentById(R.id.fragmentContainer);
+        return (ParkingViewController) host.page();
     }
 
     /** The Directions buttons of the lots, in order. */

@@ -146,23 +146,19 @@ public class SettingsJobTest {
         host.back();
         assertEquals(LocationTracker.BATTERY_LEVELS[3], LocationTracker.getInstance().batteryThreshold, 0f);
         assertTrue(host.tap("Notifications"));
-        assertTrue(page() instanceof PushViewController);
-        assertTrue(page().getArguments().getBoolean("hideHeader"));
+        assertTrue(host.page() instanceof PushViewController);
+        assertTrue(host.page().getArguments().getBoolean("hideHeader"));
     }
 
     private void openSettings() {
         host.activity.onOptionsItemSelected(host.activity.toolbar.getMenu().findItem(R.id.menu_preferences));
         host.settle(500);
-        assertTrue(page() instanceof SettingsFragment);
+        assertTrue(host.page() instanceof SettingsFragment);
     }
 
     /** Picks a choice of the list dialog a list setting opens. */
     private void choose(int which) {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, which, which);
         host.settle(300);
-    }
-
-    private Fragment page() {
-        return host.activity.fragmentManager.findFragmentById(R.id.fragmentContainer);
     }
 }

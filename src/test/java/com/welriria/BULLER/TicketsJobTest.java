@@ -151,7 +151,7 @@ public class TicketsJobTest {
         create("bul26sea001");
         BaseTableFragment page = (BaseTableFragment) host.activity.getCurrentFragment();
         SwipeToDeleteCallback swipe = BaseTableFragment.getSwipeHelper(page);
-        View row = rowOf(find(page.getView(), TextView.class, "Alex Lee"));
+        View row = AppHost.row(find(page.getView(), TextView.class, "Alex Lee"));
         RecyclerView.ViewHolder holder = swipe.recyclerView.findViewHolderForAdapterPosition(swipe.recyclerView.getChildAdapterPosition(row));
         swipe.onChildDraw(new Canvas(Bitmap.createBitmap(row.getWidth() + 1, 2000, Bitmap.Config.ARGB_8888)), swipe.recyclerView, holder,
                 -row.getWidth(), 0, 1, false);
@@ -167,10 +167,5 @@ public class TicketsJobTest {
         assertEquals("BUL26SEA001", TicketManager.getInstance().tickets.get(0).ticketCode);
         assertFalse(host.visibleText().contains("Alex Lee"));
         assertFalse("kept without it", AppPrefs.getXmlDocument("RT-Tickets").toString().contains("BUL26DAY015"));
-    }
-
-    private static View rowOf(View view) {
-        while (!(view.getParent() instanceof RecyclerView)) view = (View) view.getParent();
-        return view;
     }
 }

@@ -71,10 +71,6 @@ public class TrackDetailJobTest {
         app.stop();
     }
 
-    private Fragment shown() {
-        return app.host.activity.fragmentManager.findFragmentById(R.id.fragmentContainer);
-    }
-
     /** The file in the app's cache that a share intent sends. */
     private String sent(String suffix) throws Exception {
         Intent chooser = shadowOf(app.host.activity).getNextStartedActivity();
@@ -93,13 +89,13 @@ public class TrackDetailJobTest {
     @Test
     public void aDaysLogListsItsRunAndSendsItAsKmlAndGpx() throws Exception {
         app.recordADay();
-        app.tap(TrackFixture.findId(TrackFixture.row(TrackFixture.findText(app.page(), "Today:  1 run")), R.id.cellImageAccessory));
-        assertTrue(shown() instanceof TrackDetailController);
+        app.tap(TrackFixture.findId(AppHost.row(TrackFixture.findText(app.page(), "Today:  1 run")), R.id.cellImageAccessory));
+        assertTrue(app.host.page() instanceof TrackDetailController);
         String page = app.host.visibleText();
         assertTrue(page, page.contains("Vertical: 1,050 ft; Surface:"));
         assertTrue(page, page.contains("1,050 ft\nFrom Summit Chair\n"));
 
-        JsonObject run = (JsonObject) ((JsonArray) ((TrackDetailController) shown()).log.get("logRuns")).get(0);
+        JsonObject run = (JsonObject) ((JsonArray) ((TrackDetailController) app.host.page()).log.get("logRuns")).get(0);
         int points = run.getInt("trackEndPoint") - run.getInt("trackStartPoint") + 1;
         app.tap("Email as KML Document");
         String kml = sent(".kml");
@@ -127,7 +123,7 @@ public class TrackDetailJobTest {
         app.tap(TrackFixture.findId(app.page(), R.id.switchButton));
         assertTrue(app.host.visibleText(), app.host.visibleText().contains("Today:  2 tracks\nDistance: 0.4 mi\nTime: 0 hr 3 min"));
 
-        app.tap(TrackFixture.findId(TrackFixture.row(TrackFixture.findText(app.page(), "Today:  2 tracks")), R.id.cellImageAccessory));
+        app.tap(TrackFixture.findId(AppHost.row(TrackFixture.findText(app.page(), "Today:  2 tracks")), R.id.cellImageAccessory));
         String page = app.host.visibleText();
         assertTrue(page, page.contains("Distance\n1 ("));
         assertTrue(page, page.contains(")  0.2 mi\n0 hr 1 min\n2 ("));
@@ -150,8 +146,8 @@ public class TrackDetailJobTest {
         TrackLogManager.INSTANCE.saveCurrentLog();
         app.host.settle(300);
         app.tap(TrackFixture.findId(app.page(), R.id.button));
-        assertTrue(shown() instanceof TrackDetailController);
-        assertEquals("Today's Tracks", shown().getArguments().getString("pageTitle"));
+        assertTrue(app.host.page() instanceof TrackDetailController);
+        assertEquals("Today's Tracks", app.host.page().getArguments().getString("pageTitle"));
     }
 
     /** Swiping a day away asks first: Cancel keeps it, Delete removes its file and its row. */
@@ -176,10 +172,10 @@ public class TrackDetailJobTest {
 
     /** Swipes the row that shows the text to the left and taps the Delete button it uncovers. */
     private void swipeAway(String text) {
-        View row = TrackFixture.row(TrackFixture.findText(app.page(), text));
+        View row = AppHost.row(TrackFixture.findText(app.page(), text));
         RecyclerView list = (RecyclerView) row.getParent();
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(list.getChildAdapterPosition(row));
-        SwipeToDeleteCallback swipe = BaseTableFragment.getSwipeHelper((TrackViewController) shown());
+        SwipeToDeleteCallback swipe = BaseTableFragment.getSwipeHelper((TrackViewController) app.host.page());
         swipe.onChildDraw(new Canvas(Bitmap.createBitmap(400, 800, Bitmap.Config.ARGB_8888)), list, holder, -row.getWidth(), 0, 1, true);
         swipe.swipePosition = holder.getAdapterPosition();
         ((SwipeButton) ((List<?>) swipe.buttonsCache.get(swipe.swipePosition)).get(0)).clickHandler.removeSwipedRow();
@@ -198,8 +194,8 @@ public class TrackDetailJobTest {
         app.recordADay();
         app.host.open("My Tracks");
         app.tap(TrackFixture.findText(app.page(), "2D"));
-        assertTrue(shown() instanceof MapScrollViewController);
-        assertEquals("Today's Tracks", shown().getArguments().getString("pageTitle"));
+        assertTrue(app.host.page() instanceof MapScrollViewController);
+        assertEquals("Today's Tracks", app.host.page().getArguments().getString("pageTitle"));
         View map = app.page();
         Bitmap drawn = Bitmap.createBitmap(map.getWidth(), map.getHeight(), Bitmap.Config.ARGB_8888);
         map.draw(new Canvas(drawn));
@@ -214,13 +210,13 @@ public class TrackDetailJobTest {
 
         app.host.open("My Tracks");
         app.tap(TrackFixture.findText(app.page(), "3D"));
-        assertTrue(shown() instanceof TrackMapFragment);
+        assertTrue(app.host.page() instanceof TrackMapFragment);
         assertTrue(new File(TrackMapFragment.outputDir, "TerrainBase.jpg").exists());
         assertEquals("the globe is placed in the scene", 0, ShadowLog.getLogsForTag("ModelRenderable").size());
         AppManager.arSupported = false;
 
         app.host.open("My Tracks");
-        app.tap(TrackFixture.findId(TrackFixture.row(TrackFixture.findText(app.page(), "Today:  1 run")), R.id.cellImageAccessory));
+        app.tap(TrackFixture.findId(AppHost.row(TrackFixture.findText(app.page(), "Today:  1 run")), R.id.cellImageAccessory));
         app.tap("View in Google Earth");
         assertTrue(app.alert(), app.alert().contains("To use this feature you must have Google Earth installed."));
     }
@@ -231,7 +227,7 @@ public class TrackDetailJobTest {
         app.recordADay();
         app.host.open("My Tracks");
         app.tap(TrackFixture.findText(app.page(), "2D"));
-        MapScrollViewController map = (MapScrollViewController) shown();
+        MapScrollViewController map = (MapScrollViewController) app.host.page();
         assertTrue(map.onOptionsItemSelected(new RoboMenuItem(R.id.map_replay)));
         Field bead = MapScrollViewController.class.getDeclaredField("beadImage");
         bead.setAccessible(true);

@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.welriria.app.LocationService;
 
@@ -200,7 +199,7 @@ final class TrackFixture {
 
     /** The view of the page that shows now. */
     View page() {
-        return host.activity.fragmentManager.findFragmentById(R.id.fragmentContainer).getView();
+        return host.page().getView();
     }
 
     static View findId(View view, int id) {
@@ -234,14 +233,6 @@ final class TrackFixture {
             }
         }
         return null;
-    }
-
-    /** The list row that holds the view. */
-    static View row(View view) {
-        while (!(view.getParent() instanceof RecyclerView)) {
-            view = (View) view.getParent();
-        }
-        return view;
     }
 
     /** Taps the view (or the nearest one around it that takes taps), a second after the last tap. */

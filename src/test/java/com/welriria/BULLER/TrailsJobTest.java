@@ -5,12 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.SearchView;
 
-import androidx.fragment.app.Fragment;
 
 import com.welriria.apis.MapScrollViewController;
 import com.welriria.apis.ProfileRowsAdapter;
@@ -44,23 +40,6 @@ public class TrailsJobTest {
         return app.host.visibleText();
     }
 
-    private Fragment page() {
-        return app.host.activity.fragmentManager.findFragmentById(R.id.fragmentContainer);
-    }
-
-    private static WebView webView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            WebView found = webView(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void trailsPageGroupsTrailsByArea() throws Exception {
         String text = trailsPage();
@@ -87,13 +66,13 @@ public class TrailsJobTest {
     public void aTrailWithADescriptionOpensItsProfileAndOneWithAPathItsMap() throws Exception {
         trailsPage();
         assertTrue(app.host.tap("Summit Ridge"));
-        assertTrue(page() instanceof ProfileRowsAdapter);
+        assertTrue(app.host.page() instanceof ProfileRowsAdapter);
         // the description shows as a page of its own
-        assertTrue(shadowOf(webView(page().getView())).getLastLoadDataWithBaseURL().data.contains("Wind-affected near the top"));
+        assertTrue(shadowOf(FeedsFixture.webView(app.host.page().getView())).getLastLoadDataWithBaseURL().data.contains("Wind-affected near the top"));
         assertTrue(app.host.back());
         assertTrue(app.host.tap("Village Run"));
-        assertTrue(page() instanceof MapScrollViewController);
-        assertEquals("Village Run", page().getArguments().getString("pageTitle"));
+        assertTrue(app.host.page() instanceof MapScrollViewController);
+        assertEquals("Village Run", app.host.page().getArguments().getString("pageTitle"));
     }
 
     @Test
