@@ -224,6 +224,7 @@ public final class ContactsManager {
     /** The contact marked "emergency" (ski patrol), or null when there is none. */
     public JsonObject getEmergencyContact() {
         JsonObject document = contactData != null ? contactData : loadContacts(null);
+        mergeFeed();
         for (Object item : document.getArray("contactGroups").items) {
             JsonArray list = ((JsonObject) item).getArray("list");
             if (list == null) {

@@ -147,6 +147,9 @@ public class ContactsJobTest {
     @Test
     public void theFeedGivesTodaysHoursAndMayHaveNoEmergencyContact() throws IOException {
         host = AppHost.start(feedData());
+        host.activity.onOptionsItemSelected(item(android.R.id.home));
+        host.settle(300);
+        assertEquals("", FeedsFixture.alert());
         assertTrue(host.open("Contacts"));
         host.tap("Lodges");
         String text = host.visibleText();
