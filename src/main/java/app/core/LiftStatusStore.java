@@ -451,8 +451,8 @@ public final class LiftStatusStore implements DownloadListener {
 		advanceUrl(++urlIndex);
 	}
 
-	public final JsonObject findNearestLift(double longitude,
-                                            double latitude) {
+	public final JsonObject findNearestLift(double latitude,
+                                            double longitude) {
 		JsonObject touched = null;
 		double dist;
 		double minDist = Double.MAX_VALUE;
@@ -487,9 +487,7 @@ public final class LiftStatusStore implements DownloadListener {
 		JsonObject lift = null;
 		RectF rect = new RectF();
 		double minDist = Double.MAX_VALUE;
-		// Callers pass longitude first; the lift lines hold points as gtop and gbottom write them,
-		// latitude first.
-		PointF point = new PointF((float) y, (float) x);
+		PointF point = new PointF((float) x, (float) y);
 		for (Object liftValue : liftList.items) {
 			JsonObject value = (JsonObject) liftValue;
 
@@ -519,8 +517,8 @@ public final class LiftStatusStore implements DownloadListener {
 		return lift;
 	}
 
-	public final JsonObject findNearestEndpoint(double longitude,
-			double latitude, boolean top, double cutoffDistance) {
+	public final JsonObject findNearestEndpoint(double latitude,
+			double longitude, boolean top, double cutoffDistance) {
 		JsonObject touched = null;
 		double dist;
 		double minDist = Double.MAX_VALUE;

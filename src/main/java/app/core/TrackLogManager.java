@@ -102,8 +102,9 @@ public final class TrackLogManager {
       for (; start < end; start++) {
          record.readFrom((ConfigBytes) points.get(start));
          GeoPoint location = record.location;
-         double dx = target.longitude - location.longitude;
-         double dy = target.latitude - location.latitude;
+         // A lift's point holds gtop/gbottom as written, longitude first (see TrackMapFragment).
+         double dx = target.latitude - location.longitude;
+         double dy = target.longitude - location.latitude;
          double distance = dy * dy + dx * dx;
          if (distance < bestDistance) {
             bestIndex = start;

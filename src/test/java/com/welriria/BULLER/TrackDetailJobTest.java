@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
@@ -212,6 +213,15 @@ public class TrackDetailJobTest {
         app.tap(TrackFixture.findText(app.page(), "3D"));
         assertTrue(app.host.page() instanceof TrackMapFragment);
         assertTrue(new File(TrackMapFragment.outputDir, "TerrainBase.jpg").exists());
+        Bitmap terrain = BitmapFactory.decodeFile(new File(TrackMapFragment.outputDir, "TerrainBase.jpg").getPath());
+        int lifts = 0;
+        for (int x = 0; x < terrain.getWidth(); x++) {
+            for (int y = 0; y < terrain.getHeight(); y++) {
+                int pixel = terrain.getPixel(x, y);
+                lifts += Color.red(pixel) > 200 && Color.green(pixel) > 200 && Color.blue(pixel) < 160 ? 1 : 0;
+            }
+        }
+        assertTrue("lift line pixels " + lifts, lifts > 100);
         assertEquals("the globe is placed in the scene", 0, ShadowLog.getLogsForTag("ModelRenderable").size());
         AppManager.arSupported = false;
 
