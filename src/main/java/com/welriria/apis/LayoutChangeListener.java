@@ -71,6 +71,8 @@ public final class LayoutChangeListener implements View.OnLayoutChangeListener {
             }
             } return;
             default: MapViewFragment.applyLayoutOnce((MapViewFragment) owner);
+                // The map grows when the bars hide over it: its least zoom fills the view again.
+                ((MapViewFragment) owner).setMinScale();
         }
     }
 }

@@ -292,6 +292,8 @@ public class GroupsJobTest {
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         app.quiet();
         assertEquals(Arrays.asList("Bea Friend", "Al Member"), callouts());
+        com.welriria.core.MapView map = ((MapViewFragment) app.host.page()).getMapView();
+        assertTrue(map.getContentHeight() + " < " + map.getHeight(), map.getContentHeight() >= map.getHeight());
 
         app.apiAs("bea", "POST", groups + "/locations", "{\"location\":{\"latitude\":-37.15,\"longitude\":146.435}}");
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
