@@ -10,10 +10,12 @@ import java.net.URL;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import com.welriria.net.ServerRoute;
+
 /**
  * Stand-in for Sceneform's load helper (obfuscated g9.b_2): j gives the opener of a model source,
- * an http(s) Uri fetched with the given request headers or any other Uri through the content
- * resolver.
+ * an http(s) Uri fetched from where ServerRoute places it with the given request headers, or any
+ * other Uri through the content resolver.
  */
 public final class b_2 {
     private b_2() {}
@@ -22,7 +24,7 @@ public final class b_2 {
         return () -> {
             String scheme = uri.getScheme();
             if ("http".equals(scheme) || "https".equals(scheme)) {
-                HttpURLConnection connection = (HttpURLConnection) new URL(uri.toString()).openConnection();
+                HttpURLConnection connection = (HttpURLConnection) new URL(ServerRoute.reach(uri.toString())).openConnection();
                 if (headers != null) {
                     for (Map.Entry<String, String> header : headers.entrySet()) {
                         connection.setRequestProperty(header.getKey(), header.getValue());

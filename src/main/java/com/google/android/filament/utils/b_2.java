@@ -10,13 +10,15 @@ import java.util.HashMap;
 
 import app.core.AppManager;
 import app.core.ResponseHandler;
+import com.welriria.net.ServerRoute;
 
 /**
  * The app's task of this merged class (kind 12, the one the app builds): RemoteLoader.load's
  * download of an "ftp:" feed, which okhttp cannot fetch. It runs on the entry's own executor,
  * reads the whole file as text into result[0], and on the handler's (main) thread completes the
  * entry as an HTTP answer would (ResponseHandler kind 1): data, lastUpdate and the delegates, or
- * the failure.
+ * the failure. ServerRoute places the feed on the stand-in server, as it does every request;
+ * without its setting the download fails as offline.
  */
 public final class b_2 implements Runnable {
     public final HashMap map;
@@ -35,7 +37,7 @@ public final class b_2 implements Runnable {
     public void run() {
         Exception failure = null;
         try {
-            URLConnection connection = new URL((String) map.get("url")).openConnection();
+            URLConnection connection = new URL(ServerRoute.reach(((String) map.get("url")).replaceFirst("^ftp:", "http:"))).openConnection();
             connection.setConnectTimeout(30000);
             connection.setReadTimeout(30000);
             try (InputStream in = connection.getInputStream()) {
