@@ -2,6 +2,7 @@
 package com.google.android.material.navigation;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -38,6 +39,9 @@ public class NavigationBarView extends FrameLayout {
     private OnItemSelectedListener listener;
     private int labelVisibilityMode = -1;
     private int selectedItemId;
+    /** As on the real bar without item colours of its own: the theme's colours for the states. */
+    private final int selectedColor;
+    private final int unselectedColor;
 
     public NavigationBarView(Context context) {
         this(context, null);
@@ -45,6 +49,10 @@ public class NavigationBarView extends FrameLayout {
 
     public NavigationBarView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        TypedArray colors = context.obtainStyledAttributes(new int[] {android.R.attr.textColorSecondary, android.R.attr.colorPrimary});
+        unselectedColor = colors.getColor(0, 0x99000000);
+        selectedColor = colors.getColor(1, 0xFF000000);
+        colors.recycle();
         itemRow = new LinearLayout(context);
         itemRow.setOrientation(LinearLayout.HORIZONTAL);
         addView(itemRow, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
@@ -109,7 +117,7 @@ public class NavigationBarView extends FrameLayout {
             ImageView icon = new ImageView(context);
             Drawable drawable = item.getIcon();
             icon.setImageDrawable(drawable);
-            icon.setAlpha(selected ? 1f : 0.6f);
+            icon.setColorFilter(selected ? selectedColor : unselectedColor);
             int size = (int) (24 * density);
             cell.addView(icon, new LinearLayout.LayoutParams(size, size));
             TextView label = new TextView(context);
@@ -117,7 +125,7 @@ public class NavigationBarView extends FrameLayout {
             label.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
             label.setGravity(Gravity.CENTER);
             label.setMaxLines(1);
-            label.setAlpha(selected ? 1f : 0.6f);
+            label.setTextColor(selected ? selectedColor : unselectedColor);
             boolean showLabel = labelVisibilityMode == LABEL_VISIBILITY_SELECTED ? selected
                     : labelVisibilityMode != LABEL_VISIBILITY_UNLABELED;
             label.setVisibility(showLabel ? View.VISIBLE : View.GONE);
