@@ -122,22 +122,12 @@ public final class StravaUploader {
         final StringBuilder samples = new StringBuilder(allPoints.items.size() * 100);
         samples.append(String.format("<trk><name>%s</name><number>%d</number><trkseg>\n", "All points", 1));
         final BoundsRecord rec = new BoundsRecord();
-        final float[] step = new float[1];
-        double lastTime = 0.0, lastLatitude = 0.0, lastLongitude = 0.0;
         for (int k = 0; k < allPoints.items.size(); k++) {
             rec.readFrom((ConfigBytes) allPoints.get(k));
             final String timeString = IsoDates.formatIso(DateConverter.toDate(rec.primary));
-            // A record holds time, position and altitude but no speed: the speed is the distance
-            // from the previous point over the seconds between them, 0 for the first point.
-            double speed = 0.0;
-            if (k > 0 && rec.primary > lastTime) {
-                android.location.Location.distanceBetween(lastLatitude, lastLongitude, rec.location.latitude, rec.location.longitude, step);
-                speed = step[0] / (rec.primary - lastTime);
-            }
-            lastTime = rec.primary;
-            lastLatitude = rec.location.latitude;
-            lastLongitude = rec.location.longitude;
-            samples.append(String.format(formatFile, rec.location.latitude, rec.location.longitude, rec.extentX, timeString, speed));
+            // Latitude is point.y and longitude point.x; speed is stored scaled by 32, e.g. 160
+            // becomes 5.0.
+            samples.append(String.format(formatFile, rec.location.latitude, rec.location.longitude, rec.extentX, timeString, rec.extentY / 32.0));
         }
 
         gpx.append(samples).append("</trkseg></trk>\n").append("</gpx>");
