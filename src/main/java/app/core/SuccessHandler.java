@@ -93,8 +93,6 @@ public final class SuccessHandler implements OnSuccessListener {
                 // Switching to cloud storage persists the choice as "1" before syncing, so the
                 // next launch starts in cloud mode.
                 AppManager.dataSource = DriveLogSync.instance;
-                // Logs deleted on the device are deleted on Drive too while Drive is the store.
-                owner.active = true;
                 AppPrefs.prefs.edit().putString("RT-UseCloud", Integer.toString(1)).apply();
                 DriveLogSync.hasRequestedScope = true;
                 AppManager.cloudEnabled = true;

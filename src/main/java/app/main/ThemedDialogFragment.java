@@ -1,7 +1,6 @@
 package app.main;
 
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.os.Bundle;
 
 import androidx.fragment.app.DialogFragment;
@@ -33,18 +32,9 @@ public class ThemedDialogFragment extends DialogFragment {
 
     @Override
     public final Dialog onCreateDialog(Bundle bundle) {
-        Dialog dialog = this.dialog != null ? this.dialog : super.onCreateDialog(bundle);
-        // After the process is recreated dialog is null: onCreate dismisses, a plain one stands in.
+        Dialog dialog = this.dialog;
+        // Relies on dialog being set, since onCreate dismisses when it is null.
         dialog.getWindow().setBackgroundDrawable(AppManager.transparentDrawable);
         return dialog;
-    }
-
-    /** The activity forgets the dialog once the user has closed it. */
-    @Override
-    public void onDismiss(DialogInterface dialogInterface) {
-        super.onDismiss(dialogInterface);
-        if (getActivity() instanceof MainActivity) {
-            ((MainActivity) getActivity()).dialogClosed(this.dialog);
-        }
     }
 }

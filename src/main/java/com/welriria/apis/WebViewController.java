@@ -57,13 +57,8 @@ public class WebViewController extends DialogFragment {
 	public static final String kHandoff = "handoff";
 	public static final String kOpenInApp = "openInApp";
 	public static final String kMessage = "message";
-	/**
-	 * Set by the home screen just before it shows its notice: the next WebViewController created
-	 * takes the flag over (and clears it) and marks its arguments with kNotice, so that the page
-	 * is logged as the notice it is.
-	 */
+	/** Set by the home screen just before it shows its notice. */
 	public static boolean isNotice;
-	public static final String kNotice = "notice";
 
     /**
      * Arguments are set here so that the newInstance factories and hideButtons can fill them
@@ -128,10 +123,6 @@ public class WebViewController extends DialogFragment {
         // Read this early because the layout chosen in onCreateView depends on it.
         isDialog = getShowsDialog();
         activity = (MainActivity) getActivity();	
-        if (isNotice) {
-            isNotice = false;
-            getArguments().putBoolean(kNotice, true);
-        }
     }
 
     @Override
@@ -299,10 +290,6 @@ public class WebViewController extends DialogFragment {
 	@Override
     public void onStart() {
     	super.onStart();
-    	if (args.getBoolean(kNotice)) {
-    		AppManager.logScreenView("Notice", args.getString("pageTitle"));
-    	}
-
 
     	if (isDialog) {
 

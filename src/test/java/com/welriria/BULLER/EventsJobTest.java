@@ -187,7 +187,6 @@ public class EventsJobTest {
         WebViewController web = (WebViewController) host.page();
         assertEquals("https://feeds.buller.example/events/torchlight", web.getArguments().getString("url"));
         assertEquals("Parade", web.getArguments().getString("pageTitle"));
-        assertTrue(web.getArguments().getBoolean(WebViewController.kNotice));
     }
 
     @Test
