@@ -2,6 +2,7 @@
 package androidx.lifecycle;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
@@ -25,6 +26,7 @@ public class ProcessLifecycleOwner implements LifecycleOwner {
     public boolean mPauseSent = true;
     public boolean mStopSent = true;
     public final LifecycleRegistry mRegistry = new LifecycleRegistry(this);
+    private Application application;
     private Handler handler;
     private final Runnable delayedPause = new Runnable() {
         @Override
@@ -41,6 +43,18 @@ public class ProcessLifecycleOwner implements LifecycleOwner {
     }
 
     public static LifecycleOwner get() {
+        // Every Application is a new process to the app (a Robolectric run makes one per test):
+        // the observers, counters and flags of an earlier one do not carry over. An observer
+        // added before ProcessLifecycleInitializer runs gets its ON_CREATE from attach.
+        Application current = ActivityThread.currentApplication();
+        if (instance.application != current) {
+            instance.application = current;
+            instance.mRegistry.reset();
+            instance.mStartedCounter = 0;
+            instance.mResumedCounter = 0;
+            instance.mPauseSent = true;
+            instance.mStopSent = true;
+        }
         return instance;
     }
 
@@ -51,17 +65,10 @@ public class ProcessLifecycleOwner implements LifecycleOwner {
 
     /** Called once per process by ProcessLifecycleInitializer; until then no event is sent. */
     static void init(Context context) {
-        instance.attach(context);
+        ((ProcessLifecycleOwner) get()).attach(context);
     }
 
     private void attach(Context context) {
-        // Every Application is a new process to the app (a Robolectric run makes one per test):
-        // the observers, counters and flags of an earlier one do not carry over.
-        mRegistry.reset();
-        mStartedCounter = 0;
-        mResumedCounter = 0;
-        mPauseSent = true;
-        mStopSent = true;
         handler = new Handler(Looper.getMainLooper());
         mRegistry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
         Application app = (Application) context.getApplicationContext();

@@ -51,8 +51,8 @@ import app.core.UserAgentInterceptor
 
 public class RTConfigManagerInitializer : Initializer {
     override fun dependencies(): MutableList<Any?> {
-        // ProcessLifecycleOwner must be running before create() adds the app's observer to it.
-        return mutableListOf<Any?>(androidx.lifecycle.ProcessLifecycleInitializer::class.java)
+        // This initializer declares no dependencies, so it can run first.
+        return Collections.EMPTY_LIST
     }
 
     @Throws(KeyStoreException::class, NoSuchAlgorithmException::class)
@@ -61,6 +61,7 @@ public class RTConfigManagerInitializer : Initializer {
         AppManager.appContext = context
         AppManager.appResources = context.resources
         AppManager.appPackageName = AppManager.instance.packageName
+        ProcessLifecycleOwner.get().lifecycle.addObserver(AppManager.instance)
         (AppManager.appContext as Application).registerActivityLifecycleCallbacks(AppManager.instance)
         val displayMetrics = AppManager.instance.getResources().getDisplayMetrics()
         AppManager.density = displayMetrics.density
@@ -332,9 +333,6 @@ public class RTConfigManagerInitializer : Initializer {
             false,
             FailureHandler(23)
         )
-        // The process lifecycle is already created (ProcessLifecycleInitializer ran first), so the
-        // observer's onCreate runs at once; it needs the session and clients made above.
-        ProcessLifecycleOwner.get().lifecycle.addObserver(AppManager.instance)
         return AppManager.instance
     }
 }

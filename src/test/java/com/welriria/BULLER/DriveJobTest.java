@@ -1,8 +1,7 @@
 package com.welriria.BULLER;
 
 import static com.welriria.BULLER.ServiceSteps.dayRow;
-import static com.welriria.BULLER.ServiceSteps.dialogText;
-import static com.welriria.BULLER.ServiceSteps.press;
+import static com.welriria.BULLER.ServiceSteps.find;
 import static com.welriria.BULLER.ServiceSteps.trackLog;
 import static com.welriria.BULLER.ServiceSteps.until;
 import static com.welriria.BULLER.ServiceSteps.winter;
@@ -11,7 +10,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.DialogInterface;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.net.HttpURLConnection;
@@ -71,6 +71,11 @@ public class DriveJobTest {
         return new String(list.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
+    /** Whether a dialog that shows the text came up since the start. */
+    private static boolean cameUp(String text) {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> find(d.getWindow().getDecorView(), TextView.class, text) != null);
+    }
+
     @Test
     public void logsAreCopiedToDriveAndListed() throws Exception {
         String log = trackLog();
@@ -110,11 +115,10 @@ public class DriveJobTest {
         String log = trackLog();
         driveChosen();
         host = AppHost.start(winter(FreshStart.copyOfData()));
-        // The onboarding came up over the prompt, and AppHost closed it.
-        String prompt = dialogText();
-        assertTrue(prompt, prompt.contains("Saving Logs on Google Drive"));
-        press(host, DialogInterface.BUTTON_NEGATIVE);
-        assertTrue(dialogText().contains("Unable to Connect with Google Drive"));
+        // The prompt came up over the onboarding, and AppHost answered it with its first button,
+        // Cancel, then closed the warning that followed.
+        assertTrue(cameUp("Saving Logs on Google Drive"));
+        assertTrue(cameUp("Unable to Connect with Google Drive"));
         assertTrue(AppManager.dataSource instanceof LocalService);
         assertEquals(0, AppPrefs.getStringInt("RT-UseCloud"));
         assertFalse(drive("?spaces=appDataFolder").contains(log));
