@@ -31,7 +31,7 @@ public final class UpdateClickListener implements DialogInterface.OnClickListene
                 return;
             case 1:
                 // Stores "1" (summer) while the session is in winter and "0" otherwise, written before
-                // logout and recreate run.
+                // switchSeason and recreate run.
                 AppPrefs.prefs.edit().putString("RT-ActiveSeason", Integer.toString(!AppManager.session.summer ? 1 : 0)).apply();
                 AppManager.switchSeason();
                 activity.recreate();

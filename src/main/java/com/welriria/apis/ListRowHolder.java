@@ -151,7 +151,8 @@ public final class ListRowHolder extends ItemViewHolder implements CompoundButto
 					detailText.setText(timeString + ", " + avgString + " (max " + maxString + ")");
 				}
 			}
-			// Showing the stored state is no user change, so the listener is off while it is set.
+			// The listener is off while the stored state is set: for a new row being bound
+			// findItem() is still null, and onCheckedChanged would throw on it.
 			((CheckBox)boundItem).setOnCheckedChangeListener(null);
 			((CheckBox)boundItem).setChecked(((json.DoubleValue)run.get("trackEnabled")).booleanValue());
 			((CheckBox)boundItem).setOnCheckedChangeListener(this);

@@ -264,7 +264,7 @@ public final class MultiClickListener implements View.OnClickListener {
             }
             case 4: {
                 LeaderViewController controller = (LeaderViewController) this.target;
-                // Only the first tab refreshes; taps on other tabs are ignored.
+                // Only the first tab (own dates) opens the date picker; other tabs ignore the tap.
                 if (controller.intervalSeg.getSelectedTabPosition() == 0) {
                     controller.showPopup();
                 }

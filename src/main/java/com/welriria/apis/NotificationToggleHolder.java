@@ -49,7 +49,7 @@ public final class NotificationToggleHolder extends SwitchRowHolder {
                 if ("basedistance".equals(currentUser.getString("pw_notification_tag_name")) && isChecked &&
                         GeofenceManager.getInstance().baseState == -1) {
                     controller.pa.requestPermission("android.permission.ACCESS_FINE_LOCATION");
-                    updatingFromBind = true; toggle.setChecked(false); updatingFromBind = false;
+                    toggle.setChecked(false);
                 } else {
                     currentUser.put(isChecked, "enabled");
                     //        coalesce rapid changes: run the update 2 seconds after the last one
@@ -70,7 +70,7 @@ public final class NotificationToggleHolder extends SwitchRowHolder {
                 AlertDialog dialog = builder.create();
                 controller.pa.showDialogSafely(dialog,"PushNoteAlert", false, true);
                 // revert the switch
-                updatingFromBind = true; toggle.setChecked(false); updatingFromBind = false;
+                toggle.setChecked(false);
             }
         }
     }
