@@ -1,12 +1,17 @@
 package com.welriria.BULLER;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.AbsListView;
 import android.widget.Button;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -17,6 +22,7 @@ import com.welriria.activity.TabViewController;
 import com.welriria.net.ServerRoute;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -26,11 +32,18 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import app.core.RemoteLoader;
 import json.JsonObject;
 import okhttp3.Dispatcher;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 import server.AppServer;
 
 /**
@@ -70,9 +83,7 @@ public final class AppHost {
     public void closeDialogs() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         while (dialog != null && dialog.isShowing()) {
-            StringBuilder text = new StringBuilder();
-            collect(dialog.getWindow().getDecorView(), text);
-            System.out.print("---- dialog ----\n" + text);
+            System.out.print("---- dialog ----\n" + text(dialog.getWindow().getDecorView()));
             dialog.onBackPressed();
             settle(300);
             if (dialog.isShowing()) {
@@ -112,6 +123,18 @@ public final class AppHost {
         ShadowLooper.idleMainLooper();
     }
 
+    /**
+     * Runs the app until done holds (a load has finished, a post was taken), as the server's
+     * answers come back, and for ten seconds at most: a busy machine answers later.
+     */
+    public void settleUntil(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            settle(100);
+        }
+        settle(100);
+    }
+
     /** The titles of the bottom bar's items, in order. */
     public List<String> barTitles() {
         List<String> titles = new ArrayList<>();
@@ -128,7 +151,7 @@ public final class AppHost {
         for (int i = 0; i < menu.size(); i++) {
             if (title.equalsIgnoreCase(String.valueOf(menu.getItem(i).getTitle()))) {
                 activity.bottomNavigation.setSelectedItemId(menu.getItem(i).getItemId());
-                settle(1500);
+                settle(10000);
                 return true;
             }
         }
@@ -137,7 +160,7 @@ public final class AppHost {
             if (title.equalsIgnoreCase(page.getString("fragmentTitle"))) {
                 Fragment fragment = activity.createPageFragment(page);
                 activity.showFragment(fragment);
-                settle(1500);
+                settle(10000);
                 return true;
             }
         }
@@ -145,22 +168,113 @@ public final class AppHost {
     }
 
     /**
-     * Taps the shown text in the page (the last one drawn when it shows twice), or the view around
-     * it that takes taps, a second after the last tap as a person would: the lists ignore a tap
-     * that follows another within a second. False when the text does not show.
+     * Taps the shown text in the dialog on top, or else in the pages (the last one drawn when it
+     * shows twice), or the view around it that takes taps. False when the text does not show.
      */
     public boolean tap(String text) {
-        ShadowLooper.idleMainLooper(1100, java.util.concurrent.TimeUnit.MILLISECONDS);
-        View view = findText(activity.findViewById(R.id.fragmentContainer), text);
-        while (view != null && !view.hasOnClickListeners()) {
-            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        Dialog dialog = dialog();
+        View view = find(dialog != null ? dialog.getWindow().getDecorView() : activity.findViewById(R.id.fragmentContainer), text);
+        return view != null && tap(view);
+    }
+
+    /**
+     * Taps the view, or the nearest one around it that takes taps (an item of a list, such as the
+     * choices of a dialog), a second after the last tap as a person would: the lists ignore a tap
+     * that follows another within a second. False when nothing around it takes taps.
+     */
+    public boolean tap(View view) {
+        ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
+        while (!view.hasOnClickListeners() && !(view instanceof CompoundButton) && view.getParent() instanceof View
+                && !(view.getParent() instanceof AbsListView)) {
+            view = (View) view.getParent();
         }
-        if (view == null) {
+        if (view.hasOnClickListeners() || view instanceof CompoundButton) {
+            view.performClick();
+        } else if (view.getParent() instanceof AbsListView) {
+            AbsListView list = (AbsListView) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        } else {
             return false;
         }
-        view.performClick();
-        settle(500);
+        settle(10000);
         return true;
+    }
+
+    /** Taps the detail arrow of the list row that shows the text (or a text that holds it). */
+    public void tapAccessory(String text) {
+        View view = findPart(activity.getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new AssertionError("No \"" + text + "\" shown");
+        }
+        while (view.findViewById(R.id.cellImageAccessory) == null) {
+            view = (View) view.getParent();
+        }
+        tap(view.findViewById(R.id.cellImageAccessory));
+    }
+
+    /** The dialog on top, or null when none shows. */
+    public static Dialog dialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** The text of the dialog on top, "" when none shows. */
+    public static String alert() {
+        Dialog dialog = dialog();
+        return dialog != null ? text(dialog.getWindow().getDecorView()) : "";
+    }
+
+    /** Presses the button of the dialog on top that has the text. */
+    public void press(String button) {
+        TextView found = find(dialog().getWindow().getDecorView(), button);
+        if (!(found instanceof Button)) {
+            throw new AssertionError("No button \"" + button + "\" in " + alert());
+        }
+        tap(found);
+    }
+
+    /** Presses a button (AlertDialog.BUTTON_POSITIVE ...) of the alert on top. */
+    public void press(int button) {
+        tap(((AlertDialog) dialog()).getButton(button));
+    }
+
+    /** Chooses a toolbar menu item, as a tap on it would: the activity first, then the page. */
+    public void menu(int id) {
+        MenuItem item = activity.toolbar.getMenu().findItem(id);
+        if (item == null) {
+            throw new AssertionError("No menu item " + RuntimeEnvironment.getApplication().getResources().getResourceName(id));
+        }
+        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
+        settle(10000);
+    }
+
+    /** Chooses the toolbar menu item (also one of a submenu) that has the title. */
+    public void menu(String title) {
+        MenuItem item = findItem(activity.toolbar.getMenu(), title);
+        if (item == null) {
+            throw new AssertionError("No menu item " + title);
+        }
+        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
+        settle(10000);
+    }
+
+    private static MenuItem findItem(Menu menu, String title) {
+        for (int i = 0; i < menu.size(); i++) {
+            MenuItem item = menu.getItem(i);
+            if (title.equals(String.valueOf(item.getTitle()))) {
+                return item;
+            }
+            if (item.hasSubMenu() && findItem(item.getSubMenu(), title) != null) {
+                return findItem(item.getSubMenu(), title);
+            }
+        }
+        return null;
     }
 
     /** The app goes to the background and comes to the front again. */
@@ -191,16 +305,29 @@ public final class AppHost {
         return !activity.isFinishing();
     }
 
-    private static View findText(View view, String text) {
+    /** The shown text view under root whose whole text is the text (the last drawn of several); null when none. */
+    public static TextView find(View root, String text) {
+        return find(root, text, true);
+    }
+
+    /** The same for a text view whose text holds the text. */
+    public static TextView findPart(View root, String text) {
+        return find(root, text, false);
+    }
+
+    private static TextView find(View view, String text, boolean whole) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
-            return view;
+        if (view instanceof TextView) {
+            String shown = ((TextView) view).getText().toString().trim();
+            if (whole ? text.equals(shown) : shown.contains(text)) {
+                return (TextView) view;
+            }
         }
         if (view instanceof ViewGroup) {
             for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                TextView found = find(((ViewGroup) view).getChildAt(i), text, whole);
                 if (found != null) {
                     return found;
                 }
@@ -211,8 +338,13 @@ public final class AppHost {
 
     /** The text of every shown TextView on the screen, in drawing order. */
     public String visibleText() {
+        return text(activity.getWindow().getDecorView());
+    }
+
+    /** The text of every shown TextView under the view, a line each, in drawing order. */
+    public static String text(View view) {
         StringBuilder text = new StringBuilder();
-        collect(activity.getWindow().getDecorView(), text);
+        collect(view, text);
         return text.toString();
     }
 
@@ -251,6 +383,21 @@ public final class AppHost {
             for (int i = 0; i < group.getChildCount(); i++) {
                 collect(group.getChildAt(i), text);
             }
+        }
+    }
+
+    /**
+     * Asks the stand-in server as another device would, with its bearer token when one is given;
+     * the answer's status and body ("200 {...}").
+     */
+    public static String request(String url, String method, String token, String body) throws IOException {
+        Request.Builder request = new Request.Builder().url(url).method(method, body != null || !method.equals("GET")
+                ? RequestBody.create(body != null ? body : "", MediaType.get("application/json")) : null);
+        if (token != null) {
+            request.header("Authorization", "Bearer " + token);
+        }
+        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
+            return response.code() + " " + response.body().string();
         }
     }
 

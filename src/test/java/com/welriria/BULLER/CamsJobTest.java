@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -29,7 +28,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -82,14 +80,6 @@ public class CamsJobTest {
         return ((BitmapDrawable) view.getDrawable()).getBitmap();
     }
 
-    /** A tap on a cam's image as a user makes it: rows take no taps within a second of the last one. */
-    private void tapRow(View cell) {
-        assertTrue(cell.isEnabled());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        cell.performClick();
-        host.settle(500);
-    }
-
     @Test
     public void webcamsShowTheFeedsImagesAndOpenOneFullScreen() throws Exception {
         CamViewController cams = openCams(new File("stubs/server/data"));
@@ -102,7 +92,7 @@ public class CamsJobTest {
         assertSame(WebcamManager.getInstance().bitmapCache.get("cam_image1"), shown(cells.get(1)));
         assertEquals(160, shown(cells.get(0)).getWidth());
 
-        tapRow(cells.get(0));
+        host.tap(cells.get(0));
         CamViewController2 cam = (CamViewController2) host.page();
         assertEquals("Summit", cam.titleView.getText().toString());
         assertSame(shown(cells.get(0)), shown(cam.imageView));
@@ -141,7 +131,7 @@ public class CamsJobTest {
                 + "{\"name\": \"Summit\", \"staticImageUrl\": \"https://webcam-feed.example/cams/summit.png\","
                 + " \"streamingUrl\": \"https://webcam-feed.example/live/summit.m3u8\", \"isActive\": true}]");
         CamViewController cams = openCams(data);
-        tapRow(cells(cams.getView(), new ArrayList<>()).get(0));
+        host.tap(cells(cams.getView(), new ArrayList<>()).get(0));
         CamViewController2 cam = (CamViewController2) host.page();
         assertEquals(View.VISIBLE, cam.modeButton.getVisibility());
         // the hint shows on the first live cam only

@@ -34,7 +34,7 @@ public class ConditionsJobTest {
 
     private void refresh() {
         shadowOf(app.host.activity).clickMenuItem(R.id.menu_generalrefresh);
-        app.settleUntil(() -> !WeatherConditions.getInstance().refreshing);
+        app.host.settleUntil(() -> !WeatherConditions.getInstance().refreshing);
     }
 
     @Test
@@ -82,6 +82,6 @@ public class ConditionsJobTest {
         ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setDefaultNetworkActive(false);
         refresh();
-        assertEquals("Current conditions not available\nThere is no internet connection", FeedsFixture.alert());
+        assertTrue(AppHost.alert(), AppHost.alert().startsWith("Current conditions not available\nThere is no internet connection\n"));
     }
 }

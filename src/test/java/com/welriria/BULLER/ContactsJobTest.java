@@ -114,7 +114,7 @@ public class ContactsJobTest {
         // Summit Cafe: number, url, rect fill the three slots in that order.
         View cafe = row("Summit Cafe");
         assertEquals("url", cafe.findViewById(R.id.b1).getTag());
-        click(cafe.findViewById(R.id.b1));
+        host.tap(cafe.findViewById(R.id.b1));
         Fragment web = host.page();
         assertTrue(web instanceof WebViewController);
         assertEquals("https://api.skiapp.example/api/v1/resorts/buller/venues/summit-cafe", web.getArguments().getString("url"));
@@ -123,14 +123,14 @@ public class ContactsJobTest {
 
         host.tap("Food & Drink");
         host.tap("Services");
-        click(row("Village Bakery").findViewById(R.id.b1));
+        host.tap(row("Village Bakery").findViewById(R.id.b1));
         Intent sms = shadowOf(host.activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("smsto:0455550102", sms.getDataString());
-        click(row("Guest Services").findViewById(R.id.b1));
+        host.tap(row("Guest Services").findViewById(R.id.b1));
         assertEquals("mailto:guests@buller.example", shadowOf(host.activity).getNextStartedActivity().getDataString());
 
-        click(row("Guest Services").findViewById(R.id.cellImageAccessory));
+        host.tap(row("Guest Services").findViewById(R.id.cellImageAccessory));
         assertTrue(host.page() instanceof SectionedContactAdapter);
         assertEquals("Details", host.activity.getActionBar().getTitle());
         String details = host.visibleText();
@@ -184,33 +184,11 @@ public class ContactsJobTest {
 
     /** The row of the contact list that shows the name. */
     private View row(String name) {
-        View view = find(host.activity.findViewById(R.id.fragmentContainer), name);
+        View view = AppHost.find(host.activity.findViewById(R.id.fragmentContainer), name);
         while (view.findViewById(R.id.b1) == null) {
             view = (View) view.getParent();
         }
         return view;
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** A tap a second after the last one (the list ignores quicker ones). */
-    private void click(View view) {
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(1100, java.util.concurrent.TimeUnit.MILLISECONDS);
-        view.performClick();
-        host.settle(500);
     }
 
     private MenuItem item(int id) {

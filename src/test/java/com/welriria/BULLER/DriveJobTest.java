@@ -1,11 +1,8 @@
 package com.welriria.BULLER;
 
+import static com.welriria.BULLER.AppHost.alert;
 import static com.welriria.BULLER.ServiceSteps.dayRow;
-import static com.welriria.BULLER.ServiceSteps.dialogText;
-import static com.welriria.BULLER.ServiceSteps.press;
 import static com.welriria.BULLER.ServiceSteps.trackLog;
-import static com.welriria.BULLER.ServiceSteps.until;
-import static com.welriria.BULLER.ServiceSteps.winter;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -76,8 +73,8 @@ public class DriveJobTest {
         String log = trackLog();
         driveChosen();
         signedIn();
-        host = AppHost.start(winter(FreshStart.copyOfData()));
-        until(host, () -> DriveLogSync.getInstance().connected);
+        host = AppHost.start(FreshStart.season(FreshStart.copyOfData(), true));
+        host.settleUntil(() -> DriveLogSync.getInstance().connected);
 
         assertTrue(AppManager.dataSource instanceof DriveLogSync);
         DriveLogSync drive = DriveLogSync.getInstance();
@@ -90,7 +87,7 @@ public class DriveJobTest {
     @Test
     public void logsOnDriveComeBackToADeviceWithoutThem() throws Exception {
         String log = trackLog();
-        File data = winter(FreshStart.copyOfData());
+        File data = FreshStart.season(FreshStart.copyOfData(), true);
         // Another device of the account saved the log on Drive; this one has none.
         File saved = new File(data, "www.googleapis.com/appDataFolder/" + log);
         saved.getParentFile().mkdirs();
@@ -98,7 +95,7 @@ public class DriveJobTest {
         driveChosen();
         signedIn();
         host = AppHost.start(data);
-        until(host, () -> new File(files, log).exists() && DriveLogSync.getInstance().connected);
+        host.settleUntil(() -> new File(files, log).exists() && DriveLogSync.getInstance().connected);
 
         assertArrayEquals(Files.readAllBytes(saved.toPath()), Files.readAllBytes(new File(files, log).toPath()));
         host.open("My Tracks");
@@ -109,12 +106,12 @@ public class DriveJobTest {
     public void withoutAGoogleAccountTheLogsStayOnTheDevice() throws Exception {
         String log = trackLog();
         driveChosen();
-        host = AppHost.start(winter(FreshStart.copyOfData()));
+        host = AppHost.start(FreshStart.season(FreshStart.copyOfData(), true));
         // The onboarding came up over the prompt, and AppHost closed it.
-        String prompt = dialogText();
+        String prompt = alert();
         assertTrue(prompt, prompt.contains("Saving Logs on Google Drive"));
-        press(host, DialogInterface.BUTTON_NEGATIVE);
-        assertTrue(dialogText().contains("Unable to Connect with Google Drive"));
+        host.press(DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(alert().contains("Unable to Connect with Google Drive"));
         assertTrue(AppManager.dataSource instanceof LocalService);
         assertEquals(0, AppPrefs.getStringInt("RT-UseCloud"));
         assertFalse(drive("?spaces=appDataFolder").contains(log));

@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -72,21 +71,6 @@ public class EventsJobTest {
         host.settle(500);
     }
 
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static ViewGroup list(View view) {
         if (view instanceof RecyclerView) {
             return (ViewGroup) view;
@@ -102,24 +86,13 @@ public class EventsJobTest {
         return null;
     }
 
-    /** A tap on the row holding the text, as a user makes it: rows take no taps within a second of the last one. */
-    private void tapRow(String text) {
-        View view = withText(host.page().getView(), text);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        view.performClick();
-        host.settle(500);
-    }
-
     @Test
     public void eventsShowTheFeedsEventsByMonthAndOpenOne() throws Exception {
         openEvents(new File("stubs/server/data"));
         assertTrue(host.visibleText().startsWith("Events\n"));
         assertTrue(host.visibleText().contains("July\nTorchlight Parade\nSat, Jul 17\n"));
 
-        tapRow("Torchlight Parade");
+        host.tap("Torchlight Parade");
         EventSection event = (EventSection) host.page();
         assertEquals("Sat, Jul 17", event.getArguments().getString("pageTitle"));
         // the event's image, its title and its link
@@ -211,9 +184,9 @@ public class EventsJobTest {
         PopupWindow popup = (PopupWindow) x_2.g.d;
         assertTrue(popup.isShowing());
         View content = popup.getContentView();
-        assertTrue(withText(content, "Fireworks Tonight") != null);
-        assertTrue(withText(content, "From 8 pm above the village.") != null);
-        withText(content, "Open").performClick();
+        assertTrue(AppHost.find(content, "Fireworks Tonight") != null);
+        assertTrue(AppHost.find(content, "From 8 pm above the village.") != null);
+        AppHost.find(content, "Open").performClick();
         host.settle(500);
         assertFalse(popup.isShowing());
         WebViewController web = (WebViewController) host.page();

@@ -72,6 +72,21 @@ final class FreshStart {
         return dir;
     }
 
+    /**
+     * Makes the data folder's resort config put every day of the year in one season (the other
+     * starts on the last day of a leap year), and keeps it as the config of an earlier start, so
+     * the season does not hang on the test's date.
+     */
+    static File season(File data, boolean winter) throws IOException {
+        String config = winter
+                ? "{\"winterSeasonStart\": \"2028-01-01T12:00:00+11:00\", \"summerSeasonStart\": \"2028-12-31T12:00:00+11:00\","
+                : "{\"winterSeasonStart\": \"2028-12-31T12:00:00+11:00\", \"summerSeasonStart\": \"2028-01-01T12:00:00+11:00\",";
+        config += " \"endDate\": \"2027-10-31T00:00:00+11:00\", \"hemisphere\": true, \"updateConfig\": {\"minOSVersionAndroid\": 26}}";
+        write(data, "config.trailapp.example/getResortConfig", config);
+        prefs().edit().putString("RT-ConfigurationDictionary", config).commit();
+        return data;
+    }
+
     /** Replaces a file of a data folder. */
     static void write(File data, String path, String text) throws IOException {
         Path file = data.toPath().resolve(path);

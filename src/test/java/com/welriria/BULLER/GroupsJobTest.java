@@ -68,23 +68,23 @@ public class GroupsJobTest {
     /** Opens the groups page from the Leaderboard's group menu. */
     private void openGroups() {
         app.openLeaderboard();
-        app.menu(R.id.item_manage);
+        app.host.menu(R.id.item_manage);
     }
 
     /** Types the name into the New Group alert; true when Create may be pressed. */
     private boolean nameGroup(String name) {
-        ((EditText) LeaderFixture.dialog().findViewById(R.id.groupName)).setText(name);
-        return LeaderFixture.find(LeaderFixture.dialog().getWindow().getDecorView(), "Create").isEnabled();
+        ((EditText) AppHost.dialog().findViewById(R.id.groupName)).setText(name);
+        return AppHost.find(AppHost.dialog().getWindow().getDecorView(), "Create").isEnabled();
     }
 
     /** Al Owner signs up, makes "Powder Hounds" and opens its members. */
     private void ownGroup() {
         app.signUp("Al Owner", LeaderFixture.email("Al Owner"), "secret1");
         openGroups();
-        app.menu(R.id.leaderGroup);
+        app.host.menu(R.id.leaderGroup);
         nameGroup("Powder Hounds");
-        app.press("Create");
-        app.tap("● Powder Hounds");
+        app.host.press("Create");
+        app.host.tap("● Powder Hounds");
     }
 
     @Test
@@ -92,11 +92,11 @@ public class GroupsJobTest {
         app = LeaderFixture.start();
         app.signUp("Al Owner", LeaderFixture.email("Al Owner"), "secret1");
         openGroups();
-        app.menu(R.id.leaderGroup);
+        app.host.menu(R.id.leaderGroup);
         nameGroup("Powder Hounds");
-        app.press("Create");
+        app.host.press("Create");
         assertTrue(app.screen(), app.screen().contains("Groups I Belong to\n● Powder Hounds\n1 member\n"));
-        app.tap("● Powder Hounds");
+        app.host.tap("● Powder Hounds");
         assertTrue(app.screen(), app.screen().startsWith("Al Owner (me, manager)\nactive\n"));
     }
 
@@ -107,16 +107,16 @@ public class GroupsJobTest {
         String bea = LeaderFixture.email("Bea Friend");
         app.otherUser("bea", "Bea Friend", bea);
         ownGroup();
-        app.menu(R.id.leaderGroupMember);
-        ((TextView) LeaderFixture.dialog().findViewById(R.id.phone)).setText(bea);
-        app.press("Add");
+        app.host.menu(R.id.leaderGroupMember);
+        ((TextView) AppHost.dialog().findViewById(R.id.phone)).setText(bea);
+        app.host.press("Add");
         assertTrue(app.screen(), app.screen().startsWith("Al Owner (me, manager)\nactive\nBea Friend\ninvited\n"));
         assertTrue(app.apiAs("bea", "GET", "users/bea/user_group_memberships", null).contains("\"status\":\"PENDING_USER_ACCEPTANCE\""));
 
         ((GroupMembersController) app.host.page()).removeItemAt(new IndexPath(0, 1));
-        app.quiet();
-        assertTrue(LeaderFixture.alert(), LeaderFixture.alert().contains("Really remove Bea Friend from group?"));
-        app.press("Remove");
+        app.host.settle(10000);
+        assertTrue(AppHost.alert(), AppHost.alert().contains("Really remove Bea Friend from group?"));
+        app.host.press("Remove");
         assertTrue(app.screen(), app.screen().startsWith("Al Owner (me, manager)\nactive\nTap + to add a member."));
         assertTrue(app.apiAs("bea", "GET", "users/bea/user_group_memberships", null).contains("\"user_group_memberships\":[]"));
     }
@@ -130,13 +130,13 @@ public class GroupsJobTest {
         ownGroup();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         Robolectric.setupContentProvider(DeviceContacts.class, ContactsContract.AUTHORITY);
-        app.menu(R.id.leaderGroupMember);
-        app.press("Find in Contacts");
+        app.host.menu(R.id.leaderGroupMember);
+        app.host.press("Find in Contacts");
         ShadowActivity.IntentForResult pick = shadowOf(app.host.activity).getNextStartedActivityForResult();
         assertEquals(ContactsContract.CommonDataKinds.Email.CONTENT_TYPE, pick.intent.getType());
         shadowOf(app.host.activity).receiveResult(pick.intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://" + ContactsContract.AUTHORITY + "/data/7")));
-        app.quiet();
+        app.host.settle(10000);
         assertTrue(app.screen(), app.screen().startsWith("Al Owner (me, manager)\nactive\nBea Friend\ninvited\n"));
     }
 
@@ -183,20 +183,20 @@ public class GroupsJobTest {
         app = LeaderFixture.start();
         openGroups();
         assertTrue(app.screen(), app.screen().contains("Sign in to view or manage leaderboard groups."));
-        app.menu(R.id.leaderGroup);
-        assertTrue(LeaderFixture.alert(), LeaderFixture.alert().contains("You must be signed-in to create a group."));
-        app.press("OK");
+        app.host.menu(R.id.leaderGroup);
+        assertTrue(AppHost.alert(), AppHost.alert().contains("You must be signed-in to create a group."));
+        app.host.press("OK");
 
         app.otherUser("bea", "Bea Friend", LeaderFixture.email("Bea Friend"));
         app.apiAs("bea", "POST", "resorts/buller/user_groups", "{\"user_group\":{\"name\":\"Mogul Club\"}}");
         app.signUp("Al Owner", LeaderFixture.email("Al Owner"), "secret1");
         openGroups();
-        app.menu(R.id.leaderGroup);
+        app.host.menu(R.id.leaderGroup);
         assertFalse(nameGroup("Mogul"));
         assertTrue(nameGroup("\"Mogul\" Club"));
-        app.press("Create");
-        assertTrue(LeaderFixture.alert(), LeaderFixture.alert().contains("Cannot Create Group\nA group with that name is already in use."));
-        app.press("OK");
+        app.host.press("Create");
+        assertTrue(AppHost.alert(), AppHost.alert().contains("Cannot Create Group\nA group with that name is already in use."));
+        app.host.press("OK");
         assertTrue(app.screen(), app.screen().contains("Tap + to create a leaderboard group."));
     }
 
@@ -223,25 +223,25 @@ public class GroupsJobTest {
 
         openGroups();
         ((LeaderboardGroupsFragment) app.host.page()).startRefresh();
-        app.quiet();
-        assertTrue(LeaderFixture.alert(), LeaderFixture.alert().contains("You have an invitation to join the private leaderboard group “Bea's Crew”"));
-        app.press("Join");
+        app.host.settle(10000);
+        assertTrue(AppHost.alert(), AppHost.alert().contains("You have an invitation to join the private leaderboard group “Bea's Crew”"));
+        app.host.press("Join");
         assertTrue(app.screen(), app.screen().contains("○ Bea's Crew\n2 members\n"));
-        app.tap("○ Bea's Crew");
+        app.host.tap("○ Bea's Crew");
         assertTrue(app.screen(), app.screen().startsWith("Al Member (me)\nactive\nBea Friend (manager)\nactive\n"));
 
         app.openLeaderboard();
-        app.tap("Season");
+        app.host.tap("Season");
         assertTrue(app.screen(), app.screen().contains("Cy Outsider"));
-        app.menu("Bea's Crew");
+        app.host.menu("Bea's Crew");
         assertTrue(app.screen(), app.screen().contains("Bea's Crew") && app.screen().contains("Bea Friend\n2,624\n1\n1\n2\n"));
         assertFalse(app.screen(), app.screen().contains("Cy Outsider"));
 
-        app.menu(R.id.item_manage);
+        app.host.menu(R.id.item_manage);
         ((LeaderboardGroupsFragment) app.host.page()).removeItemAt(new IndexPath(1, 0));
-        app.quiet();
-        assertTrue(LeaderFixture.alert(), LeaderFixture.alert().contains("Really remove yourself from group Bea's Crew?"));
-        app.press("Remove");
+        app.host.settle(10000);
+        assertTrue(AppHost.alert(), AppHost.alert().contains("Really remove yourself from group Bea's Crew?"));
+        app.host.press("Remove");
         assertTrue(app.screen(), app.screen().contains("Tap + to create a leaderboard group."));
         assertTrue(app.apiAs(me, "GET", "users/" + me + "/user_group_memberships", null).contains("\"user_group_memberships\":[]"));
     }
@@ -272,10 +272,10 @@ public class GroupsJobTest {
         app.apiAs("bea", "POST", groups + "/locations", "{\"location\":{\"latitude\":-37.1466,\"longitude\":146.4361}}");
         openGroups();
         ((LeaderboardGroupsFragment) app.host.page()).startRefresh();
-        app.quiet();
+        app.host.settle(10000);
 
-        app.open("Trail Map");
-        app.menu("Bea's Crew");
+        app.host.open("Trail Map");
+        app.host.menu("Bea's Crew");
         assertTrue(app.apiAs("bea", "GET", groups, null).contains("\"external_id\":\"" + me + "\",\"status\":\"ACTIVE\",\"is_owner\":false,\"is_sharing_location\":true"));
         Robolectric.buildService(LocationService.class, shadowOf(context).getNextStartedService()).create().startCommand(0, 1);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -286,21 +286,21 @@ public class GroupsJobTest {
         fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf(gps).simulateLocation(fix);
         ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
-        app.quiet();
+        app.host.settle(10000);
         String shared = app.apiAs("bea", "GET", groups + "/locations", null);
         assertTrue(shared, shared.contains("\"display_name\":\"Al Member\"") && shared.contains("\"latitude\":-37.1536"));
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
-        app.quiet();
+        app.host.settle(10000);
         assertEquals(Arrays.asList("Bea Friend", "Al Member"), callouts());
 
         app.apiAs("bea", "POST", groups + "/locations", "{\"location\":{\"latitude\":-37.15,\"longitude\":146.435}}");
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
-        app.quiet();
+        app.host.settle(10000);
         JsonObject bea = LeaderboardManager.getInstance().resortFilters.getObject(0);
         assertEquals("Bea Friend", bea.getString("name"));
         assertEquals(-37.15, bea.getFloat("latitude"), 0.0001);
 
-        app.menu("Bea's Crew");
+        app.host.menu("Bea's Crew");
         assertFalse(app.apiAs("bea", "GET", groups + "/locations", null).contains("Al Member"));
     }
 
@@ -325,14 +325,14 @@ public class GroupsJobTest {
         String me = ProfileManager.getInstance().getUid2();
         app.otherDay(me, day, 400);
         openGroups();
-        app.tap("Show My Name");
-        View hide = LeaderFixture.find(LeaderFixture.dialog().getWindow().getDecorView(), "Hide My Name");
-        app.tap(((View) hide.getParent()).findViewById(R.id.checkBox));
+        app.host.tap("Show My Name");
+        View hide = AppHost.find(AppHost.dialog().getWindow().getDecorView(), "Hide My Name");
+        app.host.tap(((View) hide.getParent()).findViewById(R.id.checkBox));
         assertTrue(app.screen(), app.screen().contains("Leaderboard Name\nHide My Name\n"));
         assertTrue(app.api("GET", "users/" + me).contains("\"is_private\":true"));
 
         app.openLeaderboard();
-        app.tap("Season");
+        app.host.tap("Season");
         assertTrue(app.screen(), app.screen().contains("1\nAnonymous\n1,312\n"));
         assertFalse(app.screen(), app.screen().contains("Al Member"));
     }

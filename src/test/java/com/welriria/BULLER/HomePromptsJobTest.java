@@ -57,7 +57,7 @@ public class HomePromptsJobTest {
         earlierChecksDone();
         AppPrefs.setDate("RT-ReviewCheckDate", yesterday());
         host.toFront();
-        assertTrue(FeedsFixture.alert(), FeedsFixture.alert().startsWith("Rate " + AppManager.session.getResortName() + "?\n"));
+        assertTrue(AppHost.alert(), AppHost.alert().startsWith("Rate " + AppManager.session.getResortName() + "?\n"));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         host.settle(300);
         Intent store = shadowOf(host.activity).getNextStartedActivity();
@@ -66,14 +66,14 @@ public class HomePromptsJobTest {
 
         AppPrefs.setDate("RT-ReviewCheckDate", yesterday());
         host.toFront();
-        assertEquals("", FeedsFixture.alert());
+        assertEquals("", AppHost.alert());
     }
 
     /** A season chosen against the calendar: the prompt offers the calendar's, and Yes switches to it. */
     @Test
     public void aSeasonAgainstTheCalendarOffersTheOtherOne() throws Exception {
         FreshStart.reset();
-        File data = MapsJobTest.winterData();
+        File data = FreshStart.season(FreshStart.copyOfData(), true);
         // An earlier start of this version, in which the user chose summer in the settings.
         int version = (int) RuntimeEnvironment.getApplication().getPackageManager()
                 .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), 0).getLongVersionCode();
@@ -84,7 +84,7 @@ public class HomePromptsJobTest {
         earlierChecksDone();
         AppPrefs.setDate("RT-SeasonCheckDate", yesterday());
         host.toFront();
-        assertTrue(FeedsFixture.alert(), FeedsFixture.alert().startsWith("Switch to Winter Season?\n"));
+        assertTrue(AppHost.alert(), AppHost.alert().startsWith("Switch to Winter Season?\n"));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         host.settle(1000);
         assertFalse(AppManager.session.summer);

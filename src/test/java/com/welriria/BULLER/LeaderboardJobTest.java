@@ -49,7 +49,7 @@ public class LeaderboardJobTest {
         app.postDay(day);
         assertEquals("Statistics Posted to Leaderboard", ShadowToast.getTextOfLatestToast());
         app.openLeaderboard();
-        app.tap("Season");
+        app.host.tap("Season");
         assertTrue(app.screen(), app.screen().contains("1\nAnn Skier\n984\n1\n1"));
     }
 
@@ -68,37 +68,36 @@ public class LeaderboardJobTest {
         app.postDay(day);
         app.openLeaderboard();
 
-        app.tap("Season");
+        app.host.tap("Season");
         assertRanks("Lou Steep", "Kim Long", "Ann Skier");
-        app.menu("Distance");
+        app.host.menu("Distance");
         assertTrue(app.screen(), app.screen().contains("Surface mi\n"));
         assertRanks("Kim Long", "Lou Steep", "Ann Skier");
-        app.tap("Days");
+        app.host.tap("Days");
         assertRanks("Kim Long", "Ann Skier", "Lou Steep");
-        app.tap("Month");
+        app.host.tap("Month");
         assertFalse(app.screen(), app.screen().contains("Kim Long"));
 
-        app.tap("Custom");
-        app.tap(app.page().findViewById(R.id.intervalSpan));
+        app.host.tap("Custom");
+        app.host.tap(app.host.page().getView().findViewById(R.id.intervalSpan));
         PopupWindow dates = LeaderFixture.popup();
         assertNotNull(dates);
         ((DatePicker) dates.getContentView().findViewById(R.id.startPicker)).updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
         ((DatePicker) dates.getContentView().findViewById(R.id.endPicker)).updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
         dates.dismiss();
-        app.quiet();
+        app.host.settle(10000);
         assertRanks("Ann Skier", "Kim Long");
         assertFalse(app.screen(), app.screen().contains("Lou Steep"));
     }
 
-    /** The names shown in the ranked list (below the user's own row), numbered from 1; a name without a picture has its initials. */
+    /** The names shown in the ranked list (the user's own row says "Me"), numbered from 1; a name without a picture has its initials. */
     private void assertRanks(String... names) {
         String screen = app.screen();
-        String ranked = screen.substring(screen.indexOf(" \n"));
         StringBuilder expected = new StringBuilder("(?s)");
         for (int i = 0; i < names.length; i++) {
             expected.append(".*\n").append(i + 1).append("\n([A-Z]{2}\n)?").append(names[i]).append("\n");
         }
-        assertTrue(String.join(", ", names) + " in " + screen, Pattern.compile(expected + ".*").matcher(ranked).matches());
+        assertTrue(String.join(", ", names) + " in " + screen, Pattern.compile(expected + ".*").matcher(screen).matches());
     }
 
     /**
@@ -111,15 +110,15 @@ public class LeaderboardJobTest {
         LocalDate day = LeaderFixture.seasonDay();
         app = LeaderFixture.start(day);
         app.postDay(day);
-        assertTrue(LeaderFixture.alert(), LeaderFixture.alert().contains("You must be signed in to post data to the Leaderboard."));
-        app.press("Sign In");
+        assertTrue(AppHost.alert(), AppHost.alert().contains("You must be signed in to post data to the Leaderboard."));
+        app.host.press("Sign In");
         assertNotNull(app.profileDialog());
         app.submitProfile("Ann Skier", LeaderFixture.email("Ann Skier"), "secret1", "secret1");
         assertTrue(LeaderboardManager.getInstance().isSignedIn());
 
         AppPrefs.setString("RT-UserAuthToken", "expired-token");
-        app.tap("Post Log to Leaderboard");
-        app.quiet();
+        app.host.tap("Post Log to Leaderboard");
+        app.host.settle(10000);
         assertFalse("expired-token".equals(AppPrefs.getString("RT-UserAuthToken")));
         String summary = app.api("GET", "leaderboard?start_date=" + day + "&end_date=" + day
                 + "&user_external_id=" + ProfileManager.getInstance().getUid2());
@@ -127,7 +126,7 @@ public class LeaderboardJobTest {
 
         AppPrefs.setString("RT-AppAuthToken", "expired-token");
         app.openLeaderboard();
-        app.tap("Season");
+        app.host.tap("Season");
         assertFalse("expired-token".equals(AppPrefs.getString("RT-AppAuthToken")));
         assertTrue(app.screen(), app.screen().contains("1\nAnn Skier\n984\n1\n1"));
     }
@@ -139,7 +138,7 @@ public class LeaderboardJobTest {
     @Test
     public void postedDayReachesAMilestoneAndRanksInAChallenge() throws Exception {
         LocalDate day = LeaderFixture.seasonDay();
-        File data = LeaderFixture.dataCopy();
+        File data = FreshStart.copyOfData();
         File resort = new File(data, "api.skiapp.example/api/v1/resorts/_");
         Files.write(new File(resort, "leaderboard_milestones").toPath(), ("{\"leaderboard_milestones\": ["
                 + "{\"id\": 1, \"name\": \"First Summit\", \"description\": \"\", \"order_by_column\": \"total_distance_vertical\","
@@ -153,16 +152,16 @@ public class LeaderboardJobTest {
         app = LeaderFixture.start(data, day);
         app.signUp("Ann Skier", LeaderFixture.email("Ann Skier"), "secret1");
         app.postDay(day);
-        app.open("My Tracks");
+        app.host.open("My Tracks");
         ((BaseTableFragment) app.host.page()).startRefresh();
-        app.quiet();
+        app.host.settle(10000);
         String screen = app.screen();
         assertTrue(screen, screen.contains("First Summit\nCongratulations on reaching 656 ft!\n"));
         assertTrue(screen, screen.contains("Five Days\nYou have 4 days still to go to reach the 5 days milestone!\n1 days\ncompleted\n5 days"));
         assertTrue(screen, screen.contains("In Progress\nSeason Vertical\nMost vertical (Ends "));
         assertTrue(screen, screen.contains("Rank\n1/1\n984 ft"));
 
-        app.tap("First Summit");
+        app.host.tap("First Summit");
         PopupWindow popup = LeaderFixture.popup();
         assertNotNull(popup);
         assertEquals("Milestone Achieved!", ((TextView) popup.getContentView().findViewById(R.id.title)).getText().toString());
@@ -175,16 +174,16 @@ public class LeaderboardJobTest {
         LocalDate day = LeaderFixture.seasonDay();
         LocalDate earlier = day.minusYears(1);
         app = LeaderFixture.start(day, earlier);
-        app.open("My Tracks");
+        app.host.open("My Tracks");
         String then = "Jun 1 " + earlier.getYear() + ":  1 run";
         assertTrue(app.screen(), app.screen().contains("Winter " + day.getYear() + " Details\nJun 1:  1 run\n"));
         assertFalse(app.screen(), app.screen().contains(then));
 
-        app.menu("Winter " + earlier.getYear());
+        app.host.menu("Winter " + earlier.getYear());
         assertTrue(app.screen(), app.screen().contains("Winter " + earlier.getYear() + " Details\n" + then + "\n"));
         assertFalse(app.screen(), app.screen().contains("Jun 1:  1 run"));
 
-        app.menu("All Winter Seasons");
+        app.host.menu("All Winter Seasons");
         assertTrue(app.screen(), app.screen().contains("All Winter Seasons Summary\nVertical\n1,969 ft\n"));
         assertTrue(app.screen(), app.screen().contains("Jun 1:  1 run") && app.screen().contains(then));
     }

@@ -51,7 +51,7 @@ public class LiftsJobTest {
 
     private void refresh() {
         shadowOf(app.host.activity).clickMenuItem(R.id.menu_generalrefresh);
-        app.settleUntil(() -> !LiftStatusStore.getInstance().loading);
+        app.host.settleUntil(() -> !LiftStatusStore.getInstance().loading);
     }
 
     @Test
@@ -89,9 +89,9 @@ public class LiftsJobTest {
         // another rider's phone reported a 5 minute wait on the Summit Chair a moment ago
         app = FeedsFixture.start(true, server -> {
             try {
-                String token = FeedsFixture.post(server, "api.skiapp.example/api/v1/auth?app_id=other", null, "")
+                String token = AppHost.request(server.url() + "/api.skiapp.example/api/v1/auth?app_id=other", "POST", null, null)
                         .replaceAll("(?s).*\"token\":\"([^\"]+)\".*", "$1");
-                FeedsFixture.post(server, "api.skiapp.example/api/v1/wait_times", token,
+                AppHost.request(server.url() + "/api.skiapp.example/api/v1/wait_times", "POST", token,
                         "{\"wait_time\": {\"lift_id\": \"buller-1\", \"duration\": 300, \"confidence\": 100}}");
             } catch (java.io.IOException e) {
                 throw new AssertionError(e);
@@ -113,11 +113,11 @@ public class LiftsJobTest {
         ride.put(new DoubleValue(100), "confidence");
         WaitTimeReporter.instance.reportExit(ride);
         // the server took it (its answer clears what was waiting to be sent)
-        app.settleUntil(() -> WaitTimeReporter.instance.pendingEvent == null);
+        app.host.settleUntil(() -> WaitTimeReporter.instance.pendingEvent == null);
         assertNull(WaitTimeReporter.instance.pendingEvent);
         // with the wait-time feed reporting, a refresh reads it: the mean of the two rides
         refresh();
-        app.settleUntil(() -> LiftStatusStore.getInstance().includeRtDwell);
+        app.host.settleUntil(() -> LiftStatusStore.getInstance().includeRtDwell);
         refresh();
         String text = app.host.visibleText();
         assertTrue(text, text.contains("\nSummit Chair\nOpen 8:30 AM\u20144:30 PM.  7 min wait\n"));
@@ -143,7 +143,7 @@ public class LiftsJobTest {
         app.host.controller.pause().stop();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         app.host.controller.start().resume();
-        app.settleUntil(() -> !LiftStatusStore.getInstance().loading);
+        app.host.settleUntil(() -> !LiftStatusStore.getInstance().loading);
         assertTrue(RemoteLoader.client.cache().hitCount() > conditionalHits);
         String text = app.host.visibleText();
         assertTrue(text, text.contains("\nLearners T-Bar\nClosed\nVillage Gondola\nOn Hold\n"));

@@ -20,7 +20,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PointF;
 import android.graphics.Rect;
-import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -91,22 +90,8 @@ public class MapsJobTest {
         }
     }
 
-    /**
-     * A copy of the stand-in data whose resort config puts every day of the year in winter (winter
-     * starts on January 1st, summer on the last day of a leap year), also stored as the config of
-     * an earlier start, so the app starts in winter with the lift and trail feeds.
-     */
-    static File winterData() throws IOException {
-        File dir = FreshStart.copyOfData();
-        String config = "{\"winterSeasonStart\": \"2028-01-01T12:00:00+11:00\", \"summerSeasonStart\": \"2028-12-31T12:00:00+11:00\","
-                + " \"endDate\": \"2027-10-31T00:00:00+11:00\", \"hemisphere\": true, \"updateConfig\": {\"minOSVersionAndroid\": 26}}";
-        FreshStart.write(dir, "config.trailapp.example/getResortConfig", config);
-        FreshStart.prefs().edit().putString("RT-ConfigurationDictionary", config).commit();
-        return dir;
-    }
-
     private MapScrollViewController openTrailMap() throws IOException {
-        host = AppHost.start(winterData());
+        host = AppHost.start(FreshStart.season(FreshStart.copyOfData(), true));
         assertTrue(host.open("Trail Map"));
         host.settle(1000);
         return (MapScrollViewController) host.page();
@@ -220,7 +205,7 @@ public class MapsJobTest {
         assertEquals(LocationService.class.getName(), service.getComponent().getClassName());
         Robolectric.buildService(LocationService.class, service).create().startCommand(0, 1);
 
-        shadowOf(locations).simulateLocation(fix(-37.0, 146.6));
+        shadowOf(locations).simulateLocation(TrackFixture.fix(-37.0, 146.6, 1600, System.currentTimeMillis()));
         host.settle(300);
         Fragment alert = host.activity.fragmentManager.findFragmentByTag("BoundsAlert");
         assertNotNull(alert);
@@ -228,20 +213,9 @@ public class MapsJobTest {
 
         // the service asks for fixes at most every 500 ms
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        shadowOf(locations).simulateLocation(fix(-37.15, 146.435));
+        shadowOf(locations).simulateLocation(TrackFixture.fix(-37.15, 146.435, 1600, System.currentTimeMillis()));
         host.settle(300);
         assertNull(host.activity.fragmentManager.findFragmentByTag("BoundsAlert"));
-    }
-
-    private static Location fix(double latitude, double longitude) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(latitude);
-        location.setLongitude(longitude);
-        location.setAltitude(1600);
-        location.setAccuracy(10);
-        location.setTime(System.currentTimeMillis());
-        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        return location;
     }
 
     @Test
@@ -250,7 +224,7 @@ public class MapsJobTest {
         host = day.host;
         day.openMyTracks();
         day.recordADay();
-        day.tap(TrackFixture.findId(day.page(), R.id.button2d));
+        host.tap(TrackFixture.findId(host.page().getView(), R.id.button2d));
         MapScrollViewController map = (MapScrollViewController) host.page();
         // the day's run is drawn over the map
         assertTrue(count(draw(map.getMapView()), map.getMapView(), 128, 128, 128, c -> Color.red(c) > 200 && Color.blue(c) > 100 && Color.green(c) < 80) > 20);

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.welriria.apis.OnboardingFragment;
 
@@ -57,7 +55,7 @@ public class OnboardingJobTest {
     public void aFirstStartShowsTheTourWhichSkipsOrAsksForNotifications() {
         AppPrefs.removePref("RT-CurrentAppVersion");
         OnboardingFragment tour = restart();
-        String text = dialogText(tour);
+        String text = AppHost.text(tour.getDialog().getWindow().getDecorView());
         assertTrue(text, text.contains("Welcome to Buller Alerts\nConditions, lifts and trails for the "
                 + (AppManager.session.summer ? "summer" : "winter") + " season.\nTrack your day"));
         assertEquals(3, tour.pagerAdapter.getItemCount());
@@ -90,7 +88,7 @@ public class OnboardingJobTest {
         AppPrefs.setInt(AppManager.appVersion - 1, "RT-CurrentAppVersion");
         AppPrefs.setDate("RT-LastOnboardingDate", IsoDates.fromString("2024-03-01T00:00:00Z"));
         OnboardingFragment news = restart();
-        assertTrue(dialogText(news).contains("What is new\nWebcams now open full screen."));
+        assertTrue(AppHost.text(news.getDialog().getWindow().getDecorView()).contains("What is new\nWebcams now open full screen."));
         assertEquals("Done", news.primaryButton.getText().toString());
         news.primaryButton.performClick();
         host.settle(300);
@@ -105,22 +103,5 @@ public class OnboardingJobTest {
     private OnboardingFragment restart() {
         host.toFront();
         return (OnboardingFragment) host.activity.fragmentManager.findFragmentByTag("obvc");
-    }
-
-    private static String dialogText(OnboardingFragment fragment) {
-        StringBuilder text = new StringBuilder();
-        collect(fragment.getDialog().getWindow().getDecorView(), text);
-        return text.toString();
-    }
-
-    private static void collect(View view, StringBuilder text) {
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            text.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), text);
-            }
-        }
     }
 }

@@ -11,8 +11,6 @@ import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -106,12 +104,12 @@ public class PagesJobTest {
      */
     @Test
     public void mainMenuShowsHelpAndAcknowledgements() {
-        menu(R.id.help_code);
+        host.menu(R.id.help_code);
         assertEquals("file:///android_asset/help/" + AppManager.session.getCode() + ".html", loadedUrl());
         host.back();
 
         assertEquals("Name: Buller", host.activity.toolbar.getMenu().findItem(R.id.about_name).getTitle().toString());
-        menu(R.id.about_name);
+        host.menu(R.id.about_name);
         assertTrue(host.page() instanceof AcknowledgementsViewController);
         assertTrue(host.visibleText().contains("OkHttp\nZXing\nKotlin\nDejaVu Fonts"));
         ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
@@ -148,7 +146,7 @@ public class PagesJobTest {
             }
             assertTrue(host.visibleText().contains(group.getString("name") + "\n" + easiest + "\n"));
 
-            menu(R.id.menu_info);
+            host.menu(R.id.menu_info);
             AlertDialog note = (AlertDialog) ShadowDialog.getLatestDialog();
             assertEquals(document.getString("iNote"), ((TextView) note.findViewById(android.R.id.message)).getText().toString());
             host.closeDialogs();
@@ -188,12 +186,6 @@ public class PagesJobTest {
         assertEquals(android.Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(host.activity).getLastRequestedPermission().requestedPermissions[0]);
     }
 
-    /** Selects an item of the toolbar's menu as a tap does: the activity first, then the page. */
-    private void menu(int id) {
-        host.activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, host.activity.toolbar.getMenu().findItem(id));
-        host.settle(500);
-    }
-
     /** Taps the row of the page list that opens the controller. */
     private void tapPage(String controllerName) {
         for (int i = 0; i < host.activity.pageList.size(); i++) {
@@ -220,25 +212,10 @@ public class PagesJobTest {
     }
 
     private View row(String text) {
-        View view = find(host.page().getView(), text);
+        View view = AppHost.find(host.page().getView(), text);
         while (view.findViewById(R.id.cellImageAccessory) == null) {
             view = (View) view.getParent();
         }
         return view;
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -48,8 +48,8 @@ public class ProfileJobTest {
     public void signUpRefusesBadPasswordsAndNames() throws Exception {
         app = LeaderFixture.start();
         app.otherUser("other-device-1", "Cy Taken", LeaderFixture.email("Cy Taken"));
-        app.open("Leaderboard");
-        app.tap("Me");
+        app.host.open("Leaderboard");
+        app.host.tap("Me");
         String email = LeaderFixture.email("Bo Rider");
         String[][] cases = {
                 {"Bo Rider", "secret1", "secret2", "Mismatched passwords"},
@@ -59,8 +59,8 @@ public class ProfileJobTest {
         };
         for (String[] refused : cases) {
             app.submitProfile(refused[0], email, refused[1], refused[2]);
-            assertTrue(refused[0] + ": " + LeaderFixture.alert(), LeaderFixture.alert().contains(refused[3]));
-            app.press("OK");
+            assertTrue(refused[0] + ": " + AppHost.alert(), AppHost.alert().contains(refused[3]));
+            app.host.press("OK");
             assertTrue(refused[0], app.profileDialog().positiveButton.isEnabled());
         }
         assertNull(ProfileManager.getInstance().getUid2());
@@ -73,17 +73,17 @@ public class ProfileJobTest {
         String email = LeaderFixture.email("Di Slope");
         app.signUp("Di Slope", email, "secret1");
         String userId = ProfileManager.getInstance().getUid2();
-        app.tap("Me");
-        app.tap("Sign Out");
-        app.press("Sign Out");
+        app.host.tap("Me");
+        app.host.tap("Sign Out");
+        app.host.press("Sign Out");
         assertFalse(LeaderboardManager.getInstance().isSignedIn());
         assertTrue(app.screen(), app.screen().contains("Sign in to post & see your stats"));
 
-        app.tap("Me");
-        app.tap("Returning User");
+        app.host.tap("Me");
+        app.host.tap("Returning User");
         app.submitProfile(null, email, "wrong1", null);
-        assertTrue(LeaderFixture.alert(), LeaderFixture.alert().contains("Profile Error"));
-        app.press("OK");
+        assertTrue(AppHost.alert(), AppHost.alert().contains("Profile Error"));
+        app.host.press("OK");
         assertFalse(LeaderboardManager.getInstance().isSignedIn());
 
         app.submitProfile(null, null, "secret1", null);
@@ -100,13 +100,13 @@ public class ProfileJobTest {
         app.otherUser("other-device-2", "Fi Taken", LeaderFixture.email("Fi Taken"));
         app.signUp("Ed Carver", LeaderFixture.email("Ed Carver"), "secret1");
         String userId = ProfileManager.getInstance().getUid2();
-        app.tap("Me");
-        app.tap("Account Settings");
+        app.host.tap("Me");
+        app.host.tap("Account Settings");
         assertEquals("Ed Carver", app.profileDialog().nameField.getText().toString());
 
         app.submitProfile("fi taken", null, null, null);
-        assertTrue(LeaderFixture.alert(), LeaderFixture.alert().contains("Display Name In Use"));
-        app.press("OK");
+        assertTrue(AppHost.alert(), AppHost.alert().contains("Display Name In Use"));
+        app.host.press("OK");
         app.submitProfile("Ed Racer", null, null, null);
         assertNull(app.profileDialog());
         assertTrue(app.api("GET", "users/" + userId).contains("\"display_name\":\"Ed Racer\""));
@@ -120,29 +120,29 @@ public class ProfileJobTest {
         String email = LeaderFixture.email("Gil Mogul");
         app.signUp("Gil Mogul", email, "secret1");
         ShadowSystemClock.advanceBy(Duration.ofMinutes(6));
-        app.tap("Me");
-        app.tap("Account Settings");
+        app.host.tap("Me");
+        app.host.tap("Account Settings");
         app.submitProfile(null, null, "secret2", "secret2");
-        assertTrue(LeaderFixture.alert(), LeaderFixture.alert().contains("Authentication Needed"));
-        ((EditText) LeaderFixture.dialog().findViewById(R.id.password)).setText("wrong1");
-        app.press("Authenticate");
-        assertTrue(LeaderFixture.alert(), LeaderFixture.alert().contains("The password is wrong."));
-        app.press("OK");
+        assertTrue(AppHost.alert(), AppHost.alert().contains("Authentication Needed"));
+        ((EditText) AppHost.dialog().findViewById(R.id.password)).setText("wrong1");
+        app.host.press("Authenticate");
+        assertTrue(AppHost.alert(), AppHost.alert().contains("The password is wrong."));
+        app.host.press("OK");
 
         app.submitProfile(null, null, "secret2", "secret2");
-        ((EditText) LeaderFixture.dialog().findViewById(R.id.password)).setText("secret1");
-        app.press("Authenticate");
+        ((EditText) AppHost.dialog().findViewById(R.id.password)).setText("secret1");
+        app.host.press("Authenticate");
         assertTrue(app.profileDialog().positiveButton.isEnabled());
-        app.tap(app.profileDialog().positiveButton);
+        app.host.tap(app.profileDialog().positiveButton);
         assertNull(app.profileDialog());
 
-        app.tap("Me");
-        app.tap("Sign Out");
-        app.press("Sign Out");
-        app.tap("Me");
-        app.tap("Returning User");
+        app.host.tap("Me");
+        app.host.tap("Sign Out");
+        app.host.press("Sign Out");
+        app.host.tap("Me");
+        app.host.tap("Returning User");
         app.submitProfile(null, email, "secret2", null);
-        assertTrue(LeaderFixture.alert(), LeaderboardManager.getInstance().isSignedIn());
+        assertTrue(AppHost.alert(), LeaderboardManager.getInstance().isSignedIn());
     }
 
     /** Forgot Password asks for the address; an unknown one is refused. */
@@ -151,22 +151,22 @@ public class ProfileJobTest {
         app = LeaderFixture.start();
         String email = LeaderFixture.email("Hal Jump");
         app.signUp("Hal Jump", email, "secret1");
-        app.tap("Me");
-        app.tap("Sign Out");
-        app.press("Sign Out");
-        app.tap("Me");
-        app.tap("Returning User");
+        app.host.tap("Me");
+        app.host.tap("Sign Out");
+        app.host.press("Sign Out");
+        app.host.tap("Me");
+        app.host.tap("Returning User");
         app.profileDialog().emailField.setText("");
-        app.tap(app.profileDialog().forgotButton);
-        assertTrue(LeaderFixture.alert(), LeaderFixture.alert().contains("You must provide an email address"));
-        app.press("OK");
+        app.host.tap(app.profileDialog().forgotButton);
+        assertTrue(AppHost.alert(), AppHost.alert().contains("You must provide an email address"));
+        app.host.press("OK");
         app.profileDialog().emailField.setText("nobody@example.com");
-        app.tap(app.profileDialog().forgotButton);
-        assertTrue(LeaderFixture.alert(), LeaderFixture.alert().contains("No account exists for this email address."));
-        app.press("OK");
+        app.host.tap(app.profileDialog().forgotButton);
+        assertTrue(AppHost.alert(), AppHost.alert().contains("No account exists for this email address."));
+        app.host.press("OK");
         app.profileDialog().emailField.setText(email);
-        app.tap(app.profileDialog().forgotButton);
-        assertTrue(LeaderFixture.alert(), LeaderFixture.alert().contains("Respond to the email message sent to " + email));
+        app.host.tap(app.profileDialog().forgotButton);
+        assertTrue(AppHost.alert(), AppHost.alert().contains("Respond to the email message sent to " + email));
     }
 
     /** Deleting the account from Settings signs out; the address can no longer sign in. */
@@ -175,17 +175,17 @@ public class ProfileJobTest {
         app = LeaderFixture.start();
         String email = LeaderFixture.email("Ivy Edge");
         app.signUp("Ivy Edge", email, "secret1");
-        app.open("Home");
-        app.menu(R.id.menu_preferences);
-        app.tap("Manage Profile:   Signed in as Ivy Edge");
-        app.tap("Delete Account");
-        app.press("Delete Account");
+        app.host.open("Home");
+        app.host.menu(R.id.menu_preferences);
+        app.host.tap("Manage Profile:   Signed in as Ivy Edge");
+        app.host.tap("Delete Account");
+        app.host.press("Delete Account");
         assertNull(ProfileManager.getInstance().getUid2());
         assertFalse(LeaderboardManager.getInstance().isSignedIn());
-        app.open("Leaderboard");
-        app.tap("Me");
-        app.tap("Returning User");
+        app.host.open("Leaderboard");
+        app.host.tap("Me");
+        app.host.tap("Returning User");
         app.submitProfile(null, email, "secret1", null);
-        assertTrue(LeaderFixture.alert(), LeaderFixture.alert().contains("No account exists for this email address."));
+        assertTrue(AppHost.alert(), AppHost.alert().contains("No account exists for this email address."));
     }
 }

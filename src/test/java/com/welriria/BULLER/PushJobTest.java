@@ -1,6 +1,5 @@
 package com.welriria.BULLER;
 
-import static com.welriria.BULLER.ServiceSteps.find;
 import static com.welriria.BULLER.ServiceSteps.later;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -137,7 +136,7 @@ public class PushJobTest {
     public void historyThatCannotBeLoadedShowsAWarning() throws Exception {
         host = AppHost.start(history("{not json"));
         host.open("Notifications");
-        TextView message = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, "Unable to retrieve notifications.");
+        TextView message = AppHost.findPart(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Unable to retrieve notifications.");
         assertNotNull(message);
     }
 
@@ -178,15 +177,15 @@ public class PushJobTest {
         push("{\"silent\":true,\"l\":\"https://feeds.buller.example/deal\",\"u\":{\"dataType\":-2,\"title\":\"Half price lunch\",\"message\":\"Today only\"}}");
         host.settle(300);
         View popup = ((PopupWindow) x_2.g.d).getContentView();
-        assertNotNull(find(popup, TextView.class, "Half price lunch"));
-        assertNotNull(find(popup, TextView.class, "Today only"));
-        assertNotNull("the link opens", find(popup, Button.class, "Open"));
+        assertNotNull(AppHost.findPart(popup, "Half price lunch"));
+        assertNotNull(AppHost.findPart(popup, "Today only"));
+        assertTrue("the link opens", AppHost.find(popup, "Open") instanceof Button);
 
         push("{\"header\":\"Lifts\",\"title\":\"Summit chair is open\"}");
         host.settle(300);
         View alert = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertNotNull(find(alert, TextView.class, "Summit chair is open"));
-        assertNotNull(find(alert, Button.class, "OK"));
+        assertNotNull(AppHost.findPart(alert, "Summit chair is open"));
+        assertTrue(AppHost.find(alert, "OK") instanceof Button);
         assertEquals("no link to open", "", PushManager.lastUrl);
     }
 }

@@ -73,11 +73,11 @@ public class RegionJobTest {
 
         geofenceEvent(1, -1, "localRegion", "baseRegion");
         assertEquals(1, GeofenceManager.baseState);
-        assertTrue(app.alert(), app.alert().contains("At Base Area"));
-        app.press(AlertDialog.BUTTON_POSITIVE);
+        assertTrue(AppHost.alert(), AppHost.alert().contains("At Base Area"));
+        app.host.press(AlertDialog.BUTTON_POSITIVE);
         app.feed(LAT, LON, 1600);
         assertEquals(4, LocationTracker.getInstance().trackingMode);
-        assertTrue(app.alert(), app.alert().contains("Tracking is Active"));
+        assertTrue(AppHost.alert(), AppHost.alert().contains("Tracking is Active"));
     }
 
     /**
@@ -89,18 +89,18 @@ public class RegionJobTest {
         app = TrackFixture.start(true);
         geofenceEvent(1, 1000, "baseRegion");
         assertFalse(GeofenceManager.geofencesAdded);
-        assertEquals("", app.alert());
+        assertEquals("", AppHost.alert());
 
         geofenceEvent(1, -1, "localRegion");
-        assertEquals("", app.alert());
+        assertEquals("", AppHost.alert());
         geofenceEvent(2, -1, "baseRegion");
-        assertTrue(app.alert(), app.alert().contains("At Base Area"));
+        assertTrue(AppHost.alert(), AppHost.alert().contains("At Base Area"));
         app.host.activity.activeDialog.cancel();
         app.host.settle(300);
 
         geofenceEvent(2, -1, "baseRegion");
         geofenceEvent(1, -1, "baseRegion");
-        assertEquals("", app.alert());
+        assertEquals("", AppHost.alert());
     }
 
     /**
@@ -119,13 +119,13 @@ public class RegionJobTest {
         shadowOf(app.locationManager).simulateLocation(away);
         app.host.settle(300);
         assertEquals(2, GeofenceManager.baseState);
-        assertEquals("", app.alert());
+        assertEquals("", AppHost.alert());
 
         Location atBase = TrackFixture.fix(LAT + 0.0005, LON, 1600, System.currentTimeMillis());
         shadowOf(app.locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, atBase);
         new RTLocationWorker(AppManager.appContext, new WorkerParameters()).doWork();
         app.host.settle(300);
         assertEquals(1, GeofenceManager.baseState);
-        assertTrue(app.alert(), app.alert().contains("At Base Area"));
+        assertTrue(AppHost.alert(), AppHost.alert().contains("At Base Area"));
     }
 }

@@ -1,12 +1,9 @@
 package com.welriria.BULLER;
 
+import static com.welriria.BULLER.AppHost.alert;
 import static com.welriria.BULLER.ServiceSteps.dayRow;
-import static com.welriria.BULLER.ServiceSteps.dialogText;
 import static com.welriria.BULLER.ServiceSteps.later;
-import static com.welriria.BULLER.ServiceSteps.press;
-import static com.welriria.BULLER.ServiceSteps.tapAccessory;
 import static com.welriria.BULLER.ServiceSteps.trackLog;
-import static com.welriria.BULLER.ServiceSteps.winter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -46,7 +43,7 @@ public class StravaJobTest {
         StravaUploader.instance = null;
         AppManager.dataSource = null;
         trackLog();
-        host = AppHost.start(winter(FreshStart.copyOfData()));
+        host = AppHost.start(FreshStart.season(FreshStart.copyOfData(), true));
     }
 
     @After
@@ -63,13 +60,13 @@ public class StravaJobTest {
     /** Opens the day on My Tracks and taps its Strava row. */
     private void postDay() {
         host.open("My Tracks");
-        tapAccessory(host, dayRow());
+        host.tapAccessory(dayRow());
         postAgain();
     }
 
     private void postAgain() {
         assertTrue(host.tap("Post to Strava as Activity"));
-        if (!AppPrefs.getTrailMapFlag("RT-StravaConsentShown")) press(host, DialogInterface.BUTTON_POSITIVE);
+        if (!AppPrefs.getTrailMapFlag("RT-StravaConsentShown")) host.press(DialogInterface.BUTTON_POSITIVE);
         host.settle(1000);
     }
 
@@ -102,7 +99,7 @@ public class StravaJobTest {
         assertEquals("activity:write,read", signIn.getQueryParameter("scope"));
 
         redirect();
-        assertTrue(dialogText(), dialogText().contains("Connected with Strava"));
+        assertTrue(alert(), alert().contains("Connected with Strava"));
         assertTrue("kept", AppPrefs.getXmlDocument("RT-StravaData").toString().contains("access_token"));
         assertTrue(StravaUploader.getInstance().stravaData.getLong("expires_at") > System.currentTimeMillis() / 1000);
     }
@@ -128,7 +125,7 @@ public class StravaJobTest {
         poll();
         postAgain();
         poll();
-        String shown = dialogText();
+        String shown = alert();
         assertTrue(shown, shown.contains("Strava Error"));
         assertTrue(shown, shown.contains("duplicate of activity"));
     }

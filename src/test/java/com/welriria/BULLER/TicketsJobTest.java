@@ -1,7 +1,6 @@
 package com.welriria.BULLER;
 
-import static com.welriria.BULLER.ServiceSteps.dialogText;
-import static com.welriria.BULLER.ServiceSteps.find;
+import static com.welriria.BULLER.AppHost.alert;
 import static com.welriria.BULLER.ServiceSteps.later;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,7 +17,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -89,7 +87,7 @@ public class TicketsJobTest {
 
         assertTrue(host.tap("Used 1 day of 3\nTap to open your Direct-To-Lift code"));
         TicketDialogFragment shownTicket = (TicketDialogFragment) host.activity.fragmentManager.findFragmentByTag("showTicket");
-        String text = dialogText();
+        String text = alert();
         assertTrue(text, text.contains("Adult 3 Day Lift Ticket\nUsed 1 day of 3\n"));
         assertTrue(text, text.contains("Alex Lee\n04-2A9F-3B02"));
         Bitmap code = ((BitmapDrawable) ((ImageView) shownTicket.getDialog().findViewById(R.id.codeImage)).getDrawable()).getBitmap();
@@ -109,13 +107,13 @@ public class TicketsJobTest {
         assertTrue(create.isEnabled());
         create.performClick();
         host.settle(1000);
-        assertTrue(dialogText().contains("No ticket has this code."));
+        assertTrue(alert().contains("No ticket has this code."));
         assertEquals(0, TicketManager.getInstance().tickets.size());
         host.closeDialogs();
 
         create("BUL26SEA001");
         create("bul26sea001");
-        assertTrue(dialogText().contains("This ticket is already in your list."));
+        assertTrue(alert().contains("This ticket is already in your list."));
         assertEquals(1, TicketManager.getInstance().tickets.size());
     }
 
@@ -136,7 +134,7 @@ public class TicketsJobTest {
     public void aServiceThatCannotBeReachedIsReported() {
         host.server.stop();
         create("bul26day015");
-        assertTrue(dialogText(), dialogText().contains("The ticket service could not be reached."));
+        assertTrue(alert(), alert().contains("The ticket service could not be reached."));
         assertEquals(0, TicketManager.getInstance().tickets.size());
     }
 
@@ -151,7 +149,7 @@ public class TicketsJobTest {
         create("bul26sea001");
         BaseTableFragment page = (BaseTableFragment) host.activity.getCurrentFragment();
         SwipeToDeleteCallback swipe = BaseTableFragment.getSwipeHelper(page);
-        View row = AppHost.row(find(page.getView(), TextView.class, "Alex Lee"));
+        View row = AppHost.row(AppHost.findPart(page.getView(), "Alex Lee"));
         RecyclerView.ViewHolder holder = swipe.recyclerView.findViewHolderForAdapterPosition(swipe.recyclerView.getChildAdapterPosition(row));
         swipe.onChildDraw(new Canvas(Bitmap.createBitmap(row.getWidth() + 1, 2000, Bitmap.Config.ARGB_8888)), swipe.recyclerView, holder,
                 -row.getWidth(), 0, 1, false);

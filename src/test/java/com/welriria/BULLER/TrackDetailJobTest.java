@@ -89,7 +89,7 @@ public class TrackDetailJobTest {
     @Test
     public void aDaysLogListsItsRunAndSendsItAsKmlAndGpx() throws Exception {
         app.recordADay();
-        app.tap(TrackFixture.findId(AppHost.row(TrackFixture.findText(app.page(), "Today:  1 run")), R.id.cellImageAccessory));
+        app.host.tapAccessory("Today:  1 run");
         assertTrue(app.host.page() instanceof TrackDetailController);
         String page = app.host.visibleText();
         assertTrue(page, page.contains("Vertical: 1,050 ft; Surface:"));
@@ -97,12 +97,12 @@ public class TrackDetailJobTest {
 
         JsonObject run = (JsonObject) ((JsonArray) ((TrackDetailController) app.host.page()).log.get("logRuns")).get(0);
         int points = run.getInt("trackEndPoint") - run.getInt("trackStartPoint") + 1;
-        app.tap("Email as KML Document");
+        app.host.tap("Email as KML Document");
         String kml = sent(".kml");
         assertTrue(kml, kml.startsWith("<?xml") && kml.contains("<name>Run 1</name>") && kml.endsWith("</kml>"));
         assertEquals(points, kml.substring(kml.indexOf("<coordinates>"), kml.indexOf("</coordinates>")).trim().split(" ").length);
 
-        app.tap("Email as GPX Document");
+        app.host.tap("Email as GPX Document");
         String gpx = sent(".gpx");
         assertTrue(gpx, gpx.contains("<trk><name>Summit Chair</name><number>0</number>") && gpx.endsWith("</gpx>"));
         assertEquals(points, gpx.split("<trkpt ").length - 1);
@@ -120,10 +120,10 @@ public class TrackDetailJobTest {
                 app.feed(TrackFixture.BASE_LAT + 0.00036 * i, TrackFixture.BASE_LON + 0.004 * walk, 1500);
             }
         }
-        app.tap(TrackFixture.findId(app.page(), R.id.switchButton));
+        app.host.tap(TrackFixture.findId(app.host.page().getView(), R.id.switchButton));
         assertTrue(app.host.visibleText(), app.host.visibleText().contains("Today:  2 tracks\nDistance: 0.4 mi\nTime: 0 hr 3 min"));
 
-        app.tap(TrackFixture.findId(AppHost.row(TrackFixture.findText(app.page(), "Today:  2 tracks")), R.id.cellImageAccessory));
+        app.host.tapAccessory("Today:  2 tracks");
         String page = app.host.visibleText();
         assertTrue(page, page.contains("Distance\n1 ("));
         assertTrue(page, page.contains(")  0.2 mi\n0 hr 1 min\n2 ("));
@@ -132,20 +132,20 @@ public class TrackDetailJobTest {
     /** The Today box's button opens today's log, or says why there is none. */
     @Test
     public void todaysButtonOpensTodaysLogOrSaysWhyNot() {
-        app.tap(TrackFixture.findId(app.page(), R.id.button));
-        assertTrue(app.alert(), app.alert().contains("You must turn tracking on to record your runs."));
-        app.press(AlertDialog.BUTTON_POSITIVE);
+        app.host.tap(TrackFixture.findId(app.host.page().getView(), R.id.button));
+        assertTrue(AppHost.alert(), AppHost.alert().contains("You must turn tracking on to record your runs."));
+        app.host.press(AlertDialog.BUTTON_POSITIVE);
 
         app.switchTrackingOn();
-        app.tap(TrackFixture.findId(app.page(), R.id.button));
-        assertTrue(app.alert(), app.alert().contains("No runs have been completed today."));
-        app.press(AlertDialog.BUTTON_POSITIVE);
+        app.host.tap(TrackFixture.findId(app.host.page().getView(), R.id.button));
+        assertTrue(AppHost.alert(), AppHost.alert().contains("No runs have been completed today."));
+        app.host.press(AlertDialog.BUTTON_POSITIVE);
 
         app.rideSummitChair();
         app.skiToBase();
         TrackLogManager.INSTANCE.saveCurrentLog();
         app.host.settle(300);
-        app.tap(TrackFixture.findId(app.page(), R.id.button));
+        app.host.tap(TrackFixture.findId(app.host.page().getView(), R.id.button));
         assertTrue(app.host.page() instanceof TrackDetailController);
         assertEquals("Today's Tracks", app.host.page().getArguments().getString("pageTitle"));
     }
@@ -158,21 +158,21 @@ public class TrackDetailJobTest {
         assertTrue(log.exists());
 
         swipeAway("Today:  1 run");
-        assertTrue(app.alert(), app.alert().contains("Really delete tracks for Today?"));
-        app.press(AlertDialog.BUTTON_NEGATIVE);
+        assertTrue(AppHost.alert(), AppHost.alert().contains("Really delete tracks for Today?"));
+        app.host.press(AlertDialog.BUTTON_NEGATIVE);
         assertTrue(log.exists());
 
         swipeAway("Today:  1 run");
-        app.press(AlertDialog.BUTTON_POSITIVE);
+        app.host.press(AlertDialog.BUTTON_POSITIVE);
         assertFalse(log.exists());
         assertNull(TrackLogManager.INSTANCE.getTodayLog());
         assertEquals(0, LocationTracker.getInstance().track.items.size());
-        assertNull(app.host.visibleText(), TrackFixture.findText(app.page(), "Today:  1 run"));
+        assertNull(app.host.visibleText(), AppHost.findPart(app.host.page().getView(), "Today:  1 run"));
     }
 
     /** Swipes the row that shows the text to the left and taps the Delete button it uncovers. */
     private void swipeAway(String text) {
-        View row = AppHost.row(TrackFixture.findText(app.page(), text));
+        View row = AppHost.row(AppHost.findPart(app.host.page().getView(), text));
         RecyclerView list = (RecyclerView) row.getParent();
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(list.getChildAdapterPosition(row));
         SwipeToDeleteCallback swipe = BaseTableFragment.getSwipeHelper((TrackViewController) app.host.page());
@@ -193,10 +193,10 @@ public class TrackDetailJobTest {
         TrackMapFragment.assetsReady = false;
         app.recordADay();
         app.host.open("My Tracks");
-        app.tap(TrackFixture.findText(app.page(), "2D"));
+        app.host.tap(AppHost.findPart(app.host.page().getView(), "2D"));
         assertTrue(app.host.page() instanceof MapScrollViewController);
         assertEquals("Today's Tracks", app.host.page().getArguments().getString("pageTitle"));
-        View map = app.page();
+        View map = app.host.page().getView();
         Bitmap drawn = Bitmap.createBitmap(map.getWidth(), map.getHeight(), Bitmap.Config.ARGB_8888);
         map.draw(new Canvas(drawn));
         int trail = 0;
@@ -209,16 +209,16 @@ public class TrackDetailJobTest {
         assertTrue("trail pixels " + trail, trail > 50);
 
         app.host.open("My Tracks");
-        app.tap(TrackFixture.findText(app.page(), "3D"));
+        app.host.tap(AppHost.findPart(app.host.page().getView(), "3D"));
         assertTrue(app.host.page() instanceof TrackMapFragment);
         assertTrue(new File(TrackMapFragment.outputDir, "TerrainBase.jpg").exists());
         assertEquals("the globe is placed in the scene", 0, ShadowLog.getLogsForTag("ModelRenderable").size());
         AppManager.arSupported = false;
 
         app.host.open("My Tracks");
-        app.tap(TrackFixture.findId(AppHost.row(TrackFixture.findText(app.page(), "Today:  1 run")), R.id.cellImageAccessory));
-        app.tap("View in Google Earth");
-        assertTrue(app.alert(), app.alert().contains("To use this feature you must have Google Earth installed."));
+        app.host.tapAccessory("Today:  1 run");
+        app.host.tap("View in Google Earth");
+        assertTrue(AppHost.alert(), AppHost.alert().contains("To use this feature you must have Google Earth installed."));
     }
 
     /** Replay (the 2D map's menu) carries the bead from point to point of the day's track. */
@@ -226,17 +226,17 @@ public class TrackDetailJobTest {
     public void replayMovesTheBeadAlongTheDaysTrack() throws Exception {
         app.recordADay();
         app.host.open("My Tracks");
-        app.tap(TrackFixture.findText(app.page(), "2D"));
+        app.host.tap(AppHost.findPart(app.host.page().getView(), "2D"));
         MapScrollViewController map = (MapScrollViewController) app.host.page();
         assertTrue(map.onOptionsItemSelected(new RoboMenuItem(R.id.map_replay)));
         Field bead = MapScrollViewController.class.getDeclaredField("beadImage");
         bead.setAccessible(true);
-        Canvas canvas = new Canvas(Bitmap.createBitmap(app.page().getWidth(), app.page().getHeight(), Bitmap.Config.ARGB_8888));
+        Canvas canvas = new Canvas(Bitmap.createBitmap(app.host.page().getView().getWidth(), app.host.page().getView().getHeight(), Bitmap.Config.ARGB_8888));
         List<Rect> visited = new ArrayList<>();
         for (int i = 0; i < 8; i++) {
             // Each step's animation ends on a draw after its time, which queues the next step.
             ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-            app.page().draw(canvas);
+            app.host.page().getView().draw(canvas);
             ShadowLooper.idleMainLooper();
             Rect now = ((Drawable) bead.get(map)).getBounds();
             if (!visited.contains(now)) {

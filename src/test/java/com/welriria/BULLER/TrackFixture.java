@@ -10,8 +10,6 @@ import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
-
 
 import com.welriria.app.LocationService;
 
@@ -34,8 +32,8 @@ import json.JsonString;
 /**
  * What the tracking tests share: a start in the winter season (lift rides and runs are told apart
  * only in winter) whose season spans the whole year, so that a day's log counts on any test date;
- * fixes fed through the platform LocationManager as the GPS would give them; finding and tapping
- * what shows. Every Robolectric test of the run shares the app's singletons, so a start forgets
+ * fixes fed through the platform LocationManager as the GPS would give them; finding a view by
+ * its id. Every Robolectric test of the run shares the app's singletons, so a start forgets
  * those of an earlier start (FreshStart and the geofence state).
  */
 final class TrackFixture {
@@ -49,7 +47,7 @@ final class TrackFixture {
     /** The time of the next fix fed: 10 s apart, the last of a day's test fixes about now. */
     long fixTime = System.currentTimeMillis() - 30 * 60 * 1000L;
 
-    private TrackFixture(AppHost host) {
+    TrackFixture(AppHost host) {
         this.host = host;
         this.locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
     }
@@ -93,8 +91,8 @@ final class TrackFixture {
         if (!host.open("My Tracks")) {
             throw new AssertionError("No My Tracks page");
         }
-        if (alert().contains("Storing Tracking Logs")) {
-            press(android.app.AlertDialog.BUTTON_NEGATIVE);
+        if (AppHost.alert().contains("Storing Tracking Logs")) {
+            host.press(android.app.AlertDialog.BUTTON_NEGATIVE);
         }
     }
 
@@ -148,44 +146,13 @@ final class TrackFixture {
         }
     }
 
-    /** The title and message of the alert showing now, "" when none shows. */
-    String alert() {
-        android.app.Dialog dialog = host.activity.activeDialog;
-        if (dialog == null || !dialog.isShowing()) {
-            return "";
-        }
-        StringBuilder text = new StringBuilder();
-        collect(dialog.getWindow().getDecorView(), text);
-        return text.toString();
-    }
-
-    /** Presses a button of the alert showing now (AlertDialog.BUTTON_POSITIVE ...). */
-    void press(int button) {
-        ((android.app.AlertDialog) host.activity.activeDialog).getButton(button).performClick();
-        host.settle(300);
-    }
-
-    private static void collect(View view, StringBuilder text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            text.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), text);
-            }
-        }
-    }
-
     /** Turns tracking on with the Today box's switch, answering its alert, and runs the service it starts. */
     void switchTrackingOn() {
-        tap(findId(page(), R.id.switchButton));
-        if (!alert().contains("Tracking is Active")) {
-            throw new AssertionError("No tracking alert: " + alert());
+        host.tap(findId(host.page().getView(), R.id.switchButton));
+        if (!AppHost.alert().contains("Tracking is Active")) {
+            throw new AssertionError("No tracking alert: " + AppHost.alert());
         }
-        press(android.app.AlertDialog.BUTTON_POSITIVE);
+        host.press(android.app.AlertDialog.BUTTON_POSITIVE);
         runStartedService();
     }
 
@@ -194,12 +161,7 @@ final class TrackFixture {
         switchTrackingOn();
         rideSummitChair();
         skiToBase();
-        tap(findId(page(), R.id.switchButton));
-    }
-
-    /** The view of the page that shows now. */
-    View page() {
-        return host.page().getView();
+        host.tap(findId(host.page().getView(), R.id.switchButton));
     }
 
     static View findId(View view, int id) {
@@ -215,42 +177,5 @@ final class TrackFixture {
             }
         }
         return null;
-    }
-
-    static TextView findText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && String.valueOf(((TextView) view).getText()).contains(text)) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Taps the view (or the nearest one around it that takes taps), a second after the last tap. */
-    void tap(View view) {
-        ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
-        while (!view.hasOnClickListeners() && !(view instanceof android.widget.CompoundButton)) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        host.settle(500);
-    }
-
-    /** Taps the text shown on the page. */
-    void tap(String text) {
-        TextView view = findText(page(), text);
-        if (view == null) {
-            throw new AssertionError("No \"" + text + "\" on the page: " + host.visibleText());
-        }
-        tap(view);
     }
 }

@@ -57,13 +57,13 @@ public class TrackingJobTest {
     }
 
     private CompoundButton trackingSwitch() {
-        return (CompoundButton) TrackFixture.findId(app.page(), R.id.switchButton);
+        return (CompoundButton) TrackFixture.findId(app.host.page().getView(), R.id.switchButton);
     }
 
     /** A value of the Today box: 0 vertical, 1 distance, 2 runs. */
     private String today(int value) {
         int[] ids = {R.id.value0, R.id.value1, R.id.value2};
-        return ((TextView) TrackFixture.findId(app.page(), ids[value])).getText().toString();
+        return ((TextView) TrackFixture.findId(app.host.page().getView(), ids[value])).getText().toString();
     }
 
     /** The switch records the day: its run shows in the Today box, the season summary and the list of days. */
@@ -80,14 +80,14 @@ public class TrackingJobTest {
 
         app.rideSummitChair();
         app.skiToBase();
-        app.tap(trackingSwitch());
+        app.host.tap(trackingSwitch());
 
         assertEquals(0, tracker.trackingMode);
         assertFalse(trackingSwitch().isChecked());
         assertTrue(new File(AppManager.filesDir, TrackLogManager.fileNameFor(tracker.sessionDate)).exists());
         assertEquals("1 tracks", today(2));
         assertEquals("1,050 ft", today(0));
-        assertNotNull(app.host.visibleText(), TrackFixture.findText(app.page(), "Today:  1 run"));
+        assertNotNull(app.host.visibleText(), AppHost.findPart(app.host.page().getView(), "Today:  1 run"));
         String page = app.host.visibleText();
         assertTrue(page, page.contains("Seasons Summary\nVertical\n1,050 ft\n1,050 ft on ") && page.contains("Days\n1\nLifts/Runs\n1\n"));
     }
@@ -98,12 +98,12 @@ public class TrackingJobTest {
         app.switchTrackingOn();
         app.rideSummitChair();
         app.feed(TrackFixture.TOP_LAT + 0.0003, TrackFixture.TOP_LON, TrackFixture.TOP_ALT);
-        app.tap(trackingSwitch());
+        app.host.tap(trackingSwitch());
 
         assertEquals(22, LocationTracker.getInstance().track.items.size());
         assertEquals("0 tracks", today(2));
         assertNull(TrackLogManager.INSTANCE.getTodayLog());
-        assertNull(TrackFixture.findText(app.page(), "Today:"));
+        assertNull(AppHost.findPart(app.host.page().getView(), "Today:"));
     }
 
     /** Fixes off the resort's map, too inaccurate, from a mock provider or below the floor are dropped. */
@@ -130,12 +130,12 @@ public class TrackingJobTest {
     public void notificationsOffAreAskedForFirst() {
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         shadowOf(notifications).setNotificationsEnabled(false);
-        app.tap(trackingSwitch());
-        assertTrue(app.alert(), app.alert().contains("Tracking Notifications"));
+        app.host.tap(trackingSwitch());
+        assertTrue(AppHost.alert(), AppHost.alert().contains("Tracking Notifications"));
         assertEquals(0, LocationTracker.getInstance().trackingMode);
         assertFalse(trackingSwitch().isChecked());
 
-        app.press(AlertDialog.BUTTON_NEGATIVE);
+        app.host.press(AlertDialog.BUTTON_NEGATIVE);
         assertEquals(4, LocationTracker.getInstance().trackingMode);
         assertTrue(trackingSwitch().isChecked());
     }
@@ -159,14 +159,14 @@ public class TrackingJobTest {
         context.sendBroadcast(battery(0, 5));
         app.host.settle(300);
         assertEquals(0, LocationTracker.getInstance().trackingMode);
-        assertTrue(app.alert(), app.alert().contains("Tracking was stopped at"));
-        assertTrue(app.alert(), app.alert().contains("Battery level is below 10%"));
-        app.press(AlertDialog.BUTTON_POSITIVE);
+        assertTrue(AppHost.alert(), AppHost.alert().contains("Tracking was stopped at"));
+        assertTrue(AppHost.alert(), AppHost.alert().contains("Battery level is below 10%"));
+        app.host.press(AlertDialog.BUTTON_POSITIVE);
 
         context.sendBroadcast(battery(1, 100));
         shadowOf((PowerManager) context.getSystemService(Context.POWER_SERVICE)).setIsPowerSaveMode(true);
-        app.tap(trackingSwitch());
-        assertTrue(app.alert(), app.alert().contains("Battery Saver is On"));
+        app.host.tap(trackingSwitch());
+        assertTrue(AppHost.alert(), AppHost.alert().contains("Battery Saver is On"));
         assertEquals(0, LocationTracker.getInstance().trackingMode);
         assertFalse(trackingSwitch().isChecked());
     }
@@ -197,11 +197,11 @@ public class TrackingJobTest {
         shadowOf(app.locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         app.host.settle(300);
         assertEquals(0, LocationTracker.getInstance().trackingMode);
-        assertTrue(app.alert(), app.alert().contains("Location services are disabled"));
-        app.press(AlertDialog.BUTTON_POSITIVE);
+        assertTrue(AppHost.alert(), AppHost.alert().contains("Location services are disabled"));
+        app.host.press(AlertDialog.BUTTON_POSITIVE);
 
-        app.tap(trackingSwitch());
-        assertTrue(app.alert(), app.alert().contains("Location Services Are Disabled"));
+        app.host.tap(trackingSwitch());
+        assertTrue(AppHost.alert(), AppHost.alert().contains("Location Services Are Disabled"));
         assertEquals(0, LocationTracker.getInstance().trackingMode);
     }
 
@@ -219,17 +219,17 @@ public class TrackingJobTest {
         app.host.settle(300);
 
         assertEquals(0, tracker.trackingMode);
-        assertTrue(app.alert(), app.alert().contains("Tracking was suspended at"));
-        assertTrue(app.alert(), app.alert().contains("No movement for 30 min."));
+        assertTrue(AppHost.alert(), AppHost.alert().contains("Tracking was suspended at"));
+        assertTrue(AppHost.alert(), AppHost.alert().contains("No movement for 30 min."));
         assertTrue(AppPrefs.getTrailMapFlag("RT-TrackingActive"));
 
-        app.press(AlertDialog.BUTTON_POSITIVE);
+        app.host.press(AlertDialog.BUTTON_POSITIVE);
         assertEquals(4, tracker.trackingMode);
         assertEquals(1, tracker.track.items.size());
 
         tracker.suspendTracking("No movement for 30 min.");
         app.host.settle(300);
-        app.press(AlertDialog.BUTTON_NEGATIVE);
+        app.host.press(AlertDialog.BUTTON_NEGATIVE);
         assertEquals(0, tracker.trackingMode);
         assertEquals(0, tracker.pendingFlags);
         assertFalse(AppPrefs.getTrailMapFlag("RT-TrackingActive"));

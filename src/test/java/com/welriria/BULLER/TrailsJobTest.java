@@ -80,12 +80,12 @@ public class TrailsJobTest {
         trailsPage();
         app.write(TRAILS, app.read(TRAILS).replace("\"packed\"", "\"powder\""));
         shadowOf(app.host.activity).clickMenuItem(R.id.menu_generalrefresh);
-        app.settleUntil(() -> !TrailStatusManager.getInstance().loading);
+        app.host.settleUntil(() -> !TrailStatusManager.getInstance().loading);
         assertTrue(app.host.visibleText().endsWith("Summit Ridge\nPowder\n"));
         assertFalse(FeedsFixture.toast().contains("Trail status"));
         app.remove(TRAILS);
         shadowOf(app.host.activity).clickMenuItem(R.id.menu_generalrefresh);
-        app.settleUntil(() -> !TrailStatusManager.getInstance().loading);
+        app.host.settleUntil(() -> !TrailStatusManager.getInstance().loading);
         assertEquals("Trail status information may be incomplete", FeedsFixture.toast());
     }
 }

@@ -1,6 +1,6 @@
 package com.welriria.BULLER;
 
-import static com.welriria.BULLER.ServiceSteps.dialogText;
+import static com.welriria.BULLER.AppHost.alert;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,7 +40,7 @@ public class UpdateJobTest {
         host = AppHost.start(FreshStart.copyOfData());
         shadowOf(host.activity).clickMenuItem(R.id.about_version);
         host.settle(300);
-        assertTrue(dialogText(), dialogText().contains("App is up to date\nYou are using the most recent version."));
+        assertTrue(alert(), alert().contains("App is up to date\nYou are using the most recent version."));
         assertTrue("next check in a week", AppPrefs.getDate("RT-VersionCheckDate").getTime() > System.currentTimeMillis() + 6 * AppManager.ONE_DAY_MS);
     }
 
@@ -52,6 +52,6 @@ public class UpdateJobTest {
         host = AppHost.start(data);
         shadowOf(host.activity).clickMenuItem(R.id.about_version);
         host.settle(300);
-        assertTrue(dialogText(), dialogText().contains("To install this version you must first update your version of Android."));
+        assertTrue(alert(), alert().contains("To install this version you must first update your version of Android."));
     }
 }
