@@ -1,11 +1,12 @@
 package com.welriria.BULLER;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
+import android.location.LocationManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -13,6 +14,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -20,25 +22,28 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import app.core.AppManager;
 import app.core.AppPrefs;
+import app.core.GeoPoint;
 import app.core.LiftStatusStore;
 import app.core.RemoteLoader;
-import app.core.WaitTimeReporter;
-import json.DoubleValue;
 import json.JsonObject;
 
 /**
- * The Lifts page (winter): the lift status feed by area, a lift's details, wait times reported and
- * shown from the wait-time feed, and what a refresh keeps or loses.
+ * The Lifts page (winter): the lift status feed by area, a lift's details, wait times reported by
+ * the tracker and shown from the wait-time feed, and what a refresh keeps or loses.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiftsJobTest {
     private static final String LIFTS = "api.skiapp.example/api/v1/resorts/_/lifts";
     private FeedsFixture app;
+    private TrackFixture rider;
 
     @After
     public void stop() {
-        if (app != null) {
+        if (rider != null) {
+            rider.stop();
+        } else if (app != null) {
             app.stop();
         }
     }
@@ -49,9 +54,9 @@ public class LiftsJobTest {
         return app.host.visibleText();
     }
 
-    private void refresh() {
-        shadowOf(app.host.activity).clickMenuItem(R.id.menu_generalrefresh);
-        app.host.settleUntil(() -> !LiftStatusStore.getInstance().loading);
+    private static void refresh(AppHost host) {
+        shadowOf(host.activity).clickMenuItem(R.id.menu_generalrefresh);
+        host.settleUntil(() -> !LiftStatusStore.getInstance().loading);
     }
 
     @Test
@@ -84,41 +89,52 @@ public class LiftsJobTest {
         assertTrue(details.toString(), details.contains("Food: Bottom"));
     }
 
+    /**
+     * With the resort's wait-time switch on (as the initializer turns it on for the resorts it
+     * names), the tracker's own ride detection reports the wait at a lift: tracking on, eight
+     * minutes in the Summit Chair's queue (standing still, the GPS gives a fix a minute), then the
+     * ride up. The Lifts page shows the wait-time feed: the mean of that ride and another rider's.
+     */
     @Test
-    public void aReportedWaitTimeIsPostedAndShownForTheOpenLift() throws Exception {
+    public void aWaitInALiftsQueueIsReportedByTheTrackerAndShown() throws Exception {
         // another rider's phone reported a 5 minute wait on the Summit Chair a moment ago
         app = FeedsFixture.start(true, server -> {
             try {
-                String token = AppHost.request(server.url() + "/api.skiapp.example/api/v1/auth?app_id=other", "POST", null, null)
-                        .replaceAll("(?s).*\"token\":\"([^\"]+)\".*", "$1");
-                AppHost.request(server.url() + "/api.skiapp.example/api/v1/wait_times", "POST", token,
-                        "{\"wait_time\": {\"lift_id\": \"buller-1\", \"duration\": 300, \"confidence\": 100}}");
+                String base = server.url() + "/api.skiapp.example/api/v1/";
+                String token = AppHost.request(base + "auth?app_id=other", "POST", null, null).replaceAll("(?s).*\"token\":\"([^\"]+)\".*", "$1");
+                AppHost.request(base + "wait_times", "POST", token, "{\"wait_time\": {\"lift_id\": \"buller-1\", \"duration\": 300, \"confidence\": 100}}");
             } catch (java.io.IOException e) {
                 throw new AssertionError(e);
             }
         });
-        assertTrue(app.host.open("Lifts"));
-        // this phone's ride as the tracker records it: the lift, times in seconds since 2001
+        AppManager.waitTimesEnabled = true;
+        rider = new TrackFixture(app.host);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(rider.locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        rider.openMyTracks();
+        rider.switchTrackingOn();
         JsonObject chair = null;
         for (Object lift : LiftStatusStore.getInstance().liftList.items) {
             if ("buller-1".equals(((JsonObject) lift).getString("masterID"))) {
                 chair = (JsonObject) lift;
             }
         }
-        double now = (System.currentTimeMillis() - 978307200000L) / 1000.0;
-        JsonObject ride = new JsonObject();
-        ride.put(chair, "lift_id");
-        ride.put(new DoubleValue(now - 540), "dwellEnter");
-        ride.put(new DoubleValue(now), "time_of_exit");
-        ride.put(new DoubleValue(100), "confidence");
-        WaitTimeReporter.instance.reportExit(ride);
-        // the server took it (its answer clears what was waiting to be sent)
-        app.host.settleUntil(() -> WaitTimeReporter.instance.pendingEvent == null);
-        assertNull(WaitTimeReporter.instance.pendingEvent);
-        // with the wait-time feed reporting, a refresh reads it: the mean of the two rides
-        refresh();
+        GeoPoint base = (GeoPoint) chair.get("basePoint");
+        GeoPoint top = (GeoPoint) chair.get("topPoint");
+        for (int minute = 0; minute <= 8; minute++) {
+            rider.feed(base.latitude + minute * 0.00001, base.longitude, TrackFixture.BASE_ALT);
+            rider.fixTime += 50000;
+        }
+        for (int i = 1; i <= 4; i++) {
+            double f = i / 20.0;
+            rider.feed(base.latitude + (top.latitude - base.latitude) * f, base.longitude + (top.longitude - base.longitude) * f,
+                    TrackFixture.BASE_ALT + (TrackFixture.TOP_ALT - TrackFixture.BASE_ALT) * f);
+        }
+        // with the wait-time feed reporting, a refresh reads it
+        assertTrue(app.host.open("Lifts"));
+        refresh(app.host);
         app.host.settleUntil(() -> LiftStatusStore.getInstance().includeRtDwell);
-        refresh();
+        refresh(app.host);
         String text = app.host.visibleText();
         assertTrue(text, text.contains("\nSummit Chair\nOpen 8:30 AM\u20144:30 PM.  7 min wait\n"));
     }
@@ -127,7 +143,7 @@ public class LiftsJobTest {
     public void aFailedRefreshShowsStatusesUnknownAndWarns() throws Exception {
         liftsPage();
         app.remove(LIFTS);
-        refresh();
+        refresh(app.host);
         assertEquals("Lift status information may be incomplete", FeedsFixture.toast());
         String text = app.host.visibleText();
         assertTrue(text, text.contains("\nLearners T-Bar\nUnknown\nVillage Gondola\nUnknown\n"));
