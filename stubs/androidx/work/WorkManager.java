@@ -14,7 +14,7 @@ public final class WorkManager {
     private static WorkManager instance;
 
     /** The scheduled periodic work by its unique name. */
-    public final Map<String, PeriodicWorkRequest> uniqueWork = new LinkedHashMap<>();
+    private final Map<String, PeriodicWorkRequest> uniqueWork = new LinkedHashMap<>();
 
     private WorkManager() {
     }

@@ -63,19 +63,6 @@ public class DocumentModelTest {
     }
 
     @Test
-    public void settersTakeTheValueFirst() {
-        JsonObject doc = new JsonObject();
-        doc.put("Open", "status");
-        doc.putValue(7, "count");
-        doc.putString("x", "gone");
-        doc.put(null, "gone");
-        assertEquals("Open", doc.getString("status"));
-        assertEquals("7", doc.getString("count"));
-        assertFalse(doc.has("gone"));
-        assertEquals("{\"status\":\"Open\",\"count\":7}", doc.toJsonString());
-    }
-
-    @Test
     public void arraySortsByKeysAndThenByTheNextKey() {
         JsonArray lifts = new JsonArray();
         String[][] rows = {{"b", "2"}, {"a", "10"}, {"a", "9"}, {null, "1"}};

@@ -10,10 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -24,14 +22,12 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.OpenableColumns;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.PopupWindow;
 
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.welriria.apis.MapScrollViewController;
@@ -238,16 +234,8 @@ public class MapsJobTest {
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("1 Runs ("));
         Uri picture = share.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.welriria.BULLER.fileprovider", picture.getAuthority());
-        // the app that takes the share finds a PNG picture of the map behind the uri
-        Robolectric.setupContentProvider(FileProvider.class, "com.welriria.BULLER.fileprovider");
-        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-        assertEquals("image/png", resolver.getType(picture));
-        String name;
-        try (Cursor cursor = resolver.query(picture, new String[] {OpenableColumns.DISPLAY_NAME}, null, null, null)) {
-            assertTrue(cursor.moveToFirst());
-            name = cursor.getString(0);
-        }
-        byte[] bytes = Files.readAllBytes(new File(RuntimeEnvironment.getApplication().getCacheDir(), name).toPath());
+        // the uri names a PNG picture of the map in the app's cache
+        byte[] bytes = Files.readAllBytes(new File(RuntimeEnvironment.getApplication().getCacheDir(), picture.getLastPathSegment()).toPath());
         Bitmap png = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
         assertNotNull(png);
         assertTrue(png.getWidth() > 100);

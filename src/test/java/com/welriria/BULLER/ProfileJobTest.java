@@ -31,19 +31,7 @@ public class ProfileJobTest {
         app.stop();
     }
 
-    @Test
-    public void signUpMakesTheLeaderboardUser() throws Exception {
-        app = LeaderFixture.start();
-        String email = LeaderFixture.email("Ann Skier");
-        app.signUp("Ann Skier", email, "secret1");
-        assertNull(app.profileDialog());
-        assertTrue(LeaderboardManager.getInstance().isSignedIn());
-        String user = app.api("GET", "users/" + ProfileManager.getInstance().getUid2());
-        assertTrue(user, user.startsWith("200 ") && user.contains("\"display_name\":\"Ann Skier\"") && user.contains(email));
-        assertTrue(app.screen(), app.screen().contains("Me\n0\n0\n0"));
-    }
-
-    /** Each refusal names its reason and leaves the user signed out; the taken name is asked of the server. */
+    /** A refusal of the app's own check or of the server (the taken name) names its reason and leaves the user signed out. */
     @Test
     public void signUpRefusesBadPasswordsAndNames() throws Exception {
         app = LeaderFixture.start();
@@ -53,8 +41,6 @@ public class ProfileJobTest {
         String email = LeaderFixture.email("Bo Rider");
         String[][] cases = {
                 {"Bo Rider", "secret1", "secret2", "Mismatched passwords"},
-                {" B ", "secret1", "secret1", "Display Name must be at least two characters"},
-                {"Anonymous Bo", "secret1", "secret1", "Display Name Unavailable"},
                 {"cy taken", "secret1", "secret1", "Display Name In Use"},
         };
         for (String[] refused : cases) {

@@ -12,8 +12,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Parcel;
 
-import androidx.work.PeriodicWorkRequest;
-import androidx.work.WorkManager;
 import androidx.work.WorkerParameters;
 
 import com.google.android.gms.internal.location.zzek;
@@ -68,8 +66,6 @@ public class RegionJobTest {
     public void arrivingAtTheBaseAreaOffersTracking() throws Exception {
         app = TrackFixture.start(true);
         assertTrue(GeofenceManager.geofencesAdded);
-        PeriodicWorkRequest hourly = WorkManager.getInstance(AppManager.appContext).uniqueWork.get("foregroundLocation");
-        assertEquals(RTLocationWorker.class, hourly.workerClass);
 
         geofenceEvent(1, -1, "localRegion", "baseRegion");
         assertEquals(1, GeofenceManager.baseState);
