@@ -3,11 +3,6 @@
 package camera;
 
 public class CameraLoader {
-    public String lastId;
-    public boolean lastForced;
-
     public void loadCameras(String id, boolean forced) {
-        lastId = id;
-        lastForced = forced;
     }
 }

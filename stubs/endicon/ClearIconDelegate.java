@@ -1,12 +1,8 @@
 // Stand-in for the clear-text end icon delegate of TextInputLayout (Material Components), under the name that the code uses.
 package endicon;
 
-/** Shows or hides the clear-text icon. */
+/** The clear-text icon's delegate; the stand-in draws no icon. */
 public class ClearIconDelegate {
-    public boolean iconShown;
-
-    /** The stand-in does not animate; the icon is simply shown or hidden. */
     public void animateIcon(boolean show) {
-        iconShown = show;
     }
 }

@@ -5,9 +5,7 @@ import android.net.Uri;
 
 public class UriHandler {
     public boolean pending;
-    public Uri lastUri;
 
     public void handleUri(Uri uri) {
-        lastUri = uri;
     }
 }

@@ -4,9 +4,6 @@ package presenters;
 import registry.ActionEvent;
 
 public class Presenter {
-    public ActionEvent lastEvent;
-
     public void handleAction(ActionEvent event, int source) {
-        lastEvent = event;
     }
 }

@@ -810,14 +810,10 @@ public final class AppServer implements HttpHandler {
         }
         if (s.length == 2 && s[1].equals("feed") && c.method.equals("GET")) {
             Map<String, Object> times = new LinkedHashMap<>();
-            Map<String, Object> sizes = new LinkedHashMap<>();
             for (Map.Entry<String, double[]> e : sums.entrySet()) {
                 times.put(e.getKey(), Math.round(e.getValue()[0] / e.getValue()[1] / 60.0) + " min");
-                sizes.put(e.getKey(), String.valueOf((long) e.getValue()[1]));
             }
-            Map<String, Object> answer = map("resort_identifier", c.query.get("resort_identifier"), "wait_times", times);
-            if ("true".equals(c.query.get("include_sample_size"))) answer.put("sample_sizes", sizes);
-            return json(200, answer);
+            return json(200, map("resort_identifier", c.query.get("resort_identifier"), "wait_times", times));
         }
         if (s.length == 2 && s[1].equals("feed_status") && c.method.equals("GET")) {
             int count = 0;
@@ -1014,39 +1010,23 @@ public final class AppServer implements HttpHandler {
                 driveContent.put(id, Files.readAllBytes(f.toPath()));
             }
         }
-        boolean upload = c.path.startsWith("/upload/");
         String rest = c.path.replaceFirst("^(/upload|/download)?/drive/v3/files/?", "");
-        if (upload && "resumable".equals(c.query.get("uploadType"))) return resumable(c, rest);
-        if (rest.isEmpty()) {
-            if (c.method.equals("GET")) {
-                String space = c.query.getOrDefault("spaces", "drive");
-                List<Object> files = new ArrayList<>();
-                for (Map<String, Object> f : driveFiles.values()) {
-                    if (Json.array(f.get("parents")).contains(space) || !space.equals("appDataFolder")) files.add(f);
-                }
-                return json(200, map("kind", "drive#fileList", "incompleteSearch", false, "files", files));
+        if (c.path.startsWith("/upload/") && "resumable".equals(c.query.get("uploadType"))) return resumable(c, rest);
+        if (rest.isEmpty() && c.method.equals("GET")) {
+            String space = c.query.getOrDefault("spaces", "drive");
+            List<Object> files = new ArrayList<>();
+            for (Map<String, Object> f : driveFiles.values()) {
+                if (Json.array(f.get("parents")).contains(space) || !space.equals("appDataFolder")) files.add(f);
             }
-            if (c.method.equals("POST")) {
-                String id = UUID.randomUUID().toString().replace("-", "");
-                Map<String, Object> f = map("kind", "drive#file", "id", id, "name", "Untitled",
-                        "mimeType", "application/octet-stream", "parents", Collections.singletonList("root"));
-                driveFiles.put(id, f);
-                writeDrive(c, f, upload);
-                return json(200, f);
-            }
-        } else {
+            return json(200, map("kind", "drive#fileList", "incompleteSearch", false, "files", files));
+        }
+        if (!rest.isEmpty() && c.method.equals("GET")) {
             Map<String, Object> f = driveFiles.get(rest);
             if (f == null) throw fail(404, "File not found: " + rest);
-            switch (c.method) {
-                case "GET":
-                    if ("media".equals(c.query.get("alt"))) {
-                        return new Reply(200, Json.string(f.get("mimeType")), driveContent.getOrDefault(rest, new byte[0]));
-                    }
-                    return json(200, f);
-                case "PATCH":
-                    writeDrive(c, f, upload);
-                    return json(200, f);
+            if ("media".equals(c.query.get("alt"))) {
+                return new Reply(200, Json.string(f.get("mimeType")), driveContent.getOrDefault(rest, new byte[0]));
             }
+            return json(200, f);
         }
         throw fail(404, "No route for " + c.method + " " + c.path);
     }
@@ -1086,32 +1066,6 @@ public final class AppServer implements HttpHandler {
         f.put("size", String.valueOf(c.body.length));
         f.put("modifiedTime", now());
         return json(200, f);
-    }
-
-    /** Metadata from a JSON body or the first multipart part; content from the media body or the second part. */
-    private void writeDrive(Call c, Map<String, Object> f, boolean upload) {
-        Map<String, Object> metadata = null;
-        byte[] content = null;
-        String contentType = c.headers.getFirst("Content-Type");
-        if (!upload) {
-            metadata = c.json();
-        } else if ("multipart".equals(c.query.get("uploadType"))) {
-            List<Part> parts = parts(c.body, contentType);
-            if (!parts.isEmpty()) metadata = Json.object(Json.parse(new String(parts.get(0).body, StandardCharsets.UTF_8)));
-            if (parts.size() > 1) content = parts.get(1).body;
-        } else {
-            content = c.body;
-        }
-        if (metadata != null) {
-            for (String key : new String[]{"name", "mimeType", "parents"}) {
-                if (metadata.containsKey(key)) f.put(key, metadata.get(key));
-            }
-        }
-        if (content != null) {
-            driveContent.put(Json.string(f.get("id")), content);
-            f.put("size", String.valueOf(content.length));
-        }
-        f.put("modifiedTime", now());
     }
 
     // ---------------------------------------------------------------- Pushwoosh

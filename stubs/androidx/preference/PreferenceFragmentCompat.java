@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * the subclass for its preferences; onCreateView makes the list.
  */
 public abstract class PreferenceFragmentCompat extends Fragment {
-    public static final String ARG_PREFERENCE_ROOT = "androidx.preference.PreferenceFragmentCompat.PREFERENCE_ROOT";
+    private static final String ARG_PREFERENCE_ROOT = "androidx.preference.PreferenceFragmentCompat.PREFERENCE_ROOT";
 
     private PreferenceManager preferenceManager;
     private RecyclerView list;

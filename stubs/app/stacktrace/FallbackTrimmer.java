@@ -3,7 +3,7 @@ package app.stacktrace;
 
 /** Keeps the first and last frames of a trace that is still too long. */
 public class FallbackTrimmer implements TrimmingStrategy {
-    public static final int MAX_FRAMES = 1024;
+    private static final int MAX_FRAMES = 1024;
 
     @Override
     public StackTraceElement[] trim(StackTraceElement[] elements) {

@@ -10,7 +10,6 @@ import android.content.res.XmlResourceParser;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.provider.OpenableColumns;
 import android.webkit.MimeTypeMap;
@@ -18,94 +17,52 @@ import android.webkit.MimeTypeMap;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.util.HashMap;
-import java.util.Map;
 
 /**
- * Shares the app's files as content:// uris. The provider's paths XML (meta-data
- * android.support.FILE_PROVIDER_PATHS) names folders; a file's uri is the authority, the name of
- * the deepest folder that holds it and its path inside that folder.
+ * Shares files of the app's cache folder as content:// uris, the one kind of path that the
+ * provider's paths XML (meta-data android.support.FILE_PROVIDER_PATHS) names: a cache-path
+ * entry. A file's uri is the authority, the entry's name and the file's path inside the folder.
  */
 public class FileProvider extends ContentProvider {
-    private static final String META_DATA_FILE_PROVIDER_PATHS = "android.support.FILE_PROVIDER_PATHS";
-    private static final Map<String, Map<String, File>> rootsByAuthority = new HashMap<>();
-
-    private Map<String, File> roots;
+    private File folder;
+    private String name;
 
     public static Uri getUriForFile(Context context, String authority, File file) {
-        Map<String, File> roots = getRoots(context, authority);
+        FileProvider paths = new FileProvider();
+        paths.readPaths(context, authority);
         String path;
         try {
             path = file.getCanonicalPath();
         } catch (IOException e) {
-            throw new IllegalArgumentException("Failed to resolve canonical path for " + file);
+            throw new IllegalArgumentException("Cannot read the path of " + file, e);
         }
-        Map.Entry<String, File> best = null;
-        for (Map.Entry<String, File> root : roots.entrySet()) {
-            String rootPath = root.getValue().getPath();
-            if ((path.equals(rootPath) || path.startsWith(rootPath.endsWith("/") ? rootPath : rootPath + "/"))
-                    && (best == null || rootPath.length() > best.getValue().getPath().length())) {
-                best = root;
-            }
+        if (!path.startsWith(paths.folder.getPath() + "/")) {
+            throw new IllegalArgumentException(file + " is not in the shared folder " + paths.folder);
         }
-        if (best == null) {
-            throw new IllegalArgumentException("Failed to find configured root that contains " + path);
-        }
-        String rootPath = best.getValue().getPath();
-        String rest = path.substring(rootPath.endsWith("/") ? rootPath.length() : Math.min(path.length(), rootPath.length() + 1));
-        return new Uri.Builder().scheme("content").authority(authority)
-                .encodedPath(Uri.encode(best.getKey()) + '/' + Uri.encode(rest, "/")).build();
+        return new Uri.Builder().scheme("content").authority(authority).appendPath(paths.name)
+                .appendEncodedPath(Uri.encode(path.substring(paths.folder.getPath().length() + 1), "/")).build();
     }
 
-    /**
-     * Reads the paths XML of the provider with this authority once and keeps its folders, for the
-     * app's data folder of now (a host may run the app anew in another folder in the same process).
-     */
-    private static synchronized Map<String, File> getRoots(Context context, String authority) {
-        String key = authority + '\n' + context.getDataDir();
-        Map<String, File> roots = rootsByAuthority.get(key);
-        if (roots != null) {
-            return roots;
-        }
-        roots = new HashMap<>();
-        PackageManager pm = context.getPackageManager();
-        ProviderInfo info = pm.resolveContentProvider(authority, PackageManager.GET_META_DATA);
+    /** Reads the cache-path entry of the paths XML of the provider with this authority. */
+    private void readPaths(Context context, String authority) {
+        PackageManager packages = context.getPackageManager();
+        ProviderInfo info = packages.resolveContentProvider(authority, PackageManager.GET_META_DATA);
         if (info == null) {
-            throw new IllegalArgumentException("Couldn't find meta-data for provider with authority " + authority);
+            throw new IllegalArgumentException("No provider in the manifest has the authority " + authority);
         }
-        try (XmlResourceParser in = info.loadXmlMetaData(pm, META_DATA_FILE_PROVIDER_PATHS)) {
-            if (in == null) {
-                throw new IllegalArgumentException("Missing " + META_DATA_FILE_PROVIDER_PATHS + " meta-data");
-            }
-            int type;
-            while ((type = in.next()) != XmlResourceParser.END_DOCUMENT) {
-                if (type != XmlResourceParser.START_TAG) {
-                    continue;
-                }
-                File base = baseFolder(context, in.getName());
-                if (base != null) {
-                    String name = in.getAttributeValue(null, "name");
+        try (XmlResourceParser in = info.loadXmlMetaData(packages, "android.support.FILE_PROVIDER_PATHS")) {
+            for (int type = in.next(); type != XmlResourceParser.END_DOCUMENT; type = in.next()) {
+                if (type == XmlResourceParser.START_TAG && in.getName().equals("cache-path")) {
+                    name = in.getAttributeValue(null, "name");
                     String path = in.getAttributeValue(null, "path");
-                    File root = path == null ? base : new File(base, path);
-                    roots.put(name, root.getCanonicalFile());
+                    folder = new File(context.getCacheDir(), path != null ? path : ".").getCanonicalFile();
                 }
             }
         } catch (Exception e) {
-            throw new IllegalArgumentException("Failed to parse " + META_DATA_FILE_PROVIDER_PATHS + " meta-data", e);
+            throw new IllegalArgumentException("Cannot read the shared paths of " + authority, e);
         }
-        rootsByAuthority.put(key, roots);
-        return roots;
-    }
-
-    private static File baseFolder(Context context, String tag) {
-        switch (tag) {
-            case "root-path": return new File("/");
-            case "files-path": return context.getFilesDir();
-            case "cache-path": return context.getCacheDir();
-            case "external-path": return Environment.getExternalStorageDirectory();
-            case "external-files-path": return context.getExternalFilesDir(null);
-            case "external-cache-path": return context.getExternalCacheDir();
-            default: return null;
+        if (folder == null) {
+            throw new IllegalArgumentException("The shared paths of " + authority + " name no cache-path");
         }
     }
 
@@ -117,79 +74,59 @@ public class FileProvider extends ContentProvider {
     @Override
     public void attachInfo(Context context, ProviderInfo info) {
         super.attachInfo(context, info);
-        roots = getRoots(context, info.authority.split(";")[0]);
+        readPaths(context, info.authority.split(";")[0]);
     }
 
-    private File getFileForUri(Uri uri) {
-        String path = uri.getEncodedPath();
-        int split = path.indexOf('/', 1);
-        String name = Uri.decode(path.substring(1, split));
-        File root = roots.get(name);
-        if (root == null) {
-            throw new IllegalArgumentException("Unable to find configured root for " + uri);
+    /** The file that the uri names, which must lie in the shared folder. */
+    private File file(Uri uri) {
+        if (uri.getPathSegments().size() < 2 || !uri.getPathSegments().get(0).equals(name)) {
+            throw new IllegalArgumentException(uri + " names no shared folder");
         }
         File file;
         try {
-            file = new File(root, Uri.decode(path.substring(split + 1))).getCanonicalFile();
+            file = new File(folder, uri.getPath().substring(name.length() + 2)).getCanonicalFile();
         } catch (IOException e) {
-            throw new IllegalArgumentException("Failed to resolve canonical path for " + uri);
+            throw new IllegalArgumentException("Cannot read the path of " + uri, e);
         }
-        if (!file.getPath().startsWith(root.getPath())) {
-            throw new SecurityException("Resolved path jumped beyond configured root");
+        if (!file.getPath().startsWith(folder.getPath() + "/")) {
+            throw new SecurityException(uri + " leads out of the shared folder");
         }
         return file;
     }
 
-    /** Answers only the display name and size of the file, as sharing apps ask. */
+    /** The display name and size of the file, which the app that takes a share asks for. */
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        File file = getFileForUri(uri);
-        if (projection == null) {
-            projection = new String[] {OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE};
-        }
-        MatrixCursor cursor = new MatrixCursor(projection, 1);
-        Object[] row = new Object[projection.length];
-        for (int i = 0; i < projection.length; i++) {
-            if (OpenableColumns.DISPLAY_NAME.equals(projection[i])) {
-                row[i] = file.getName();
-            } else if (OpenableColumns.SIZE.equals(projection[i])) {
-                row[i] = file.length();
-            }
-        }
-        cursor.addRow(row);
+        File file = file(uri);
+        MatrixCursor cursor = new MatrixCursor(new String[] {OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE}, 1);
+        cursor.addRow(new Object[] {file.getName(), file.length()});
         return cursor;
     }
 
     @Override
     public String getType(Uri uri) {
-        String name = getFileForUri(uri).getName();
-        int dot = name.lastIndexOf('.');
-        if (dot >= 0) {
-            String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(name.substring(dot + 1));
-            if (mime != null) {
-                return mime;
-            }
-        }
-        return "application/octet-stream";
+        String name = file(uri).getName();
+        String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(name.substring(name.lastIndexOf('.') + 1));
+        return type != null ? type : "application/octet-stream";
     }
 
     @Override
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-        return ParcelFileDescriptor.open(getFileForUri(uri), ParcelFileDescriptor.parseMode(mode));
+        return ParcelFileDescriptor.open(file(uri), ParcelFileDescriptor.parseMode(mode));
     }
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        throw new UnsupportedOperationException("No external inserts");
+        throw new UnsupportedOperationException("Shared files are read only");
     }
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        throw new UnsupportedOperationException("No external updates");
+        throw new UnsupportedOperationException("Shared files are read only");
     }
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return getFileForUri(uri).delete() ? 1 : 0;
+        throw new UnsupportedOperationException("Shared files are read only");
     }
 }

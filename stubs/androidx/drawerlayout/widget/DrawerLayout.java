@@ -15,7 +15,7 @@ import drawer.DrawerParams;
  * dragged here; closing one hides it.
  */
 public class DrawerLayout extends FrameLayout {
-    public static final int LOCK_MODE_UNLOCKED = 0;
+    private static final int LOCK_MODE_UNLOCKED = 0;
 
     /** Set once the children have been sent a cancel for the current peek. */
     public boolean childrenCanceledTouch;

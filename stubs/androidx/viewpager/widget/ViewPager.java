@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 
 /** Only its scroll state is named, from a deferred task that settles it to idle. */
 public class ViewPager extends FrameLayout {
-    public static final int SCROLL_STATE_IDLE = 0;
+    private static final int SCROLL_STATE_IDLE = 0;
 
     private int scrollState = SCROLL_STATE_IDLE;
 

@@ -52,11 +52,7 @@ public class ViewPager2 extends ViewGroup {
         callbacks.add(callback);
     }
 
-    public int getCurrentItem() {
-        return currentItem;
-    }
-
-    public void setCurrentItem(int item) {
+    private void setCurrentItem(int item) {
         item = Math.max(0, Math.min(item, getChildCount() - 1));
         scrollTo(item * getWidth(), 0);
         if (item != currentItem) {

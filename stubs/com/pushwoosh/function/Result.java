@@ -18,10 +18,6 @@ public class Result {
         return new Result(data, null);
     }
 
-    public static Result fromException(Exception exception) {
-        return new Result(null, exception);
-    }
-
     public boolean isSuccess() {
         return exception == null;
     }

@@ -27,11 +27,6 @@ public class TagsBundle {
         return value == null ? null : value.toString();
     }
 
-    /** All tags by name (Pushwoosh merges set tags into the kept ones with it). */
-    public Map<String, Object> getMap() {
-        return tags;
-    }
-
     public static class Builder {
         private final Map<String, Object> tags = new LinkedHashMap<>();
 
@@ -47,7 +42,7 @@ public class TagsBundle {
 
         /** Copies every tag of the given bundle; later puts override them. */
         public Builder putAll(TagsBundle bundle) {
-            tags.putAll(bundle.getMap());
+            tags.putAll(bundle.tags);
             return this;
         }
 

@@ -11,8 +11,4 @@ public class FirebaseAuthException extends FirebaseException {
         super(message);
         this.errorCode = errorCode;
     }
-
-    public String getErrorCode() {
-        return errorCode;
-    }
 }

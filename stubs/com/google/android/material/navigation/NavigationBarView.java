@@ -24,9 +24,9 @@ import com.android.internal.view.menu.MenuBuilder;
  */
 public class NavigationBarView extends FrameLayout {
     /** Labels only on the selected item. */
-    public static final int LABEL_VISIBILITY_SELECTED = 0;
+    private static final int LABEL_VISIBILITY_SELECTED = 0;
     /** No labels at all; any other mode shows every label. */
-    public static final int LABEL_VISIBILITY_UNLABELED = 2;
+    private static final int LABEL_VISIBILITY_UNLABELED = 2;
 
     /** Told of a tap on an item; returning false leaves the selection where it was. */
     public interface OnItemSelectedListener {

@@ -12,12 +12,11 @@ import com.welriria.net.ServerRoute;
 import java.io.IOException;
 
 /**
- * Authorises Google API requests for the selected account. An OAuth token needs Google Play
- * services, which are not here, so the request carries the account name as its bearer token: the
- * local stand-in Drive server can tell accounts apart by it. As the real credential does, it
- * works as the request's execute interceptor; there it also sends the request to the stand-in
- * server (com.welriria.net.ServerRoute), as the shared OkHttp client's interceptor does for the
- * app's other requests, since the Drive client has a transport of its own.
+ * Stands for the selected account in Google API requests. An OAuth token needs Google Play
+ * services, which are not here, so the requests carry none. As the real credential does, it works
+ * as the request's execute interceptor; there it sends the request to the stand-in server
+ * (com.welriria.net.ServerRoute), as the shared OkHttp client's interceptor does for the app's
+ * other requests, since the Drive client has a transport of its own.
  */
 public class GoogleAccountCredential implements HttpRequestInitializer {
     /** The selected account; null means none, and requests then fail. */
@@ -33,7 +32,6 @@ public class GoogleAccountCredential implements HttpRequestInitializer {
         request.setInterceptor(new HttpExecuteInterceptor() {
             @Override
             public void intercept(HttpRequest sent) throws IOException {
-                sent.getHeaders().setAuthorization("Bearer " + accountName);
                 sent.setUrl(new GenericUrl(ServerRoute.reach(sent.getUrl().build())));
             }
         });
