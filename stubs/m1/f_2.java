@@ -11,8 +11,8 @@ public class f_2 {
     public double i;
     public double d = 0.001;
     public double e = 0.001;
-    public double stiffness = 1500.0;
-    public double dampingRatio = 0.5;
+    private final double stiffness = 1500.0;
+    private final double dampingRatio = 0.5;
 
     /** Advances the spring by deltaMillis from value and velocity (semi-implicit Euler steps). */
     public FloatPair a(long deltaMillis, float value, float velocity) {

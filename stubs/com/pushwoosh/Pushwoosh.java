@@ -30,10 +30,6 @@ public class Pushwoosh {
         return instance;
     }
 
-    public void registerForPushNotifications(Callback callback) {
-        registerForPushNotificationsWithoutPermission(callback);
-    }
-
     /** Registers with a local token (made once) and reports it to the callback and the EventBus. */
     public void registerForPushNotificationsWithoutPermission(Callback callback) {
         synchronized (this) {
