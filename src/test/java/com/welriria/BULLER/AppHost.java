@@ -49,7 +49,8 @@ import server.AppServer;
 /**
  * The host's part of a start: Robolectric stands in for the device. It starts the stand-in server
  * on a free loopback port, points the app at it, runs the manifest's initializers (Robolectric does
- * not create the startup provider by itself) and starts the launcher activity.
+ * not create the startup provider by itself) and starts the launcher activity. Its helpers work
+ * the screens as a user would and read what they show, for every test.
  */
 public final class AppHost {
     public AppServer server;
