@@ -1,16 +1,12 @@
 package com.welriria.BULLER;
 
 import static com.welriria.BULLER.ServiceSteps.dayRow;
-import static com.welriria.BULLER.ServiceSteps.find;
 import static com.welriria.BULLER.ServiceSteps.trackLog;
-import static com.welriria.BULLER.ServiceSteps.until;
-import static com.welriria.BULLER.ServiceSteps.winter;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,7 +69,7 @@ public class DriveJobTest {
 
     /** Whether a dialog that shows the text came up since the start. */
     private static boolean cameUp(String text) {
-        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> find(d.getWindow().getDecorView(), TextView.class, text) != null);
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> AppHost.findPart(d.getWindow().getDecorView(), text) != null);
     }
 
     @Test
@@ -81,8 +77,8 @@ public class DriveJobTest {
         String log = trackLog();
         driveChosen();
         signedIn();
-        host = AppHost.start(winter(FreshStart.copyOfData()));
-        until(host, () -> DriveLogSync.getInstance().connected);
+        host = AppHost.start(FreshStart.season(FreshStart.copyOfData(), true));
+        host.settleUntil(() -> DriveLogSync.getInstance().connected);
 
         assertTrue(AppManager.dataSource instanceof DriveLogSync);
         DriveLogSync drive = DriveLogSync.getInstance();
@@ -95,7 +91,7 @@ public class DriveJobTest {
     @Test
     public void logsOnDriveComeBackToADeviceWithoutThem() throws Exception {
         String log = trackLog();
-        File data = winter(FreshStart.copyOfData());
+        File data = FreshStart.season(FreshStart.copyOfData(), true);
         // Another device of the account saved the log on Drive; this one has none.
         File saved = new File(data, "www.googleapis.com/appDataFolder/" + log);
         saved.getParentFile().mkdirs();
@@ -103,7 +99,7 @@ public class DriveJobTest {
         driveChosen();
         signedIn();
         host = AppHost.start(data);
-        until(host, () -> new File(files, log).exists() && DriveLogSync.getInstance().connected);
+        host.settleUntil(() -> new File(files, log).exists() && DriveLogSync.getInstance().connected);
 
         assertArrayEquals(Files.readAllBytes(saved.toPath()), Files.readAllBytes(new File(files, log).toPath()));
         host.open("My Tracks");
@@ -114,7 +110,7 @@ public class DriveJobTest {
     public void withoutAGoogleAccountTheLogsStayOnTheDevice() throws Exception {
         String log = trackLog();
         driveChosen();
-        host = AppHost.start(winter(FreshStart.copyOfData()));
+        host = AppHost.start(FreshStart.season(FreshStart.copyOfData(), true));
         // The prompt came up over the onboarding, and AppHost answered it with its first button,
         // Cancel, then closed the warning that followed.
         assertTrue(cameUp("Saving Logs on Google Drive"));

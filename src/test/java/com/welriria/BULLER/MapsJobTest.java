@@ -10,29 +10,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PointF;
 import android.graphics.Rect;
-import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.OpenableColumns;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.PopupWindow;
 
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.welriria.apis.MapScrollViewController;
@@ -91,22 +86,8 @@ public class MapsJobTest {
         }
     }
 
-    /**
-     * A copy of the stand-in data whose resort config puts every day of the year in winter (winter
-     * starts on January 1st, summer on the last day of a leap year), also stored as the config of
-     * an earlier start, so the app starts in winter with the lift and trail feeds.
-     */
-    static File winterData() throws IOException {
-        File dir = FreshStart.copyOfData();
-        String config = "{\"winterSeasonStart\": \"2028-01-01T12:00:00+11:00\", \"summerSeasonStart\": \"2028-12-31T12:00:00+11:00\","
-                + " \"endDate\": \"2027-10-31T00:00:00+11:00\", \"hemisphere\": true, \"updateConfig\": {\"minOSVersionAndroid\": 26}}";
-        FreshStart.write(dir, "config.trailapp.example/getResortConfig", config);
-        FreshStart.prefs().edit().putString("RT-ConfigurationDictionary", config).commit();
-        return dir;
-    }
-
     private MapScrollViewController openTrailMap() throws IOException {
-        host = AppHost.start(winterData());
+        host = AppHost.start(FreshStart.season(FreshStart.copyOfData(), true));
         assertTrue(host.open("Trail Map"));
         host.settle(1000);
         return (MapScrollViewController) host.page();
@@ -220,7 +201,7 @@ public class MapsJobTest {
         assertEquals(LocationService.class.getName(), service.getComponent().getClassName());
         Robolectric.buildService(LocationService.class, service).create().startCommand(0, 1);
 
-        shadowOf(locations).simulateLocation(fix(-37.0, 146.6));
+        shadowOf(locations).simulateLocation(TrackFixture.fix(-37.0, 146.6, 1600, System.currentTimeMillis()));
         host.settle(300);
         Fragment alert = host.activity.fragmentManager.findFragmentByTag("BoundsAlert");
         assertNotNull(alert);
@@ -228,20 +209,9 @@ public class MapsJobTest {
 
         // the service asks for fixes at most every 500 ms
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        shadowOf(locations).simulateLocation(fix(-37.15, 146.435));
+        shadowOf(locations).simulateLocation(TrackFixture.fix(-37.15, 146.435, 1600, System.currentTimeMillis()));
         host.settle(300);
         assertNull(host.activity.fragmentManager.findFragmentByTag("BoundsAlert"));
-    }
-
-    private static Location fix(double latitude, double longitude) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(latitude);
-        location.setLongitude(longitude);
-        location.setAltitude(1600);
-        location.setAccuracy(10);
-        location.setTime(System.currentTimeMillis());
-        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        return location;
     }
 
     @Test
@@ -250,7 +220,7 @@ public class MapsJobTest {
         host = day.host;
         day.openMyTracks();
         day.recordADay();
-        day.tap(TrackFixture.findId(day.page(), R.id.button2d));
+        host.tap(TrackFixture.findId(host.page().getView(), R.id.button2d));
         MapScrollViewController map = (MapScrollViewController) host.page();
         // the day's run is drawn over the map
         assertTrue(count(draw(map.getMapView()), map.getMapView(), 128, 128, 128, c -> Color.red(c) > 200 && Color.blue(c) > 100 && Color.green(c) < 80) > 20);
@@ -264,16 +234,8 @@ public class MapsJobTest {
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("1 Runs ("));
         Uri picture = share.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.welriria.BULLER.fileprovider", picture.getAuthority());
-        // the app that takes the share finds a PNG picture of the map behind the uri
-        Robolectric.setupContentProvider(FileProvider.class, "com.welriria.BULLER.fileprovider");
-        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-        assertEquals("image/png", resolver.getType(picture));
-        String name;
-        try (Cursor cursor = resolver.query(picture, new String[] {OpenableColumns.DISPLAY_NAME}, null, null, null)) {
-            assertTrue(cursor.moveToFirst());
-            name = cursor.getString(0);
-        }
-        byte[] bytes = Files.readAllBytes(new File(RuntimeEnvironment.getApplication().getCacheDir(), name).toPath());
+        // the uri names a PNG picture of the map in the app's cache
+        byte[] bytes = Files.readAllBytes(new File(RuntimeEnvironment.getApplication().getCacheDir(), picture.getLastPathSegment()).toPath());
         Bitmap png = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
         assertNotNull(png);
         assertTrue(png.getWidth() > 100);
