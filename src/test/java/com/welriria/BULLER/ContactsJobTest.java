@@ -149,7 +149,7 @@ public class ContactsJobTest {
         host = AppHost.start(feedData());
         host.activity.onOptionsItemSelected(item(android.R.id.home));
         host.settle(300);
-        assertEquals("", FeedsFixture.alert());
+        assertEquals("", AppHost.alert());
         assertTrue(host.open("Contacts"));
         host.tap("Lodges");
         String text = host.visibleText();
