@@ -91,9 +91,9 @@ public class LiftsJobTest {
 
     /**
      * With the resort's wait-time switch on (as the initializer turns it on for the resorts it
-     * names), the tracker's own ride detection reports the wait at a lift: tracking on, eight
-     * minutes in the Summit Chair's queue (standing still, the GPS gives a fix a minute), then the
-     * ride up. The Lifts page shows the wait-time feed: the mean of that ride and another rider's.
+     * names), the tracker's own ride detection reports the wait at a lift: tracking on, a fix at
+     * the Summit Chair's base, eight minutes in its queue (standing still: the location service
+     * sends no fix under 20 m of movement), then the ride up. The Lifts page shows the wait-time feed: the mean of that ride and another rider's.
      */
     @Test
     public void aWaitInALiftsQueueIsReportedByTheTrackerAndShown() throws Exception {
@@ -119,15 +119,14 @@ public class LiftsJobTest {
                 chair = (JsonObject) lift;
             }
         }
+        // the lift's points hold gbottom and gtop as the Lifts document writes them, longitude first
         GeoPoint base = (GeoPoint) chair.get("basePoint");
         GeoPoint top = (GeoPoint) chair.get("topPoint");
-        for (int minute = 0; minute <= 8; minute++) {
-            rider.feed(base.latitude + minute * 0.00001, base.longitude, TrackFixture.BASE_ALT);
-            rider.fixTime += 50000;
-        }
+        rider.feed(base.longitude, base.latitude, TrackFixture.BASE_ALT);
+        rider.fixTime += 8 * 60000;
         for (int i = 1; i <= 4; i++) {
-            double f = i / 20.0;
-            rider.feed(base.latitude + (top.latitude - base.latitude) * f, base.longitude + (top.longitude - base.longitude) * f,
+            double f = i / 40.0;
+            rider.feed(base.longitude + (top.longitude - base.longitude) * f, base.latitude + (top.latitude - base.latitude) * f,
                     TrackFixture.BASE_ALT + (TrackFixture.TOP_ALT - TrackFixture.BASE_ALT) * f);
         }
         // with the wait-time feed reporting, a refresh reads it
