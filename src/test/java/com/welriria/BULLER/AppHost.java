@@ -35,6 +35,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
+import java.util.function.Predicate;
 
 import app.core.RemoteLoader;
 import json.JsonObject;
@@ -88,9 +89,9 @@ public final class AppHost {
             dialog.onBackPressed();
             settle(300);
             if (dialog.isShowing()) {
-                Button button = firstButton(dialog.getWindow().getDecorView());
-                if (button != null) {
-                    button.performClick();
+                List<Button> buttons = views(dialog.getWindow().getDecorView(), v -> v instanceof Button && v.getVisibility() == View.VISIBLE);
+                if (!buttons.isEmpty()) {
+                    buttons.get(0).performClick();
                     settle(300);
                 }
             }
@@ -349,19 +350,17 @@ public final class AppHost {
         return text.toString();
     }
 
-    private static Button firstButton(View view) {
-        if (view instanceof Button && view.getVisibility() == View.VISIBLE) {
-            return (Button) view;
+    /** The views under the view (it too) that match, in drawing order. */
+    @SuppressWarnings("unchecked")
+    static <T extends View> List<T> views(View view, Predicate<View> match) {
+        List<T> found = new ArrayList<>();
+        if (match.test(view)) {
+            found.add((T) view);
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                Button button = firstButton(((ViewGroup) view).getChildAt(i));
-                if (button != null) {
-                    return button;
-                }
-            }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            found.addAll(views(((ViewGroup) view).getChildAt(i), match));
         }
-        return null;
+        return found;
     }
 
     private static void collect(View view, StringBuilder text) {

@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 
@@ -28,7 +27,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 import app.core.AppPrefs;
@@ -64,16 +62,8 @@ public class CamsJobTest {
     }
 
     /** The image cells of the cam list, one a cam, in order. */
-    private static List<ImageView> cells(View view, List<ImageView> found) {
-        if (view.getId() == R.id.cellImage) {
-            found.add((ImageView) view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                cells(((ViewGroup) view).getChildAt(i), found);
-            }
-        }
-        return found;
+    private static List<ImageView> cells(View view) {
+        return AppHost.views(view, v -> v.getId() == R.id.cellImage);
     }
 
     private static Bitmap shown(ImageView view) {
@@ -85,7 +75,7 @@ public class CamsJobTest {
         CamViewController cams = openCams(new File("stubs/server/data"));
         assertTrue(host.visibleText().contains("Summit\n"));
         assertTrue(host.visibleText().contains("Village\n"));
-        List<ImageView> cells = cells(cams.getView(), new ArrayList<>());
+        List<ImageView> cells = cells(cams.getView());
         assertEquals(2, cells.size());
         // each cell shows its cam's image as the webcam host sent it
         assertSame(WebcamManager.getInstance().bitmapCache.get("cam_image0"), shown(cells.get(0)));
@@ -114,7 +104,7 @@ public class CamsJobTest {
         CamViewController cams = openCams(data);
         // an inactive cam is left out
         assertFalse(host.visibleText().contains("Closed Cam"));
-        List<ImageView> cells = cells(cams.getView(), new ArrayList<>());
+        List<ImageView> cells = cells(cams.getView());
         assertEquals(2, cells.size());
         // Summit's image is not there: the app's placeholder shows and the row takes no taps
         assertSame(CamViewController.getPlaceholder(cams), shown(cells.get(0)));
@@ -131,7 +121,7 @@ public class CamsJobTest {
                 + "{\"name\": \"Summit\", \"staticImageUrl\": \"https://webcam-feed.example/cams/summit.png\","
                 + " \"streamingUrl\": \"https://webcam-feed.example/live/summit.m3u8\", \"isActive\": true}]");
         CamViewController cams = openCams(data);
-        host.tap(cells(cams.getView(), new ArrayList<>()).get(0));
+        host.tap(cells(cams.getView()).get(0));
         CamViewController2 cam = (CamViewController2) host.page();
         assertEquals(View.VISIBLE, cam.modeButton.getVisibility());
         // the hint shows on the first live cam only

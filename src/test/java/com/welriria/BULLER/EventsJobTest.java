@@ -71,21 +71,6 @@ public class EventsJobTest {
         host.settle(500);
     }
 
-    private static ViewGroup list(View view) {
-        if (view instanceof RecyclerView) {
-            return (ViewGroup) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ViewGroup found = list(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void eventsShowTheFeedsEventsByMonthAndOpenOne() throws Exception {
         openEvents(new File("stubs/server/data"));
@@ -98,7 +83,7 @@ public class EventsJobTest {
         // the event's image, its title and its link
         assertEquals(3, event.numberOfRowsInSection(0));
         assertTrue(host.visibleText().contains("Torchlight Parade"));
-        ViewGroup rows = list(event.getView());
+        ViewGroup rows = AppHost.<ViewGroup>views(event.getView(), v -> v instanceof RecyclerView).get(0);
         View detail = rows.getChildAt(rows.getChildCount() - 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         detail.performClick();

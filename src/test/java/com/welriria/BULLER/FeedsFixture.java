@@ -1,7 +1,6 @@
 package com.welriria.BULLER;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import org.robolectric.shadows.ShadowToast;
@@ -10,6 +9,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.function.Consumer;
 
 import server.AppServer;
@@ -70,16 +70,8 @@ final class FeedsFixture {
 
     /** The web view in the view, or null. */
     static WebView webView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            WebView found = webView(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        List<WebView> found = AppHost.views(view, v -> v instanceof WebView);
+        return found.isEmpty() ? null : found.get(0);
     }
 
     void stop() {

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.welriria.apis.ParkingViewController;
@@ -25,7 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -57,16 +55,8 @@ public class ParkingJobTest {
     }
 
     /** The Directions buttons of the lots, in order. */
-    private static List<Button> directions(View view, List<Button> found) {
-        if (view.getId() == R.id.directions) {
-            found.add((Button) view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                directions(((ViewGroup) view).getChildAt(i), found);
-            }
-        }
-        return found;
+    private static List<Button> directions(View view) {
+        return AppHost.views(view, v -> v.getId() == R.id.directions);
     }
 
     @Test
@@ -78,7 +68,7 @@ public class ParkingJobTest {
 
         // rows take no taps within a second of the last one
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        directions(parking.getView(), new ArrayList<>()).get(1).performClick();
+        directions(parking.getView()).get(1).performClick();
         Intent intent = shadowOf(host.activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         Uri uri = intent.getData();
@@ -104,7 +94,7 @@ public class ParkingJobTest {
         assertTrue(text.contains("Summit Road Car Park\nCapacity 150 spaces\nClosed\n"));
         assertFalse(text.contains("Overflow"));
         // a lot without a place offers no directions
-        List<Button> buttons = directions(parking.getView(), new ArrayList<>());
+        List<Button> buttons = directions(parking.getView());
         assertEquals(View.INVISIBLE, buttons.get(0).getVisibility());
         assertEquals(View.VISIBLE, buttons.get(1).getVisibility());
     }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.PopupWindow;
@@ -31,7 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -92,13 +90,6 @@ public class PushJobTest {
         NotificationServiceExtension.handleMessage(new PushWooshManager$RTNotificationServiceExtension(), new PushMessage(new JSONObject(json)));
     }
 
-    private static void switches(View view, List<CompoundButton> found) {
-        if (view instanceof CompoundButton) found.add((CompoundButton) view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) switches(((ViewGroup) view).getChildAt(i), found);
-        }
-    }
-
     @Test
     public void notificationsPageShowsTheRecentMessages() throws Exception {
         host = AppHost.start(history(row(1000L, "Snow", "Fresh snow overnight")));
@@ -147,8 +138,7 @@ public class PushJobTest {
         View page = host.activity.getCurrentFragment().getView();
         ((TabLayout) page.findViewById(R.id.pushTab)).getTabAt(1).select();
         host.settle(300);
-        List<CompoundButton> topics = new ArrayList<>();
-        switches(page, topics);
+        List<CompoundButton> topics = AppHost.views(page, v -> v instanceof CompoundButton);
         assertEquals(4, topics.size());
         assertFalse("no tag is 1 on a new device", topics.get(1).isChecked());
 
