@@ -188,7 +188,11 @@ public final class ContactsManager {
         for (Object item : contactData.getArray("contactGroups").items) {
             JsonObject group = (JsonObject) item;
             JsonArray list = new JsonArray(10);
-            for (Object entry : group.getArray("list").items) {
+            JsonArray groupList = group.getArray("list");
+            if (groupList == null) {
+                continue;
+            }
+            for (Object entry : groupList.items) {
                 JsonObject contact = (JsonObject) entry;
                 JsonObject contactTags = contact.getObject("tags");
                 boolean match = true;
