@@ -86,18 +86,17 @@ public final class DriveMirrorTask implements Runnable {
                     // an id.
                     String fileId = (String) sync.tokens.get(fileName);
 
-                    try {
-                        InputStream file = sync.drive.files().get(fileId).executeMediaAsInputStream();
+                    try (InputStream file = sync.drive.files().get(fileId).executeMediaAsInputStream()) {
                         File file2 = new File(AppManager.filesDir.getPath(), fileName);
-                        // Overwrites any local file of the same name. The streams are not closed
-                        // when an exception is thrown.
-                        OutputStream fos = new FileOutputStream(file2);
-                        byte[] data = new byte[4096];
-                        int len;
-                        while ((len = file.read(data)) > 0) {
-                            fos.write(data, 0, len);
+                        // Overwrites any local file of the same name. The streams are closed
+                        // even when an exception is thrown.
+                        try (OutputStream fos = new FileOutputStream(file2)) {
+                            byte[] data = new byte[4096];
+                            int len;
+                            while ((len = file.read(data)) > 0) {
+                                fos.write(data, 0, len);
+                            }
                         }
-                        fos.close();
                     } catch (Exception ex) {
                         Log.e("RTDriveMirrorManager", "Error while retrieving log", ex);
                         results[0] = false;
