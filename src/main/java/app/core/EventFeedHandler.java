@@ -41,7 +41,8 @@ public final class EventFeedHandler extends DefaultHandler {
   /**
    * At the event's closing tag the current event is handed to the sink. At a field's closing tag
    * the collected text is stored under a field key. Every end tag clears text afterwards,
-   * including tags this feed kind ignores.
+   * including tags this feed kind ignores, except child end tags in the kind that collects the
+   * whole event.
    */
   @Override
   public final void endElement(String uri, String localName, String qName) {
@@ -173,8 +174,12 @@ public final class EventFeedHandler extends DefaultHandler {
           } else if (localName.equals("title")) {
             // The title has the form "<date> | <title>".
             final String[] dateTitleParts = text.split(" [|] ");
-            sink.currentEvent.putString(dateTitleParts[1], "eventTitle");
-            sink.addParsedDate("eventStart", dateTitleParts[0]);
+            if (dateTitleParts.length > 1) {
+              sink.currentEvent.putString(dateTitleParts[1], "eventTitle");
+              sink.addParsedDate("eventStart", dateTitleParts[0]);
+            } else {
+              sink.currentEvent.putString(text, "eventTitle");
+            }
           } else if (localName.equals("link")) {
             sink.currentEvent.putString(text, "eventLink");
           }
@@ -294,6 +299,9 @@ public final class EventFeedHandler extends DefaultHandler {
           // here because the start tag always sets it.
           sink.currentEvent.putString(text, "eventDescription");
           sink.addEvent(sink.currentEvent);
+        } else {
+          // Child end tags keep the text collected so far.
+          return;
         }
         break;
       }
@@ -663,6 +671,8 @@ public final class EventFeedHandler extends DefaultHandler {
           if (attributes.getValue("image") != null) {
             sink.currentEvent.putString(attributes.getValue("image"), "eventImageURL");
           }
+          text = "";
+        } else if (sink.currentEvent != null && localName.equals("description")) {
           text = "";
         }
         break;
