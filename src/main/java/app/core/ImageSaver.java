@@ -39,8 +39,10 @@ public final class ImageSaver extends a.HttpCallback {
                         byte[] bytes = Base64.decode(imageData, 0);
                         bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
                     }
-                    try {
-                        FileOutputStream fileOutputStream = new FileOutputStream(this.target);
+                    if (bitmap == null) {
+                        return;
+                    }
+                    try (FileOutputStream fileOutputStream = new FileOutputStream(this.target)) {
                         bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
                         fileOutputStream.flush();
                         fileOutputStream.close();
