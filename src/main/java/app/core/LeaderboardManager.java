@@ -226,7 +226,7 @@ public final class LeaderboardManager {
 	                                   final String method,
 	                                   final int authType,
 	                                   final boolean mode) {
-		final String errorText = (errorList != null) ? errorList.getString("error") : "";
+		final String errorText = (errorList != null && errorList.getString("error") != null) ? errorList.getString("error") : "";
 
 		// A 401 while a command is already pending is reported as an invalid token instead of
 		// queuing again, which stops an endless refresh-and-retry loop.
@@ -543,6 +543,7 @@ public final class LeaderboardManager {
 
 		AppPrefs.setString("RT-LeaderboardPendingLog", plusData.toJsonString());
 		flushPendingLog();
+		if (this.pendingCallback == callback) this.pendingCallback = null;
 	}
 
 	public void fetchLeaderboardMilestones(final boolean forced_b) {
