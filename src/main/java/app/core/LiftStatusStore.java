@@ -701,9 +701,9 @@ public final class LiftStatusStore implements DownloadListener {
 						// When there is exactly one group, every visible lift goes into it,
 						// whatever its key or name.
 						if (liftGroups.items.size() == 1
-								|| (grp.getString("groupKey").equals(lift
+								|| (grp.getString("groupKey") != null && grp.getString("groupKey").equals(lift
 										.getString("groupKey")))
-								|| (grp.getString("groupName").equals(lift
+								|| (grp.getString("groupName") != null && grp.getString("groupName").equals(lift
 										.getString("groupName")))) {
 							((JsonArray) grp.get("lifts")).add(lift);
 							continue liftLoop;
