@@ -421,11 +421,12 @@ public final class LocationTracker
             if (trackingMode == 0)
             {
                 AppManager.appContext.stopService(new Intent(AppManager.appContext, LocationService.class));
-                // The compass is released only when locate itself is being stopped, even if the
-                // service is already stopped.
-                if (sensorRegistered && locate != 0)
+                // The compass is released once no mode is left running, whichever mode was
+                // stopped last.
+                if (sensorRegistered)
                 {
                     sensorManager.unregisterListener(this);
+                    sensorRegistered = false;
                 }
             }
         } else
