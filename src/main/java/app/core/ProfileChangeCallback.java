@@ -46,7 +46,7 @@ public final class ProfileChangeCallback implements OnCompleteListener {
             case 1: {
                 final JsonObject profileData3 = manager.profileData;
                 if (result.isSuccessful()) {
-                    profileData3.set(newValue, "password");
+                    profileData3.remove("password");
                     AppPrefs.setString("RT-ProfileData", profileData3.toJsonString());
                     profileData.remove("password");
                     manager.updateProfile2(profileData, host);
