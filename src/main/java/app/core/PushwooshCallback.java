@@ -35,7 +35,7 @@ public final class PushwooshCallback implements Callback {
 				}, 2000);
 				else {
 					final Throwable throwable = result.getException();
-					if (throwable != null) Log.e("RTPushwooshManager", throwable.getMessage());
+					if (throwable != null) Log.e("RTPushwooshManager", String.valueOf(throwable.getMessage()));
 				}
 				break;
 			case 1:
