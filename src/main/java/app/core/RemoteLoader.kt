@@ -111,6 +111,7 @@ class RemoteLoader {
                 call = fetchCall(0, builder.build(), ResponseHandler(this, map, 1))
             } catch (ex: Exception) {
                 ex.printStackTrace()
+                finish(this, map, false)
                 call = null
             }
             // On exception this stores null, so the next load() attempts the fetch again.
