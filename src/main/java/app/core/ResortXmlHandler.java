@@ -55,6 +55,7 @@ public final class ResortXmlHandler extends DefaultHandler {
 
             switch (kind) {
                 case 1:
+                case 10:
                     store.lastUpdated = currentText;
                     break;
 
@@ -111,7 +112,7 @@ public final class ResortXmlHandler extends DefaultHandler {
                         store.lastUpdated = currentText;
                     } else if (localName.equals("Name")) {
                         currentLift.putString(currentText, "liftID");
-                    } else if (localName.equals(str)) {
+                    } else if (localName.equals("Status")) {
                         int b11 = 4;
                         if (currentText.equals("Open")) {
                             b11 = 1;
@@ -130,9 +131,9 @@ public final class ResortXmlHandler extends DefaultHandler {
                         }
 
                         StringUtils.putNumber(b11, currentLift, str);
-                    } else if (localName.equals("Open")) {
+                    } else if (localName.equals("Open") && currentText != null) {
                         currentLift.putString(currentText, "openTime");
-                    } else if (localName.equals("Close")) {
+                    } else if (localName.equals("Close") && currentText != null) {
                         currentLift.putString(currentText, "closeTime");
                     } else if (localName.equals("MountainAreaName")) {
                         currentLift.putString(currentText, "groupKey");
