@@ -45,7 +45,6 @@ public final class SignInHandler implements ResultCallback, OnCompleteListener {
             auth.signOut();
         } else {
             profileData.set(this.email, "email_address");
-            profileData.set(this.password, "password");
             profileData.set(auth.getCurrentUser().getDisplayName(), "display_name");
             profileData.set(auth.getCurrentUser().getUid(), "profile_id");
             AppPrefs.setString("RT-ProfileData", profileData.toJsonString());
