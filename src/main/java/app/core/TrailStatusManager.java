@@ -680,7 +680,7 @@ public final class TrailStatusManager implements DownloadListener
 					if (startIndex >= 0)
 					{
 						String endString = data.getString("blockEnd");
-						int endIndex = urlData.indexOf(endString, startIndex);
+						int endIndex = endString != null ? urlData.indexOf(endString, startIndex) : -1;
 						if (endIndex >= 0)
 						{
 							urlData = urlData.substring(startIndex, endIndex + endString.length());
