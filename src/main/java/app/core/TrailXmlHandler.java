@@ -215,9 +215,9 @@ public final class TrailXmlHandler extends DefaultHandler{
 			else if(localName.equals("trail")){
 				trail = new JsonObject();
 				String difficulty = attributes.getValue("difficulty");
-				// advancedIntermediate is stored as 9, the level other feeds use for parks.
+				// advancedIntermediate is stored as 5, the level other feeds use for it.
 				StringUtils.putInt(difficulty.equals("novice") ? 2 : (difficulty.equals("intermediate") ? 4 
-						: (difficulty.equals("advancedIntermediate") ? 9 : (difficulty.equals("advanced") ? 6 
+						: (difficulty.equals("advancedIntermediate") ? 5 : (difficulty.equals("advanced") ? 6 
 								: (difficulty.equals("expert") ? 7 : 0)))), trail, "level");
 				trail.putValue(attributes.getValue("name"), "name");
 				trail.putElement(new DoubleValue(attributes.getValue("groomed").equals("Yes")), "groomed");
