@@ -544,7 +544,7 @@ public final class WeatherConditions implements DownloadListener {
               this.currentForecast.putObject(this.dateFormat.parse(summaryItem.getString("valid")), "time");
               this.currentForecast.putObject(summaryItem.getString("dailyHighTemp"), "max");
               this.currentForecast.putObject(summaryItem.getString("overnightLowTemp"), "min");
-              this.currentForecast.putObject("Snow: " + DateUtils.formatSnowDepth(((JsonObject) valueAsDate).getFloat("dailySnowTotal"), siUnits), "summary");
+              this.currentForecast.putObject("Snow: " + DateUtils.formatSnowDepth(summaryItem.getFloat("dailySnowTotal"), siUnits), "summary");
               this.forecastIcons[i] = AppManager.getDrawableNamed(summaryItem.getString("dailyIcon").toLowerCase());
               this.forecasts.add(this.currentForecast);
               // Parsing stops once the configured number of forecast days is reached.
