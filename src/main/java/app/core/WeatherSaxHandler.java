@@ -183,6 +183,10 @@ public final class WeatherSaxHandler extends DefaultHandler {
                     }
                 }
             }
+        } else if (str2.equals(currentKey) && (FeedKindResolver.ordinal(AppManager.servicesStatus) == 11
+                || FeedKindResolver.ordinal(AppManager.servicesStatus) == 13)) {
+            // Closing the area element ends its prefix even when its children already reset the text.
+            currentKey = null;
         } else if (weatherConditions.sourceKeyFilter != null) {
             switch (FeedKindResolver.ordinal(AppManager.servicesStatus)) {
                 case 1:
