@@ -24,7 +24,7 @@ public final class DialogOptionListener implements DialogInterface.OnClickListen
                 String[] permissions = MainActivity.permissions;
                 break;
             case 1:
-                AppManager.appContext.startActivity(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"));
+                AppManager.appContext.startActivity(new Intent("android.settings.LOCATION_SOURCE_SETTINGS").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 break;
             case 2:
                 // Only reads the field; no further action.
