@@ -44,6 +44,20 @@ public class FragmentManager {
         });
     }
 
+    /** Told after each change of the back stack, once mBackStack has followed it. */
+    public interface OnBackStackChangedListener {
+        void onBackStackChanged();
+    }
+
+    public void addOnBackStackChangedListener(final OnBackStackChangedListener listener) {
+        platform.addOnBackStackChangedListener(new android.app.FragmentManager.OnBackStackChangedListener() {
+            @Override
+            public void onBackStackChanged() {
+                listener.onBackStackChanged();
+            }
+        });
+    }
+
     public FragmentTransaction beginTransaction() {
         return new BackStackRecord(this);
     }

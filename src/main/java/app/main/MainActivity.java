@@ -160,7 +160,7 @@ public class MainActivity extends AppCompatActivity implements LocationSink {
         }
         // The support manager listens first and updates its back stack, then the navigation
         // follows it.
-        getFragmentManager().addOnBackStackChangedListener(new android.app.FragmentManager.OnBackStackChangedListener() {
+        fragmentManager.addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
                 refreshNavigation();
