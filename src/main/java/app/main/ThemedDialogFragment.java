@@ -33,7 +33,10 @@ public class ThemedDialogFragment extends DialogFragment {
     @Override
     public final Dialog onCreateDialog(Bundle bundle) {
         Dialog dialog = this.dialog;
-        // Relies on dialog being set, since onCreate dismisses when it is null.
+        // After recreation dialog is null and onCreate has already dismissed; return a placeholder.
+        if (dialog == null) {
+            return super.onCreateDialog(bundle);
+        }
         dialog.getWindow().setBackgroundDrawable(AppManager.transparentDrawable);
         return dialog;
     }
