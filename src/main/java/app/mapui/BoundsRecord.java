@@ -70,7 +70,7 @@ public final class BoundsRecord extends ConfigBytes
 	// the bytes hold either raw doubles or a serialized record
 	   	   location = new GeoPoint();
 	       this.bytes=cb.bytes;
-	    // This constructor reads only the first four raw doubles and leaves extentZ at 0 in both
+	    // This constructor reads only the first five raw doubles and leaves extentZ at 0 in both
 	    // formats.
 	    if(bytes.length == 6 * Double.BYTES)
          {
@@ -79,6 +79,7 @@ public final class BoundsRecord extends ConfigBytes
             location.latitude = buffer.get();
             location.longitude = buffer.get();
             extentX = buffer.get();
+            extentY = buffer.get();
          }
 
          // older serialized format
