@@ -26,9 +26,9 @@ public final class MultiLineTextDrawable extends Drawable
       
       this.bounds = bounds;
       this.lines = text.split("\n");
-      // Room for at most ten lines; more throw ArrayIndexOutOfBoundsException.
-      this.lineWidths = new int[10];
-      this.lineHeights = new int[10];
+      // One width and height entry per line.
+      this.lineWidths = new int[lines.length];
+      this.lineHeights = new int[lines.length];
 
       textPaint.setColor(color);
       // Size is scaled by the app text scale, so measured widths match the drawn text.
