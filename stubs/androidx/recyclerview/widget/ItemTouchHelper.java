@@ -51,7 +51,7 @@ public class ItemTouchHelper extends RecyclerView.ItemDecoration {
     /** Says how rows react to swipes and drags, and draws a row while it is moved. */
     public abstract static class Callback {
         /** Largest scroll step while a held row is past the list's edge; -1 until first computed. */
-        public int cachedMaxScrollSpeed = -1;
+        private int cachedMaxScrollSpeed = -1;
 
         public void onChildDraw(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder holder,
                 float dX, float dY, int actionState, boolean isCurrentlyActive) {

@@ -40,6 +40,7 @@ public abstract class SwipeToDeleteCallback extends ItemTouchHelper.Callback
     */
    public int swipePosition = RecyclerView.NO_POSITION;
    public float swipeThreshold = 0.5f;
+   private int cachedMaxScrollSpeed;
    public final HashMap buttonsCache;
    /**
     * Positions waiting for a row refresh; duplicates are dropped so a row is refreshed once.
