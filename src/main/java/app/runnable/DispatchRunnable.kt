@@ -121,6 +121,8 @@ class DispatchRunnable : Runnable {
     @JvmField
     var payload: Any?
 
+    private var dismiss: Boolean = false
+
     constructor(payload: Any?, owner: Any?, kind: Int) {
         this.kind = kind
         this.payload = payload
@@ -158,12 +160,13 @@ class DispatchRunnable : Runnable {
     }
 
     /**
-     * The removable flag is not kept; kind 7 only needs the behaviour and the view to repost on.
+     * The removable flag is kept so kind 7 can notify the dismiss listener once settling ends.
      */
     constructor(swipeDismissBehavior: SwipeDismissBehavior<*>, view: View, removable: Boolean) {
         kind = 7
         owner = swipeDismissBehavior
         payload = view
+        dismiss = removable
     }
 
     /**
@@ -466,6 +469,8 @@ class DispatchRunnable : Runnable {
                 // next animation frame.
                 if (dragHelper != null && dragHelper.continueSettling()) {
                     (payload as View).postOnAnimation(this)
+                } else if (dismiss) {
+                    (owner as SwipeDismissBehavior<*>).listener?.onDismiss(payload as View)
                 }
             }
             8 -> {

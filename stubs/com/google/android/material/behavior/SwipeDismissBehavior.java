@@ -5,7 +5,13 @@ import android.view.View;
 
 import drag.DragHelper;
 
-/** Swipe-to-dismiss for a view; only its drag helper is read, by the merged settle case. */
+/** Swipe-to-dismiss for a view; its drag helper and dismiss listener are read by the merged settle case. */
 public class SwipeDismissBehavior<V extends View> {
     public DragHelper viewDragHelper;
+    public OnDismissListener listener;
+
+    /** Told when a swiped view has settled off its place. */
+    public interface OnDismissListener {
+        void onDismiss(View view);
+    }
 }
