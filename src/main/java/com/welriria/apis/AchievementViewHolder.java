@@ -61,11 +61,13 @@ public final class AchievementViewHolder extends ItemViewHolder {
         String name = dictionary.getString("name");
         this.titleView.setText(name);
         // "displayValue" takes priority. The date appears in the rank slot only for subtype 1, so
-        // for other subtypes the rank keeps whatever text the recycled view had.
+        // for other subtypes the rank slot is cleared.
         if (rec.containsKey("displayValue")) {
             this.rankView.setText(dictionary.getString("displayValue"));
         } else if (subtype == 1) {
             this.rankView.setText(dictionary.getString("displayDate"));
+        } else {
+            this.rankView.setText("");
         }
 
         String auxInfo = dictionary.getString("auxInfo");
@@ -91,6 +93,8 @@ public final class AchievementViewHolder extends ItemViewHolder {
                 itemView.setBackgroundColor(-68620);
                 this.setEnabledState(true);
             } else {
+                itemView.setBackgroundColor(0);
+                this.setEnabledState(false);
                 checkView.setVisibility(4);
             }
         } else if (dictionary.getBoolean("milestoneReached")) {
