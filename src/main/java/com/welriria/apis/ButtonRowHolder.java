@@ -88,6 +88,8 @@ public final class ButtonRowHolder extends CellViewHolder {
                         if (templateIcons) {
                             wrapper.setTint(AppManager.instance.getColor(R.color.tintColor));
                         }
+                    } else {
+                        button.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                     }
                     return;
                 }
