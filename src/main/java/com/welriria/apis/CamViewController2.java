@@ -58,13 +58,19 @@ public class CamViewController2 extends ImageViewerFragment {
             // "videoURL" takes precedence over "controlURL"; the mode button appears only when one
             // of them gives a live view.
             if (this.camInfo.getString("videoURL") != null) {
+                PlayerView previousView = this.playerView;
                 this.playerView = (PlayerView) view.findViewById(R.id.image_video);
-                i2.l_2 builder = new i2.l_2(this.hostActivity);
-                n7.b_2.y(!builder.y);
-                builder.y = true;
-                i2.a0_2 newPlayer = new i2.a0_2(builder);
-                this.player = newPlayer;
-                this.playerView.setPlayer(newPlayer);
+                if (this.player == null) {
+                    i2.l_2 builder = new i2.l_2(this.hostActivity);
+                    n7.b_2.y(!builder.y);
+                    builder.y = true;
+                    i2.a0_2 newPlayer = new i2.a0_2(builder);
+                    this.player = newPlayer;
+                }
+                if (previousView != null) {
+                    previousView.setPlayer(null);
+                }
+                this.playerView.setPlayer(this.player);
                 Uri uri = Uri.parse(this.camInfo.getString("videoURL"));
                 a3.u_2 clippingBuilder = new a3.u_2();
                 na.f0_2 unusedDefault = na.h0_2.b;
