@@ -169,6 +169,9 @@ public final class ControllerReceiver extends BroadcastReceiver {
                                 viewController.reloadRow(new IndexPath(section, index));
                             }
                         }
+                        else {
+                            viewController.dataUpdated();
+                        }
                     }
                     else {
                         // Every other action refreshes the whole conditions list.
