@@ -100,7 +100,7 @@ public final class DetailListAdapter extends BaseAdapter {
                         holder.label.setText("Status");
                         // The stored status number indexes straight into statusNames, so it must
                         // be in range or the lookup throws.
-                        holder.detail.setText(LiftStatusStore.statusNames[(int) ((DoubleValue) record.get("status")).longValue]);
+                        holder.detail.setText(record.get("status") == null ? "" : LiftStatusStore.statusNames[(int) ((DoubleValue) record.get("status")).longValue]);
                     } else if (key.equals("times")) {
                         holder.label.setText("Hours");
                         // liftHours takes precedence over times when present.
@@ -109,13 +109,13 @@ public final class DetailListAdapter extends BaseAdapter {
                         holder.label.setText("Travel Time");
                         // %.2g keeps two significant digits, so 4.5 prints as 4.5 and 12.3 prints
                         // as 12.
-                        holder.detail.setText(String.format("%.2g Minutes", new Object[]{Float.valueOf((float) ((DoubleValue) record.get("duration")).value)}));
+                        holder.detail.setText(record.get("duration") == null ? "" : String.format("%.2g Minutes", new Object[]{Float.valueOf((float) ((DoubleValue) record.get("duration")).value)}));
                     } else if (key.equals("rise")) {
                         holder.label.setText("Vertical Rise");
-                        holder.detail.setText(DateUtils.formatVertical((float) ((DoubleValue) record.get("rise")).value, LiftStatusStore.getInstance().siUnits));
+                        holder.detail.setText(record.get("rise") == null ? "" : DateUtils.formatVertical((float) ((DoubleValue) record.get("rise")).value, LiftStatusStore.getInstance().siUnits));
                     } else if (key.equals("length")) {
                         holder.label.setText("Length");
-                        holder.detail.setText(DateUtils.formatVertical((float) ((DoubleValue) record.get("length")).value, LiftStatusStore.getInstance().siUnits));
+                        holder.detail.setText(record.get("length") == null ? "" : DateUtils.formatVertical((float) ((DoubleValue) record.get("length")).value, LiftStatusStore.getInstance().siUnits));
                     } else if (key.equals("type")) {
                         holder.label.setText("Type");
                         holder.detail.setText(AppManager.getStringByName(record.stringForKey("type")));
@@ -126,13 +126,13 @@ public final class DetailListAdapter extends BaseAdapter {
                         holder.label.setText("Food");
                         // Food and restrooms share availabilityNames, while ski patrol uses
                         // patrolNames; each stored number must be a valid index into its array.
-                        holder.detail.setText(LiftsViewController.getServiceKeys()[(int) ((DoubleValue) record.get("restaurant")).longValue]);
+                        holder.detail.setText(record.get("restaurant") == null ? "" : LiftsViewController.getServiceKeys()[(int) ((DoubleValue) record.get("restaurant")).longValue]);
                     } else if (key.equals("skipatrol")) {
                         holder.label.setText("Ski Patrol");
-                        holder.detail.setText(LiftsViewController.getPatrolOptions()[(int) ((DoubleValue) record.get("skipatrol")).longValue]);
+                        holder.detail.setText(record.get("skipatrol") == null ? "" : LiftsViewController.getPatrolOptions()[(int) ((DoubleValue) record.get("skipatrol")).longValue]);
                     } else if (key.equals("restroom")) {
                         holder.label.setText("Restrooms");
-                        holder.detail.setText(LiftsViewController.getServiceKeys()[(int) ((DoubleValue) record.get("restroom")).longValue]);
+                        holder.detail.setText(record.get("restroom") == null ? "" : LiftsViewController.getServiceKeys()[(int) ((DoubleValue) record.get("restroom")).longValue]);
                     }
                     return convertView;
                 }
