@@ -111,7 +111,7 @@ public class GroupMembersController extends BaseTableFragment
 	{
 		menu.clear();		
 		menuInflater.inflate(R.menu.leaderboard_group_member,menu);
-		if (!this.group.getBoolean("is_owner"))
+		if ((this.group == null) || !this.group.getBoolean("is_owner"))
 		{
 			menu.removeItem(R.id.leaderGroupMember);
 		}
@@ -183,7 +183,7 @@ public class GroupMembersController extends BaseTableFragment
 
 	@Override
 	public final String titleForFooterInSection(int section)
-	{ return this.group.getBoolean("is_owner") ? "Tap + to add a member. Swipe to remove a member." : null; }
+	{ return ((this.group != null) && this.group.getBoolean("is_owner")) ? "Tap + to add a member. Swipe to remove a member." : null; }
 
 	/**
 	 * There is only one section, so every row uses type 0.
