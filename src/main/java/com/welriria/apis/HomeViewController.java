@@ -379,6 +379,8 @@ public class HomeViewController
 		// Views and the cell list are rebuilt from scratch each time, because setViews runs again
 		// whenever a tile update is broadcast.
 		homeView.removeAllViews();
+		for (HomeCell cell : cells)
+			cell.unregister();
 		cells.clear();
 		JsonArray sections = (JsonArray)homeDict.get(HomeViewController.kHomeSections);
 		for (JsonObject section : (ArrayList<JsonObject>)sections.items)
