@@ -73,6 +73,7 @@ public final class ImageCellHolder extends CellViewHolder {
      if (AppManager.session.getOverlayFont() != null) {
       this.labelView.setTypeface(AppManager.session.getOverlayFont());
      }
+     this.labelView.setVisibility(View.VISIBLE);
      this.labelView.setText(DateUtils.formatName(dictionaryForSectionRow.getString("name")));
      imageViewActionView.setImageBitmap(ContactsManager.getInstance().loadContactImage(dictionaryForSectionRow.getString("imageUrl"),0,new IndexPath(indexPath0)));
     } else {
