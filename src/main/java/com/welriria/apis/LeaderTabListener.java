@@ -22,6 +22,9 @@ public final class LeaderTabListener implements OnTabSelectedListener
 	{ onTabSelected(tab); }
 
 	@Override
+	public final void onTabUnselected(Tab tab) {}
+
+	@Override
 	public final void onTabSelected(Tab tab)
 	{
 		final int md = this.mode;
