@@ -154,12 +154,17 @@ public class LeaderViewController extends BaseTableFragment {
             leaderMenu.removeItem(R.id.leaderModeMaxSpeed);
         }
         leaderMenu.setGroupCheckable(R.id.leaderModeGroup,true,true);
-        // The stored mode index is taken as a position in the submenu after hidden modes are
-        // removed, so it assumes the index is still in range.
+        // The stored mode is matched against each remaining item's order, since hidden modes
+        // have been removed and positions no longer line up with the mode.
         if (leaderMenu.size() > 0) {
-            // This relies on RT-LeaderboardOrderMode still pointing to an item position in the
-            // submenu.
-            leaderMenu.getItem(AppPrefs.getInt("RT-LeaderboardOrderMode")).setChecked(true);
+            // RT-LeaderboardOrderMode holds the item order of the chosen mode.
+            int storedMode = AppPrefs.getInt("RT-LeaderboardOrderMode");
+            for (int i = 0; i < leaderMenu.size(); i++) {
+                MenuItem modeItem = leaderMenu.getItem(i);
+                if (modeItem.getOrder() == storedMode) {
+                    modeItem.setChecked(true);
+                }
+            }
         }
 
         // Add Calendars menu options
@@ -244,15 +249,15 @@ public class LeaderViewController extends BaseTableFragment {
         }
         if (defaults.boolForKey("total_days_skied")) {
             // Tab indexes are assigned in the order the tabs are added. If the Vert tab is
-            // missing, SEG_VARIABLE stays -1, so Days becomes 0. SEG_TRACKS is chained in the same
-            // way from SEG_DAYS.
+            // missing, SEG_VARIABLE stays -1, so Days becomes 0. SEG_TRACKS takes the tab count
+            // before its tab is added.
             SEG_DAYS = SEG_VARIABLE+1;
             tab = leaderSeg.newTab();
             tab.setText("Days");
             leaderSeg.addTab(tab);
         }
         if (defaults.boolForKey("total_tracks")) {
-            SEG_TRACKS = SEG_DAYS+1;
+            SEG_TRACKS = leaderSeg.getTabCount();
             tab = leaderSeg.newTab();
             tab.setText("Tracks");
             leaderSeg.addTab(tab);
@@ -438,14 +443,14 @@ public class LeaderViewController extends BaseTableFragment {
         // change notice is considered only when the consent dialog is not shown.
         if (!AppPrefs.getTrailMapFlag("RT-LeaderboardConsentFlagged") && LeaderboardManager.getInstance().userExternalId != null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.DialogTheme).setTitle("Your Privacy");
-            builder.P.mMessage = "You have allowed the app to post your tracking statistics to the leaderboard. It will identify you by the Display Name you provided in your account, along with any picture you have provided.";
+            builder.setMessage("You have allowed the app to post your tracking statistics to the leaderboard. It will identify you by the Display Name you provided in your account, along with any picture you have provided.");
             builder.setPositiveButton("OK", new DialogActionListener(4));
             activity.showDialogSafely(builder.create(), "ConsentAlert", false, false);
         } else if (AppManager.servicesStatus == 17 && !DateUtils.isSameDay(null,AppPrefs.getDate("RT-LeaderboardChangeFlaggedDate"))) {
             int repeat = AppPrefs.getInt("RT-LeaderboardChangeFlaggedCount");
             if (repeat < 4) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.DialogTheme).setTitle("Leaderboard Change");
-                builder.P.mMessage = "Hello Skier. Moving forward, the public leaderboard will now display only 'Days Skied'.\n\nWhile 'Vertical Skied' and other stats will no longer appear on the public leaderboard, you can still track them within the app.\n\nThanks, Northridge Mountain Resort.";
+                builder.setMessage("Hello Skier. Moving forward, the public leaderboard will now display only 'Days Skied'.\n\nWhile 'Vertical Skied' and other stats will no longer appear on the public leaderboard, you can still track them within the app.\n\nThanks, Northridge Mountain Resort.");
                 builder.setPositiveButton("OK", new LeaderFlagDateClickListener(repeat));
                 activity.showDialogSafely(builder.create(), "ConsentAlert", false, false);
             }
