@@ -177,7 +177,7 @@ public class LeaderboardGroupsFragment extends BaseTableFragment
 				// the dialog is shown.
 				groupNameInput = (EditText)view.findViewById(R.id.groupName);
 				groupNameInput.setHint("minimum 6 characters");
-				groupNameInput.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+				groupNameInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
 				alert.setOnShowListener(new DialogShowListener(this, 1));
 
 				activity.showDialogSafely(alert, "GroupNameAlert", false, true);
