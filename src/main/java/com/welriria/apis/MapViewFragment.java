@@ -463,8 +463,11 @@ public class MapViewFragment
   public void saveCurrentMapContext()
   {
     int index = this.mapIndex;
-    // Fails if contexts has no entry for mapIndex; onCreateView builds one per map only when none
-    // are stored.
+    // Nothing is saved if contexts has no entry for mapIndex; onCreateView builds one per map only
+    // when none are stored.
+    if (this.contexts.items.size() <= index) {
+      return;
+    }
     JsonObject mapContext = (JsonObject)this.contexts.objectAt(index);
     float zoom = this.mapView.getCurrentZoom();
     mapContext.put(new DoubleValue(zoom), kMapScale);
