@@ -605,7 +605,7 @@ public class TrackViewController extends BaseTableFragment {
         {
             // Only the legacy season row opens the season picker; log rows are opened through the
             // accessory instead.
-            if (path.row == 0) {
+            if (!modernMode && path.row == 0) {
                 JsonObject yearParams = TrackLogManager.SEASON_YEAR_PARAMS;
                 String title = getString(R.string.season);
                 RunDetailDialogFragment dialog = new RunDetailDialogFragment(yearParams, title);
