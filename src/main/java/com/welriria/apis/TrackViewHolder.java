@@ -104,14 +104,18 @@ public final class TrackViewHolder extends ItemViewHolder implements CompoundBut
 
         this.keys = (JsonArray) section.get("keys");
 
-        // Stacks are hidden for missing stats but never shown again here, so a recycled holder
-        // keeps them hidden.
+        // Stacks are hidden for missing stats and shown again otherwise, since holders are
+        // recycled.
         if (this.keys.items.size() < 3) {
             stack2.setVisibility(View.GONE);
+        } else {
+            stack2.setVisibility(View.VISIBLE);
         }
 
         if (this.keys.items.size() < 2) {
             this.stack1.setVisibility(View.GONE);
+        } else {
+            this.stack1.setVisibility(View.VISIBLE);
         }
 
         middleStack.setVisibility(
