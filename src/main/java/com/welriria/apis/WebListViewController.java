@@ -59,10 +59,10 @@ public class WebListViewController extends BaseTableFragment {
 		// Returning false cancels the current draw so that the rows are measured again with the
 		// new scale. Example: a view 1200 high with content 800 high gives a scale of 1.5, and
 		// with 4 rows the cell height is 300.
-		if (rvHeight > vh) {
+		if (rvHeight > vh && webList.items.size() > 0) {
 			heightScale = (float)rvHeight/vh;
-			// Integer division, so any leftover pixels are dropped. An empty webList would divide
-			// by zero here.
+			// Integer division, so any leftover pixels are dropped. An empty webList never
+			// reaches here.
 			cellHeight = rvHeight/webList.items.size();
 			rootAdapter.notifyDataSetChanged();
 			recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
