@@ -71,6 +71,7 @@ public final class WebViewCallbacks extends WebViewClient {
                             String encodedUrl = URLEncoder.encode(url, "UTF-8");
                             String docUrl = "http://docs.google.com/viewer?embedded=true&url=" + encodedUrl;
                             controller.webView.loadUrl(docUrl);
+                            handled = true;
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
@@ -181,7 +182,7 @@ public final class WebViewCallbacks extends WebViewClient {
                 } else {
                     // Let the user decide whether to continue despite the invalid certificate
                     AlertDialog.Builder builder = new AlertDialog.Builder(controller.activity, R.style.DialogTheme);
-                    builder.P.mMessage = "A Security Certificate is Invalid";
+                    builder.setMessage("A Security Certificate is Invalid");
                     builder.setPositiveButton("Continue", new SslDialogClickListener(handler, 0));
                     builder.setNegativeButton("Cancel", new SslDialogClickListener(handler, 1));
                     controller.activity.showDialogSafely(builder.create(), "SSLAlert", false, false);
