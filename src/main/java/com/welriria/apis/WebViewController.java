@@ -235,8 +235,8 @@ public class WebViewController extends DialogFragment {
 					}
 
 				}
-		        // Without a network, nothing is loaded and the page stays blank.
-		        if (AppManager.isNetworkAvailable()) {
+		        // Without a network, only a local file is loaded; otherwise the page stays blank.
+		        if (AppManager.isNetworkAvailable() || url.startsWith("file://")) {
 	    			webView.getSettings().setUseWideViewPort(true);
 	    			// Remote PDF and DOCX files are shown through the Google Docs viewer, with the
 	    			// URL encoded as a query parameter.
