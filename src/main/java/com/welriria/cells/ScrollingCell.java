@@ -120,6 +120,9 @@ public class ScrollingCell extends HomeCell {
      */
     private void setCells() {
         contentView.removeAllViews();
+        if (cells != null)
+            for (HomeCell c : cells)
+                c.unregister();
         cells = new ArrayList<>(30);
 
         for (Object item : buttonArray.items) {
@@ -164,9 +167,10 @@ public class ScrollingCell extends HomeCell {
         for (int i = 0; i < count; i++) {
             View child = contentView.getChildAt(i);
             if (child instanceof HomeDivider) {
-                // Relies on a divider always being followed by a cell; a divider with no header
-                // gets a transparent line.
-                JsonObject dict = (JsonObject) ((HomeCell) contentView.getChildAt(i + 1)).dictionary.get("header");
+                // A divider not followed by a cell, or whose next cell has no header, gets a
+                // transparent line.
+                View next = i + 1 < count ? contentView.getChildAt(i + 1) : null;
+                JsonObject dict = next instanceof HomeCell ? (JsonObject) ((HomeCell) next).dictionary.get("header") : null;
                 HomeDivider d = (HomeDivider) child;
                 d.line.setBackgroundColor(dict == null ? 0 : tintColor);
                 d.setSize(separationFactor);
