@@ -12,7 +12,7 @@ import java.util.List;
  * Starts ProcessLifecycleOwner when InitializationProvider runs the manifest's initializers; the
  * manifest must name it (the real library's manifest brings that entry).
  */
-public final class ProcessLifecycleInitializer implements Initializer {
+public final class ProcessLifecycleInitializer implements Initializer<LifecycleOwner> {
     @Override
     public LifecycleOwner create(Context context) {
         ProcessLifecycleOwner.init(context);
@@ -20,7 +20,7 @@ public final class ProcessLifecycleInitializer implements Initializer {
     }
 
     @Override
-    public List<Class<?>> dependencies() {
+    public List<Class<? extends Initializer<?>>> dependencies() {
         return Collections.emptyList();
     }
 }

@@ -63,9 +63,9 @@ public class InitializationProvider extends ContentProvider {
             throw new IllegalStateException("Cannot initialize " + component.getName() + ". Cycle detected.");
         }
         try {
-            Initializer initializer = (Initializer) component.getDeclaredConstructor().newInstance();
-            for (Object dependency : initializer.dependencies()) {
-                initialize(context, (Class<?>) dependency, running, done);
+            Initializer<?> initializer = (Initializer<?>) component.getDeclaredConstructor().newInstance();
+            for (Class<? extends Initializer<?>> dependency : initializer.dependencies()) {
+                initialize(context, dependency, running, done);
             }
             // As androidx.startup does, initializers get the application context.
             Object result = initializer.create(context.getApplicationContext());

@@ -6,13 +6,11 @@ import android.content.Context;
 import java.util.List;
 
 /**
- * One start-up step that InitializationProvider runs, after the steps it depends on. Untyped as
- * the app's initializer implements it: create returns the step's result and dependencies lists the
- * Initializer classes to run first.
+ * One start-up step that InitializationProvider runs, after the steps it depends on: create returns
+ * the step's result and dependencies lists the Initializer classes to run first.
  */
-public interface Initializer {
-    Object create(Context context);
+public interface Initializer<T> {
+    T create(Context context);
 
-    @SuppressWarnings("rawtypes")
-    List dependencies();
+    List<Class<? extends Initializer<?>>> dependencies();
 }

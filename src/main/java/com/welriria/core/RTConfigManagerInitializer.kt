@@ -49,10 +49,10 @@ import app.core.ResortConfig
 import app.core.RemoteLoader
 import app.core.UserAgentInterceptor
 
-public class RTConfigManagerInitializer : Initializer {
-    override fun dependencies(): MutableList<Any?> {
+public class RTConfigManagerInitializer : Initializer<Any> {
+    override fun dependencies(): MutableList<Class<out Initializer<*>>> {
         // This initializer declares no dependencies, so it can run first.
-        return Collections.EMPTY_LIST
+        return Collections.emptyList()
     }
 
     @Throws(KeyStoreException::class, NoSuchAlgorithmException::class)
