@@ -180,7 +180,9 @@ public final class JsonWriter {
                 case '&': out.append("&amp;"); break;
                 case '<': out.append("&lt;"); break;
                 case '>': out.append("&gt;"); break;
-                default: out.append(c);
+                default:
+                    // XML 1.0 allows no control character other than tab, newline and carriage return
+                    if (c >= 0x20 || c == '\t' || c == '\n' || c == '\r') out.append(c);
             }
         }
     }
