@@ -11,7 +11,7 @@ import functions.Initializer;
  */
 public final class SynchronizedLazyImpl implements Lazy, Serializable {
     // Updated by name through valueUpdater
-    public volatile Object b;
+    public volatile Object b = Uninitialized.INSTANCE;
 
     public volatile Initializer initializer;
 
