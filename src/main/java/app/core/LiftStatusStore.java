@@ -423,7 +423,7 @@ public final class LiftStatusStore implements DownloadListener {
 					dataFound = spos >= 0;
 					if (dataFound) {
 						key = dict2.getString("blockEnd");
-						int epos = data.indexOf(key, spos);
+						int epos = key != null ? data.indexOf(key, spos) : -1;
 						if (epos >= 0)
 							data = data.substring(spos, (epos + key.length()));
 					}

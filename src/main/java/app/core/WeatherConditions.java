@@ -683,7 +683,7 @@ public final class WeatherConditions implements DownloadListener {
           int i4 = DateUtils.findIndex(blockStart, str);
           if (i4 >= 0) {
             String blockEnd = ((JsonObject) valueAsDate).getString("blockEnd");
-            int i5 = str.indexOf(blockEnd, i4);
+            int i5 = blockEnd != null ? str.indexOf(blockEnd, i4) : -1;
             if (i5 >= 0) {
               // The cut runs from the block start through the end of the blockEnd marker.
               str = util.StringUtils.concat("<exx>", str.substring(i4, blockEnd.length() + i5), "</exx>");
