@@ -43,6 +43,7 @@ public final class TrailXmlHandler extends DefaultHandler{
 		switch(FeedKindResolver.ordinal(AppManager.servicesStatus)){
 		
 		case 1:
+		case 10:
 			if(localName.equals("timestamp")) result.lastUpdated = text;
 			break;
 		
