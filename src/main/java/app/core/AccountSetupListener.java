@@ -71,7 +71,6 @@ public final class AccountSetupListener implements OnCompleteListener, Action {
                 // firebase step 2
                 boolean success2 = task.isSuccessful();
                 final ProfileManager manager2 = (ProfileManager) this.manager;
-                String password2 = (String) this.password;
                 String email2 = (String) this.payload;
                 ResultCallback callback2 = (ResultCallback) this.callback;
 
@@ -79,7 +78,6 @@ public final class AccountSetupListener implements OnCompleteListener, Action {
                 JsonObject profileData = manager2.profileData;
                 if (success2) {
                     profileData.set(this.displayName, "email_address");
-                    profileData.set(password2, "password");
                     profileData.set(email2, "display_name");
                     profileData.set(auth.getCurrentUser().getUid(), "profile_id");
                     AppPrefs.setString("RT-ProfileData", profileData.toJsonString());
