@@ -180,7 +180,7 @@ public class ContactViewController extends BaseTableFragment
         }
         JsonObject dd = (JsonObject) sections.objectAtIndex(section);
         JsonArray list = (JsonArray) dd.objectForKey("list");
-        return list.items.size();
+        return list == null ? 0 : list.items.size();
     }
 
 

@@ -116,7 +116,10 @@ implements View.OnLongClickListener {
 		JsonObject contactData = cm.contactData;
 		if (contactData != null) {
 			for (Object g : ((JsonArray) contactData.objectForKey("contactGroups")).items) {
-				for (Object o : ((JsonArray) ((JsonObject) g).objectForKey("list")).items) {
+				JsonArray contacts = (JsonArray) ((JsonObject) g).objectForKey("list");
+				if (contacts == null)
+					continue;
+				for (Object o : contacts.items) {
 					JsonObject contact = (JsonObject) o;
 					PointerState p = (PointerState) contact.objectForKey("rect");
 					if (p != null && p.activePointerId == mapIndex) {
