@@ -163,8 +163,25 @@ public class ContactsJobTest {
         assertTrue(ShadowDialog.getLatestDialog() == before);
     }
 
+    /** A feed group that lists no contacts: the Contacts page and the Village Map skip it. */
+    @Test
+    public void aFeedGroupWithoutContactsIsSkipped() throws IOException {
+        FreshStart.reset();
+        host = AppHost.start(feedData("<dict><key>section</key><string>Notices</string></dict>"));
+        assertTrue(host.open("Contacts"));
+        host.tap("Notices");
+        host.tap("Lodges");
+        assertTrue(host.visibleText(), host.visibleText().contains("Alpine Lodge"));
+        assertTrue(host.open("Village Map"));
+        assertTrue(host.page() instanceof VillageScrollViewController);
+    }
+
     /** A copy of the stand-in data with a contacts feed: one group, a lodge closed all week and one open every day. */
     private static File feedData() throws IOException {
+        return feedData("");
+    }
+
+    private static File feedData(String extraGroup) throws IOException {
         File dir = FreshStart.copyOfData();
         StringBuilder closed = new StringBuilder();
         StringBuilder open = new StringBuilder();
@@ -178,7 +195,7 @@ public class ContactsJobTest {
                 + "<key>hoursAreActive</key><true/><key>hoursOfOperation</key><array>" + closed + "</array></dict>"
                 + "<dict><key>name</key><string>Snow Gum Lodge</string><key>number</key><string>0355550201</string>"
                 + "<key>hoursAreActive</key><true/><key>hoursOfOperation</key><array>" + open + "</array></dict>"
-                + "</array></dict></array></dict></plist>";
+                + "</array></dict>" + extraGroup + "</array></dict></plist>";
         Path at = dir.toPath().resolve("contacts.example/getContactsDictionary");
         Files.createDirectories(at.getParent());
         Files.write(at, feed.getBytes(StandardCharsets.UTF_8));
