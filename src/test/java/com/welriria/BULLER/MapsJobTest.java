@@ -59,6 +59,7 @@ import java.util.function.IntPredicate;
 
 import app.core.AppPrefs;
 import app.main.ThemedDialogFragment;
+import json.JsonArray;
 import json.JsonObject;
 
 /**
@@ -187,6 +188,17 @@ public class MapsJobTest {
         AlertDialog dialog = ((ThemedDialogFragment) host.activity.fragmentManager.findFragmentByTag("LiftDetailAlert")).dialog;
         assertTrue(dialog.isShowing());
         assertEquals("Summit Chair", shadowOf(dialog).getTitle().toString());
+    }
+
+    /** Saved map places fewer than the maps (the map list grew since): the map still pauses and comes back. */
+    @Test
+    public void savedPlacesFewerThanTheMapsAreKeptOnPause() throws Exception {
+        host = AppHost.start(FreshStart.season(FreshStart.copyOfData(), true));
+        AppPrefs.saveXmlDocument(new JsonArray(0), "RT-TrailMapContext");
+        assertTrue(host.open("Trail Map"));
+        host.settle(1000);
+        host.toFront();
+        assertTrue(host.page() instanceof MapScrollViewController);
     }
 
     @Test
