@@ -13,7 +13,7 @@ import com.google.android.gms.tasks.Task;
 import app.core.AppManager;
 import app.core.DateUtils;
 import app.core.DriveLogSync;
-import ue.ResultCallback;
+import app.core.ResultCallback;
 
 /**
  * The small listeners that only have to finish off or report a piece of background work, one

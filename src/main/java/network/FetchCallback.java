@@ -4,7 +4,7 @@ import android.graphics.BitmapFactory;
 
 import java.io.IOException;
 
-import a.HttpCallback;
+import app.core.HttpCallback;
 import app.core.AppManager;
 import app.runnable.DispatchRunnable;
 import okhttp3.Call;

@@ -3,7 +3,7 @@ package profiles;
 import app.core.LeaderboardManager;
 import app.core.ProfileManager;
 
-import ue.ResultCallback;
+import app.core.ResultCallback;
 
 /**
  * The answer to the leaderboard sign-in that app.tasks.DispatchTask (kind 8) starts when the

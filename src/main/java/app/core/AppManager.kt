@@ -34,7 +34,6 @@ import com.welriria.apis.ResultCallback2
 import com.welriria.apis.SpinnerFragment
 import json.JsonObject
 import androidx.appcompat.app.AlertDialog
-import ue.ResultCallback
 import services.BaseService
 import shortcuts.ShortcutInfoBuilder
 import app.dispatch2.TaskRunner

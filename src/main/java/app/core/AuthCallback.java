@@ -4,10 +4,8 @@ import android.util.Log;
 
 import java.util.Date;
 
-import a.HttpCallback;
 import json.JsonObject;
 import json.JsonValue;
-import ue.ResultCallback;
 
 /**
  * The answer to AppManager.authenticate: the app token of the app's API ({"token", "expiration"}).

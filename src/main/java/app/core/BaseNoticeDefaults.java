@@ -2,8 +2,6 @@ package app.core;
 
 import android.graphics.drawable.ColorDrawable;
 
-import ue.DownloadListener;
-
 public abstract class BaseNoticeDefaults implements DownloadListener {
     public static final int DEFAULT_VALUE;
 

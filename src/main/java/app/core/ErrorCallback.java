@@ -1,7 +1,5 @@
 package app.core;
 
-import ue.ResultCallback;
-
 /**
  * Reports the failure of a leaderboard request that nobody waits for: kind 1 the user token asked
  * for to replay a refused request (which is then dropped), kind 4 the profile's new email address.

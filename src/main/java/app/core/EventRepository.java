@@ -16,8 +16,6 @@ import json.JsonValue;
 
 import util.StringUtils;
 
-import ue.DownloadListener;
-
 import feeds.FeedKindResolver;
 
 import java.io.File;

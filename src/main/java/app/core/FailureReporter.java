@@ -1,7 +1,5 @@
 package app.core;
 
-import ue.ResultCallback;
-
 // Reports a load failure: hands the error to the callback, if one was given, and broadcasts it.
 public final class FailureReporter implements Runnable {
     public final int kind;

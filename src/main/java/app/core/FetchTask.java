@@ -1,6 +1,5 @@
 package app.core;
 
-import ue.ResultCallback;
 import common.ValueHolder;
 import json.JsonObject;
 import okhttp3.Response;

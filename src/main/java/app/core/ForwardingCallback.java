@@ -1,7 +1,5 @@
 package app.core;
 
-import ue.ResultCallback;
-
 /**
  * Hands the result of a step on to the caller's callback (kind 1: the user token of
  * LeaderboardManager.loginWithExternalId). Without a callback a failure is reported as a

@@ -6,7 +6,6 @@ import android.graphics.drawable.Drawable;
 import android.util.Log;
 
 import json.JsonObject;
-import a.HttpCallback;
 
 /**
  * Fills one slot of the forecast icon array once its bitmap arrives.

@@ -9,7 +9,6 @@ import static app.core.DateUtils.scale;
 import android.graphics.Bitmap;
 import android.util.Log;
 
-import a.HttpCallback;
 import com.welriria.apis.IndexPath;
 
 import java.io.File;

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import json.DoubleValue;
 import json.JsonObject;
 
-public final class ImageLoadCallback extends a.HttpCallback {
+public final class ImageLoadCallback extends HttpCallback {
     public final WebcamManager loader;
     public final int cameraId;
     public final JsonObject request;

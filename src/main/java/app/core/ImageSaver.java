@@ -12,7 +12,7 @@ import com.welriria.apis.IndexPath;
 import java.io.File;
 import java.io.FileOutputStream;
 
-public final class ImageSaver extends a.HttpCallback {
+public final class ImageSaver extends HttpCallback {
     public final int kind;
     public final File target;
     public final IndexPath listener;

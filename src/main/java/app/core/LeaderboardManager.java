@@ -11,7 +11,6 @@ import android.util.Base64;
 import android.util.Log;
 
 import mapevents.MapOverlayListener;
-import ue.ResultCallback;
 import auth.TokenContinuation;
 import com.google.firebase.appcheck.FirebaseAppCheck;
 import json.ConfigBytes;

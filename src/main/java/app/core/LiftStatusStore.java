@@ -28,8 +28,6 @@ import util.StringUtils;
 import org.xml.sax.InputSource;
 import org.xml.sax.XMLReader;
 
-import ue.DownloadListener;
-
 public final class LiftStatusStore implements DownloadListener {
 
     public static final String[] keyNames = {

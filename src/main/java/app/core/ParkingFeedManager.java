@@ -16,7 +16,6 @@ import org.xml.sax.XMLReader;
 
 import json.JsonArray;
 import json.JsonObject;
-import ue.DownloadListener;
 import util.StringUtils;
 
 public final class ParkingFeedManager implements DownloadListener {

@@ -6,7 +6,6 @@ import com.welriria.BULLER.R;
 
 import json.JsonObject;
 import androidx.appcompat.app.AlertDialog;
-import ue.ResultCallback;
 
 public final class ProfileChangeCallback implements OnCompleteListener {
     public final int changeType;

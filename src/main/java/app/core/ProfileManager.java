@@ -27,7 +27,6 @@ import json.ConfigBytes;
 import json.JsonObject;
 import app.ui.CancelClickListener;
 import app.main.MainActivity;
-import ue.ResultCallback;
 
 import java.util.HashMap;
 

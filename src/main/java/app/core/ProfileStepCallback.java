@@ -2,8 +2,6 @@ package app.core;
 
 import json.JsonObject;
 
-import ue.ResultCallback;
-
 public final class ProfileStepCallback implements ResultCallback {
     public final int kind;
     public final ProfileManager manager;

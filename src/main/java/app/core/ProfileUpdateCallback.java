@@ -2,7 +2,6 @@ package app.core;
 
 import com.google.android.gms.tasks.OnFailureListener;
 
-import ue.ResultCallback;
 import handlers.FailureHandler;
 
 /**

@@ -16,7 +16,6 @@ import java.io.ByteArrayOutputStream
 import java.nio.charset.Charset
 import java.util.Objects
 import java.util.concurrent.ExecutorService
-import ue.ResultCallback
 
 /**
  * Each interface method branches on kind. A kind with no branch of its own falls through to that

@@ -3,7 +3,6 @@ package app.core;
 import android.content.DialogInterface;
 import android.widget.TextView;
 
-import ue.ResultCallback;
 import com.google.firebase.auth.AuthCredential;
 import com.google.firebase.auth.EmailAuthProvider;
 

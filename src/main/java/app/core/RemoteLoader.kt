@@ -2,7 +2,6 @@ package app.core
 
 import android.os.Handler
 import android.os.Looper
-import a.HttpCallback
 import json.JsonObject
 import java.util.ArrayList
 import java.util.Date
@@ -10,7 +9,6 @@ import java.util.HashMap
 import java.util.concurrent.Executor
 import java.util.concurrent.Executors
 import java.util.regex.Pattern
-import ue.DownloadListener
 import network.FetchCallback
 import okhttp3.CacheControl
 import okhttp3.Callback

@@ -4,8 +4,6 @@ import json.JsonObject;
 
 import okhttp3.Response;
 
-import ue.ResultCallback;
-
 public final class ReportTask implements Runnable {
     public final app.responses.AppContext host;
     public final JsonObject request;

@@ -7,7 +7,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.Date;
 
-import a.HttpCallback;
 import app.runnable.DispatchRunnable;
 import app.task.TaskRunner;
 import common.ValueHolder;
@@ -19,7 +18,6 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
-import ue.ResultCallback;
 
 /**
  * The app's own API requests that need no more than a little follow-up. As an HTTP callback of

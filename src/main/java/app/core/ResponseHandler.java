@@ -11,10 +11,7 @@ import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 
-import ue.DownloadListener;
-import ue.ResultCallback;
-
-public final class ResponseHandler extends a.HttpCallback {
+public final class ResponseHandler extends HttpCallback {
     public final int kind;
     public final Object owner;
     public final Object payload;

@@ -5,9 +5,6 @@ import json.JsonObject;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
-import ue.ResultCallback;
-
-import ue.ResultCallback;
 
 public final class SignInHandler implements ResultCallback, OnCompleteListener {
     public final ProfileManager manager;

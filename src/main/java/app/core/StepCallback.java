@@ -1,7 +1,5 @@
 package app.core;
 
-import ue.ResultCallback;
-
 /**
  * A step of LeaderboardManager's sign-in: kind 0 ends the sign-in of the stored user at start-up,
  * kind 1 follows the app token renewed after a request was refused for its token.

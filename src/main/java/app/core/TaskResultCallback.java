@@ -4,7 +4,6 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
 import auth.AuthResult;
-import ue.ResultCallback;
 
 public final class TaskResultCallback implements OnCompleteListener, ResultCallback {
     // 0 completes authentication; any other value only reports failures.

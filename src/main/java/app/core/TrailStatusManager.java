@@ -28,8 +28,6 @@ import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 import org.xml.sax.XMLReader;
 
-import ue.DownloadListener;
-
 // Loads trail status (open/closed, grooming, snowmaking) from the configured URLs, either as JSON or XML,
 // normalizes it into trailRows and sorts the rows into trailGroups. The "excludeFromCount" flag marks
 // trails that shouldn't count toward open/groomed totals while still showing them in the UI.

@@ -28,7 +28,6 @@ import org.xml.sax.Attributes;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 import org.xml.sax.XMLReader;
-import ue.DownloadListener;
 
 public final class WeatherConditions implements DownloadListener {
   public static long defaultRefreshMillis;

@@ -1,6 +1,6 @@
 package app.main;
 
-public final class MainResultCallback implements ue.ResultCallback {
+public final class MainResultCallback implements app.core.ResultCallback {
     public final int kind;
     public final MainActivity owner;
 

@@ -15,7 +15,7 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
-import ue.ResultCallback;
+import app.core.ResultCallback;
 
 /**
  * The answer of one LeaderboardManager.sendRequest (a POST, PATCH or DELETE of the app's API). The

@@ -86,12 +86,12 @@ import measurement.StorageComponent
 import measurement.TcfPrefListener
 import measurement.UploadJobScheduler
 import app.callbacks.MultiModeCallback
-import a.HttpCallback
+import app.core.HttpCallback
 import helpers.NotificationHelper
 import okhttp3.Response
 import platform.AppWrappers
 import platform.InstantAppCheck
-import ue.ResultCallback
+import app.core.ResultCallback
 import scheduling.DelayedScheduleTracker
 import scheduling.HealthMonitor
 import signin.SignInCache

@@ -77,7 +77,7 @@ import store.EventStore;
 import transport.TransportCallback;
 
 import mapevents.MapOverlayListener;
-import ue.ResultCallback;
+import app.core.ResultCallback;
 
 import utils.CloseUtils;
 

@@ -25,7 +25,7 @@ import com.pushwoosh.r.h_2
 import com.welriria.app.`PushWooshManager$RTNotificationServiceExtension` as RTNotificationServiceExtension
 import consumers.EventConsumer
 import dispatch.Dispatcher
-import ue.DownloadListener
+import app.core.DownloadListener
 import com.pushwoosh.internal.event.EventListener
 import events.EventCallback
 import feeds.FeedLoader

@@ -8,7 +8,7 @@ import com.welriria.activity.TabViewController;
 import app.core.AppManager;
 import app.core.EmailVerifyClickListener;
 import app.core.LeaderboardManager;
-import ue.ResultCallback;
+import app.core.ResultCallback;
 
 /**
  * The app's small listeners, merged into one class under this name; the kind picks the role.

@@ -40,11 +40,11 @@ public final class o_2 implements EventStore.CriticalSection, OnCompleteListener
     public void onComplete(Task task) {
         if (kind == 11) {
             String token = task.isSuccessful() ? ((auth.AuthResult) task.getResult()).token : null;
-            ((app.core.LeaderboardManager) owner).requestUserToken((String) first, token, (ue.ResultCallback) second);
+            ((app.core.LeaderboardManager) owner).requestUserToken((String) first, token, (app.core.ResultCallback) second);
             return;
         }
         app.core.ProfileManager manager = (app.core.ProfileManager) owner;
-        ue.ResultCallback callback = (ue.ResultCallback) second;
+        app.core.ResultCallback callback = (app.core.ResultCallback) second;
         if (task.isSuccessful()) {
             app.core.AppManager.showWarning(0, "Verification Email Sent", "Follow the link sent to "
                     + ((com.google.firebase.auth.FirebaseUser) first).getEmail() + " to complete account setup.");

@@ -11,7 +11,7 @@ import json.JsonObject;
  * The type selects the step in the profile flow. Every type reports its outcome to the owner's
  * ProfileDialogFragment.
  */
-public final class ResultCallback implements ue.ResultCallback {
+public final class ResultCallback implements app.core.ResultCallback {
     public final DialogShowListener owner;
     public final int type;
 

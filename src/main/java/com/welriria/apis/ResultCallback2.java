@@ -3,7 +3,7 @@ package com.welriria.apis;
 import android.util.Log;
 
 import app.core.AppManager;
-import a.HttpCallback;
+import app.core.HttpCallback;
 
 public final class ResultCallback2 extends HttpCallback {
 	public final int mode;

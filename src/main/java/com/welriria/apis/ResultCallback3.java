@@ -2,7 +2,7 @@ package com.welriria.apis;
 
 import android.widget.Toast;
 
-import ue.ResultCallback;
+import app.core.ResultCallback;
 import app.core.AppManager;
 
 /**

@@ -1,4 +1,4 @@
-package ue;
+package app.core;
 
 /**
  * The answer of an asynchronous app operation (sign-in, profile and leaderboard requests): the

@@ -1,4 +1,4 @@
-package a;
+package app.core;
 
 /**
  * The receiver of one HTTP request made through RemoteLoader. Exactly one of the three is called

@@ -1,4 +1,4 @@
-package ue;
+package app.core;
 
 /**
  * A feed that waits for a download of RemoteLoader. The loader keeps the waiting feeds of each URL
