@@ -16,6 +16,7 @@ import app.core.AppPrefs;
 import app.core.DateUtils;
 import app.core.LeaderboardManager;
 import app.core.ProfileManager;
+import app.listeners.LeaderboardChoiceListener;
 import app.main.MainActivity;
 
 import androidx.appcompat.app.AlertDialog;
@@ -33,7 +34,7 @@ public class LeaderboardGroupsFragment extends BaseTableFragment
 	 */
 	public final ControllerReceiver groupReceiver = new ControllerReceiver(this, 11);
 
-	public final mb.c_2 resultListener = new mb.c_2(6);
+	public final LeaderboardChoiceListener resultListener = new LeaderboardChoiceListener();
 
 	public boolean sharingMode;
 

@@ -1,4 +1,4 @@
-package mb;
+package app.listeners;
 
 import android.os.Bundle;
 
@@ -7,17 +7,10 @@ import androidx.fragment.app.FragmentResultListener;
 import app.core.LeaderboardManager;
 
 /**
- * One small callback class for several uses; kind picks the use. Kind 6 hears the choice list of
- * the leaderboard group settings: the hide-my-name choice is already saved in the prefs, so the
- * user's profile is sent again for the leaderboard to show or hide the name.
+ * Hears the choice list of the leaderboard group settings: the hide-my-name choice is already saved
+ * in the prefs, so the user's profile is sent again for the leaderboard to show or hide the name.
  */
-public final class c_2 implements FragmentResultListener {
-    public final int kind;
-
-    public c_2(int kind) {
-        this.kind = kind;
-    }
-
+public final class LeaderboardChoiceListener implements FragmentResultListener {
     @Override
     public final void onFragmentResult(String requestKey, Bundle result) {
         // Only a signed-in user has a profile on the leaderboard to update.
