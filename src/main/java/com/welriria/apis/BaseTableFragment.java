@@ -23,6 +23,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.welriria.BULLER.R;
 
+import app.callbacks.ListScrollUpCallback;
 import app.core.AppManager;
 import json.JsonObject;
 import app.main.MainActivity;
@@ -200,7 +201,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle un
 		refreshView.setProgressViewOffset(false, 0, 180);
 		refreshView.setEnabled(true);
 		refreshView.setOnRefreshListener(new FragmentResultHandler(this,2));
-		refreshView.setOnChildScrollUpCallback(new y5.f_2(6));
+		refreshView.setOnChildScrollUpCallback(new ListScrollUpCallback());
 		}
 	recyclerView = (RecyclerView) main.findViewById(R.id.recycle);
 	recyclerView.setLayoutManager(new LinearLayoutManager(1));
