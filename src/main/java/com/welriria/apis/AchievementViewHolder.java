@@ -2,6 +2,7 @@ package com.welriria.apis;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -85,26 +86,25 @@ public final class AchievementViewHolder extends ItemViewHolder {
             }
 
             if (dictionary.getBoolean("rewardAllowed")) {
-                // 0 means VISIBLE and 4 means INVISIBLE. INVISIBLE keeps the check slot's space in
-                // the layout.
-                checkView.setVisibility(0);
+                // INVISIBLE keeps the check slot's space in the layout.
+                checkView.setVisibility(View.VISIBLE);
                 checkView.setImageDrawable(AppManager.appContext.getDrawable(R.drawable.giftbox));
                 // -68620 is the packed ARGB value 0xFFFEF3F4, used for the highlighted background.
                 itemView.setBackgroundColor(-68620);
                 this.setEnabledState(true);
             } else {
-                itemView.setBackgroundColor(0);
+                itemView.setBackgroundColor(Color.TRANSPARENT);
                 this.setEnabledState(false);
-                checkView.setVisibility(4);
+                checkView.setVisibility(View.INVISIBLE);
             }
         } else if (dictionary.getBoolean("milestoneReached")) {
             this.setEnabledState(true);
-            checkView.setVisibility(0);
+            checkView.setVisibility(View.VISIBLE);
             this.rankView.setAlpha(1.0F);
             itemView.setBackgroundColor(-68620);
         } else {
             this.setEnabledState(false);
-            checkView.setVisibility(4);
+            checkView.setVisibility(View.INVISIBLE);
             this.rankView.setAlpha(0.5F);
         }
 

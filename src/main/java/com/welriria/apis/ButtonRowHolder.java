@@ -1,5 +1,6 @@
 package com.welriria.apis;
 
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.view.View;
@@ -48,7 +49,7 @@ public final class ButtonRowHolder extends CellViewHolder {
                     caption.setShadowLayer(caption.getTextSize() / 2.0F, 0.0F, 0.0F, DateUtils.shadowColorFor(AppManager.session.accentColor));
                     caption.setText(record.stringForKey("caption"));
                     View item = this.itemView;
-                    item.setBackgroundColor(0);
+                    item.setBackgroundColor(Color.TRANSPARENT);
                     // The no_divider id marks this row so it is drawn without a divider.
                     item.setId(R.id.no_divider);
                     ViewGroup.LayoutParams layoutParams = item.getLayoutParams();
@@ -67,7 +68,7 @@ public final class ButtonRowHolder extends CellViewHolder {
                     String caption = record.stringForKey("caption");
                     this.labelView.setText(caption);
                     View item = this.itemView;
-                    item.setBackgroundColor(0);
+                    item.setBackgroundColor(Color.TRANSPARENT);
                     // A cell height of 0 or less leaves the layout height unchanged.
                     if (WebListViewController.getCellHeight(webController) > 0) {
                         int height = WebListViewController.getCellHeight(webController);

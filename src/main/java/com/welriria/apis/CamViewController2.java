@@ -9,6 +9,7 @@ import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -87,16 +88,15 @@ public class CamViewController2 extends ImageViewerFragment {
                 }
                 this.mediaItem = new b2.c0_2("", new b2.w_2(clippingBuilder), localConfig, new b2.y_2(liveBuilder), b2.f0_2.B, requestMetadata);
                 this.liveView = this.playerView;
-                this.modeButton.setVisibility(0);
+                this.modeButton.setVisibility(View.VISIBLE);
             } else if (this.camInfo.getString("controlURL") != null) {
                 WebView newWebView = (WebView) view.findViewById(R.id.image_web);
                 this.webView = newWebView;
                 newWebView.setWebViewClient(new WebViewClient());
                 this.webView.getSettings().setUseWideViewPort(true);
                 this.webView.getSettings().setJavaScriptEnabled(true);
-                // Mode 2 is MIXED_CONTENT_COMPATIBILITY_MODE, letting the control page load some
-                // insecure content.
-                this.webView.getSettings().setMixedContentMode(2);
+                // The compatibility mode lets the control page load some insecure content.
+                this.webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
                 this.webView.getSettings().setBuiltInZoomControls(true);
                 this.webView.getSettings().setDisplayZoomControls(false);
                 this.webView.getSettings().setLoadWithOverviewMode(true);
@@ -104,7 +104,7 @@ public class CamViewController2 extends ImageViewerFragment {
                 this.webView.getSettings().setMediaPlaybackRequiresUserGesture(true);
                 this.webView.setWebChromeClient(new WebChromeClient());
                 this.liveView = this.webView;
-                this.modeButton.setVisibility(0);
+                this.modeButton.setVisibility(View.VISIBLE);
             }
         }
         setHasOptionsMenu(true);
@@ -216,7 +216,7 @@ public class CamViewController2 extends ImageViewerFragment {
         View view = this.liveView;
         // The "◉" suffix and still-image icon mark that the live view is showing; otherwise the
         // movie icon offers to switch to it.
-        if (view != null && view.getVisibility() == 0) {
+        if (view != null && view.getVisibility() == View.VISIBLE) {
             this.titleView.setText(camName + " ◉");
             this.modeButton.setImageResource(R.drawable.cam_still);
             return;

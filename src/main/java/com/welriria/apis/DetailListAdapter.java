@@ -162,14 +162,13 @@ public final class DetailListAdapter extends BaseAdapter {
                     }
                     holder.titleView.setText(record.stringForKey("fragmentTitle"));
                     String explainText = record.stringForKey("explainText");
-                    // The detail line is hidden (8 is GONE) when the text is null or empty, so the
-                    // row collapses to the title alone; 0 makes it VISIBLE again on a recycled
-                    // row.
+                    // The detail line is hidden when the text is null or empty, so the row
+                    // collapses to the title alone; it is made visible again on a recycled row.
                     if (explainText != null && explainText.length() > 0) {
-                        holder.subtitleView.setVisibility(0);
+                        holder.subtitleView.setVisibility(View.VISIBLE);
                         holder.subtitleView.setText(explainText);
                     } else {
-                        holder.subtitleView.setVisibility(8);
+                        holder.subtitleView.setVisibility(View.GONE);
                     }
                     return convertView;
                 }

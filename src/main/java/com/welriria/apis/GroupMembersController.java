@@ -1,9 +1,11 @@
 package com.welriria.apis;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -59,9 +61,9 @@ public class GroupMembersController extends BaseTableFragment
 	@Override
 	public final void onActivityResult(int requestCode, int resultCode, Intent intent)
 	{
-		// Result of the contact picker: -1 is the success result code, and the email is read from
-		// the "data1" column of the picked contact.
-		if ((requestCode == 121) && (resultCode == -1)) 
+		// Result of the contact picker: the email is read from the "data1" column of the picked
+		// contact.
+		if ((requestCode == 121) && (resultCode == Activity.RESULT_OK)) 
 		{
 			Cursor cursor = null;
 			try
@@ -129,8 +131,7 @@ public class GroupMembersController extends BaseTableFragment
         AlertDialog.Builder abuilder = new AlertDialog.Builder(this.pa, R.style.DialogTheme);
         tview.setText("Enter the member's email address");
         this.emailField.setHint("Email address");
-        // 33 combines the text class with the email-address variation.
-        this.emailField.setInputType(33);
+        this.emailField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         AlertDialog.Builder titled = abuilder.setView(addr).setTitle("Add A Group Member");
         titled.setPositiveButton("Add", new ContactPickerClickListener(this,1));
         titled.setNegativeButton("Cancel", new DialogActionListener(3));

@@ -3,6 +3,7 @@ package com.welriria.apis;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.PorterDuff;
@@ -89,14 +90,14 @@ public class MapViewFragment
   static
   {
     float f2 = AppManager.density;
-    pathPaintStroke = new Paint(1);
+    pathPaintStroke = new Paint(Paint.ANTI_ALIAS_FLAG);
     pathPaintStroke.setStyle(Paint.Style.STROKE);
     pathPaintStroke.setStrokeCap(Paint.Cap.ROUND);
-    pathPaintStroke.setColor(-65281);
+    pathPaintStroke.setColor(Color.MAGENTA);
     // The outline stroke is 10 px wider than the fill stroke drawn inside it, so about 5 px of
     // colour shows on each side; at displayScale 1.5 the widths are 20 and 10.
     pathPaintStroke.setStrokeWidth(10.0f * f2 / 1.5f + 10.0f);
-    pathPaintFill = new Paint(1);
+    pathPaintFill = new Paint(Paint.ANTI_ALIAS_FLAG);
     pathPaintFill.setStyle(Paint.Style.STROKE);
     pathPaintFill.setStrokeCap(Paint.Cap.ROUND);
     pathPaintFill.setStrokeWidth(10.0f * f2 / 1.5f);
@@ -104,14 +105,14 @@ public class MapViewFragment
     // CLEAR mode makes this stroke erase pixels instead of painting them, cutting the middle out
     // of the wider coloured stroke drawn beneath.
     pathPaintFill.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
-    rectPaintStroke = new Paint(1);
+    rectPaintStroke = new Paint(Paint.ANTI_ALIAS_FLAG);
     rectPaintStroke.setStyle(Paint.Style.STROKE);
     rectPaintStroke.setStrokeCap(Paint.Cap.ROUND);
-    rectPaintStroke.setColor(-65281);
+    rectPaintStroke.setColor(Color.MAGENTA);
     // Same outline scheme as the path paint, with the inner width divided by 5: at displayScale
     // 1.5 the widths are 12 and 2.
     rectPaintStroke.setStrokeWidth((10.0f * f2 / 1.5f / 5.0f + 10.0f));
-    rectPaintFill = new Paint(1);
+    rectPaintFill = new Paint(Paint.ANTI_ALIAS_FLAG);
     rectPaintFill.setStyle(Paint.Style.STROKE);
     rectPaintFill.setStrokeCap(Paint.Cap.ROUND);
     rectPaintFill.setStrokeWidth(10.0f * f2 / 1.5f / 5.0f);
@@ -232,7 +233,7 @@ public class MapViewFragment
     String baseName = map.stringForKey("baseName");
     RectF mapRect = DateUtils.parseRect(map.objectForKey("mapRect"));
     View toolbarView = this.pa.toolbarView;
-    boolean barsVisible = toolbarView != null && toolbarView.getVisibility() == 0;
+    boolean barsVisible = toolbarView != null && toolbarView.getVisibility() == View.VISIBLE;
     this.pa.setBarsVisibility(false);
     // Resetting layoutCount makes the next layout pass run applyLayoutOnce again, recomputing
     // minimum zoom and restoring the context for the new map.
@@ -377,7 +378,7 @@ public class MapViewFragment
         }
         else
         {
-          this.bottomButtons[i].setVisibility(8);
+          this.bottomButtons[i].setVisibility(View.GONE);
         }
       }
     }
@@ -540,7 +541,7 @@ public class MapViewFragment
   public void setPopupEnabled(boolean enabled)
   {
     boolean popupFromIcon = AppManager.session.config.boolForKey("mapPopupFromIcon");
-    this.mapButton.setVisibility((popupFromIcon) && (enabled) ? 0 : 8);
+    this.mapButton.setVisibility((popupFromIcon) && (enabled) ? View.VISIBLE : View.GONE);
     // The long-press listener is set only when the popup is enabled and not opened from the icon;
     // otherwise the map button or neither is used.
     this.mapView.setOnLongClickListener((popupFromIcon) || (!enabled) ? null : this);

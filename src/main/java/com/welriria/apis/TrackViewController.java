@@ -289,16 +289,16 @@ public class TrackViewController extends BaseTableFragment {
     public int headerTypeForSection(int section)
     {
         //Check if this sections' header data is defined
-        int retval = -103;
+        int retval = EMPTYSECTIONHEADER;
         JsonObject dictionary = dictionaryForSection(section);
         JsonObject headerData = (JsonObject)dictionary.getValue(kTrackSectionHeader);
         if (headerData != null) {
             String identifier = dictionary.getString(kTrackSectionIdentifier);
             if (kTrackSectionLogs.equals(identifier)) {
                 if (modernMode)
-                    retval = TrackLogManager.INSTANCE.getAllLogs().items.size() > 0 ? TH_TRACK : -103;
+                    retval = TrackLogManager.INSTANCE.getAllLogs().items.size() > 0 ? TH_TRACK : EMPTYSECTIONHEADER;
                 else
-                    retval = -102;
+                    retval = DEFAULTSECTIONHEADER;
             }
             else if (kTrackSectionSignIn.equals(identifier)) {
                 retval = TH_SIGNIN;
@@ -308,10 +308,10 @@ public class TrackViewController extends BaseTableFragment {
             }
             else if (kTrackSectionCampaigns.equals(identifier)) {
                 // Achievement headers are hidden while their lists are empty.
-                retval = LeaderboardManager.getInstance().campaigns.items.size() > 0 ? TH_ACHIEVEMENT : -103;
+                retval = LeaderboardManager.getInstance().campaigns.items.size() > 0 ? TH_ACHIEVEMENT : EMPTYSECTIONHEADER;
             }
             else if (kTrackSectionMilestones.equals(identifier)) {
-                retval = LeaderboardManager.getInstance().milestones.items.size() > 0 ? TH_ACHIEVEMENT : -103;
+                retval = LeaderboardManager.getInstance().milestones.items.size() > 0 ? TH_ACHIEVEMENT : EMPTYSECTIONHEADER;
             }
         }
 

@@ -2,6 +2,7 @@ package com.welriria.cells;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
@@ -172,7 +173,7 @@ public class ScrollingCell extends HomeCell {
                 View next = i + 1 < count ? contentView.getChildAt(i + 1) : null;
                 JsonObject dict = next instanceof HomeCell ? (JsonObject) ((HomeCell) next).dictionary.get("header") : null;
                 HomeDivider d = (HomeDivider) child;
-                d.line.setBackgroundColor(dict == null ? 0 : tintColor);
+                d.line.setBackgroundColor(dict == null ? Color.TRANSPARENT : tintColor);
                 d.setSize(separationFactor);
             }
         }
