@@ -19,7 +19,6 @@ import com.welriria.BULLER.R;
 
 import java.lang.ref.WeakReference;
 import java.util.Collections;
-import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -74,8 +73,6 @@ public class CamViewController2 extends ImageViewerFragment {
                 this.playerView.setPlayer(this.player);
                 Uri uri = Uri.parse(this.camInfo.getString("videoURL"));
                 a3.u_2 clippingBuilder = new a3.u_2();
-                na.f0_2 unusedDefault = na.h0_2.b;
-                na.x0_2 unusedList = na.x0_2.e;
                 List list = Collections.EMPTY_LIST;
                 na.x0_2 emptyList = na.x0_2.e;
                 b2.x_2 liveBuilder = new b2.x_2();
@@ -122,7 +119,6 @@ public class CamViewController2 extends ImageViewerFragment {
             StringBuilder builder = new StringBuilder("Release ")
                     .append(Integer.toHexString(System.identityHashCode(currentPlayer))).append(" [AndroidXMedia3/1.9.0] [")
                     .append(e2.h0_2.a).append("] [");
-            HashSet modules = b2.d0_2.a;
             String modulesString;
             synchronized (b2.d0_2.class) {
                 modulesString = b2.d0_2.b;
@@ -165,10 +161,10 @@ public class CamViewController2 extends ImageViewerFragment {
             currentPlayer.j_3.a.removeCallbacksAndMessages(null);
             w2.d_2 eventSource = currentPlayer.u;
             j2.e_2 registeredListener = currentPlayer.s;
-            CopyOnWriteArrayList listeners = (CopyOnWriteArrayList) ((w2.g_2) eventSource).c.b;
+            CopyOnWriteArrayList<w2.c_2> listeners = ((w2.g_2) eventSource).c.b;
             // Removes this player's analytics listener from the event source and marks it released
             // so queued events are dropped.
-            for (w2.c_2 entry : (CopyOnWriteArrayList<w2.c_2>) listeners) {
+            for (w2.c_2 entry : listeners) {
                 if (entry.b == registeredListener) {
                     entry.c = true;
                     listeners.remove(entry);

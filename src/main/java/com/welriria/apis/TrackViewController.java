@@ -43,7 +43,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Date;
 import java.util.EnumMap;
-import java.util.GregorianCalendar;
 import java.util.Map;
 
 public class TrackViewController extends BaseTableFragment {
@@ -223,8 +222,6 @@ public class TrackViewController extends BaseTableFragment {
         imageView.setImageDrawable(holder.badgeView.getDrawable());
 
         if (achievement.getBoolean("rewardAllowed")) {
-            GregorianCalendar today = DateUtils.calendar;
-
             Bitmap bitmap = null;
             try {
                 // The code is square and scales with screen density, e.g. density 2.0 gives 560 by
