@@ -59,8 +59,7 @@ public final class AchievementViewHolder extends ItemViewHolder {
         // enabled and highlighted only once reached.
         int subtype = dictionary.getInt("subtype");
         HashMap rec = dictionary.map;
-        String name = dictionary.getString("name");
-        this.titleView.setText(name);
+        this.titleView.setText(dictionary.getString("name"));
         // "displayValue" takes priority. The date appears in the rank slot only for subtype 1, so
         // for other subtypes the rank slot is cleared.
         if (rec.containsKey("displayValue")) {
@@ -71,8 +70,7 @@ public final class AchievementViewHolder extends ItemViewHolder {
             this.rankView.setText("");
         }
 
-        String auxInfo = dictionary.getString("auxInfo");
-        this.auxView.setText(auxInfo);
+        this.auxView.setText(dictionary.getString("auxInfo"));
         String description = dictionary.getString("description");
         View itemView = this.itemView;
         ImageView checkView = this.checkView;
@@ -122,9 +120,7 @@ public final class AchievementViewHolder extends ItemViewHolder {
                 if (file.exists()) {
                     badge = BitmapFactory.decodeFile(file.getPath());
                 } else {
-                    String downloadUrl = dictionary.getString("badge_image");
-                    ImageSaver callback = new ImageSaver(file, indexPathCopy, 1);
-                    RemoteLoader.fetchUrl(downloadUrl, callback);
+                    RemoteLoader.fetchUrl(dictionary.getString("badge_image"), new ImageSaver(file, indexPathCopy, 1));
                     badge = null;
                 }
             } else {

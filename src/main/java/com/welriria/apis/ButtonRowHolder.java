@@ -65,8 +65,7 @@ public final class ButtonRowHolder extends CellViewHolder {
                     Button button = (Button) this.actionView;
                     button.setText(record.stringForKey("name"));
                     button.setTag(Integer.valueOf(indexPath.row));
-                    String caption = record.stringForKey("caption");
-                    this.labelView.setText(caption);
+                    this.labelView.setText(record.stringForKey("caption"));
                     View item = this.itemView;
                     item.setBackgroundColor(Color.TRANSPARENT);
                     // A cell height of 0 or less leaves the layout height unchanged.

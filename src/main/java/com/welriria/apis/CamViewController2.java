@@ -64,8 +64,7 @@ public class CamViewController2 extends ImageViewerFragment {
                     i2.l_2 builder = new i2.l_2(this.hostActivity);
                     n7.b_2.y(!builder.y);
                     builder.y = true;
-                    i2.a0_2 newPlayer = new i2.a0_2(builder);
-                    this.player = newPlayer;
+                    this.player = new i2.a0_2(builder);
                 }
                 if (previousView != null) {
                     previousView.setPlayer(null);
@@ -181,8 +180,7 @@ public class CamViewController2 extends ImageViewerFragment {
             resetInfo.q = resetInfo.s;
             currentPlayer.A0.r = 0L;
             j2.e_2 eventListener = currentPlayer.s;
-            e2.d0_2 handler = eventListener.h;
-            handler.c(new a9.g_2(eventListener, 24));
+            eventListener.h.c(new a9.g_2(eventListener, 24));
             currentPlayer.X();
             Surface surface = currentPlayer.h0;
             // The player-owned surface is released and cleared so it cannot be used again.

@@ -156,9 +156,7 @@ public final class DetailListAdapter extends BaseAdapter {
                     if (record.boolForKey("keepIconColor")) {
                         holder.iconView.setImageDrawable(AppManager.getDrawableNamed(record.stringForKey("image")));
                     } else {
-                        ImageView icon = holder.iconView;
-                        String image = record.stringForKey("image");
-                        icon.setImageDrawable(AppManager.getTintedDrawableNamed(controller.iconColor, image));
+                        holder.iconView.setImageDrawable(AppManager.getTintedDrawableNamed(controller.iconColor, record.stringForKey("image")));
                     }
                     holder.titleView.setText(record.stringForKey("fragmentTitle"));
                     String explainText = record.stringForKey("explainText");

@@ -151,11 +151,10 @@ public class GroupMembersController extends BaseTableFragment
 		JsonArray emails = new JsonArray(1);
 		emails.add(new JsonString(email));
 		LeaderboardManager manager = LeaderboardManager.getInstance();
-		JsonObject grec = this.group;
 		JsonObject body = new JsonObject();
 		body.putValue(emails,"member_emails");
 		manager.sendRequest(body,
-				util.StringUtils.concat("resorts/", AppManager.session.getResortIdentifier(), "/user_groups/", grec.getString("group_id"),
+				util.StringUtils.concat("resorts/", AppManager.session.getResortIdentifier(), "/user_groups/", this.group.getString("group_id"),
 				"/user_group_memberships/bulk_add"), "POST");
 	}
 

@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import app.core.AppManager;
 import app.core.ContactsManager;
@@ -92,10 +91,7 @@ public final class ImageCellHolder extends CellViewHolder {
     // With no event image URL the image view is left as is, which may still show an earlier
     // binding.
     if (string2 != null) {
-     final ImageView imageView2;
-
-     imageView2 = (ImageView)actionView;
-     imageView2.setImageBitmap(EventRepository.getInstance().loadEventImage(string2,1,new IndexPath(indexPath0)));
+     ((ImageView)actionView).setImageBitmap(EventRepository.getInstance().loadEventImage(string2,1,new IndexPath(indexPath0)));
     }
     setEnabledState(false);
     return;
@@ -104,12 +100,11 @@ public final class ImageCellHolder extends CellViewHolder {
     final WebListViewController webListViewController = (WebListViewController) owner;
     final json.JsonObject dictionaryForSectionRow1 = webListViewController.dictionaryForSectionRow(indexPath0);
     final Typeface typeface = AppManager.session.getOverlayFont();
-    final TextView labelView1 = this.labelView;
 
     if (typeface != null) {
-     labelView1.setTypeface(AppManager.session.getOverlayFont());
+     this.labelView.setTypeface(AppManager.session.getOverlayFont());
     }
-    labelView1.setText(dictionaryForSectionRow1.getString("name"));
+    this.labelView.setText(dictionaryForSectionRow1.getString("name"));
     ((ImageView)actionView).setImageDrawable(AppManager.getDrawableNamed(dictionaryForSectionRow1.getString("image")));
     return;
    }

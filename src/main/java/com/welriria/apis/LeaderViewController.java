@@ -98,8 +98,7 @@ public class LeaderViewController extends BaseTableFragment {
     //------------------- Constructors ----------------------------
 
     public static LeaderViewController newInstance(JsonObject params) {
-        LeaderViewController controller = new LeaderViewController();
-        return controller;
+        return new LeaderViewController();
     }
 
     //------------------- Plumbing ------------------------------
@@ -425,8 +424,7 @@ public class LeaderViewController extends BaseTableFragment {
 
     @Override
     public ItemViewHolder holderForType(int type) {
-        ItemViewHolder holder = new LeaderViewHolder(this);
-        return holder;
+        return new LeaderViewHolder(this);
     }
 
     @Override

@@ -122,8 +122,7 @@ public class TrackViewController extends BaseTableFragment {
 
     public static TrackViewController newInstance(JsonObject params)
     {
-        TrackViewController controller = new TrackViewController();
-        return controller;
+        return new TrackViewController();
     }
 
     boolean notificationsOKOnSwitch(SwitchCompat switchView)

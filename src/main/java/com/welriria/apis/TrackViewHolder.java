@@ -1,6 +1,5 @@
 package com.welriria.apis;
 
-import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ImageButton;
@@ -126,9 +125,7 @@ public final class TrackViewHolder extends ItemViewHolder implements CompoundBut
 
         this.setEnabledState(false);
 
-        Object boxTint = section.get("boxTintColor");
-
-        if (boxTint != null) {
+        if (section.get("boxTintColor") != null) {
             this.tintColor = DateUtils.parseColor(section.getString("boxTintColor"));
         } else {
             this.tintColor = AppManager.instance.getColor(R.color.tintColor);
@@ -146,8 +143,7 @@ public final class TrackViewHolder extends ItemViewHolder implements CompoundBut
             bottomStack.setBackgroundColor(AppManager.instance.getColor(R.color.themeColor));
         }
 
-        Drawable backgroundDrawable = AppManager.getDrawableNamed(section.getString("image"));
-        backgroundImage.setImageDrawable(backgroundDrawable);
+        backgroundImage.setImageDrawable(AppManager.getDrawableNamed(section.getString("image")));
 
         int index = 0;
         // At most 3 keys fit. A fourth key would go past the ends of the prompt and value arrays.
