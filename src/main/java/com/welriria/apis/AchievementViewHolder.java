@@ -108,7 +108,7 @@ public final class AchievementViewHolder extends ItemViewHolder {
 
         this.commentView.setText(description);
         if (rec.containsKey("badge_image")) {
-            LeaderboardManager session = LeaderboardManager.getInstance();
+            LeaderboardManager manager = LeaderboardManager.getInstance();
             IndexPath indexPathCopy = new IndexPath(indexPath);
             String badgeUrl = dictionary.getString("badge_image");
             Bitmap badge;
@@ -116,7 +116,7 @@ public final class AchievementViewHolder extends ItemViewHolder {
                 // The cached badge is stored by the last path segment of its URL. If it is not
                 // cached, it is downloaded and the badge stays blank until the callback runs.
                 String fileName = badgeUrl.substring(badgeUrl.lastIndexOf("/") + 1);
-                File file = new File(session.campaignImagesDir, fileName);
+                File file = new File(manager.campaignImagesDir, fileName);
                 if (file.exists()) {
                     badge = BitmapFactory.decodeFile(file.getPath());
                 } else {

@@ -205,8 +205,8 @@ public class CamViewController2 extends ImageViewerFragment {
         AppManager.logScreenView("Image", "Cam: " + this.argsBundle.getString("pageTitle"));
     }
 
-    public final void refreshTitleAndIcon(int i) {
-        String camName = WebcamManager.getInstance().getCamName(i);
+    public final void refreshTitleAndIcon(int index) {
+        String camName = WebcamManager.getInstance().getCamName(index);
         View view = this.liveView;
         // The "◉" suffix and still-image icon mark that the live view is showing; otherwise the
         // movie icon offers to switch to it.

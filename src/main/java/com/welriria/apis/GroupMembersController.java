@@ -36,9 +36,9 @@ public class GroupMembersController extends BaseTableFragment
 	@Override
 	public final boolean canEditItemAt(IndexPath idxPath)
 	{
-		JsonObject datrec = (JsonObject)((JsonArray)this.group.getValue("leadGroupMembers")).get(idxPath.row);
+		JsonObject member = (JsonObject)((JsonArray)this.group.getValue("leadGroupMembers")).get(idxPath.row);
 		// Only an owner may remove members, and never another owner.
-		return this.group.getBoolean("is_owner") && (!datrec.getBoolean("is_owner"));
+		return this.group.getBoolean("is_owner") && (!member.getBoolean("is_owner"));
 	}
 
 	@Override
@@ -50,8 +50,8 @@ public class GroupMembersController extends BaseTableFragment
 	{
 		// group stays null when no group with the given name was found.
 		if (group == null) return 0;
-		JsonArray slist = (JsonArray)this.group.getValue("leadGroupMembers");
-		return (slist != null) ? slist.items.size() : 0;
+		JsonArray members = (JsonArray)this.group.getValue("leadGroupMembers");
+		return (members != null) ? members.items.size() : 0;
 	}
 
 	@Override
@@ -165,14 +165,14 @@ public class GroupMembersController extends BaseTableFragment
 	@Override
 	public final void removeItemAt(IndexPath idxPath)
 	{
-		JsonArray slist = (JsonArray)this.group.getValue("leadGroupMembers");
-		final JsonObject grec = (JsonObject)slist.get(idxPath.row);
+		JsonArray members = (JsonArray)this.group.getValue("leadGroupMembers");
+		final JsonObject member = (JsonObject)members.get(idxPath.row);
 		AlertDialog.Builder abuilder = new AlertDialog.Builder(this.pa, R.style.DialogTheme);
-		AlertDialog.Builder titled = abuilder.setTitle("Really remove "+grec.getString("display_name")+" from group?");
+		AlertDialog.Builder titled = abuilder.setTitle("Really remove "+member.getString("display_name")+" from group?");
 		titled.P.mIconId = R.drawable.ic_dialog_alert;
 		// Removal happens only when the positive button is pressed; this method itself only asks
 		// for confirmation.
-		titled.setPositiveButton("Remove",new ActionClickListener2(this,grec,2));
+		titled.setPositiveButton("Remove",new ActionClickListener2(this,member,2));
 		titled.setNegativeButton("Cancel", new ActionClickListener2(this,idxPath,1));
         this.pa.showDialogSafely(abuilder.create(), "RemoveMemberAlert", false, false);
 	}

@@ -19,53 +19,53 @@ public final class ImageCellHolder extends CellViewHolder {
  public final int viewType;
  public final BaseTableFragment owner;
 
- public ImageCellHolder(final BaseTableFragment owner2, final int viewType) {
-  super(owner2, 1);
+ public ImageCellHolder(final BaseTableFragment owner, final int viewType) {
+  super(owner, 1);
   this.viewType = viewType;
-  this.owner = owner2;
+  this.owner = owner;
  }
 
  @Override
- public final void bind(final IndexPath indexPath0) {
+ public final void bind(final IndexPath indexPath) {
   switch (viewType) {
    case 0: {
-    final Bitmap source;
-    final CamViewController owner2;
+    final Bitmap camImage;
+    final CamViewController camController;
 
-    owner2= (CamViewController) owner;
+    camController= (CamViewController) owner;
     // Images are looked up by section index, one camera per section.
-    source = WebcamManager.getInstance().getCamImage(indexPath0.section);
-    ((ImageView)actionView).setImageBitmap(source != null ? source : CamViewController.getPlaceholder(owner2));
-    setEnabledState(source != null);
+    camImage = WebcamManager.getInstance().getCamImage(indexPath.section);
+    ((ImageView)actionView).setImageBitmap(camImage != null ? camImage : CamViewController.getPlaceholder(camController));
+    setEnabledState(camImage != null);
     return;
    }
    case 1: {
     final ImageView imageView;
-    final json.JsonObject object;
-    final String string;
+    final json.JsonObject record;
+    final String imageUrl;
 
     imageView = (ImageView)actionView;
-    object= (json.JsonObject) ((SectionedContactAdapter) owner).source.get(indexPath0.section);
-    string = object.getString("imageUrl");
-    if (string != null) {
+    record= (json.JsonObject) ((SectionedContactAdapter) owner).source.get(indexPath.section);
+    imageUrl = record.getString("imageUrl");
+    if (imageUrl != null) {
      // The IndexPath is copied so a later load completion refers to this row even after the
      // caller's object is reused.
-     imageView.setImageBitmap(ContactsManager.getInstance().loadContactImage(string,1,new IndexPath(indexPath0)));
+     imageView.setImageBitmap(ContactsManager.getInstance().loadContactImage(imageUrl,1,new IndexPath(indexPath)));
     } else {
-     imageView.setImageDrawable(AppManager.getDrawableNamed(object.getString("image")));
+     imageView.setImageDrawable(AppManager.getDrawableNamed(record.getString("image")));
     }
     setEnabledState(false);
     return;
    }
    case 2: {
-    final ImageView imageViewActionView;
-    final json.JsonObject dictionaryForSectionRow;
+    final ImageView imageView;
+    final json.JsonObject record;
     final json.JsonValue imageUrl;
 
-    imageViewActionView = (ImageView) actionView;
-    dictionaryForSectionRow =
-            ContactViewController.getDictionaryForSectionRow((ContactViewController) owner, indexPath0);
-    imageUrl =  dictionaryForSectionRow.get("imageUrl");
+    imageView = (ImageView) actionView;
+    record =
+            ContactViewController.getDictionaryForSectionRow((ContactViewController) owner, indexPath);
+    imageUrl =  record.get("imageUrl");
     if (imageUrl != null) {
      // The custom typeface is applied only when the session has one; otherwise the label keeps its
      // layout default.
@@ -73,39 +73,39 @@ public final class ImageCellHolder extends CellViewHolder {
       this.labelView.setTypeface(AppManager.session.getOverlayFont());
      }
      this.labelView.setVisibility(View.VISIBLE);
-     this.labelView.setText(DateUtils.formatName(dictionaryForSectionRow.getString("name")));
-     imageViewActionView.setImageBitmap(ContactsManager.getInstance().loadContactImage(dictionaryForSectionRow.getString("imageUrl"),0,new IndexPath(indexPath0)));
+     this.labelView.setText(DateUtils.formatName(record.getString("name")));
+     imageView.setImageBitmap(ContactsManager.getInstance().loadContactImage(record.getString("imageUrl"),0,new IndexPath(indexPath)));
     } else {
      // Without an image URL the name label is hidden, not just left empty.
      labelView.setVisibility(View.GONE);
-     imageViewActionView.setImageDrawable(AppManager.getDrawableNamed(dictionaryForSectionRow.getString("image")));
+     imageView.setImageDrawable(AppManager.getDrawableNamed(record.getString("image")));
     }
     return;
    }
    case 3: {
     final EventSection eventSection;
-    final String string2;
+    final String imageUrl;
 
     eventSection = (EventSection) owner;
-    string2 = eventSection.event.getString("eventImageURL");
+    imageUrl = eventSection.event.getString("eventImageURL");
     // With no event image URL the image view is left as is, which may still show an earlier
     // binding.
-    if (string2 != null) {
-     ((ImageView)actionView).setImageBitmap(EventRepository.getInstance().loadEventImage(string2,1,new IndexPath(indexPath0)));
+    if (imageUrl != null) {
+     ((ImageView)actionView).setImageBitmap(EventRepository.getInstance().loadEventImage(imageUrl,1,new IndexPath(indexPath)));
     }
     setEnabledState(false);
     return;
    }
    default: {
     final WebListViewController webListViewController = (WebListViewController) owner;
-    final json.JsonObject dictionaryForSectionRow1 = webListViewController.dictionaryForSectionRow(indexPath0);
+    final json.JsonObject record = webListViewController.dictionaryForSectionRow(indexPath);
     final Typeface typeface = AppManager.session.getOverlayFont();
 
     if (typeface != null) {
      this.labelView.setTypeface(AppManager.session.getOverlayFont());
     }
-    this.labelView.setText(dictionaryForSectionRow1.getString("name"));
-    ((ImageView)actionView).setImageDrawable(AppManager.getDrawableNamed(dictionaryForSectionRow1.getString("image")));
+    this.labelView.setText(record.getString("name"));
+    ((ImageView)actionView).setImageDrawable(AppManager.getDrawableNamed(record.getString("image")));
     return;
    }
   }

@@ -231,14 +231,14 @@ public class LeaderViewController extends BaseTableFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View fragment = super.onCreateView(inflater,container,savedInstanceState);
+        View view = super.onCreateView(inflater,container,savedInstanceState);
 
-        intervalSeg = fragment.findViewById(R.id.intervalType);
+        intervalSeg = view.findViewById(R.id.intervalType);
         TabLayout.Tab tab = intervalSeg.newTab();
         tab.setText("Season");
         intervalSeg.addTab(tab);
 
-        leaderSeg = fragment.findViewById(R.id.leaderType);
+        leaderSeg = view.findViewById(R.id.leaderType);
         JsonObject defaults = AppManager.session.defaultSeasonSettings();
         if (defaults.boolForKey("total_distance_vertical") || defaults.boolForKey("total_distance_surface")) {
             SEG_VARIABLE = 0;
@@ -271,9 +271,9 @@ public class LeaderViewController extends BaseTableFragment {
         params.weight = 0;
         tabContainer.setLayoutParams(params);
 
-        dateLabel = fragment.findViewById(R.id.intervalSpan);
+        dateLabel = view.findViewById(R.id.intervalSpan);
         dateLabel.setOnClickListener(new MultiClickListener(this,4));
-        groupLabel = fragment.findViewById(R.id.groupName);
+        groupLabel = view.findViewById(R.id.groupName);
 
         // Date selection controls
         pickerView = inflater.inflate(R.layout.popup_dates, null);
@@ -316,7 +316,7 @@ public class LeaderViewController extends BaseTableFragment {
 
         // isConfigured is set last, after every tab selection made during setup.
         isConfigured = true;
-        return fragment;
+        return view;
     }
 
     @Override

@@ -89,18 +89,18 @@ public class MapViewFragment
   
   static
   {
-    float f2 = AppManager.density;
+    float density = AppManager.density;
     pathPaintStroke = new Paint(Paint.ANTI_ALIAS_FLAG);
     pathPaintStroke.setStyle(Paint.Style.STROKE);
     pathPaintStroke.setStrokeCap(Paint.Cap.ROUND);
     pathPaintStroke.setColor(Color.MAGENTA);
     // The outline stroke is 10 px wider than the fill stroke drawn inside it, so about 5 px of
     // colour shows on each side; at displayScale 1.5 the widths are 20 and 10.
-    pathPaintStroke.setStrokeWidth(10.0f * f2 / 1.5f + 10.0f);
+    pathPaintStroke.setStrokeWidth(10.0f * density / 1.5f + 10.0f);
     pathPaintFill = new Paint(Paint.ANTI_ALIAS_FLAG);
     pathPaintFill.setStyle(Paint.Style.STROKE);
     pathPaintFill.setStrokeCap(Paint.Cap.ROUND);
-    pathPaintFill.setStrokeWidth(10.0f * f2 / 1.5f);
+    pathPaintFill.setStrokeWidth(10.0f * density / 1.5f);
     pathPaintFill.setAlpha(255);
     // CLEAR mode makes this stroke erase pixels instead of painting them, cutting the middle out
     // of the wider coloured stroke drawn beneath.
@@ -111,11 +111,11 @@ public class MapViewFragment
     rectPaintStroke.setColor(Color.MAGENTA);
     // Same outline scheme as the path paint, with the inner width divided by 5: at displayScale
     // 1.5 the widths are 12 and 2.
-    rectPaintStroke.setStrokeWidth((10.0f * f2 / 1.5f / 5.0f + 10.0f));
+    rectPaintStroke.setStrokeWidth((10.0f * density / 1.5f / 5.0f + 10.0f));
     rectPaintFill = new Paint(Paint.ANTI_ALIAS_FLAG);
     rectPaintFill.setStyle(Paint.Style.STROKE);
     rectPaintFill.setStrokeCap(Paint.Cap.ROUND);
-    rectPaintFill.setStrokeWidth(10.0f * f2 / 1.5f / 5.0f);
+    rectPaintFill.setStrokeWidth(10.0f * density / 1.5f / 5.0f);
     rectPaintFill.setAlpha(255);
     rectPaintFill.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
   }

@@ -32,10 +32,10 @@ public class WebListViewController extends BaseTableFragment {
 	 */
 	public static WebListViewController newInstance(JsonObject propertyList) {
 		
-		WebListViewController wlvc = new WebListViewController();
+		WebListViewController controller = new WebListViewController();
 		
-		wlvc.args.putString("propertyList",propertyList.getString("propertyList"));
-		return wlvc;
+		controller.args.putString("propertyList",propertyList.getString("propertyList"));
+		return controller;
 	}
 
 	public static int getCellHeight(WebListViewController controller) {
@@ -55,12 +55,12 @@ public class WebListViewController extends BaseTableFragment {
 		// Top padding is subtracted so that rows only fill the area below it.
 		int rvHeight = recyclerView.getHeight()-recyclerView.getPaddingTop();
 
-		int vh = recyclerView.computeVerticalScrollRange();
+		int contentHeight = recyclerView.computeVerticalScrollRange();
 		// Returning false cancels the current draw so that the rows are measured again with the
 		// new scale. Example: a view 1200 high with content 800 high gives a scale of 1.5, and
 		// with 4 rows the cell height is 300.
-		if (rvHeight > vh && webList.items.size() > 0) {
-			heightScale = (float)rvHeight/vh;
+		if (rvHeight > contentHeight && webList.items.size() > 0) {
+			heightScale = (float)rvHeight/contentHeight;
 			// Integer division, so any leftover pixels are dropped. An empty webList never
 			// reaches here.
 			cellHeight = rvHeight/webList.items.size();

@@ -43,8 +43,8 @@ public final class WebViewCallbacks extends WebViewClient {
                         rootController.activity.openUrl(urlString);
                     } else {
                         WebViewController webViewController = WebViewController.newInstance(urlString, "");
-                        BaseTableFragment responseCallback = (BaseTableFragment) host.holder;
-                        responseCallback.activity.showFragment(webViewController);
+                        BaseTableFragment hostController = (BaseTableFragment) host.holder;
+                        hostController.activity.showFragment(webViewController);
                     }
                     result = true;
                 }
@@ -57,10 +57,10 @@ public final class WebViewCallbacks extends WebViewClient {
                 String scheme = uri.getScheme();
                 String url = uri.toString();   
                 if (!"http".equals(scheme) && !"https".equals(scheme) && !"file".equals(scheme)) {
-                    Intent pdfFileIntent = new Intent(Intent.ACTION_VIEW);
-                    pdfFileIntent.setData(Uri.parse(url));
+                    Intent viewIntent = new Intent(Intent.ACTION_VIEW);
+                    viewIntent.setData(Uri.parse(url));
                     try {
-                        controller.startActivity(pdfFileIntent);
+                        controller.startActivity(viewIntent);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -86,9 +86,9 @@ public final class WebViewCallbacks extends WebViewClient {
     public void onLoadResource(WebView view, String url) {
         switch (this.mode) {
             case 1: {
-                WebViewController wc = (WebViewController) this.owner;
-                wc.backButton.setEnabled(view.canGoBack());
-                wc.forwardButton.setEnabled(view.canGoForward());   
+                WebViewController controller = (WebViewController) this.owner;
+                controller.backButton.setEnabled(view.canGoBack());
+                controller.forwardButton.setEnabled(view.canGoForward());   
                 break;
             }
             default: {
@@ -141,14 +141,14 @@ public final class WebViewCallbacks extends WebViewClient {
     }
 
     @Override
-    public void onPageStarted(WebView view, String pageUrl, Bitmap fv) {
+    public void onPageStarted(WebView view, String pageUrl, Bitmap favicon) {
         switch (this.mode) {
             case 1: {
                 AppManager.showSpinner("");
                 break;
             }
             default: {
-                super.onPageStarted(view, pageUrl, fv);
+                super.onPageStarted(view, pageUrl, favicon);
                 break;
             }
         }

@@ -53,21 +53,21 @@ public class ScrollingCell extends HomeCell {
         // The scroll direction is read from the raw dictionary, because the layout must be chosen
         // before the superclass constructor runs.
         super(context, d.getBoolean(kHomeCellScrollVertical) ? R.layout.cell_scrolling_vertical : R.layout.cell_scrolling, d);
-        TextView t;
+        TextView lowerTitle;
 
-        t = findViewById(R.id.bottomTitle);
+        lowerTitle = findViewById(R.id.bottomTitle);
         contentView = findViewById(R.id.scrollContentView);
 
         if (d.get("title") != null)
             formatTitle(title, "title");
 
         if (d.get(kHomeCellLowerTitle) != null)
-            formatTitle(t, kHomeCellLowerTitle);
+            formatTitle(lowerTitle, kHomeCellLowerTitle);
 
         if (d.map.containsKey("titleBackgroundColor")) {
             int bgClr = DateUtils.parseColor(d.getString("titleBackgroundColor"));
             title.setBackgroundColor(bgClr);
-            t.setBackgroundColor(bgClr);
+            lowerTitle.setBackgroundColor(bgClr);
         }
         isVertical = d.getBoolean(kHomeCellScrollVertical);
 
@@ -184,11 +184,11 @@ public class ScrollingCell extends HomeCell {
      * otherwise the url opens in a web view.
      */
     private void launchFragment(JsonObject button) {
-        int i;
-        i = fragmentLookup.findPageIndex(button);
+        int pageIndex;
+        pageIndex = fragmentLookup.findPageIndex(button);
         Fragment fragment = null;
-        if (i >= 0) {
-            fragment = fragmentLookup.createPageFragment((JsonObject) fragmentLookup.pageList.get(i));
+        if (pageIndex >= 0) {
+            fragment = fragmentLookup.createPageFragment((JsonObject) fragmentLookup.pageList.get(pageIndex));
         } else {
             if (button.getString("action") != null) {
                 if (button.getString("action").equals("emergency"))
