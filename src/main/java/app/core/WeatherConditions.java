@@ -152,9 +152,9 @@ public final class WeatherConditions implements DownloadListener {
   public final void finishLoad() {
     // Every response, failed or not, passes through here once; completion work runs only when the
     // last outstanding request finishes.
-    int i = this.pendingRequests - 1;
-    this.pendingRequests = i;
-    if (i == 0) {
+    int remaining = this.pendingRequests - 1;
+    this.pendingRequests = remaining;
+    if (remaining == 0) {
       if (this.hadError) {
         // A partial failure keeps lastUpdate unchanged, so the next non-forced refresh retries
         // instead of waiting a full interval.
@@ -230,9 +230,9 @@ public final class WeatherConditions implements DownloadListener {
             arrayList.add(matcher.group());
           }
         }
-        String[] strArr = (String[]) arrayList.toArray(new String[arrayList.size()]);
-        if (strArr.length > 0) {
-          trailsGroomedObj.putObject(strArr[0], "value");
+        String[] numbers = (String[]) arrayList.toArray(new String[arrayList.size()]);
+        if (numbers.length > 0) {
+          trailsGroomedObj.putObject(numbers[0], "value");
         }
       }
       // refreshing is cleared only after the last request, so refresh() refuses to start another
@@ -270,10 +270,10 @@ public final class WeatherConditions implements DownloadListener {
     return null;
   }
 
-  public final String formatTemp(String str, boolean precise) {
+  public final String formatTemp(String text, boolean precise) {
     float d;
-    if (str != null && !str.isEmpty()) {
-      d = new JsonString(str).floatValue();
+    if (text != null && !text.isEmpty()) {
+      d = new JsonString(text).floatValue();
     } else {
       d = Float.NaN;
     }
@@ -284,10 +284,10 @@ public final class WeatherConditions implements DownloadListener {
     if (Float.isNaN(d)) {
       return "";
     }
-    boolean z2 = DateUtils.useMetric;
+    boolean metric = DateUtils.useMetric;
     // convert when the source units differ from the display units
-    if (z2 != sourceSiUnits) {
-      if (z2) {
+    if (metric != sourceSiUnits) {
+      if (metric) {
         // Fahrenheit to Celsius using 0.5555 as 5/9, e.g. 50 °F gives (50 - 32) * 0.5555 = 9.999,
         // shown as "10 °C".
         d = (d - 32.0f) * 0.5555f;
@@ -299,8 +299,8 @@ public final class WeatherConditions implements DownloadListener {
     // Decimals appear only for metric display with precise set; Fahrenheit is always whole
     // degrees.
     return showTempUnit
-          ? String.format(z2 ? precise ? "%.1f °C" : "%.0f °C" : "%.0f °F", new Object[] { d })
-          : String.format(z2 && precise ? "%.1f °" : "%.0f °", new Object[] { d });
+          ? String.format(metric ? precise ? "%.1f °C" : "%.0f °C" : "%.0f °F", new Object[] { d })
+          : String.format(metric && precise ? "%.1f °" : "%.0f °", new Object[] { d });
   }
 
   public final String formatTrailsTotal(String value, String suffix) {
@@ -323,10 +323,10 @@ public final class WeatherConditions implements DownloadListener {
     return instance;
   }
 
-  public final String liftsOpenSummary(String str) {
+  public final String liftsOpenSummary(String suffix) {
     String liftsOpen = this.liftsAndTrails.getObject("liftsOpen").getString("value");
     if (liftsOpen != null) {
-      return String.format("%s/%d%s", liftsOpen, LiftStatusStore.getInstance().openCount, str);
+      return String.format("%s/%d%s", liftsOpen, LiftStatusStore.getInstance().openCount, suffix);
     }
     return null;
   }
@@ -352,10 +352,10 @@ public final class WeatherConditions implements DownloadListener {
         // Only the first matching URL entry is rewritten to the mountain report endpoint for this
         // resort and unit system.
         if (urlItem.getString("url").contains("rt-leaderboards")) {
-          String[] strArr = new String[2];
-          strArr[0] = AppManager.session.getResortIdentifier();
-          strArr[1] = siUnits ? "metric" : "imperial";
-          this.mountainReportUrl = String.format(this.reportUrlFormat, strArr);
+          String[] args = new String[2];
+          args[0] = AppManager.session.getResortIdentifier();
+          args[1] = siUnits ? "metric" : "imperial";
+          this.mountainReportUrl = String.format(this.reportUrlFormat, args);
           urlItem.putObject(this.mountainReportUrl, "url");
           break;
         }
@@ -370,56 +370,56 @@ public final class WeatherConditions implements DownloadListener {
         this.forecastDays = this.dataDict.getObject("forecasts").getInt("numberOfDays");
         this.forecasts = new JsonArray(this.forecastDays);
         this.liftsAndTrails = (JsonObject) this.dataDict.get("liftsAndTrails");
-        JsonArray j = new JsonArray(50);
-        JsonObject k = new JsonObject();
+        JsonArray dataItems = new JsonArray(50);
+        JsonObject values = new JsonObject();
         // The order of additions sets the order of dataItems, and setSourceValue writes only the
         // first item with a given sourceKey.
-        addDisplayItem((JsonObject) this.dataDict.get("conditionsDate"), j, k);
-        addDisplayItem((JsonObject) this.dataDict.get("snowDate"), j, k);
-        addDisplayItem((JsonObject) this.dataDict.get("otherDate"), j, k);
+        addDisplayItem((JsonObject) this.dataDict.get("conditionsDate"), dataItems, values);
+        addDisplayItem((JsonObject) this.dataDict.get("snowDate"), dataItems, values);
+        addDisplayItem((JsonObject) this.dataDict.get("otherDate"), dataItems, values);
         for (Object info : this.dataDict.getArray("info").items) {
-          addDisplayItem((JsonObject) info, j, k);
+          addDisplayItem((JsonObject) info, dataItems, values);
         }
         for (Object area : this.dataDict.getArray("areas").items) {
           JsonObject areaItem = (JsonObject) area;
           JsonArray snowArray = (JsonArray) areaItem.get("snow");
           if (snowArray != null) {
             for (Object snow : snowArray.items) {
-              addDisplayItem((JsonObject) snow, j, k);
+              addDisplayItem((JsonObject) snow, dataItems, values);
             }
           }
-          addDisplayItem((JsonObject) areaItem.get("areaName"), j, k);
-          addDisplayItem((JsonObject) areaItem.get("temperature"), j, k);
-          addDisplayItem((JsonObject) areaItem.get("wind"), j, k);
-          addDisplayItem((JsonObject) areaItem.get("precis"), j, k);
+          addDisplayItem((JsonObject) areaItem.get("areaName"), dataItems, values);
+          addDisplayItem((JsonObject) areaItem.get("temperature"), dataItems, values);
+          addDisplayItem((JsonObject) areaItem.get("wind"), dataItems, values);
+          addDisplayItem((JsonObject) areaItem.get("precis"), dataItems, values);
         }
         JsonArray textSets = this.dataDict.getArray("textSets");
         if (textSets != null) {
           for (Object textSet : textSets.items) {
             JsonObject textSetItem = (JsonObject) textSet;
-            addDisplayItem((JsonObject) textSetItem.get("title"), j, k);
+            addDisplayItem((JsonObject) textSetItem.get("title"), dataItems, values);
             for (Object setItem : textSetItem.getArray("items").items) {
-              addDisplayItem((JsonObject) setItem, j, k);
+              addDisplayItem((JsonObject) setItem, dataItems, values);
             }
           }
         }
         for (Object lf : this.liftsAndTrails.map.values()) {
-          addDisplayItem((JsonObject) lf, j, k);
+          addDisplayItem((JsonObject) lf, dataItems, values);
         }
         JsonArray webSets = this.dataDict.getArray("webSets");
         if (webSets != null) {
           for (Object webSet : webSets.items) {
-            addDisplayItem((JsonObject) webSet, j, k);
+            addDisplayItem((JsonObject) webSet, dataItems, values);
           }
         }
         JsonObject specialItems = this.dataDict.getObject("specialItems");
         if (specialItems != null) {
           for (Object special : specialItems.map.values()) {
-            addDisplayItem((JsonObject) special, j, k);
+            addDisplayItem((JsonObject) special, dataItems, values);
           }
         }
-        this.dataItems = j;
-        this.values = k;
+        this.dataItems = dataItems;
+        this.values = values;
         ResortConfig resort = AppManager.session;
         int forecastDays = this.forecastDays;
         JsonObject sessionConfig = resort.config;
@@ -443,7 +443,7 @@ public final class WeatherConditions implements DownloadListener {
   }
 
   public final boolean refresh(boolean force) {
-  boolean nothingAvailable = false;
+  boolean running = false;
   if (this.config != null) {
   long rfrsh = force ? 0L : AppPrefs.getRefreshInterval("RT-RefreshIntervalConditions");
   // A refresh already in flight is never restarted; lastUpdate starts at epoch zero in loadConfig,
@@ -480,9 +480,9 @@ public final class WeatherConditions implements DownloadListener {
     }
   // The return value is true only when a refresh is running after this call, whether started now
   // or earlier.
-  nothingAvailable = this.refreshing;
+  running = this.refreshing;
   }
-  return nothingAvailable;
+  return running;
   }
 
   public final void setSourceValue(Object value, String sourceKey) {
@@ -514,29 +514,29 @@ public final class WeatherConditions implements DownloadListener {
   }
 
   @Override
-  public final void onDownloaded(String str, String str2) {
-  if (str == null) {
+  public final void onDownloaded(String data, String url) {
+  if (data == null) {
     this.hadError = true;
   } else {
-    this.currentUrl = str2;
-    Object valueAsDate = null;
+    this.currentUrl = url;
+    Object dict = null;
     // Content that parses as JSON goes down the JSON branch; anything else is fed to the SAX
     // handler as XML.
-    if (DateUtils.isJson(str) || DateUtils.parseJson(str) != null) {
+    if (DateUtils.isJson(data) || DateUtils.parseJson(data) != null) {
       try {
         int i;
-        JsonValue parsed = DateUtils.parseJson(str);
+        JsonValue parsed = DateUtils.parseJson(data);
         if (parsed instanceof JsonObject) {
-          valueAsDate = (JsonObject) parsed;
+          dict = (JsonObject) parsed;
         }
         // The conditions URL carries the forecast, handled per service; every other URL carries
         // current values.
         if (this.currentUrl.equals(this.conditionsUrl)) {
-          int i2 = AppManager.servicesStatus;
-          if (i2 == 7) {
-            this.forecastDate.put(((JsonObject) valueAsDate).get("updatedAt"), "value");
+          int service = AppManager.servicesStatus;
+          if (service == 7) {
+            this.forecastDate.put(((JsonObject) dict).get("updatedAt"), "value");
             this.dateFormat.applyPattern("y-M-d");
-            JsonArray summary = ((JsonObject) valueAsDate).getArray("summary");
+            JsonArray summary = ((JsonObject) dict).getArray("summary");
             for (i = 0; i < summary.items.size(); i++) {
               JsonObject summaryItem = (JsonObject) summary.get(i);
               this.currentForecast = new JsonObject();
@@ -551,8 +551,8 @@ public final class WeatherConditions implements DownloadListener {
                 break;
               }
             }
-          } else if (i2 == 27) {
-            JsonArray days = ((JsonObject) valueAsDate).getObject("report").getObject("forecast").getArray("days");
+          } else if (service == 27) {
+            JsonArray days = ((JsonObject) dict).getObject("report").getObject("forecast").getArray("days");
             int size = days.items.size();
             for (i = 0; i < size; i++) {
               JsonObject dailyItem = (JsonObject) days.get(i);
@@ -561,24 +561,24 @@ public final class WeatherConditions implements DownloadListener {
               this.currentForecast.putObject(dailyItem.getString("minTemperature"), "min");
               this.currentForecast.putObject(dailyItem.getString("maxTemperature"), "max");
               this.currentForecast.putObject(dailyItem.getString("summary"), "summary");
-              String replace = dailyItem.getObject("icon").getString("class").replace("-", "_");
-              this.forecastIcons[i] = AppManager.getDrawableNamed(replace);
+              String iconName = dailyItem.getObject("icon").getString("class").replace("-", "_");
+              this.forecastIcons[i] = AppManager.getDrawableNamed(iconName);
               this.forecasts.add(this.currentForecast);
             }
-            JsonObject cond = ((JsonObject) valueAsDate).getObject("report").getObject("currentConditions");
+            JsonObject cond = ((JsonObject) dict).getObject("report").getObject("currentConditions");
             copyValues(cond.getObject("weather"));
             copyValues(cond.getObject("resortLocations").getObject("location"));
             setSourceValue(cond.getObject("report").getObject("comment").getString("comments"), "info");
-          } else if (i2 == 17) {
-            JsonObject opencastObj = (JsonObject) ((JsonObject) valueAsDate).get("forecasts");
+          } else if (service == 17) {
+            JsonObject opencastObj = (JsonObject) ((JsonObject) dict).get("forecasts");
             this.forecastDate.put(opencastObj.get("timestamp"), "value");
             // entry "1" is skipped
-            for (int i3 = 0; this.forecasts.items.size() < 3; i3++) {
-              JsonObject dayObj = (JsonObject) opencastObj.get(String.format("%d", new Object[] { Integer.valueOf(i3) }));
+            for (int day = 0; this.forecasts.items.size() < 3; day++) {
+              JsonObject dayObj = (JsonObject) opencastObj.get(String.format("%d", new Object[] { Integer.valueOf(day) }));
               if (dayObj == null) {
                 break;
               }
-              if (i3 != 1) {
+              if (day != 1) {
                 this.currentForecast = new JsonObject();
                 this.currentForecast.put(new DateConverter(new Date(System.currentTimeMillis() + (AppManager.ONE_DAY_MS * this.forecasts.items.size()))), "time");
                 JsonObject conditions = dayObj.getObject("conditions").getObject("temperature");
@@ -597,7 +597,7 @@ public final class WeatherConditions implements DownloadListener {
                 this.forecasts.add(this.currentForecast);
               }
             }
-            JsonObject snowReport = (JsonObject) ((JsonObject) valueAsDate).get("snowreport");
+            JsonObject snowReport = (JsonObject) ((JsonObject) dict).get("snowreport");
             setSourceValue(snowReport.get("timestamp"), "last_updated");
             setSourceValue(snowReport.get("summary"), "notes");
             setSourceValue(snowReport.getObject("overnight").get("metric"), "overnight");
@@ -615,18 +615,18 @@ public final class WeatherConditions implements DownloadListener {
         } else {
           i = AppManager.servicesStatus;
           if (i == 15) {
-            copyValues((JsonObject) ((JsonObject) valueAsDate).getArray("items").get(0));
+            copyValues((JsonObject) ((JsonObject) dict).getArray("items").get(0));
           } else if (i == 13) {
             if (this.currentUrl.contains("snow-override.json")) {
-              copyValues((JsonObject) valueAsDate);
+              copyValues((JsonObject) dict);
             } else if (this.currentUrl.contains("FCSnowReport.json")) {
-              copyValues((JsonObject) ((JsonObject) valueAsDate).get("Patrol"));
+              copyValues((JsonObject) ((JsonObject) dict).get("Patrol"));
             } else if (this.currentUrl.contains("EDM-FallsCreek.json")) {
-              copyValues((JsonObject) valueAsDate);
+              copyValues((JsonObject) dict);
             }
           } else if (i == 7) {
-            copyValues((JsonObject) valueAsDate);
-            copyValues(((JsonObject) valueAsDate).getObject("snow_report"));
+            copyValues((JsonObject) dict);
+            copyValues(((JsonObject) dict).getObject("snow_report"));
           } else if (i == 3) {
             // This service returns a top-level array, so parsed is cast directly instead of using
             // the object form.
@@ -638,31 +638,31 @@ public final class WeatherConditions implements DownloadListener {
             setSourceValue(wundergroundObj.getObject("current_weather").getObject("daily").getArray("weather").getObject(0).getString("main"), "conditions");
           } else {
             if (this.currentUrl.equals(this.mountainReportUrl)) {
-              JsonObject reportObj = ((JsonObject) valueAsDate).getObject("mountain_report");
+              JsonObject reportObj = ((JsonObject) dict).getObject("mountain_report");
               copyValues(reportObj);
               JsonArray snowReports = reportObj.getArray("snow_reports");
               if (snowReports.items.size() > 0) {
                 copyValues((JsonObject) snowReports.get(0));
               }
             } else if (this.currentUrl.contains("openweathermap.org")) {
-              copyValues((JsonObject) ((JsonObject) valueAsDate).getArray("weather").get(0));
-              copyValues((JsonObject) ((JsonObject) valueAsDate).get("main"));
-              copyValues((JsonObject) ((JsonObject) valueAsDate).get("wind"));
-              setSourceValue(((JsonObject) valueAsDate).getString("dt"), "unixDateKey");
+              copyValues((JsonObject) ((JsonObject) dict).getArray("weather").get(0));
+              copyValues((JsonObject) ((JsonObject) dict).get("main"));
+              copyValues((JsonObject) ((JsonObject) dict).get("wind"));
+              setSourceValue(((JsonObject) dict).getString("dt"), "unixDateKey");
               JsonObject ow = this.values.getObject("weatherIcon");
               if (ow != null) {
                 // The prefix turns the raw icon code into the name of a local drawable.
                 ow.putObject("ow" + ow.getString("value"), "value");
               }
             } else if (this.currentUrl.contains("earthnetworks.azure")) {
-              copyValues(((JsonObject) valueAsDate).getObject("observation"));
+              copyValues(((JsonObject) dict).getObject("observation"));
             } else if (this.currentUrl.contains("water.noaa")) {
-              setSourceValue(String.format("%s Ft", ((JsonObject) valueAsDate).getObject("status").getObject("observed").get("primary")), "waterLevel");
+              setSourceValue(String.format("%s Ft", ((JsonObject) dict).getObject("status").getObject("observed").get("primary")), "waterLevel");
             }
           }
         }
-      } catch (Exception e2) {
-        e2.printStackTrace();
+      } catch (Exception e) {
+        e.printStackTrace();
       }
     } else {
       // Non-conditions HTML is reduced to the configured block and wrapped in one root element so
@@ -673,37 +673,37 @@ public final class WeatherConditions implements DownloadListener {
         while (iterator.hasNext()) {
           JsonObject o = (JsonObject) iterator.next();
           if (this.currentUrl.equals(o.getString("url"))) {
-            valueAsDate = o;
+            dict = o;
             break;
           }
         }
-        String blockStart = ((JsonObject) valueAsDate).getString("blockStart");
+        String blockStart = ((JsonObject) dict).getString("blockStart");
         if (blockStart != null && !blockStart.isEmpty()) {
-          int i4 = DateUtils.findIndex(blockStart, str);
-          if (i4 >= 0) {
-            String blockEnd = ((JsonObject) valueAsDate).getString("blockEnd");
-            int i5 = blockEnd != null ? str.indexOf(blockEnd, i4) : -1;
-            if (i5 >= 0) {
+          int start = DateUtils.findIndex(blockStart, data);
+          if (start >= 0) {
+            String blockEnd = ((JsonObject) dict).getString("blockEnd");
+            int end = blockEnd != null ? data.indexOf(blockEnd, start) : -1;
+            if (end >= 0) {
               // The cut runs from the block start through the end of the blockEnd marker.
-              str = util.StringUtils.concat("<exx>", str.substring(i4, blockEnd.length() + i5), "</exx>");
+              data = util.StringUtils.concat("<exx>", data.substring(start, blockEnd.length() + end), "</exx>");
             }
           }
         }
       } else if (AppManager.servicesStatus == 7) {
         String provider = this.config.getString("forecastArea");
         if (provider != null) {
-          int p = str.indexOf("<issue-time-utc>");
+          int p = data.indexOf("<issue-time-utc>");
           if (p >= 0) {
             // The issue time is taken as the 20 characters after the 16-character opening tag.
-            this.forecastDate.putObject(str.substring(p + 16, p + 36), "value");
+            this.forecastDate.putObject(data.substring(p + 16, p + 36), "value");
           }
-          int c = str.indexOf("<area aac=\"" + provider + "\"");
+          int c = data.indexOf("<area aac=\"" + provider + "\"");
           if (c >= 0) {
-            int j = str.indexOf("</area>", c);
+            int j = data.indexOf("</area>", c);
             if (j >= 0) {
               // Only the configured area element is kept, ending after "</area" at j + 6; its
               // closing bracket is left out.
-              str = str.substring(c, j + 6);
+              data = data.substring(c, j + 6);
             }
           }
         }
@@ -720,14 +720,14 @@ public final class WeatherConditions implements DownloadListener {
           // the parser may not support these features
         }
         reader.setContentHandler(new WeatherSaxHandler(this));
-        StringReader stringReader = new StringReader(str);
+        StringReader stringReader = new StringReader(data);
         InputSource inputSource = new InputSource(stringReader);
         reader.parse(inputSource);
-      } catch (SAXException e4) {
-        String jmessage = e4.getMessage();
+      } catch (SAXException e) {
+        String message = e.getMessage();
         // The handler ends parsing early by throwing with "__DataDone", which is not an error.
-        if (!jmessage.equals("__DataDone")) {
-          if (jmessage.equals("__InvalidData")) {
+        if (!message.equals("__DataDone")) {
+          if (message.equals("__InvalidData")) {
             // On invalid data the cached copy is dropped and its timestamp reset so the next load
             // fetches it fresh.
             HashMap entry = AppManager.urlCache.entryFor(this.conditionsUrl);
@@ -736,8 +736,8 @@ public final class WeatherConditions implements DownloadListener {
           }
           this.hadError = true;
         }
-      } catch (Exception e3) {
-        e3.printStackTrace();
+      } catch (Exception e) {
+        e.printStackTrace();
         this.hadError = true;
       }
     }
@@ -747,7 +747,7 @@ public final class WeatherConditions implements DownloadListener {
   if (this.currentUrl.equals(this.conditionsUrl)) {
     convertToDate(this.forecastDate);
     this.dateFormat.applyPattern("EEEE");
-    int v = 0;
+    int index = 0;
     for (Object forecast : this.forecasts.items) {
       JsonObject forecastItem = (JsonObject) forecast;
       DateConverter date = (DateConverter) forecastItem.get("time");
@@ -758,9 +758,9 @@ public final class WeatherConditions implements DownloadListener {
       if (iconURL != null) {
         // Each callback gets the forecast index so the loaded image lands in the matching icon
         // slot.
-        RemoteLoader.fetchUrl(iconURL, new IconLoadCallback(this, v));
+        RemoteLoader.fetchUrl(iconURL, new IconLoadCallback(this, index));
       }
-      v++;
+      index++;
     }
   }
   finishLoad();
@@ -806,55 +806,55 @@ public final class WeatherConditions implements DownloadListener {
 
   public final String getDisplayValue(JsonObject item) {
     String key = item.getString("key");
-    String key2 = key != null ? key : item.getString("displayKey");
-    if (key2 == null || key2.isEmpty()) {
+    String displayKey = key != null ? key : item.getString("displayKey");
+    if (displayKey == null || displayKey.isEmpty()) {
       return item.getString("value");
     }
-    if (key2.startsWith("liftsOpen")) {
-      String str;
-      String lipString = item.getString("liftName");
-      if (lipString != null) {
-        int u = 0;
+    if (displayKey.startsWith("liftsOpen")) {
+      String hours;
+      String liftName = item.getString("liftName");
+      if (liftName != null) {
+        int status = 0;
         JsonObject liftStatus = null;
         Iterator it = LiftStatusStore.getInstance().liftList.items.iterator();
         while (it.hasNext()) {
           JsonObject lift = (JsonObject) it.next();
-          if (lipString.equals(lift.getString("liftID"))) {
+          if (liftName.equals(lift.getString("liftID"))) {
             liftStatus = lift;
             break;
           }
         }
         if (liftStatus != null) {
-          u = liftStatus.getInt("status");
-          String statusString = LiftStatusStore.statusNames[u];
+          status = liftStatus.getInt("status");
+          String statusString = LiftStatusStore.statusNames[status];
           // The hours text comes from liftHours when present and from times otherwise.
-          String hb = liftStatus.getString("liftHours") == null ? "times" : "liftHours";
-          str = liftStatus.getString(hb);
-          if (u == 1) {
-            return statusString + " (" + str + ")";
+          String hoursKey = liftStatus.getString("liftHours") == null ? "times" : "liftHours";
+          hours = liftStatus.getString(hoursKey);
+          if (status == 1) {
+            return statusString + " (" + hours + ")";
           }
           // Status 1 shows the hours in brackets, status 0 prefixes them with "Hours", other
           // statuses show only the name.
-          return u == 0 ? statusString + " (Hours " + str + ")" : statusString;
+          return status == 0 ? statusString + " (Hours " + hours + ")" : statusString;
         }
         // A configured lift name that matches no lift shows as "??".
         return "??";
       }
       return liftsOpenSummary("");
-    } else if (key2.startsWith("trailsOpen")) {
+    } else if (displayKey.startsWith("trailsOpen")) {
       return formatTrailsTotal(this.liftsAndTrails.getObject("trailsOpen").getString("value"), "");
-    } else if (key2.startsWith("trailsGroomed")) {
+    } else if (displayKey.startsWith("trailsGroomed")) {
       return formatTrailsTotal(this.liftsAndTrails.getObject("trailsGroomed").getString("value"), "");
     } else {
-      JsonObject valueItem = this.values.getObject(key2);
+      JsonObject valueItem = this.values.getObject(displayKey);
       if (valueItem != null) {
         String valueStr = valueItem.getString("value");
         if (valueStr != null) {
-          if (key2.startsWith("temp")) {
+          if (displayKey.startsWith("temp")) {
             return formatTemp(valueStr, true);
-          } else if (key2.startsWith("snow")) {
+          } else if (displayKey.startsWith("snow")) {
             return formatSnow(valueStr);
-          } else if (key2.startsWith("wind")) {
+          } else if (displayKey.startsWith("wind")) {
             try {
               float[] v = DateUtils.parseNumbers(valueStr);
               if (v.length > 0) {
