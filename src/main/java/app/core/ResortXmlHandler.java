@@ -51,7 +51,6 @@ public final class ResortXmlHandler extends DefaultHandler {
             // The parsing rules depend on the active feed kind.
             int kind = FeedKindResolver.ordinal(AppManager.servicesStatus);
             LiftStatusStore store = this.store;
-            String str = "status";
 
             switch (kind) {
                 case 1:
@@ -77,7 +76,7 @@ public final class ResortXmlHandler extends DefaultHandler {
                         this.currentLift = null;
                     } else if (localName.equals("title")) {
                         this.currentLift.putString(this.currentText, "liftID");
-                    } else if (localName.equals(str)) {
+                    } else if (localName.equals("status")) {
                         // Status codes used across all feeds: 0 closed, 1 open, 2 hold, 3 delayed
                         // or scheduled, 4 unknown, 5 expected, 6 automatic; 4 is the fallback for
                         // any unmatched text.
@@ -130,7 +129,7 @@ public final class ResortXmlHandler extends DefaultHandler {
                             b11 = 3;
                         }
 
-                        StringUtils.putNumber(b11, currentLift, str);
+                        StringUtils.putNumber(b11, currentLift, "status");
                     } else if (localName.equals("Open") && currentText != null) {
                         currentLift.putString(currentText, "openTime");
                     } else if (localName.equals("Close") && currentText != null) {
@@ -229,8 +228,7 @@ public final class ResortXmlHandler extends DefaultHandler {
                         b = 6;
                     }
 
-                    String str = "status";
-                    StringUtils.putNumber(b, requestBody, str);
+                    StringUtils.putNumber(b, requestBody, "status");
                     store.liftGroupsFilter.add(requestBody);
                 }
                 break;
@@ -241,9 +239,7 @@ public final class ResortXmlHandler extends DefaultHandler {
                 } else {
                     // In this feed lifts are told apart from other entries by type="lift"; entries
                     // with a liftname attribute form a second kind.
-                    String str = "lift";
-
-                    if (str.equals(attributes.getValue("type"))) {
+                    if ("lift".equals(attributes.getValue("type"))) {
                         requestBody = new JsonObject();
 
                         String id = attributes.getValue("id");
@@ -288,7 +284,7 @@ public final class ResortXmlHandler extends DefaultHandler {
                     } else if (attributes.getValue("liftname") != null) {
                         requestBody = new JsonObject();
                         requestBody.putString(attributes.getValue("id"), "liftID");
-                        str = attributes.getValue("open");
+                        String str = attributes.getValue("open");
                         String str4 = attributes.getValue("difficulty");
 
                         int b;
@@ -448,10 +444,8 @@ public final class ResortXmlHandler extends DefaultHandler {
                     requestBody = new JsonObject();
 
                     String value = attributes.getValue("liftID");
-                    String str = "liftID";
-                    requestBody.putString(value, str);
+                    requestBody.putString(value, "liftID");
                     String value2 = attributes.getValue("status");
-                    String str2 = "status";
 
                     int b;
                     if (value2 != null) {
@@ -468,7 +462,7 @@ public final class ResortXmlHandler extends DefaultHandler {
                         b = 4;
                     }
 
-                    requestBody.put(new DoubleValue(b), str2);
+                    requestBody.put(new DoubleValue(b), "status");
                     requestBody.putString(attributes.getValue("hoursOfOperation"), "openTime");
                     requestBody.putString(attributes.getValue("name"), "name");
                     LiftStatusStore.mergeHours(requestBody);
@@ -492,13 +486,10 @@ public final class ResortXmlHandler extends DefaultHandler {
                             open = 1;
                         }
 
-                        DoubleValue lift1 =
-                                new DoubleValue(open);
                         requestBody = new JsonObject();
-                        requestBody.put(lift1, "status");
+                        requestBody.put(new DoubleValue(open), "status");
                         String value = attributes.getValue("name");
-                        String str = "liftID";
-                        requestBody.putString(value, str);
+                        requestBody.putString(value, "liftID");
                         requestBody.putString("Summer Lift", "groupKey");
                         // Hours are joined with an en dash; a missing attribute appears as "null"
                         // in the text.
@@ -549,8 +540,7 @@ public final class ResortXmlHandler extends DefaultHandler {
                             lift = new DoubleValue(b);
                             requestBody.put(lift, "status");
 
-                            String str = "openTime";
-                            requestBody.putString(attributes.getValue("hours"), str);
+                            requestBody.putString(attributes.getValue("hours"), "openTime");
                             LiftStatusStore.mergeHours(requestBody);
 
                             store.liftGroupsFilter.add(requestBody);
@@ -654,13 +644,11 @@ public final class ResortXmlHandler extends DefaultHandler {
                     lift = new DoubleValue(b);
                     requestBody.put(lift, "status");
 
-                    String str = "openTime";
-                    requestBody.putString(attributes.getValue("hours"), str);
+                    requestBody.putString(attributes.getValue("hours"), "openTime");
                     LiftStatusStore.mergeHours(requestBody);
 
-                    String str2 = "groupKey";
                     // liftarea supplies the grouping for these feeds directly on each lift.
-                    requestBody.putString(attributes.getValue("liftarea"), str2);
+                    requestBody.putString(attributes.getValue("liftarea"), "groupKey");
                     store.liftGroupsFilter.add(requestBody);
                 }
                 break;
