@@ -37,9 +37,9 @@ public final class ResortXmlHandler extends DefaultHandler {
     @Override
     public void characters(char[] chars, int start, int length) {
         // A null buffer means the current element's text is not needed, so characters are dropped.
-        String str = currentText;
-        if (str != null) {
-            this.currentText = str.concat(String.valueOf(chars, start, length));
+        String text = currentText;
+        if (text != null) {
+            this.currentText = text.concat(String.valueOf(chars, start, length));
         }
     }
 
@@ -80,18 +80,18 @@ public final class ResortXmlHandler extends DefaultHandler {
                         // Status codes used across all feeds: 0 closed, 1 open, 2 hold, 3 delayed
                         // or scheduled, 4 unknown, 5 expected, 6 automatic; 4 is the fallback for
                         // any unmatched text.
-                        int b10 = 4;
+                        int status = 4;
                         if (this.currentText.equals("Open")) {
-                            b10 = 1;
+                            status = 1;
                         } else if (this.currentText.equals("Closed")) {
-                            b10 = 0;
+                            status = 0;
                         } else if (this.currentText.equals("Hold")) {
-                            b10 = 2;
+                            status = 2;
                         } else if (this.currentText.equals("Expected")) {
-                            b10 = 5;
+                            status = 5;
                         }
 
-                        StringUtils.putNumber(b10, currentLift, "status");
+                        StringUtils.putNumber(status, currentLift, "status");
                     } else if (localName.equals("day_hours")) {
                         currentLift.putString(currentText, "openTime");
                     } else if (localName.equals("night_hours") && !currentText.isEmpty()) {
@@ -112,24 +112,24 @@ public final class ResortXmlHandler extends DefaultHandler {
                     } else if (localName.equals("Name")) {
                         currentLift.putString(currentText, "liftID");
                     } else if (localName.equals("Status")) {
-                        int b11 = 4;
+                        int status = 4;
                         if (currentText.equals("Open")) {
-                            b11 = 1;
+                            status = 1;
                         } else if (currentText.startsWith("Closed")) {
-                            b11 = 0;
+                            status = 0;
                         } else if (currentText.equals("Hold")
                                 || currentText.equals("Wind Hold")) {
-                            b11 = 2;
+                            status = 2;
                         } else if (currentText.equals("Delayed")) {
-                            b11 = 3;
+                            status = 3;
                         } else if (currentText.equals("Expected")
                                 || currentText.startsWith("Open")) {
-                            b11 = 5;
+                            status = 5;
                         } else if (currentText.equals("Scheduled")) {
-                            b11 = 3;
+                            status = 3;
                         }
 
-                        StringUtils.putNumber(b11, currentLift, "status");
+                        StringUtils.putNumber(status, currentLift, "status");
                     } else if (localName.equals("Open") && currentText != null) {
                         currentLift.putString(currentText, "openTime");
                     } else if (localName.equals("Close") && currentText != null) {
@@ -199,10 +199,10 @@ public final class ResortXmlHandler extends DefaultHandler {
         JsonObject requestBody;
         DoubleValue lift;
         // Feed kind is read again for each element, so it must not change mid-parse.
-        int d10 = FeedKindResolver.ordinal(AppManager.servicesStatus);
+        int kind = FeedKindResolver.ordinal(AppManager.servicesStatus);
         LiftStatusStore store = this.store;
 
-        switch (d10) {
+        switch (kind) {
             case 1:
             // These feeds carry everything in attributes, so each lift is complete at its start
             // tag.
@@ -244,31 +244,31 @@ public final class ResortXmlHandler extends DefaultHandler {
 
                         String id = attributes.getValue("id");
                         requestBody.putString(id, "liftID");
-                        String str2 = attributes.getValue("status");
+                        String status = attributes.getValue("status");
 
                         int b = 4;
-                        if (str2.equals("Open")) {
+                        if (status.equals("Open")) {
                             b = 1;
-                        } else if (str2.equals("Closed")) {
+                        } else if (status.equals("Closed")) {
                             b = 0;
-                        } else if (str2.equals("Delayed")) {
+                        } else if (status.equals("Delayed")) {
                             b = 3;
-                        } else if (str2.equals("Scheduled")) {
+                        } else if (status.equals("Scheduled")) {
                             b = 5;
-                        } else if (str2.equals("Windhold") || str2.equals("Weather Hold")
-                                || str2.equals("Maintenance Hold")) {
+                        } else if (status.equals("Windhold") || status.equals("Weather Hold")
+                                || status.equals("Maintenance Hold")) {
                             b = 2;
                         }
 
                         requestBody.put(new DoubleValue(b), "status");
-                        String str3 = attributes.getValue("hoursOfOperation");
+                        String hours = attributes.getValue("hoursOfOperation");
 
                         // specialHours is used only when hoursOfOperation is absent.
-                        if (str3 == null) {
-                            str3 = attributes.getValue("specialHours");
+                        if (hours == null) {
+                            hours = attributes.getValue("specialHours");
                         }
-                        if (str3 != null) {
-                            requestBody.putString(str3, "openTime");
+                        if (hours != null) {
+                            requestBody.putString(hours, "openTime");
                         }
 
                         LiftStatusStore.mergeHours(requestBody);
@@ -284,15 +284,15 @@ public final class ResortXmlHandler extends DefaultHandler {
                     } else if (attributes.getValue("liftname") != null) {
                         requestBody = new JsonObject();
                         requestBody.putString(attributes.getValue("id"), "liftID");
-                        String str = attributes.getValue("open");
-                        String str4 = attributes.getValue("difficulty");
+                        String open = attributes.getValue("open");
+                        String difficulty = attributes.getValue("difficulty");
 
                         int b;
                         // open is Yes/No; anything else, or no attribute, gives status 4.
-                        if (str != null) {
-                            if (str.equals("Yes")) {
+                        if (open != null) {
+                            if (open.equals("Yes")) {
                                 b = 1;
-                            } else if (str.equals("No")) {
+                            } else if (open.equals("No")) {
                                 b = 0;
                             } else {
                                 b = 4;
@@ -303,8 +303,8 @@ public final class ResortXmlHandler extends DefaultHandler {
 
                         requestBody.put(new DoubleValue(b), "status");
                         requestBody.putString(attributes.getValue("liftname"), "groupKey");
-                        if (str4 != null) {
-                            requestBody.putString(str4, "difficulty");
+                        if (difficulty != null) {
+                            requestBody.putString(difficulty, "difficulty");
                         }
                         store.liftGroupsFilter.add(requestBody);
                     }
@@ -326,23 +326,23 @@ public final class ResortXmlHandler extends DefaultHandler {
 
                         if (requestBody.getString("liftID").equals(value)) {
                             String statusID = attributes.getValue("statusID");
-                            int b4 = 4;
+                            int status = 4;
 
                             // statusID is numeric text mapped onto the shared codes; an unknown or
                             // missing one gives 4.
                             if (statusID != null) {
                                 if (statusID.equals("1")) {
-                                    b4 = 1;
+                                    status = 1;
                                 } else if (statusID.equals("3")) {
-                                    b4 = 0;
+                                    status = 0;
                                 } else if (statusID.equals("7")) {
-                                    b4 = 3;
+                                    status = 3;
                                 } else if (statusID.equals("2")) {
-                                    b4 = 2;
+                                    status = 2;
                                 }
                             }
 
-                            StringUtils.putNumber(b4, requestBody, "status");
+                            StringUtils.putNumber(status, requestBody, "status");
                             // Stops at the first lift with that id, so duplicate ids update only
                             // the earliest entry.
                             break;
