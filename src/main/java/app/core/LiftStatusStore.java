@@ -56,14 +56,14 @@ public final class LiftStatusStore implements DownloadListener {
     public SimpleDateFormat timeParser;
     public final double scaleSquared;
     public JsonObject root;
-   public String pendingUrl;
+   public String areaName;
    public Date lastFetchTime;
    public int currentMinute;
    public int urlIndex;
    public boolean loading;
    public boolean includeRtDwell;
    public boolean hadError;
-   public int openCount;
+   public int liftCount;
    public Date lastUpdatedDate;
    public String lastUpdated;
    public boolean siUnits = false;
@@ -731,7 +731,7 @@ public final class LiftStatusStore implements DownloadListener {
 				}
 			}
 
-			openCount = countedLifts;
+			liftCount = countedLifts;
 			lastStatus = new DoubleValue(openLifts);
             DoubleValue statusStandby = new DoubleValue(standby);
 
@@ -813,7 +813,7 @@ public final class LiftStatusStore implements DownloadListener {
 		root = newRoot;
 		liftGroups = null;
 		keys = null;
-		openCount = 0;
+		liftCount = 0;
 
 		if (root != null) {
 			String format = root.getString("dateFormat");

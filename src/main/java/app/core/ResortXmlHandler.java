@@ -556,9 +556,9 @@ public final class ResortXmlHandler extends DefaultHandler {
                 if (localName.equals("report")) {
                     store.lastUpdated = attributes.getValue("updated");
                 } else if (localName.equals("area")) {
-                    // Area names are held in pendingUrl and tagged onto each later lift until the
+                    // Area names are held in areaName and tagged onto each later lift until the
                     // next area replaces them.
-                    store.pendingUrl = attributes.getValue("name");
+                    store.areaName = attributes.getValue("name");
                 } else if (localName.equals("lift")) {
                     requestBody = new JsonObject();
                     requestBody.putString(attributes.getValue("name"), "liftID");
@@ -576,10 +576,10 @@ public final class ResortXmlHandler extends DefaultHandler {
                     }
 
                     StringUtils.putNumber(b, requestBody, "status");
-                    if (store.pendingUrl != null) {
+                    if (store.areaName != null) {
                         // This feed stores the area under groupName, while the next feed uses
                         // groupKey.
-                        requestBody.putString(store.pendingUrl, "groupName");
+                        requestBody.putString(store.areaName, "groupName");
                     }
                     requestBody.putString(attributes.getValue("hours"), "openTime");
                     LiftStatusStore.mergeHours(requestBody);
@@ -591,7 +591,7 @@ public final class ResortXmlHandler extends DefaultHandler {
                 if (localName.equals("updated")) {
                     this.currentText = "";
                 } else if (localName.equals("area")) {
-                    store.pendingUrl = attributes.getValue("name");
+                    store.areaName = attributes.getValue("name");
                 } else if (localName.equals("lift")) {
                     JsonObject aLift = new JsonObject();
                     aLift.putString(attributes.getValue("id"), "liftID");
@@ -612,8 +612,8 @@ public final class ResortXmlHandler extends DefaultHandler {
                     }
 
                     StringUtils.putNumber(b, aLift, "status");
-                    if (store.pendingUrl != null) {
-                        aLift.putString(store.pendingUrl, "groupKey");
+                    if (store.areaName != null) {
+                        aLift.putString(store.areaName, "groupKey");
                     }
                     aLift.putString(attributes.getValue("hours"), "openTime");
                     LiftStatusStore.mergeHours(aLift);

@@ -326,7 +326,7 @@ public final class WeatherConditions implements DownloadListener {
   public final String liftsOpenSummary(String suffix) {
     String liftsOpen = this.liftsAndTrails.getObject("liftsOpen").getString("value");
     if (liftsOpen != null) {
-      return String.format("%s/%d%s", liftsOpen, LiftStatusStore.getInstance().openCount, suffix);
+      return String.format("%s/%d%s", liftsOpen, LiftStatusStore.getInstance().liftCount, suffix);
     }
     return null;
   }
