@@ -241,7 +241,7 @@ public final class TrailStatusManager implements DownloadListener
 							}
 
 							JsonArray groupTrails = (JsonArray)mappingData.get("groupTrails");
-							groupTrails.add((JsonValue)trail);
+							groupTrails.add(trail);
 							break;
 						}
 					}
@@ -338,7 +338,7 @@ public final class TrailStatusManager implements DownloadListener
 
 						// parse level
 						int level;
-						JsonString jdifficulty = (JsonString)((JsonObject)jtrail.getObject("trail_difficulty")).get("id");
+						JsonString jdifficulty = (JsonString)jtrail.getObject("trail_difficulty").get("id");
 						JsonValue jclass = jtrail.get("trail_class");
 						JsonString jclass2 = null;
 						if (jclass instanceof JsonObject)
@@ -371,7 +371,7 @@ public final class TrailStatusManager implements DownloadListener
 							jt.putValue(jtrail.getBoolean("has_snowmaking"), "snowmaking");
 							jt.putValue(jtrail.getBoolean("is_night_skiing_active"), "nightSkiing");
 
-							if (jtrail.get("trail_class") instanceof JsonObject && ((JsonObject)jtrail.getObject("trail_class")).getString("name").equals("park"))
+							if (jtrail.get("trail_class") instanceof JsonObject && jtrail.getObject("trail_class").getString("name").equals("park"))
 							{ level = 9; }
 						}
 
@@ -419,14 +419,14 @@ public final class TrailStatusManager implements DownloadListener
 								ma.putValue(so, "sort_order");
 								ma.putValue(areaName, "groupName");
 								ma.put(new JsonArray(new JsonValue[0]), "groupTrails");
-								areas.add((JsonValue)ma);
+								areas.add(ma);
 								addedAreas.add(rid);
 							}
 
 							jt.putValue(rid, "groupKey");
 						}
 
-						trailRows.add((JsonValue)jt);
+						trailRows.add(jt);
 					}
 
 					// When no resort areas arrived, a single group with no name is added. It
@@ -437,7 +437,7 @@ public final class TrailStatusManager implements DownloadListener
 					{
 						JsonObject mappingData = new JsonObject();
 						mappingData.put(new JsonArray(new JsonValue[0]), "groupTrails");
-						areas.add((JsonValue)mappingData);
+						areas.add(mappingData);
 					}
 
 					trailGroups = areas;
@@ -479,7 +479,7 @@ public final class TrailStatusManager implements DownloadListener
 
 							trail.putValue(level, "level");
 
-							trailRows.add((JsonValue)trail);
+							trailRows.add(trail);
 						}
 					}
 					else if (AppManager.servicesStatus == 3)
@@ -497,10 +497,10 @@ public final class TrailStatusManager implements DownloadListener
 							// totals.
 							if (trail.map.containsKey("groupKey") && trail.getString("groupKey").equals("Nordic Adventure Center"))
 							{
-								trail.putValue((Boolean)true, "excludeFromCount");
+								trail.putValue(true, "excludeFromCount");
 							}
 
-							JsonObject jtitle = (JsonObject)facility.getObject("title");
+							JsonObject jtitle = facility.getObject("title");
 							trail.putValue(jtitle.getString("rendered"), "name");
 
 							JsonObject acf = (JsonObject)facility.get("acf");
@@ -656,7 +656,7 @@ public final class TrailStatusManager implements DownloadListener
 
 							trailRow.putValue(level, "level");
 
-							trailRows.add((JsonValue)trailRow);
+							trailRows.add(trailRow);
 						}
 					}
 					else
@@ -796,7 +796,7 @@ public final class TrailStatusManager implements DownloadListener
 
 		trailGroups = (JsonArray)trailsData.get("trailGroups");
 
-		String ds = (String)trailsData.getString("dateFormat");
+		String ds = trailsData.getString("dateFormat");
 		if (ds != null)
 		{ dateFormat = new SimpleDateFormat(ds); }
 
@@ -811,7 +811,7 @@ public final class TrailStatusManager implements DownloadListener
 			for (int i = 0; i < tc; i++)
 			{
 				String key = pathKeys[i];
-				String sp = (String)trail.getString(key);
+				String sp = trail.getString(key);
 
 				if (sp != null)
 				{
@@ -824,7 +824,7 @@ public final class TrailStatusManager implements DownloadListener
                     else if (!"{0,0}".equals(sp))
                     {
                         // single path mode
-                        PointF point = DateUtils.parsePoint((String)pathArray[0]);
+                        PointF point = DateUtils.parsePoint(pathArray[0]);
                         // A single point with x equal to 0 counts as unset, and no path is made
                         // for it.
                         if (point.x != 0)
@@ -848,7 +848,7 @@ public final class TrailStatusManager implements DownloadListener
 		}
 
 		// color
-		int color = DateUtils.parseColor((String)trailsData.getString("color"));
+		int color = DateUtils.parseColor(trailsData.getString("color"));
 		Paint.Style style = Paint.Style.STROKE;
 
 		strokePaint.setStyle(style);
@@ -861,7 +861,7 @@ public final class TrailStatusManager implements DownloadListener
 		fillPaint.setColor(color);
 
 		// pattern
-		color = DateUtils.parseColor((String)trailsData.getString("patternColor"));
+		color = DateUtils.parseColor(trailsData.getString("patternColor"));
 		style = Paint.Style.STROKE;
 
 		patternPaint.setStyle(style);

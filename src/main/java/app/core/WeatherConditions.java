@@ -519,7 +519,7 @@ public final class WeatherConditions implements DownloadListener {
     this.hadError = true;
   } else {
     this.currentUrl = url;
-    Object dict = null;
+    JsonObject dict = null;
     // Content that parses as JSON goes down the JSON branch; anything else is fed to the SAX
     // handler as XML.
     if (DateUtils.isJson(data) || DateUtils.parseJson(data) != null) {
@@ -534,9 +534,9 @@ public final class WeatherConditions implements DownloadListener {
         if (this.currentUrl.equals(this.conditionsUrl)) {
           int service = AppManager.servicesStatus;
           if (service == 7) {
-            this.forecastDate.put(((JsonObject) dict).get("updatedAt"), "value");
+            this.forecastDate.put(dict.get("updatedAt"), "value");
             this.dateFormat.applyPattern("y-M-d");
-            JsonArray summary = ((JsonObject) dict).getArray("summary");
+            JsonArray summary = dict.getArray("summary");
             for (i = 0; i < summary.items.size(); i++) {
               JsonObject summaryItem = (JsonObject) summary.get(i);
               this.currentForecast = new JsonObject();
@@ -552,7 +552,7 @@ public final class WeatherConditions implements DownloadListener {
               }
             }
           } else if (service == 27) {
-            JsonArray days = ((JsonObject) dict).getObject("report").getObject("forecast").getArray("days");
+            JsonArray days = dict.getObject("report").getObject("forecast").getArray("days");
             int size = days.items.size();
             for (i = 0; i < size; i++) {
               JsonObject dailyItem = (JsonObject) days.get(i);
@@ -565,12 +565,12 @@ public final class WeatherConditions implements DownloadListener {
               this.forecastIcons[i] = AppManager.getDrawableNamed(iconName);
               this.forecasts.add(this.currentForecast);
             }
-            JsonObject cond = ((JsonObject) dict).getObject("report").getObject("currentConditions");
+            JsonObject cond = dict.getObject("report").getObject("currentConditions");
             copyValues(cond.getObject("weather"));
             copyValues(cond.getObject("resortLocations").getObject("location"));
             setSourceValue(cond.getObject("report").getObject("comment").getString("comments"), "info");
           } else if (service == 17) {
-            JsonObject opencastObj = (JsonObject) ((JsonObject) dict).get("forecasts");
+            JsonObject opencastObj = (JsonObject) dict.get("forecasts");
             this.forecastDate.put(opencastObj.get("timestamp"), "value");
             // entry "1" is skipped
             for (int day = 0; this.forecasts.items.size() < 3; day++) {
@@ -597,7 +597,7 @@ public final class WeatherConditions implements DownloadListener {
                 this.forecasts.add(this.currentForecast);
               }
             }
-            JsonObject snowReport = (JsonObject) ((JsonObject) dict).get("snowreport");
+            JsonObject snowReport = (JsonObject) dict.get("snowreport");
             setSourceValue(snowReport.get("timestamp"), "last_updated");
             setSourceValue(snowReport.get("summary"), "notes");
             setSourceValue(snowReport.getObject("overnight").get("metric"), "overnight");
@@ -615,18 +615,18 @@ public final class WeatherConditions implements DownloadListener {
         } else {
           i = AppManager.servicesStatus;
           if (i == 15) {
-            copyValues((JsonObject) ((JsonObject) dict).getArray("items").get(0));
+            copyValues((JsonObject) dict.getArray("items").get(0));
           } else if (i == 13) {
             if (this.currentUrl.contains("snow-override.json")) {
-              copyValues((JsonObject) dict);
+              copyValues(dict);
             } else if (this.currentUrl.contains("FCSnowReport.json")) {
-              copyValues((JsonObject) ((JsonObject) dict).get("Patrol"));
+              copyValues((JsonObject) dict.get("Patrol"));
             } else if (this.currentUrl.contains("EDM-FallsCreek.json")) {
-              copyValues((JsonObject) dict);
+              copyValues(dict);
             }
           } else if (i == 7) {
-            copyValues((JsonObject) dict);
-            copyValues(((JsonObject) dict).getObject("snow_report"));
+            copyValues(dict);
+            copyValues(dict.getObject("snow_report"));
           } else if (i == 3) {
             // This service returns a top-level array, so parsed is cast directly instead of using
             // the object form.
@@ -638,26 +638,26 @@ public final class WeatherConditions implements DownloadListener {
             setSourceValue(wundergroundObj.getObject("current_weather").getObject("daily").getArray("weather").getObject(0).getString("main"), "conditions");
           } else {
             if (this.currentUrl.equals(this.mountainReportUrl)) {
-              JsonObject reportObj = ((JsonObject) dict).getObject("mountain_report");
+              JsonObject reportObj = dict.getObject("mountain_report");
               copyValues(reportObj);
               JsonArray snowReports = reportObj.getArray("snow_reports");
               if (snowReports.items.size() > 0) {
                 copyValues((JsonObject) snowReports.get(0));
               }
             } else if (this.currentUrl.contains("openweathermap.org")) {
-              copyValues((JsonObject) ((JsonObject) dict).getArray("weather").get(0));
-              copyValues((JsonObject) ((JsonObject) dict).get("main"));
-              copyValues((JsonObject) ((JsonObject) dict).get("wind"));
-              setSourceValue(((JsonObject) dict).getString("dt"), "unixDateKey");
+              copyValues((JsonObject) dict.getArray("weather").get(0));
+              copyValues((JsonObject) dict.get("main"));
+              copyValues((JsonObject) dict.get("wind"));
+              setSourceValue(dict.getString("dt"), "unixDateKey");
               JsonObject ow = this.values.getObject("weatherIcon");
               if (ow != null) {
                 // The prefix turns the raw icon code into the name of a local drawable.
                 ow.putObject("ow" + ow.getString("value"), "value");
               }
             } else if (this.currentUrl.contains("earthnetworks.azure")) {
-              copyValues(((JsonObject) dict).getObject("observation"));
+              copyValues(dict.getObject("observation"));
             } else if (this.currentUrl.contains("water.noaa")) {
-              setSourceValue(String.format("%s Ft", ((JsonObject) dict).getObject("status").getObject("observed").get("primary")), "waterLevel");
+              setSourceValue(String.format("%s Ft", dict.getObject("status").getObject("observed").get("primary")), "waterLevel");
             }
           }
         }
@@ -677,11 +677,11 @@ public final class WeatherConditions implements DownloadListener {
             break;
           }
         }
-        String blockStart = ((JsonObject) dict).getString("blockStart");
+        String blockStart = dict.getString("blockStart");
         if (blockStart != null && !blockStart.isEmpty()) {
           int start = DateUtils.findIndex(blockStart, data);
           if (start >= 0) {
-            String blockEnd = ((JsonObject) dict).getString("blockEnd");
+            String blockEnd = dict.getString("blockEnd");
             int end = blockEnd != null ? data.indexOf(blockEnd, start) : -1;
             if (end >= 0) {
               // The cut runs from the block start through the end of the blockEnd marker.
