@@ -733,7 +733,6 @@ public final class LiftStatusStore implements DownloadListener {
 
 			liftCount = countedLifts;
 			lastStatus = new DoubleValue(openLifts);
-            DoubleValue statusStandby = new DoubleValue(standby);
 
 			AppManager.sendEvent(liftsUpdatedAction);
 		}

@@ -1,18 +1,15 @@
 package app.core;
 
 import android.content.IntentFilter;
-import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 
 import java.io.StringReader;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import javax.xml.parsers.SAXParserFactory;
 
@@ -66,7 +63,6 @@ public final class WeatherConditions implements DownloadListener {
 
   public WeatherConditions() {
     EventReceiver receiver = new EventReceiver(this, 6);
-    ColorDrawable blankDrawable = AppManager.transparentDrawable;
     reportUrlFormat = StringUtils.buildString(new StringBuilder(), AppManager.baseUrl, "resorts/%s/mountain_reports?units=%s");
     dateFormat = new SimpleDateFormat();
     IntentFilter filter = new IntentFilter(".appToForeground");
@@ -134,8 +130,7 @@ public final class WeatherConditions implements DownloadListener {
     try {
       float[] f = DateUtils.parseNumbers(value);
       if (f.length > 0) {
-        float f2 = f[0];
-        value = DateUtils.formatSnowDepth(1.0f * f2, siUnits);
+        value = DateUtils.formatSnowDepth(1.0f * f[0], siUnits);
         // A range is shown as "low-high unit" by keeping only the number part of the first
         // formatted depth, e.g. "10 cm" and "20 cm" give "10-20 cm".
         if (f.length > 1 && f[0] != f[1]) {
@@ -220,7 +215,6 @@ public final class WeatherConditions implements DownloadListener {
         trailsGroomedObj.put(TrailStatusManager.getInstance().groomedTrailCount, "value");
       } else {
         String groomedB = trailsGroomedObj.getString("value");
-        GregorianCalendar gregorianCalendar = DateUtils.calendar;
         ArrayList arrayList = new ArrayList(2);
         if (groomedB != null) {
           // A groomed value from a response is cut down to its first number, e.g. "12 of 40 runs"
@@ -279,7 +273,6 @@ public final class WeatherConditions implements DownloadListener {
     }
     boolean sourceSiUnits = siUnits;
     boolean showTempUnit = this.config.getBoolean("showTempUnit");
-    GregorianCalendar calendar = DateUtils.calendar;
     // Empty or unparsable input yields an empty string rather than null.
     if (Float.isNaN(d)) {
       return "";
@@ -341,7 +334,6 @@ public final class WeatherConditions implements DownloadListener {
     this.config = jsonObject;
     if (jsonObject != null) {
       siUnits = jsonObject.getBoolean("SIUnits");
-      Pattern pattern = RemoteLoader.nonASCII;
       DoubleValue refreshValue = (DoubleValue) this.config.get("defaultRefresh");
       // The configured refresh is in seconds; with none set the default is 1,800,000 ms, which is
       // 30 minutes.

@@ -2,7 +2,6 @@ package app.core;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.GregorianCalendar;
 
 import json.JsonObject;
 import feeds.FeedKindResolver;
@@ -80,7 +79,6 @@ public final class WeatherSaxHandler extends DefaultHandler {
                         if (str2.equals("element") && currentKey != null) {
                             if (currentKey.startsWith("forecast_icon_code")) {
                                 String text = weatherConditions.sourceKeyFilter;
-                                GregorianCalendar gregorianCalendar = DateUtils.calendar;
                                 try {
                                     // Unparseable text leaves iconCode at 0, so the lookup below
                                     // indexes ICON_NAMES at -1 and throws.
@@ -303,7 +301,6 @@ public final class WeatherSaxHandler extends DefaultHandler {
                     if (str2.equals("forecast-period")) {
                         Date parseIso = IsoDates.fromString(attributes.getValue("start-time-local"));
                         String value = attributes.getValue("index");
-                        GregorianCalendar gregorianCalendar = DateUtils.calendar;
                         int index = 0;
                         try {
                             // A missing or bad index attribute falls back to 0.
