@@ -36,7 +36,7 @@ public final class ImageSaver extends HttpCallback {
                     Bitmap bitmap = null;
                     String imageData = ((JsonObject) DateUtils.parseJson((String) obj)).getString("profile_image");
                     if (imageData != null) {
-                        byte[] bytes = Base64.decode(imageData, 0);
+                        byte[] bytes = Base64.decode(imageData, Base64.DEFAULT);
                         bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
                     }
                     if (bitmap == null) {
