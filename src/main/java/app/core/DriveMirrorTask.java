@@ -86,14 +86,14 @@ public final class DriveMirrorTask implements Runnable {
                     // an id.
                     String fileId = (String) sync.tokens.get(fileName);
 
-                    try (InputStream file = sync.drive.files().get(fileId).executeMediaAsInputStream()) {
-                        File file2 = new File(AppManager.filesDir.getPath(), fileName);
+                    try (InputStream input = sync.drive.files().get(fileId).executeMediaAsInputStream()) {
+                        File file = new File(AppManager.filesDir.getPath(), fileName);
                         // Overwrites any local file of the same name. The streams are closed
                         // even when an exception is thrown.
-                        try (OutputStream fos = new FileOutputStream(file2)) {
+                        try (OutputStream fos = new FileOutputStream(file)) {
                             byte[] data = new byte[4096];
                             int len;
-                            while ((len = file.read(data)) > 0) {
+                            while ((len = input.read(data)) > 0) {
                                 fos.write(data, 0, len);
                             }
                         }

@@ -59,10 +59,10 @@ public final class ImageSaver extends HttpCallback {
                 if (obj != null) {
                     Bitmap bitmap = DateUtils.scale((Bitmap) obj, 512);
                     try {
-                        FileOutputStream fileOutputStream2 = new FileOutputStream(this.target);
-                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream2);
-                        fileOutputStream2.flush();
-                        fileOutputStream2.close();
+                        FileOutputStream fileOutputStream = new FileOutputStream(this.target);
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                        fileOutputStream.flush();
+                        fileOutputStream.close();
                         AppManager.sendNotification(LeaderboardManager.leaderCampaignImageLoadedAction, -1, this.listener);
                         return;
                     } catch (Exception e2) {
