@@ -65,8 +65,8 @@ public final class ImageSaver extends HttpCallback {
                         fileOutputStream.close();
                         AppManager.sendNotification(LeaderboardManager.leaderCampaignImageLoadedAction, -1, this.listener);
                         return;
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                         return;
                     }
                 } else {

@@ -42,10 +42,10 @@ public final class WeatherSaxHandler extends DefaultHandler {
     }
 
     @Override
-    public final void characters(char[] cArr, int i, int i2) {
+    public final void characters(char[] ch, int start, int length) {
         WeatherConditions weatherConditions = feed;
         if (weatherConditions.sourceKeyFilter != null) {
-            weatherConditions.sourceKeyFilter = weatherConditions.sourceKeyFilter.concat(String.valueOf(cArr, i, i2));
+            weatherConditions.sourceKeyFilter = weatherConditions.sourceKeyFilter.concat(String.valueOf(ch, start, length));
         }
     }
 
