@@ -27,9 +27,7 @@ public class TabLayout extends FrameLayout {
     public interface OnTabSelectedListener {
         void onTabSelected(Tab tab);
 
-        /** A default, because listeners that only react to selection leave it out. */
-        default void onTabUnselected(Tab tab) {
-        }
+        void onTabUnselected(Tab tab);
 
         void onTabReselected(Tab tab);
     }
