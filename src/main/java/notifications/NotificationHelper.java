@@ -9,7 +9,10 @@ import android.content.Intent;
 
 import com.welriria.BULLER.R;
 
+import java.util.Map;
+
 import app.core.AppManager;
+import app.core.TrackLogManager;
 
 /**
  * The app's notifications: the ongoing one of LocationService while tracking (kind 0, channel
@@ -77,5 +80,17 @@ public final class NotificationHelper {
             builder.setAutoCancel(true).setCategory(Notification.CATEGORY_STATUS);
         }
         return builder.build();
+    }
+
+    /**
+     * Puts the day's stats, as TrackLogManager.buildStatsMap gives them, in the ongoing tracking
+     * notification while tracking is on. Suspended or stopped, the alert posted for it stays.
+     */
+    public void updateStats(Map stats) {
+        if (Integer.valueOf(1).equals(stats.get(TrackLogManager.KEY_TRACKING_STATE))) {
+            String text = String.format("Runs: %s  Vertical: %s  Distance: %s",
+                    stats.get(TrackLogManager.KEY_RUN_COUNT), stats.get("logDrop"), stats.get("logDistance"));
+            manager.notify(1, buildNotification(0, "", "Tracking On", text));
+        }
     }
 }

@@ -925,6 +925,7 @@ public final class TrackLogManager {
       map.put(KEY_TRACKING_STATE, stateValue);
       String reason = LocationTracker.getInstance().suspendReason;
       map.put(KEY_SUSPENSION_REASON, reason);
+      NotificationHelper.getInstance().updateStats(map);
    }
 
    public final Bitmap renderTrail(JsonObject log, int mapIndex, Path path) {

@@ -92,6 +92,21 @@ public class TrackingJobTest {
         assertTrue(page, page.contains("Seasons Summary\nVertical\n1,050 ft\n1,050 ft on ") && page.contains("Days\n1\nLifts/Runs\n1\n"));
     }
 
+    /** Each save of the day's log while tracking puts its stats in the ongoing notification. */
+    @Test
+    public void theTrackingNotificationShowsTheDaysStats() {
+        app.switchTrackingOn();
+        app.rideSummitChair();
+        app.skiToBase();
+        // 46 fixes so far; the 50th saves the log.
+        for (int i = 1; i <= 4; i++) {
+            app.feed(TrackFixture.BASE_LAT - 0.0002 * i, TrackFixture.BASE_LON, TrackFixture.BASE_ALT);
+        }
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification ongoing = shadowOf(notifications).getNotification(1);
+        assertEquals("Runs: 1  Vertical: 1,050 ft  Distance: 0.7 mi", String.valueOf(ongoing.extras.getCharSequence(Notification.EXTRA_TEXT)));
+    }
+
     /** Riding up a lift is recorded but is no run: no log is made for the day. */
     @Test
     public void aLiftRideIsNotARun() {
