@@ -51,12 +51,11 @@ public final class RunDetailAdapter extends BaseAdapter
 			holder = new RunRowHolder();
 			holder.label = (TextView)view.findViewById(R.id.row1Text);
 			holder.checkBox = (CheckBox)view.findViewById(R.id.checkBox);
-			// The listener is bound to the position from when the view was created, but recycled
-			// views keep it, so it can differ from the row they show later.
-			holder.checkBox.setOnClickListener(new ChoiceClickListener(this,position,0));
 			view.setTag(holder);
 		}
 		else holder = (RunRowHolder)view.getTag();
+		// Bound on every call, so a recycled view reports the row it shows now.
+		holder.checkBox.setOnClickListener(new ChoiceClickListener(this,position,0));
 		holder.label.setText(((JsonObject)this.record.getValue("values")).getString(key));
 		int idx = this.record.getInt("state");
 		// Only the row whose index equals "state" is checked, giving single-choice behaviour.
