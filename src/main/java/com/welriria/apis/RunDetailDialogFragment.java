@@ -13,6 +13,7 @@ import com.welriria.BULLER.R;
 import app.core.AppManager;
 import json.JsonObject;
 import json.DoubleValue;
+import json.XmlParser;
 import app.main.MainActivity;
 
 /**
@@ -23,9 +24,15 @@ public final class RunDetailDialogFragment extends DialogFragment
 {
 	public final Bundle extras;
 	public MainActivity host;
-	public final JsonObject run;
+	public JsonObject run;
 	public int selectedState;
-	public final String title;
+	public String title;
+
+	/** For the framework's recreation of the dialog: onCreate reads the run back from the arguments. */
+	public RunDetailDialogFragment()
+	{
+		this.extras = new Bundle();
+	}
 
 	public RunDetailDialogFragment(JsonObject dr,String str)
 	{
@@ -33,6 +40,10 @@ public final class RunDetailDialogFragment extends DialogFragment
 		this.run = dr;
 		// Without an explicit title, the run's name is used.
 		this.title = (str != null) ? str : dr.getString("name");
+		Bundle args = new Bundle();
+		args.putString("run", dr.toJsonString());
+		args.putString("title", this.title);
+		setArguments(args);
 	}
 
 	@Override
@@ -41,6 +52,11 @@ public final class RunDetailDialogFragment extends DialogFragment
 		super.onCreate(savedInstanceState);
 		setStyle(DialogFragment.STYLE_NORMAL,R.style.CustomDialog);
 		this.host = (MainActivity)getActivity();
+		if (this.run == null)
+		{
+			this.run = (JsonObject)XmlParser.parseJson(getArguments().getString("run"));
+			this.title = getArguments().getString("title");
+		}
 	}
 
 	@Override

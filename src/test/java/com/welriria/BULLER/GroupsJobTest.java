@@ -46,6 +46,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import app.core.AppPrefs;
 import app.core.LeaderboardManager;
 import app.core.ProfileManager;
 import app.mapui.CalloutView;
@@ -337,5 +338,20 @@ public class GroupsJobTest {
         app.host.tap("Season");
         assertTrue(app.screen(), app.screen().contains("1\nAnonymous\n1,312\n"));
         assertFalse(app.screen(), app.screen().contains("Al Member"));
+    }
+
+    /** Turning the device with the name choice open shows the choice again, and it is still saved. */
+    @Test
+    public void theNameChoiceOutlivesTheScreenTurning() throws Exception {
+        app = LeaderFixture.start();
+        app.signUp("Al Member", LeaderFixture.email("Al Member"), "secret1");
+        openGroups();
+        app.host.tap("Show My Name");
+        app.host.controller.recreate();
+        app.host.activity = app.host.controller.get();
+        app.host.settle(500);
+        View hide = AppHost.find(AppHost.dialog().getWindow().getDecorView(), "Hide My Name");
+        app.host.tap(((View) hide.getParent()).findViewById(R.id.checkBox));
+        assertEquals(1, ((JsonObject) AppPrefs.getXmlDocument("RT-LeaderboardHideUserName")).getInt("state"));
     }
 }
