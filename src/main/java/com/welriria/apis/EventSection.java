@@ -18,6 +18,11 @@ public final class EventSection extends BaseTableFragment {
     public int titleRow;
     public int detailRow;
 
+    /** For the framework's recreation of the page; TabViewController.onCreate then pops it for Home. */
+    public EventSection() {
+        this(new JsonObject());
+    }
+
     public EventSection(JsonObject eventDictionary) {
         this.receiver = new ControllerReceiver(this, 7);
         this.event = eventDictionary;

@@ -18,6 +18,11 @@ public final class ProfileRowsAdapter extends BaseTableFragment {
     public final JsonObject user;
     public final ArrayList visibleRowKeys = new ArrayList(6);
 
+    /** For the framework's recreation of the page; TabViewController.onCreate then pops it for Home. */
+    public ProfileRowsAdapter() {
+        this(new JsonObject());
+    }
+
     public ProfileRowsAdapter(JsonObject selUser) {
         super();
         user = selUser;

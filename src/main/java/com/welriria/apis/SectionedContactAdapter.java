@@ -22,6 +22,11 @@ public final class SectionedContactAdapter extends BaseTableFragment {
     public final JsonArray source;
     public final ControllerReceiver reloadReceiver;
 
+    /** For the framework's recreation of the page; TabViewController.onCreate then pops it for Home. */
+    public SectionedContactAdapter() {
+        this(new JsonArray(), new ArrayList());
+    }
+
     public SectionedContactAdapter(JsonArray sl, ArrayList fields) {
         this.sectionRows = new ArrayList(6);
         this.reloadReceiver = new ControllerReceiver(this, 5);

@@ -259,6 +259,11 @@ implements View.OnLongClickListener {
 		return null;
 	}
 
+	/** For the framework's recreation of the page; TabViewController.onCreate then pops it for Home. */
+	public VillageScrollViewController() {
+		this(new JsonObject());
+	}
+
 	public VillageScrollViewController(JsonObject contactData) {
 		// Only a record with a position is kept; without one the map opens in browse mode.
 		if (contactData.map.containsKey("rect"))

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.firebase.messaging.x_2;
 import com.pushwoosh.notification.PushMessage;
 import com.welriria.apis.EventSection;
+import com.welriria.apis.HomeViewController;
 import com.welriria.apis.WebViewController;
 import com.welriria.app.PushWooshManager$RTNotificationServiceExtension;
 
@@ -90,6 +91,17 @@ public class EventsJobTest {
         host.settle(500);
         WebViewController web = (WebViewController) host.page();
         assertEquals("https://feeds.buller.example/events/torchlight", web.getArguments().getString("url"));
+    }
+
+    /** Turning the device on an event's page starts the app again at Home, as every start does. */
+    @Test
+    public void turningTheDeviceOnAnEventShowsHome() throws Exception {
+        openEvents(new File("stubs/server/data"));
+        host.tap("Torchlight Parade");
+        host.controller.recreate();
+        host.activity = host.controller.get();
+        host.settle(500);
+        assertTrue(host.page() instanceof HomeViewController);
     }
 
     @Test
