@@ -80,7 +80,7 @@ public class RegionManager$RegionReceiver extends BroadcastReceiver {
                     // state.
                     continue;
                 }
-                // checkAtResort runs only when the resort state actually changes, avoiding
+                // checkAtBaseArea runs only when the resort state actually changes, avoiding
                 // repeated work on duplicate events.
                 if (g.getRequestId().equals("baseRegion") && GeofenceManager.resortState != geofenceTransition) {
                     GeofenceManager.resortState = geofenceTransition;
